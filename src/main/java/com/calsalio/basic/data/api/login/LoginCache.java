@@ -1,0 +1,50 @@
+package com.calsalio.basic.data.api.login;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.login.model.LoginInfo;
+import com.calsalio.basic.utils.ACache;
+
+public class LoginCache {
+
+  private static final String fileName = "logincache";
+
+  private ACache mAcache = null;
+
+  public LoginCache() {
+    if (AppDelegate.getAppContext() != null) {
+      mAcache = ACache.get(AppDelegate.getAppContext(), fileName);
+    }
+  }
+
+  private static LoginCache instance;
+
+  public static LoginCache getInstance() {
+    if (instance == null) {
+      synchronized (LoginCache.class) {
+        if (instance == null) {
+          instance = new LoginCache();
+        }
+      }
+    }
+    return instance;
+  }
+
+  public LoginInfo get() {
+    if (mAcache == null) {
+      return null;
+    }
+    LoginInfo loginInfo = (LoginInfo) mAcache.getAsObject(LoginCache.class.getSimpleName());
+    return loginInfo;
+  }
+
+  public void save(String userName, String password) {
+    if (mAcache != null) {
+      mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, password));
+    } else {
+      if (AppDelegate.getAppContext() != null) {
+        mAcache = ACache.get(AppDelegate.getAppContext(), fileName);
+        mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, password));
+      }
+    }
+  }
+}

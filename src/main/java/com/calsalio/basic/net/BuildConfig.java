@@ -1,0 +1,22 @@
+package com.calsalio.basic.net;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.calsalio.basic.net";
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.calsalio.basic.net";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "2.0";
+  public static final String BUILDTIME = "2022-03-07 15:05:45";
+  public static final String LIB_GROUP = "com.github.examplevendor:hetnetsdk:1.0.6.2-SNAPSHOT";
+  public static final String LIB_NAME = "hetnetsdk";
+  public static final String LIB_VERSION = "1.0.6.2-SNAPSHOT";
+}

@@ -1,0 +1,17 @@
+package com.calsalio.communitybase;
+
+/**
+ * Public, static and not final, so any code can toggle these at runtime. Both start true.
+ */
+public class DebugConfig {
+
+    /**
+     * 一般开关
+     */
+    public static boolean enabledA = true;
+
+    /**
+     * 特殊开关
+     */
+    public static boolean enabledB = true;
+}

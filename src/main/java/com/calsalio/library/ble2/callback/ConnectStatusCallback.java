@@ -1,0 +1,10 @@
+package com.calsalio.library.ble2.callback;
+
+public interface ConnectStatusCallback {
+
+    /**
+     * Receives the raw connection status value.
+     */
+    void onStatus(int status);
+
+}

@@ -1,0 +1,6 @@
+package com.calsalio.mattressdevs.callback;
+
+public interface MattressPopListener {
+    public void onDeviceDetailClick();
+    public void onSleepDataClick();
+}

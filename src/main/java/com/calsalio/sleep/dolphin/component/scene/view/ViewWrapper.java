@@ -1,0 +1,35 @@
+package com.calsalio.sleep.dolphin.component.scene.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Keep;
+
+import com.calsalio.log.Logc;
+
+public class ViewWrapper {
+    private View mTarget;
+
+    public ViewWrapper(View target) {
+        mTarget = target;
+    }
+
+    @Keep
+    public int getTrueWidth() {
+        ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
+        // Returns the layout param, which may be MATCH_PARENT or WRAP_CONTENT rather than a
+        // measured pixel width.
+        int h = lp.width;
+        Logc.a("ViewWrapper getTrueWidth:" + h);
+        return h;
+    }
+
+    @Keep
+    public void setTrueWidth(int trueHeight) {
+        Logc.a("ViewWrapper setTrueWidth:" + trueHeight);
+        // The parameter name says height, but the value is applied as the width.
+        mTarget.getLayoutParams().width = trueHeight;
+        mTarget.requestLayout();
+        Logc.a("ViewWrapper mTarget.getVisibility():" + mTarget.getVisibility());
+    }
+}

@@ -1,0 +1,24 @@
+package com.calsalio.sleep.dolphin.utils.compress;
+
+import java.io.File;
+
+/**
+ * ImageCompressor posts onStart, onSuccess and onError to these callbacks through a main-looper
+ * handler.
+ */
+public interface OnCompressListener {
+    /**
+     * Fired when the compression is started, override to handle in your own code
+     */
+    void onStart();
+
+    /**
+     * Fired when a compression returns successfully, override to handle in your own code
+     */
+    void onSuccess(File file);
+
+    /**
+     * Fired when a compression fails to complete, override to handle in your own code
+     */
+    void onError(Throwable e);
+}

@@ -1,0 +1,4 @@
+package com.calsalio.thirdlogin;
+
+public class ThirdLoginBase {
+}
