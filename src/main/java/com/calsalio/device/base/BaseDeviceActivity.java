@@ -88,7 +88,7 @@ public abstract class BaseDeviceActivity<T extends BasePresenter, E extends Base
         }
     }
 
-    protected void setRightIcon(@android.support.annotation.DrawableRes int id, View.OnClickListener listener) {
+    protected void setRightIcon(@androidx.annotation.DrawableRes int id, View.OnClickListener listener) {
         if (tophead != null) {
             tophead.setRightImage(id, listener);
         }

@@ -2,8 +2,8 @@ package com.calsalio.hetloginuisdk.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;

@@ -2,7 +2,7 @@ package com.zalrivia.library.basecore.router;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.calsalio.bind.logic.api.bind.listener.BindListener;
 import com.calsalio.bind.logic.bean.device.DeviceProductBean;

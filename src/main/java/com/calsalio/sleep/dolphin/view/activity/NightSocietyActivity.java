@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;

@@ -1,6 +1,6 @@
 package com.calsalio.sleep.dolphin.view.activity;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zalrivia.library.basecore.annotation.BindView;
 import com.calsalio.sleep.dolphin.R;
