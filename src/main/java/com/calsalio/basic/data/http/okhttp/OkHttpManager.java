@@ -7,6 +7,7 @@ import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.AccessTokenExpiredListener;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTInterceptor;
+import com.calsalio.basic.data.http.okhttp.interceptor.HttpCacheInterceptor;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTNetworkLoadingInterceptor;
 import com.calsalio.basic.data.http.okhttp.listener.NetworkLoadingListener;
@@ -24,12 +25,11 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Cache;
 import okhttp3.Interceptor;
-import okhttp3.b;
-import okhttp3.c;
-import okhttp3.r;
-import okhttp3.t;
-import okhttp3.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Okhttp请求入口
@@ -43,7 +43,7 @@ public class OkHttpManager {
 
     public static String TAG = "uuok";
 
-    private static r client;
+    private static OkHttpClient client;
 
     private static NetworkLoadingListener loadingListener;
 
@@ -59,21 +59,21 @@ public class OkHttpManager {
     }
 
     public static void addInterceptor(Interceptor interceptor) {
-        client = getClient().q().a(interceptor).a();
+        client = getClient().newBuilder().addInterceptor(interceptor).build();
     }
 
     public static void addNetworkInterceptor(Interceptor interceptor) {
         client = getClient()
-                .q()
-                .b(interceptor)
-                .a();
+                .newBuilder()
+                .addNetworkInterceptor(interceptor)
+                .build();
     }
 
     public static void addNetworkLoadingListener(NetworkLoadingListener listener) {
         loadingListener = listener;
-        r.b builder = getClient().q();
+        OkHttpClient.Builder builder = getClient().newBuilder();
         boolean isRepeat = false;
-        for (Interceptor interceptor : builder.b()) {
+        for (Interceptor interceptor : builder.interceptors()) {
             if (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor) {
                 ((HeTNetworkLoadingInterceptor) interceptor).setLoadingListener(listener);
                 isRepeat = true;
@@ -81,29 +81,29 @@ public class OkHttpManager {
             }
         }
         if (!isRepeat) {
-            builder.a(new HeTNetworkLoadingInterceptor(listener));
+            builder.addInterceptor(new HeTNetworkLoadingInterceptor(listener));
         }
-        client = builder.a();
+        client = builder.build();
     }
 
     public static void setReadTimeout(long readTimeOut) {
-        client = getClient().q().c(readTimeOut, TimeUnit.MILLISECONDS).a();
+        client = getClient().newBuilder().readTimeout(readTimeOut, TimeUnit.MILLISECONDS).build();
     }
 
     public static void setConnectTimeout(long connectTimeOut) {
-        client = getClient().q().a(connectTimeOut, TimeUnit.MILLISECONDS).a();
+        client = getClient().newBuilder().connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS).build();
     }
 
     public static void setWriteTimeout(long writeTimeOut) {
-        client = getClient().q().d(writeTimeOut, TimeUnit.MILLISECONDS).a();
+        client = getClient().newBuilder().writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS).build();
     }
 
     public static void setCertificates(InputStream... certificates) {
         OkHttpManager.certificates = certificates;
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        client = getClient().q()
-                .a(new HttpsUtils.UnSafeHostnameVerifier())
-                .a(sslSocketFactory, new X509TrustManager() {
+        client = getClient().newBuilder()
+                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
+                .sslSocketFactory(sslSocketFactory, new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
 
@@ -118,12 +118,12 @@ public class OkHttpManager {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
                     }
-                }).a();
+                }).build();
     }
 
     public static void setCertificates(InputStream[] certificates, InputStream bksFile, String password) {
-        client = getClient().q()
-                .a(HttpsUtils.getSslSocketFactory(certificates, bksFile, password), new X509TrustManager() {
+        client = getClient().newBuilder()
+                .sslSocketFactory(HttpsUtils.getSslSocketFactory(certificates, bksFile, password), new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
 
@@ -138,39 +138,39 @@ public class OkHttpManager {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
                     }
-                }).a();
+                }).build();
     }
 
-    public static r.b create(InputStream... certificates) {
+    public static OkHttpClient.Builder create(InputStream... certificates) {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        return newClient().a(new HttpsUtils.UnSafeHostnameVerifier()).a(sslSocketFactory);
+        return newClient().hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier()).sslSocketFactory(sslSocketFactory);
     }
 
-    public static r.b creater(HeTNetworkLoadingInterceptor interceptor, InputStream... certificates) {
+    public static OkHttpClient.Builder creater(HeTNetworkLoadingInterceptor interceptor, InputStream... certificates) {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        r.b okHttpClient = new r.b()
-                .a(new HttpsUtils.UnSafeHostnameVerifier())
-                .a(sslSocketFactory);
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
+                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
+                .sslSocketFactory(sslSocketFactory);
 
         return okHttpClient;
     }
 
-    public static r getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            client = newClient().a();
+            client = newClient().build();
         }
         return client;
     }
 
-    public static r.b newClient() {
+    public static OkHttpClient.Builder newClient() {
         Interceptor headerInterceptor = new Interceptor() {
             @Override
-            public v intercept(Chain chain) throws IOException {
-                t originalRequest = chain.request();
-                t.a builder = originalRequest.f()
-                        .a("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID))
-                        .a("cookie", SystemInfoUtils.getClifeStrategy());
-                return chain.proceed(builder.a());
+            public Response intercept(Chain chain) throws IOException {
+                Request originalRequest = chain.request();
+                Request.Builder builder = originalRequest.newBuilder()
+                        .header("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID))
+                        .header("cookie", SystemInfoUtils.getClifeStrategy());
+                return chain.proceed(builder.build());
             }
         };
 
@@ -183,7 +183,7 @@ public class OkHttpManager {
             httpCacheDirectory = new File(storage + "/het");
         }
         //设置缓存 100M
-        b cache = new b(httpCacheDirectory, 100 * 1024 * 1024);
+        Cache cache = new Cache(httpCacheDirectory, 100 * 1024 * 1024);
 
         if (publicInterceptor == null) {
             publicInterceptor = new HeTInterceptor();
@@ -192,23 +192,23 @@ public class OkHttpManager {
         if (headInterceptor == null) {
             headInterceptor = headerInterceptor;
         }
-        return new r.b()
-                .c(readTimeOut, TimeUnit.MILLISECONDS)
-                .a(connectTimeOut, TimeUnit.MILLISECONDS)
-                .d(writeTimeOut, TimeUnit.MILLISECONDS)
-                .b(new HttpCacheInterceptor())
-                .a(headInterceptor)
-                .a(privateInterceptor)
-                .a(publicInterceptor)
-                .a(cache);
+        return new OkHttpClient.Builder()
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new HttpCacheInterceptor())
+                .addInterceptor(headInterceptor)
+                .addInterceptor(privateInterceptor)
+                .addInterceptor(publicInterceptor)
+                .cache(cache);
     }
 
-    public static r newOkHttp(InputStream... certificates) {
+    public static OkHttpClient newOkHttp(InputStream... certificates) {
         OkHttpManager.certificates = certificates;
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
         return newClient()
-                .a(new HttpsUtils.UnSafeHostnameVerifier())
-                .a(sslSocketFactory, new X509TrustManager() {
+                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
+                .sslSocketFactory(sslSocketFactory, new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
 
@@ -223,40 +223,11 @@ public class OkHttpManager {
                     public X509Certificate[] getAcceptedIssuers() {
                         return new X509Certificate[0];
                     }
-                }).a();
+                }).build();
     }
 
     public static void release() {
         client = null;
-    }
-
-    static class HttpCacheInterceptor implements Interceptor {
-        @Override
-        public v intercept(Chain chain) throws IOException {
-            t request = chain.request();
-            if (!NetworkUtil.isNetworkAvailable(AppNetDelegate.getAppContext())) {             //没网强制从缓存读取(必须得写，不然断网状态下，退出应用，或者等待一分钟后，就获取不到缓存）
-                request = request.f()
-                        .a(c.o)
-                        .a();
-                Log.d("Okhttp", "no network");
-            }
-
-            v response = chain.proceed(request);
-            if (NetworkUtil.isConnected(AppNetDelegate.getAppContext())) {
-
-                String cacheControl = request.b().toString();
-                return response.l()
-                        .b("Cache-Control", cacheControl)
-                        .b("Pragma")
-                        .a();
-            } else {
-                return response.l()
-                        .b("Cache-Control", "public, only-if-cached, max-stale=" + 60 * 60 * 24 * 28)
-                        .b("Pragma")
-                        .a();
-            }
-
-        }
     }
 
     public static NetworkLoadingListener getLoadingListener() {
