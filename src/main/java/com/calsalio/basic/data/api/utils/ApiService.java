@@ -7,8 +7,8 @@ import com.calsalio.basic.model.StrategyBean;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.q;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -84,35 +84,35 @@ public interface ApiService {
      *
      * @param path 接口命名
      * @param map  请求参数
-     * @return Observable<w>
+     * @return Observable<ResponseBody>
      */
     @GET("{path}")
-    Observable<w> doGet(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> doGet(@Path("path") String path, @QueryMap Map<String, String> map);
 
     /**
      * POST接口方式
      *
      * @param path 接口命名
      * @param map  请求参数
-     * @return Observable<w>
+     * @return Observable<ResponseBody>
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<w> doPost(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> doPost(@Path("path") String path, @FieldMap Map<String, String> map);
 
     @GET("{path}")
-    Call<w> doSyncGet(@Path("path") String path, @QueryMap Map<String, String> map);
+    Call<ResponseBody> doSyncGet(@Path("path") String path, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Call<w> doSyncPost(@Path("path") String path, @FieldMap Map<String, String> map);
+    Call<ResponseBody> doSyncPost(@Path("path") String path, @FieldMap Map<String, String> map);
 
     /**
      * 文件上传接口
      */
     @Multipart
     @POST("{path}")
-    Observable<ApiResult<String>> uploadFilesWithParts(@Path("path") String path, @Part List<q.b> partfiles);
+    Observable<ApiResult<String>> uploadFilesWithParts(@Path("path") String path, @Part List<MultipartBody.Part> partfiles);
 
     /**
      * 获取搜索策略

@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.r;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -20,47 +20,47 @@ import rx.Observable;
 public class CustomHttpApi {
     private final static String TAG = "uuok";
 
-    public static Observable<w> doGet(String URL, String urlPath, Map map) {
-        r mOkHttpClient = new r.b()
-                .a(new HeTLoggerInterceptor(TAG, true))
-                .a(60000, TimeUnit.SECONDS)
-                .c(60000, TimeUnit.SECONDS)
-                .d(60000, TimeUnit.SECONDS)
-                .a();
+    public static Observable<ResponseBody> doGet(String URL, String urlPath, Map map) {
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HeTLoggerInterceptor(TAG, true))
+                .connectTimeout(60000, TimeUnit.SECONDS)
+                .readTimeout(60000, TimeUnit.SECONDS)
+                .writeTimeout(60000, TimeUnit.SECONDS)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
-        Observable<w> observable = service.doGet(urlPath, map).compose(RxSchedulers.<w>io_main());
+        Observable<ResponseBody> observable = service.doGet(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
         return observable;
     }
 
-    public static Observable<w> doPost(String URL, String urlPath, Map map) {
-        r mOkHttpClient = new r.b()
-                .a(new HeTLoggerInterceptor(TAG, true))
-                .a(60000, TimeUnit.SECONDS)
-                .c(60000, TimeUnit.SECONDS)
-                .d(60000, TimeUnit.SECONDS)
-                .a();
+    public static Observable<ResponseBody> doPost(String URL, String urlPath, Map map) {
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HeTLoggerInterceptor(TAG, true))
+                .connectTimeout(60000, TimeUnit.SECONDS)
+                .readTimeout(60000, TimeUnit.SECONDS)
+                .writeTimeout(60000, TimeUnit.SECONDS)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
                 .client(mOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
-        Observable<w> observable = service.doPost(urlPath, map).compose(RxSchedulers.<w>io_main());
+        Observable<ResponseBody> observable = service.doPost(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
         return observable;
     }
 
-    public static Call<w> doSyncGet(String URL, String urlPath, Map map) throws IOException {
-        r mOkHttpClient = new r.b()
-                .a(new HeTLoggerInterceptor(TAG, true))
-                .a(60000, TimeUnit.SECONDS)
-                .c(60000, TimeUnit.SECONDS)
-                .d(60000, TimeUnit.SECONDS)
-                .a();
+    public static Call<ResponseBody> doSyncGet(String URL, String urlPath, Map map) throws IOException {
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HeTLoggerInterceptor(TAG, true))
+                .connectTimeout(60000, TimeUnit.SECONDS)
+                .readTimeout(60000, TimeUnit.SECONDS)
+                .writeTimeout(60000, TimeUnit.SECONDS)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
                 .client(mOkHttpClient)
@@ -68,16 +68,16 @@ public class CustomHttpApi {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
         Call call = service.doSyncGet(urlPath, map);
-        return (Call<w>) call.execute().body();
+        return (Call<ResponseBody>) call.execute().body();
     }
 
-    public static Observable<w> doSyncPost(String URL, String urlPath, Map map) throws IOException {
-        r mOkHttpClient = new r.b()
-                .a(new HeTLoggerInterceptor(TAG, true))
-                .a(60000, TimeUnit.SECONDS)
-                .c(60000, TimeUnit.SECONDS)
-                .d(60000, TimeUnit.SECONDS)
-                .a();
+    public static Observable<ResponseBody> doSyncPost(String URL, String urlPath, Map map) throws IOException {
+        OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(new HeTLoggerInterceptor(TAG, true))
+                .connectTimeout(60000, TimeUnit.SECONDS)
+                .readTimeout(60000, TimeUnit.SECONDS)
+                .writeTimeout(60000, TimeUnit.SECONDS)
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
                 .client(mOkHttpClient)
@@ -85,6 +85,6 @@ public class CustomHttpApi {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
         Call call = service.doSyncPost(urlPath, map);
-        return (Observable<w>) call.execute().body();
+        return (Observable<ResponseBody>) call.execute().body();
     }
 }

@@ -4,8 +4,8 @@ import com.calsalio.basic.model.ApiResult;
 
 import java.util.List;
 
-import okhttp3.q;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -26,11 +26,11 @@ public interface FileUploadApi {
      */
     @Streaming
     @GET
-    Call<w> download(@Url String str);
+    Call<ResponseBody> download(@Url String str);
 
     @Streaming
     @GET
-    Observable<w> Rxdownload(@Url String fileUrl);
+    Observable<ResponseBody> Rxdownload(@Url String fileUrl);
 
     /**
      * 单个文件下载
@@ -40,19 +40,19 @@ public interface FileUploadApi {
      */
     @Streaming
     @GET("{filename}")
-    Call<w> downFile(@Path("filename") String filename);
+    Call<ResponseBody> downFile(@Path("filename") String filename);
 
     /**
      * 文件上传接口
      */
     @Multipart
     @POST("{path}")
-    Observable<ApiResult<String>> uploadFilesWithParts(@Path("path") String path, @Part List<q.b> partfiles);
+    Observable<ApiResult<String>> uploadFilesWithParts(@Path("path") String path, @Part List<MultipartBody.Part> partfiles);
 
     /**
      * 下载文件
      */
     @GET
-    Observable<w> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

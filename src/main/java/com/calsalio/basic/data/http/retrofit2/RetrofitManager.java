@@ -13,7 +13,7 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Interceptor;
-import okhttp3.r;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -75,7 +75,7 @@ public class RetrofitManager {
      * @param client
      * @return
      */
-    public static Retrofit getRetrofitByOkHttp(r client) {
+    public static Retrofit getRetrofitByOkHttp(OkHttpClient client) {
 
         Retrofit retrofit = getRetrofitBuilder(client).build();
 
@@ -89,8 +89,8 @@ public class RetrofitManager {
      */
     public static void setOkHttp(Retrofit retrofit, OkHttpTag tag) {
         Call.Factory callFactory = retrofit.callFactory();
-        if (callFactory instanceof r) {
-            List<Interceptor> interceptors = ((r) callFactory).n();
+        if (callFactory instanceof OkHttpClient) {
+            List<Interceptor> interceptors = ((OkHttpClient) callFactory).interceptors();
             if (interceptors != null) {
                 for (Interceptor interceptor : interceptors) {
                     HeTNetworkLoadingInterceptor interceptor1 = ((HeTNetworkLoadingInterceptor) (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor ? interceptor : null));
@@ -111,7 +111,7 @@ public class RetrofitManager {
      * @param client
      * @return
      */
-    public static Retrofit.Builder getRetrofitBuilder(r client, String hostUrl) {
+    public static Retrofit.Builder getRetrofitBuilder(OkHttpClient client, String hostUrl) {
         String baseUrl = hostUrl;
 
         // Final, transient and static fields are skipped, and nulls are still written, so a null
@@ -131,7 +131,7 @@ public class RetrofitManager {
         return retrofitBuilder;
     }
 
-    private static Retrofit.Builder getRetrofitBuilder(r client) {
+    private static Retrofit.Builder getRetrofitBuilder(OkHttpClient client) {
         return getRetrofitBuilder(client, AppGlobalHost.getHost());
     }
 
@@ -142,8 +142,8 @@ public class RetrofitManager {
     public static Retrofit createRetrofit(Retrofit oldRetrofit, OkHttpTag tag) {
 
         Call.Factory callFactory = oldRetrofit.callFactory();
-        if (callFactory instanceof r) {
-            List<Interceptor> interceptors = ((r) callFactory).n();
+        if (callFactory instanceof OkHttpClient) {
+            List<Interceptor> interceptors = ((OkHttpClient) callFactory).interceptors();
             if (interceptors != null) {
                 for (Interceptor interceptor : interceptors) {
                     HeTNetworkLoadingInterceptor interceptor1 = ((HeTNetworkLoadingInterceptor) (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor ? interceptor : null));

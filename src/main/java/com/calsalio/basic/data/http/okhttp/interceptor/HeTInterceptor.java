@@ -75,12 +75,12 @@ public class HeTInterceptor implements Interceptor {
             if(!TextUtils.isEmpty(getPath(request))){
                 String encodedPath = null;
                 try {
-                    encodedPath = URLDecoder.decode(request.h().c(), "UTF-8");
+                    encodedPath = URLDecoder.decode(request.url().encodedPath(), "UTF-8");
                     Logc.i("encodedPath###=="+encodedPath);
-                    String encodedQuery = request.h().e();
+                    String encodedQuery = request.url().encodedQuery();
                     Logc.i("encodedQuery###=="+encodedQuery);
                     String resetPath = RequestUtils.sRequestCallBack.resetPath(encodedPath);
-                    String resultUrl = URLDecoder.decode(request.h().toString(),"UTF-8");
+                    String resultUrl = URLDecoder.decode(request.url().toString(),"UTF-8");
                     if(!TextUtils.isEmpty(encodedQuery)){
                         String formBody = RequestUtils.getStringParams(RequestUtils.sRequestCallBack.resetParams(encodedPath, RequestUtils.getMapParams(encodedQuery)));
                         Logc.i("resultParams###=="+formBody);
@@ -90,7 +90,7 @@ public class HeTInterceptor implements Interceptor {
 
                     resultUrl = resultUrl.replaceAll("//","/");
 
-                    request = request.f().b(resultUrl).a();
+                    request = request.newBuilder().url(resultUrl).build();
                     return request;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -143,26 +143,26 @@ public class HeTInterceptor implements Interceptor {
      * methods get a new form body. Non-GET requests with no body are resent unchanged.
      */
     private Response processError(Chain chain, Request request, String key, String value) throws IOException {
-        String httpMethod = request.e();
-        RequestBody body = request.a();
+        String httpMethod = request.method();
+        RequestBody body = request.body();
 
         if (body instanceof FormBody) {
 
             //  这部分处理是专门处理FormBody形式的Body
 
-            FormBody originalBody = (FormBody) request.a();
+            FormBody originalBody = (FormBody) request.body();
             if (originalBody == null) {
                 if (httpMethod.equalsIgnoreCase("GET")) {
-                    originalBody = getRequestParams(request.h().o());
+                    originalBody = getRequestParams(request.url().query());
                 } else {
                     return chain.proceed(request);
                 }
             }
-            boolean https = request.h().v().toString().startsWith("https");//是否是https访问
+            boolean https = request.url().url().toString().startsWith("https");//是否是https访问
             FormBody.Builder b = new FormBody.Builder();
-            for (int i = 0; i < originalBody.a(); i++) {
-                String name = originalBody.a(i);
-                String value1 = originalBody.b(i);
+            for (int i = 0; i < originalBody.size(); i++) {
+                String name = originalBody.name(i);
+                String value1 = originalBody.value(i);
 
                 if (!TextUtils.isEmpty(name)) {
                     if (name.equals(key)) {
@@ -175,7 +175,7 @@ public class HeTInterceptor implements Interceptor {
                         // decoded as UTF-8 is used for signing instead.
                         if (path == null || path.equalsIgnoreCase("v1")) {
                             try {
-                                path = URLDecoder.decode(request.h().c(), "utf-8");
+                                path = URLDecoder.decode(request.url().encodedPath(), "utf-8");
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -186,7 +186,7 @@ public class HeTInterceptor implements Interceptor {
                         // result keeps the previous sign value.
                         value1 = processSign(originalBody, path, https);
 
-                        Logc.i("uuok.sign1.path:" + path + " sign:" + value1 + " pathSegments:" + request.h().l().toString() + " url:" + request.h() + " encodedPath:" + request.h().c());
+                        Logc.i("uuok.sign1.path:" + path + " sign:" + value1 + " pathSegments:" + request.url().pathSegments().toString() + " url:" + request.url() + " encodedPath:" + request.url().encodedPath());
                         if (TextUtils.isEmpty(value1)) {
                             value1 = previousValue;
                         }
@@ -204,19 +204,19 @@ public class HeTInterceptor implements Interceptor {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                b.b(name, value1);
+                b.add(name, value1);
             }
             if (httpMethod.equalsIgnoreCase("GET")) {
-                String urlPara = packageParams(b.a());
-                request = request.f().a(request.h().j().m(urlPara).a()).c().a();
+                String urlPara = packageParams(b.build());
+                request = request.newBuilder().url(request.url().newBuilder().query(urlPara).build()).get().build();
             } else {
-                String urlPara = packageParams(b.a());
+                String urlPara = packageParams(b.build());
                 try {
                     URLDecoder.decode(urlPara, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                request = request.f().c(b.a()).a();
+                request = request.newBuilder().post(b.build()).build();
             }
 
             return processResponse(chain, request, chain.proceed(request));
@@ -224,7 +224,7 @@ public class HeTInterceptor implements Interceptor {
         } else if (body instanceof MultipartBody) {
             //  这部分处理是专门处理MultipartBody形式的Body
 
-            MultipartBody bParts = (MultipartBody) request.a();
+            MultipartBody bParts = (MultipartBody) request.body();
 
             okhttp3.MultipartBody.Builder multipartBuilder = new okhttp3.MultipartBody.Builder();
 
@@ -232,8 +232,8 @@ public class HeTInterceptor implements Interceptor {
             // Part fields are read by reflection because only the headers and body of each part
             // are needed here. Only the first header value is compared; parts with no headers are
             // dropped from the rebuilt body.
-            for (int i = 0; i < bParts.c(); i++) {
-                MultipartBody.Part dataP = bParts.a(i);
+            for (int i = 0; i < bParts.size(); i++) {
+                MultipartBody.Part dataP = bParts.part(i);
                 Field[] declaredFields = dataP.getClass().getDeclaredFields();
                 Headers headers = null;
                 RequestBody requestBody = null;
@@ -256,44 +256,44 @@ public class HeTInterceptor implements Interceptor {
 
                 if (headers != null) {
 
-                    String headerKey = headers.b(0);
+                    String headerKey = headers.value(0);
 
                     if (!TextUtils.isEmpty(headerKey)) {
                         if (headerKey.equalsIgnoreCase("form-data; name=\"appId\"")) {
-                            multipartBuilder.a(MultipartBody.Part.a("appId", AppConstant.APPID));
+                            multipartBuilder.addPart(MultipartBody.Part.createFormData("appId", AppConstant.APPID));
                         } else if (headerKey.equalsIgnoreCase("form-data; name=\"accessToken\"")) {
-                            multipartBuilder.a(MultipartBody.Part.a("accessToken", TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken()));
+                            multipartBuilder.addPart(MultipartBody.Part.createFormData("accessToken", TokenManager.getInstance().getAuthModel() == null ? "" : TokenManager.getInstance().getAuthModel().getAccessToken()));
                         } else if (headerKey.equalsIgnoreCase("form-data; name=\"timestamp\"")) {
-                            multipartBuilder.a(MultipartBody.Part.a("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp())));
+                            multipartBuilder.addPart(MultipartBody.Part.createFormData("timestamp", String.valueOf(TokenManager.getInstance().getTimestamp())));
                         } else {
-                            multipartBuilder.a(dataP);
+                            multipartBuilder.addPart(dataP);
                         }
                     }
                 }
 
             }
 
-            request = request.f().c(multipartBuilder.a()).a();
+            request = request.newBuilder().post(multipartBuilder.build()).build();
 
             return processResponse(chain, request, chain.proceed(request));
         } else {
             // Any body that is neither FormBody nor MultipartBody is cast to FormBody here, so a
             // non-null body of another type throws ClassCastException. A null body reaches this
             // branch.
-            FormBody originalBody = (FormBody) request.a();
+            FormBody originalBody = (FormBody) request.body();
             if (originalBody == null) {
                 if (httpMethod.equalsIgnoreCase("GET")) {
-                    originalBody = getRequestParams(request.h().o());
+                    originalBody = getRequestParams(request.url().query());
                 } else {
                     return chain.proceed(request);
                 }
             }
 
-            boolean https = request.h().v().toString().startsWith("https");//是否是https访问
+            boolean https = request.url().url().toString().startsWith("https");//是否是https访问
             FormBody.Builder b = new FormBody.Builder();
-            for (int i = 0; i < originalBody.a(); i++) {
-                String name = originalBody.a(i);
-                String value1 = originalBody.b(i);
+            for (int i = 0; i < originalBody.size(); i++) {
+                String name = originalBody.name(i);
+                String value1 = originalBody.value(i);
                 if (!TextUtils.isEmpty(name)) {
                     if (name.equals(key)) {
                         value1 = value;
@@ -315,19 +315,19 @@ public class HeTInterceptor implements Interceptor {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                b.b(name, value1);
+                b.add(name, value1);
             }
             if (httpMethod.equalsIgnoreCase("GET")) {
-                String urlPara = packageParams(b.a());
-                request = request.f().a(request.h().j().m(urlPara).a()).c().a();
+                String urlPara = packageParams(b.build());
+                request = request.newBuilder().url(request.url().newBuilder().query(urlPara).build()).get().build();
             } else {
-                String urlPara = packageParams(b.a());
+                String urlPara = packageParams(b.build());
                 try {
                     URLDecoder.decode(urlPara, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                request = request.f().c(b.a()).a();
+                request = request.newBuilder().post(b.build()).build();
             }
 
             return processResponse(chain, request, chain.proceed(request));
@@ -335,21 +335,21 @@ public class HeTInterceptor implements Interceptor {
     }
 
     private Response processErrorBak(Chain chain, Request request, String key, String value) throws IOException {
-        String httpMethod = request.e();
-        FormBody originalBody = (FormBody) request.a();
+        String httpMethod = request.method();
+        FormBody originalBody = (FormBody) request.body();
 
         if (originalBody == null) {
             if (httpMethod.equalsIgnoreCase("GET")) {
-                originalBody = getRequestParams(request.h().o());
+                originalBody = getRequestParams(request.url().query());
             } else {
                 return chain.proceed(request);
             }
         }
-        boolean https = request.h().v().toString().startsWith("https");//是否是https访问
+        boolean https = request.url().url().toString().startsWith("https");//是否是https访问
         FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < originalBody.a(); i++) {
-            String name = originalBody.a(i);
-            String value1 = originalBody.b(i);
+        for (int i = 0; i < originalBody.size(); i++) {
+            String name = originalBody.name(i);
+            String value1 = originalBody.value(i);
 
             if (!TextUtils.isEmpty(name)) {
                 if (name.equals(key)) {
@@ -368,19 +368,19 @@ public class HeTInterceptor implements Interceptor {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            b.b(name, value1);
+            b.add(name, value1);
         }
         if (httpMethod.equalsIgnoreCase("GET")) {
-            String urlPara = packageParams(b.a());
-            request = request.f().a(request.h().j().m(urlPara).a()).c().a();
+            String urlPara = packageParams(b.build());
+            request = request.newBuilder().url(request.url().newBuilder().query(urlPara).build()).get().build();
         } else {
-            String urlPara = packageParams(b.a());
+            String urlPara = packageParams(b.build());
             try {
                 URLDecoder.decode(urlPara, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            request = request.f().c(b.a()).a();
+            request = request.newBuilder().post(b.build()).build();
         }
 
         return processResponse(chain, request, chain.proceed(request));
@@ -396,12 +396,12 @@ public class HeTInterceptor implements Interceptor {
      * @throws IOException
      */
     private Response processHetException(Chain chain, Request request) throws IOException {
-        FormBody originalBody = (FormBody) request.a();
+        FormBody originalBody = (FormBody) request.body();
 
         FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < originalBody.a(); i++) {
-            String name = originalBody.a(i);
-            String value = originalBody.b(i);
+        for (int i = 0; i < originalBody.size(); i++) {
+            String name = originalBody.name(i);
+            String value = originalBody.value(i);
 
             if (!TextUtils.isEmpty(name)) {
                 if (name.equals("accessToken")) {
@@ -417,9 +417,9 @@ public class HeTInterceptor implements Interceptor {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            b.b(name, value);
+            b.add(name, value);
         }
-        request = request.f().c(b.a()).a();
+        request = request.newBuilder().post(b.build()).build();
         return processResponse(chain, request, chain.proceed(request));
     }
 
@@ -433,42 +433,42 @@ public class HeTInterceptor implements Interceptor {
      * @throws IOException
      */
     private Response processSignError(Chain chain, Request request) throws IOException {
-        String httpMethod = request.e();
+        String httpMethod = request.method();
 
-        FormBody originalBody = (FormBody) request.a();
+        FormBody originalBody = (FormBody) request.body();
 
         if (originalBody == null) {
-            if (request.e().equalsIgnoreCase("GET")) {
-                originalBody = getRequestParams(request.h().o());
+            if (request.method().equalsIgnoreCase("GET")) {
+                originalBody = getRequestParams(request.url().query());
             } else {
                 return chain.proceed(request);
             }
         }
-        boolean https = request.h().v().toString().startsWith("https");//是否是https访问
+        boolean https = request.url().url().toString().startsWith("https");//是否是https访问
         // Signing here uses the path with the global host's own path prefix stripped, unlike the
         // other retry paths. The sign value is replaced only when a new non-empty signature was
         // computed.
         String sign = processSign(originalBody, getPath(request, true), https);
 
         FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < originalBody.a(); i++) {
-            String name = originalBody.a(i);
-            String value = originalBody.b(i);
+        for (int i = 0; i < originalBody.size(); i++) {
+            String name = originalBody.name(i);
+            String value = originalBody.value(i);
             if (!TextUtils.isEmpty(name)) {
                 if (name.equals("sign") && !TextUtils.isEmpty(sign)) {
                     value = sign;
                 }
             }
 
-            b.b(name, value);
+            b.add(name, value);
         }
         if (httpMethod.equalsIgnoreCase("GET")) {
-            String urlPara = packageParams(b.a());
-            request = request.f().a(request.h().j().m(urlPara).a()).c().a();
+            String urlPara = packageParams(b.build());
+            request = request.newBuilder().url(request.url().newBuilder().query(urlPara).build()).get().build();
         } else {
-            String urlPara = packageParams(b.a());
+            String urlPara = packageParams(b.build());
 
-            request = request.f().c(b.a()).a();
+            request = request.newBuilder().post(b.build()).build();
         }
 
         return processResponse(chain, request, chain.proceed(request));
@@ -486,8 +486,8 @@ public class HeTInterceptor implements Interceptor {
     private Response processResponse(Chain chain, Request request, Response originalResponse) throws IOException {
 
         Response response = originalResponse;
-        originalResponse.e();
-        ResponseBody responseBody = originalResponse.a();
+        originalResponse.code();
+        ResponseBody responseBody = originalResponse.body();
         BufferedSource source = responseBody.source();
         // Buffers the whole response body in memory before parsing; a very large body is held
         // entirely.
@@ -496,7 +496,7 @@ public class HeTInterceptor implements Interceptor {
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
         if (contentType != null) {
-            charset = contentType.a(UTF8);
+            charset = contentType.charset(UTF8);
         }
         // The body is read from a clone of the buffered source, so the caller still receives the
         // full, unconsumed response body.
@@ -505,7 +505,7 @@ public class HeTInterceptor implements Interceptor {
         boolean printResult = isText(contentType);
 
         if (!TextUtils.isEmpty(bodyString)) {
-            Logc.b("uuok", HeTLoggerInterceptor.print(bodyString, response.p()));
+            Logc.b("uuok", HeTLoggerInterceptor.print(bodyString, response.request()));
         }
 
         if (printResult) {
@@ -532,7 +532,7 @@ public class HeTInterceptor implements Interceptor {
                             case 802140004:
 
                                 errorCount++;
-                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.p()));
+                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
                                 Type type1 = new TypeToken<ApiResult<Long>>() {
                                 }.getType();
                                 // The timestamp error responses carry the server time as data; it
@@ -548,7 +548,7 @@ public class HeTInterceptor implements Interceptor {
                             case 802240104:
 
                                 errorCount++;
-                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.p()));
+                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
 
                                 // A registered listener takes over the token refresh completely;
                                 // only without one is the built-in synchronous refresh used. The
@@ -576,13 +576,13 @@ public class HeTInterceptor implements Interceptor {
                             case 100010105:
 
                                 errorCount++;
-                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.p()));
+                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
                                 return processSignError(chain, request);//签名过期
 
                             case 100010102:
 
                                 errorCount++;
-                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.p()));
+                                Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
                                 notifyLoginExit(apiResult);
 
                                 break;
@@ -609,7 +609,7 @@ public class HeTInterceptor implements Interceptor {
         String msg = DateTimeUtils.utc2BeiJingTime(apiResult.getMsg());
         Logc.a("notifyLoginExit ################## " + msg, false);
         RxBus.getInstance().post("loginout", msg);
-        OkHttpManager.getClient().h().a();
+        OkHttpManager.getClient().dispatcher().cancelAll();
 
         TokenManager.getInstance().clearAuth();
 
@@ -638,10 +638,10 @@ public class HeTInterceptor implements Interceptor {
         if (request == null) {
             return null;
         }
-        if (request.h() == null) {
+        if (request.url() == null) {
             return null;
         }
-        String path = request.h().c();
+        String path = request.url().encodedPath();
         try {
             path = URLDecoder.decode(path, "utf-8");
 
@@ -716,9 +716,9 @@ public class HeTInterceptor implements Interceptor {
         m.isHttps(https);
 
         boolean hasSign = false;
-        for (int i = 0; i < originalBody.a(); i++) {
-            String name = originalBody.a(i);
-            String value = originalBody.b(i);
+        for (int i = 0; i < originalBody.size(); i++) {
+            String name = originalBody.name(i);
+            String value = originalBody.value(i);
             try {
                 value = URLDecoder.decode(value, "utf-8");
             } catch (UnsupportedEncodingException e) {
@@ -780,10 +780,10 @@ public class HeTInterceptor implements Interceptor {
                 }
 
                 params.put(paramArray[0], paramArray[1]);
-                b.b(paramArray[0], paramArray[1]);
+                b.add(paramArray[0], paramArray[1]);
             }
         }
-        FormBody body = b.a();
+        FormBody body = b.build();
         return body;
     }
 
@@ -795,9 +795,9 @@ public class HeTInterceptor implements Interceptor {
 
         List<String> namesAndValues = new ArrayList<>();
 
-        for (int i = 0; i < body.a(); i++) {
-            String name = body.a(i);//参数名
-            String value = body.b(i);//参数值
+        for (int i = 0; i < body.size(); i++) {
+            String name = body.name(i);//参数名
+            String value = body.value(i);//参数值
 
             if (!TextUtils.isEmpty(name)) {
                 namesAndValues.add(name);
@@ -862,11 +862,11 @@ public class HeTInterceptor implements Interceptor {
             return false;
         }
 
-        if (mediaType.c() != null && mediaType.c().equals("text")) {
+        if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
 
-        if (mediaType.b() != null && mediaType.b().equals("json")) {
+        if (mediaType.subtype() != null && mediaType.subtype().equals("json")) {
             return true;
         }
 

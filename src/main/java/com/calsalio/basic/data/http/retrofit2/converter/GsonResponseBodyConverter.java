@@ -12,7 +12,7 @@ import com.calsalio.basic.model.ApiResult;
 import java.io.EOFException;
 import java.io.IOException;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
@@ -20,7 +20,7 @@ import retrofit2.Converter;
  * Parses the body with Gson, turns a null result or a failing ApiResult code into ApiException,
  * and stores any AuthModel payload in TokenManager.
  */
-final class GsonResponseBodyConverter<T> implements Converter<w, T> {
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final TypeAdapter<T> adapter;
 
@@ -30,7 +30,7 @@ final class GsonResponseBodyConverter<T> implements Converter<w, T> {
     }
 
     @Override
-    public T convert(w value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         try {
             JsonReader jsonReader = gson.newJsonReader(value.charStream());
             T result = adapter.read(jsonReader);

@@ -8,7 +8,7 @@ import com.calsalio.basic.model.ApiResult;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import retrofit2.Converter;
  * With a type, parses code, data and msg into an ApiResult by hand; without one, returns the raw
  * body string.
  */
-final class JsonResponseBodyConverter<T> implements Converter<w, T> {
+final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
     private ApiResult parseApiResult(String value) throws JSONException {
         if (TextUtils.isEmpty(value)) {
@@ -58,7 +58,7 @@ final class JsonResponseBodyConverter<T> implements Converter<w, T> {
     }
 
     @Override
-    public T convert(w value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         if (apiResultObjectType != null) {
             String body = value.string();
             if (!TextUtils.isEmpty(body)) {

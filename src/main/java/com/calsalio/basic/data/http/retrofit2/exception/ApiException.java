@@ -138,7 +138,7 @@ public class ApiException extends RuntimeException {
                 // nothing.
                 errorBody = httpException.response().errorBody().string();
                 errorHeaders = httpException.response().raw().toString();
-                exceptionReturn = httpException.response().raw().p().h().toString();
+                exceptionReturn = httpException.response().raw().request().url().toString();
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
