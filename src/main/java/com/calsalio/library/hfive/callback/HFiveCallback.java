@@ -9,7 +9,7 @@ import com.calsalio.library.hfive.IHFiveSDK;
  * Base for H5 results: onSuccess receives the SDK instance typed by T, onError receives a code and
  * message; the listener is optional and may stay null.
  */
-public abstract class HFiveCallback<T> {
+public abstract class HFiveCallback<T> implements OnHFiveDownListener<T> {
 
     private IH5DownListener listener;
 
