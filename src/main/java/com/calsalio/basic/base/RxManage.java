@@ -82,6 +82,22 @@ public class RxManage {
         mRxBus.post(tag,content);
     }
 
+    /**
+     * Callback of register(String, RxCallBack): gets each event posted under the name.
+     */
+    public interface RxCallBack<T> {
+        void onRxResult(T t);
+    }
+
+    public <T> void register(String eventName, final RxCallBack<T> callBack) {
+        register(eventName, new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+                callBack.onRxResult((T) o);
+            }
+        });
+    }
+
     public  void register(String eventName, Action1<Object> action1){
         Observable<?> observable = mRxBus.register(eventName);
         mRxBus.OnEvent(observable,action1);
