@@ -1,0 +1,22 @@
+package com.calsalio.http.utils;
+
+import com.calsalio.log.Logc;
+
+/**
+ * The log of the http library.
+ */
+public class HttpLog {
+    public static final String TAG = "HttpLog";
+
+    public static void a(Throwable e) {
+        Logc.e(TAG, e);
+    }
+
+    public static void a(String msg) {
+        Logc.e(TAG, msg);
+    }
+
+    public static void d(String msg) {
+        Logc.d(TAG, msg);
+    }
+}
