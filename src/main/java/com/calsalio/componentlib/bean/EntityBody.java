@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.core.app.b;
+import androidx.core.app.ActivityOptionsCompat;
 
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.router.annotion.service.JsonService;
@@ -263,10 +263,10 @@ public class EntityBody {
      * @return compatible
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    public EntityBody withOptionsCompat(b options) {
+    public EntityBody withOptionsCompat(ActivityOptionsCompat options) {
         // A null options object leaves any earlier animation Bundle in place.
         if (null != options) {
-            this.mAnimBundle = options.b();
+            this.mAnimBundle = options.toBundle();
         }
         return this;
     }

@@ -1,0 +1,63 @@
+package com.zalrivia.library.basecore.utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * 图表横坐标：把开始、结束时间(yyyy-MM-dd HH:mm:ss)等分，以及两时间的间隔
+ */
+@SuppressLint("SimpleDateFormat")
+public class AxisUtils {
+
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    /**
+     * 开始到结束等分为count段，返回count+1个时间点（含首尾）
+     */
+    public static String[] getAxixPiont2(String startTime, String endTime, int count) {
+        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
+        String[] axis = new String[count + 1];
+        try {
+            long start = format.parse(startTime).getTime();
+            long end = format.parse(endTime).getTime();
+            long step = (end - start) / count;
+            for (int i = 0; i < count; i++) {
+                axis[i] = format.format(new Date(start + step * i));
+            }
+            axis[count] = format.format(new Date(end));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            for (int i = 0; i <= count; i++) {
+                axis[i] = startTime;
+            }
+        }
+        return axis;
+    }
+
+    /**
+     * 两时间相差的分钟数，解析失败为0
+     */
+    public static int getMinute(String startTime, String endTime) {
+        return (int) (between(startTime, endTime) / (60 * 1000));
+    }
+
+    /**
+     * 两时间相差的秒数，解析失败为0
+     */
+    public static int getSecond(String startTime, String endTime) {
+        return (int) (between(startTime, endTime) / 1000);
+    }
+
+    private static long between(String startTime, String endTime) {
+        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
+        try {
+            return format.parse(endTime).getTime() - format.parse(startTime).getTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}
