@@ -15,25 +15,6 @@ public abstract class BaseAbstractDialog extends BaseDialog {
     }
 
     /**
-     * Shared callback for confirm and cancel taps; the varargs let each dialog pass back whatever
-     * values it collected, including none.
-     */
-    public interface CommonDialogCallBack {
-        /**
-         * 点击确定时调用
-         *
-         * @param args 根据实际情况实现
-         */
-        void onConfirmClick(String... args);
-
-        /**
-         * 点击取消时调用
-         */
-        void onCancelClick();
-    }
-
-
-    /**
      * Constructor of base dialog .
      *
      * @param context context

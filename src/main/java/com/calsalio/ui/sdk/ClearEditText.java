@@ -197,6 +197,10 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
                 getCompoundDrawables()[3]);
     }
 
+    protected Drawable getClearDrawable() {
+        return clearDrawable;
+    }
+
     public int dpToPx(float dp) {
         float scale = getResources().getDisplayMetrics().density;
         return (int) (dp * scale + 0.5f);
