@@ -70,7 +70,7 @@ public class DpDropSelectView extends LinearLayout implements View.OnClickListen
      * when the popup closes.
      */
     private int selectedPosition = -1;//处理popupwindow的弹窗状态的更新
-    private ContentViewProvider contentViewProvider;
+    private ContentViewFactory contentViewProvider;
     private Drawable defaultArrow;//默认没有传入箭头样式就显示这个
 
     private IUpdateDropTitle updateTitleListener;
@@ -138,15 +138,15 @@ public class DpDropSelectView extends LinearLayout implements View.OnClickListen
     }
 
     private void getContentView() {
-        contentViewProvider = ContentViewProvider.getInstance();
+        contentViewProvider = ContentViewFactory.getInstance();
         // Type 0 is the list, 1 is the grid, and 2 is a view given by setContentView. Any other
         // value leaves contentView unchanged.
         switch (contentShowType) {
             case 0:
-                contentView = contentViewProvider.createListContent(context);
+                contentView = contentViewProvider.createListView(context);
                 break;
             case 1:
-                contentView = contentViewProvider.createGridContent(context);
+                contentView = contentViewProvider.createGridView(context);
                 break;
             case 2:
                 if (contentView == null) {

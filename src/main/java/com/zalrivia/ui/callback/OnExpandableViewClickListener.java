@@ -1,0 +1,19 @@
+package com.zalrivia.ui.callback;
+
+import android.view.View;
+
+/**
+ * Clicks on a DpExpandableView: its "more" button, its "show all" button and its rows; the view
+ * passed is the DpExpandableView.
+ */
+public interface OnExpandableViewClickListener {
+
+    void onMoreViewClick(View view);
+
+    /**
+     * 展开全部时调用（收起不回调）
+     */
+    void onShowAllClick(View view);
+
+    void onItemClickListener(View parent, Object data, int position);
+}
