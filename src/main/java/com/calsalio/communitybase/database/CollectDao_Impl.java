@@ -29,7 +29,7 @@ import java.util.List;
  * @package: com.calsalio.communitybase.database
  *
  */
-public class CollectDaoImpl implements CollectDao {
+public class CollectDao_Impl implements CollectDao {
   private final RoomDatabase __db;
   private final EntityInsertionAdapter<CollectBean> __insertionAdapterOfCollectBean;
   private final EntityDeletionOrUpdateAdapter<CollectBean> __deletionAdapterOfCollectBean;
@@ -39,17 +39,17 @@ public class CollectDaoImpl implements CollectDao {
    * into a string column and back.
    */
   private final FeedBeanConverter feedConverter = new FeedBeanConverter();
-  public CollectDaoImpl(RoomDatabase __db) {
+  public CollectDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfCollectBean = new EntityInsertionAdapter<CollectBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Six bind indices follow this column order, with the serialized feed at index 2.
         return "INSERT OR ABORT INTO `tb_collect`(`collectId`,`feed`,`collectTime`,`createTime`,`updateTime`,`collectStatus`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CollectBean __collect) {
+      public void bind(SupportSQLiteStatement __statement, CollectBean __collect) {
         if (__collect.getCollectId() == null) {
           __statement.bindNull(1);
         } else {
@@ -84,13 +84,13 @@ public class CollectDaoImpl implements CollectDao {
     };
     this.__deletionAdapterOfCollectBean = new EntityDeletionOrUpdateAdapter<CollectBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletion matches only on collectId; the stored feed is not compared.
         return "DELETE FROM `tb_collect` WHERE `collectId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CollectBean __collect) {
+      public void bind(SupportSQLiteStatement __statement, CollectBean __collect) {
         if (__collect.getCollectId() == null) {
           __statement.bindNull(1);
         } else {
@@ -100,13 +100,13 @@ public class CollectDaoImpl implements CollectDao {
     };
     this.__updateAdapterOfCollectBean = new EntityDeletionOrUpdateAdapter<CollectBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The seventh placeholder is the WHERE key, taken from the same collectId as the first.
         return "UPDATE OR ABORT `tb_collect` SET `collectId` = ?,`feed` = ?,`collectTime` = ?,`createTime` = ?,`updateTime` = ?,`collectStatus` = ? WHERE `collectId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CollectBean __collect) {
+      public void bind(SupportSQLiteStatement __statement, CollectBean __collect) {
         if (__collect.getCollectId() == null) {
           __statement.bindNull(1);
         } else {
@@ -151,41 +151,41 @@ public class CollectDaoImpl implements CollectDao {
   public void insert(final CollectBean item) {
     // Commit happens only after the adapter call returns; any exception rolls the write back in
     // finally.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfCollectBean.a(item);
-      this.__db.m();
+      this.__insertionAdapterOfCollectBean.insert(item);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(final CollectBean collect) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfCollectBean.a(collect);
-      this.__db.m();
+      this.__deletionAdapterOfCollectBean.handle(collect);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(final CollectBean collect) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfCollectBean.a(collect);
-      this.__db.m();
+      this.__updateAdapterOfCollectBean.handle(collect);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public CollectBean getById(final String collectId) {
     final String _sql = "SELECT * FROM tb_collect WHERE collectId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds NULL, which matches no row, so null is returned.
     if (collectId == null) {
@@ -193,7 +193,7 @@ public class CollectDaoImpl implements CollectDao {
     } else {
       _statement.bindString(_argIndex, collectId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCollectId = _cursor.getColumnIndexOrThrow("collectId");
       final int _cursorIndexOfFeed = _cursor.getColumnIndexOrThrow("feed");
@@ -231,15 +231,15 @@ public class CollectDaoImpl implements CollectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<CollectBean> getAll() {
     final String _sql = "SELECT * FROM tb_collect";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCollectId = _cursor.getColumnIndexOrThrow("collectId");
       final int _cursorIndexOfFeed = _cursor.getColumnIndexOrThrow("feed");
@@ -276,7 +276,7 @@ public class CollectDaoImpl implements CollectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Room data access for the `tb_user` table. The SQL strings, bind indices and cursor column names
  * all use the same twenty columns, so a schema change must be made in every one of them together.
  */
-public class UserDaoImpl implements UserDao {
+public class UserDao_Impl implements UserDao {
   private final RoomDatabase db;
 
   private final EntityInsertionAdapter insertAdapter;
@@ -24,7 +24,7 @@ public class UserDaoImpl implements UserDao {
 
   private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  public UserDaoImpl(final RoomDatabase __db) {
+  public UserDao_Impl(final RoomDatabase __db) {
     this.db = __db;
     this.insertAdapter = new EntityInsertionAdapter<UserBean>(__db) {
       @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * position 1 is feedId and position 22 is publishTime.
  */
 @SuppressWarnings("unchecked")
-public class FeedDaoImpl implements FeedDao {
+public class FeedDao_Impl implements FeedDao {
   /**
    * Converters for userInfo and tagList, the two columns that hold JSON text instead of plain
    * values.
@@ -37,7 +37,7 @@ public class FeedDaoImpl implements FeedDao {
 
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfFeedBean;
 
-  public FeedDaoImpl(RoomDatabase __db) {
+  public FeedDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The insert uses OR ABORT, so a constraint clash throws and rolls back the surrounding
     // transaction instead of replacing the row.

@@ -28,7 +28,7 @@ import java.util.List;
  * @package: com.calsalio.communitybase.database
  *
  */
-public class CategoryDaoImpl implements CategoryDao {
+public class CategoryDao_Impl implements CategoryDao {
   /**
    * Every write below runs inside a transaction on this database, and every read queries it
    * directly.
@@ -37,20 +37,20 @@ public class CategoryDaoImpl implements CategoryDao {
   private final EntityInsertionAdapter<CategoryBean> __insertionAdapterOfCategoryBean;
   private final EntityDeletionOrUpdateAdapter<CategoryBean> __deletionAdapterOfCategoryBean;
   private final EntityDeletionOrUpdateAdapter<CategoryBean> __updateAdapterOfCategoryBean;
-  public CategoryDaoImpl(RoomDatabase __db) {
+  public CategoryDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    // Column order in the INSERT must match the bind indices 1 to 8 set in a(); reordering one
+    // Column order in the INSERT must match the bind indices 1 to 8 set in bind(); reordering one
     // without the other stores values in the wrong columns.
     this.__insertionAdapterOfCategoryBean = new EntityInsertionAdapter<CategoryBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT makes a duplicate or constrained key fail the statement and roll back this
         // insert instead of replacing the existing row.
         return "INSERT OR ABORT INTO `tb_category`(`categoryId`,`categoryName`,`parentId`,`categoryLevel`,`createTime`,`updateTime`,`isDel`,`feedNum`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CategoryBean __category) {
+      public void bind(SupportSQLiteStatement __statement, CategoryBean __category) {
         // Null getters bind SQL NULL so a missing string never throws; whether NULL is accepted
         // depends on the table's column constraints.
         if (__category.getCategoryId() == null) {
@@ -87,14 +87,14 @@ public class CategoryDaoImpl implements CategoryDao {
     };
     this.__deletionAdapterOfCategoryBean = new EntityDeletionOrUpdateAdapter<CategoryBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletion matches on categoryId alone, so only the key of the passed bean matters; other
         // fields are ignored.
         return "DELETE FROM `tb_category` WHERE `categoryId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CategoryBean __category) {
+      public void bind(SupportSQLiteStatement __statement, CategoryBean __category) {
         if (__category.getCategoryId() == null) {
           __statement.bindNull(1);
         } else {
@@ -105,14 +105,14 @@ public class CategoryDaoImpl implements CategoryDao {
     // The update binds nine values: eight SET columns and the old key for the WHERE clause.
     this.__updateAdapterOfCategoryBean = new EntityDeletionOrUpdateAdapter<CategoryBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Setting categoryId to itself keeps the key unchanged; a bean whose id matches no row
         // updates nothing.
         return "UPDATE OR ABORT `tb_category` SET `categoryId` = ?,`categoryName` = ?,`parentId` = ?,`categoryLevel` = ?,`createTime` = ?,`updateTime` = ?,`isDel` = ?,`feedNum` = ? WHERE `categoryId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, CategoryBean __category) {
+      public void bind(SupportSQLiteStatement __statement, CategoryBean __category) {
         if (__category.getCategoryId() == null) {
           __statement.bindNull(1);
         } else {
@@ -154,36 +154,36 @@ public class CategoryDaoImpl implements CategoryDao {
 
   @Override
   public void insert(final CategoryBean item) {
-    // The write is committed only if the adapter call returns; m() marks success, and f() in
+    // The write is committed only if the adapter call returns; setTransactionSuccessful() marks success, and endTransaction() in
     // finally ends the transaction, rolling back on any exception.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfCategoryBean.a(item);
-      this.__db.m();
+      this.__insertionAdapterOfCategoryBean.insert(item);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(final CategoryBean category) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfCategoryBean.a(category);
-      this.__db.m();
+      this.__deletionAdapterOfCategoryBean.handle(category);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(final CategoryBean category) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfCategoryBean.a(category);
-      this.__db.m();
+      this.__updateAdapterOfCategoryBean.handle(category);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
@@ -191,7 +191,7 @@ public class CategoryDaoImpl implements CategoryDao {
   public CategoryBean getById(final String categoryId) {
     final String _sql = "SELECT * FROM tb_category WHERE categoryId = ?";
     // The second argument is the number of bind arguments, one here for the id placeholder.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds NULL, and since "= NULL" matches no row in SQL, the method then returns
     // null.
@@ -200,7 +200,7 @@ public class CategoryDaoImpl implements CategoryDao {
     } else {
       _statement.bindString(_argIndex, categoryId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       // Column indices are looked up by name once, before reading rows, and throw if the table
       // lacks a column.
@@ -249,7 +249,7 @@ public class CategoryDaoImpl implements CategoryDao {
     } finally {
       // The cursor and the pooled query are released in finally, even when mapping throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -257,8 +257,8 @@ public class CategoryDaoImpl implements CategoryDao {
   public List<CategoryBean> getAll() {
     final String _sql = "SELECT * FROM tb_category";
     // No placeholders, so the query is acquired with zero arguments.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("categoryId");
       final int _cursorIndexOfCategoryName = _cursor.getColumnIndexOrThrow("categoryName");
@@ -302,7 +302,7 @@ public class CategoryDaoImpl implements CategoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

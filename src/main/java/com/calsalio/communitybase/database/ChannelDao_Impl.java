@@ -16,24 +16,24 @@ import java.util.List;
 /**
  * 频道DAO接口实现
  */
-public class ChannelDaoImpl implements ChannelDao {
+public class ChannelDao_Impl implements ChannelDao {
   private final RoomDatabase __db;
   private final EntityInsertionAdapter<ChannelBean> __insertionAdapterOfChannelBean;
   private final EntityDeletionOrUpdateAdapter<ChannelBean> __deletionAdapterOfChannelBean;
   private final EntityDeletionOrUpdateAdapter<ChannelBean> __updateAdapterOfChannelBean;
-  public ChannelDaoImpl(RoomDatabase __db) {
+  public ChannelDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The four bind indices follow the column order in the INSERT text; both must change together.
     this.__insertionAdapterOfChannelBean = new EntityInsertionAdapter<ChannelBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The timestamp columns here are spelled createtime and updatetime in lower case, unlike
         // the other tables.
         return "INSERT OR ABORT INTO `tb_channel`(`channelId`,`channelName`,`createtime`,`updatetime`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, ChannelBean __channel) {
+      public void bind(SupportSQLiteStatement __statement, ChannelBean __channel) {
         // Every channel field is a string, so each one may be bound as NULL.
         if (__channel.getChannelId() == null) {
           __statement.bindNull(1);
@@ -59,13 +59,13 @@ public class ChannelDaoImpl implements ChannelDao {
     };
     this.__deletionAdapterOfChannelBean = new EntityDeletionOrUpdateAdapter<ChannelBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Deletion uses only channelId; a null id deletes nothing.
         return "DELETE FROM `tb_channel` WHERE `channelId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, ChannelBean __channel) {
+      public void bind(SupportSQLiteStatement __statement, ChannelBean __channel) {
         if (__channel.getChannelId() == null) {
           __statement.bindNull(1);
         } else {
@@ -75,13 +75,13 @@ public class ChannelDaoImpl implements ChannelDao {
     };
     this.__updateAdapterOfChannelBean = new EntityDeletionOrUpdateAdapter<ChannelBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The fifth placeholder is the WHERE key, bound from the same channelId as the first.
         return "UPDATE OR ABORT `tb_channel` SET `channelId` = ?,`channelName` = ?,`createtime` = ?,`updatetime` = ? WHERE `channelId` = ?";
       }
 
       @Override
-      public void a(SupportSQLiteStatement __statement, ChannelBean __channel) {
+      public void bind(SupportSQLiteStatement __statement, ChannelBean __channel) {
         if (__channel.getChannelId() == null) {
           __statement.bindNull(1);
         } else {
@@ -116,34 +116,34 @@ public class ChannelDaoImpl implements ChannelDao {
   public void insert(final ChannelBean item) {
     // The write runs in a transaction that commits only when the adapter call completes without
     // throwing.
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfChannelBean.a(item);
-      this.__db.m();
+      this.__insertionAdapterOfChannelBean.insert(item);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void delete(final ChannelBean channel) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfChannelBean.a(channel);
-      this.__db.m();
+      this.__deletionAdapterOfChannelBean.handle(channel);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void update(final ChannelBean channel) {
-    this.__db.b();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfChannelBean.a(channel);
-      this.__db.m();
+      this.__updateAdapterOfChannelBean.handle(channel);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.f();
+      this.__db.endTransaction();
     }
   }
 
@@ -151,14 +151,14 @@ public class ChannelDaoImpl implements ChannelDao {
   public ChannelBean getById(final String channelId) {
     final String _sql = "SELECT * FROM tb_channel WHERE channelId = ?";
     // One bind argument for the channelId placeholder.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (channelId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, channelId);
     }
-    final Cursor _cursor = this.__db.a(_statement);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfChannelId = _cursor.getColumnIndexOrThrow("channelId");
       final int _cursorIndexOfChannelName = _cursor.getColumnIndexOrThrow("channelName");
@@ -187,15 +187,15 @@ public class ChannelDaoImpl implements ChannelDao {
     } finally {
       // Cursor and query are closed in finally so an exception during mapping does not leak them.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<ChannelBean> getAll() {
     final String _sql = "SELECT * FROM tb_channel";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-    final Cursor _cursor = this.__db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.__db.query(_statement);
     try {
       final int _cursorIndexOfChannelId = _cursor.getColumnIndexOrThrow("channelId");
       final int _cursorIndexOfChannelName = _cursor.getColumnIndexOrThrow("channelName");
@@ -223,7 +223,7 @@ public class ChannelDaoImpl implements ChannelDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

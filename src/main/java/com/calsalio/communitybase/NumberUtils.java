@@ -1,0 +1,11 @@
+package com.calsalio.communitybase;
+
+/**
+ * Number parsing with a default.
+ */
+public class NumberUtils {
+
+    public static int toInt(String text, int defValue) {
+        return NumberUtil.parseInt(text, defValue);
+    }
+}
