@@ -5,11 +5,21 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Formats a date with a pattern.
+ * Formats dates, and compares sleep days.
  */
 public class DateParser {
 
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * True when now falls on a later sleep data day than sleepTime (see DateUtil), i.e. the noon
+     * after that sleep has passed.
+     */
+    public static boolean formatDate(Date now, Date sleepTime) {
+        String nowDay = DateUtil.toDataTime(format(now, DateUtil.DATE_TIME_FORMAT));
+        String sleepDay = DateUtil.toDataTime(format(sleepTime, DateUtil.DATE_TIME_FORMAT));
+        return nowDay.compareTo(sleepDay) > 0;
     }
 }

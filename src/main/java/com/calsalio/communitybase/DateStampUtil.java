@@ -1,11 +1,13 @@
 package com.calsalio.communitybase;
 
+import java.util.Date;
+
 /**
- * Today's date stamp, in the format the sleep save markers are kept in.
+ * Today's sleep data day (see DateUtil), the form the sleep save markers are kept in.
  */
 public class DateStampUtil {
 
     public static String getToday() {
-        return DateUtil.now();
+        return DateUtil.toDataTime(DateParser.format(new Date(), DateUtil.DATE_TIME_FORMAT));
     }
 }

@@ -208,6 +208,6 @@ public class SleepPreferences {
     }
 
     public static void postSleepEvent(){
-        EventBus.e().c(new SleepStatusEvent());
+        EventBus.getDefault().post(new SleepStatusEvent());
     }
 }
