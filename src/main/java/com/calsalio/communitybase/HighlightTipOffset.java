@@ -23,16 +23,16 @@ public class HighlightTipOffset extends HighlightOffsetBase {
     }
 
     @Override
-    public void positionTip(float w, float h, RectF bound, HighLight.MarginInfo tipLoc) {
-        // Places the tip to the right of the highlighted bound, spaced by the inherited offset and
+    public void updatePos(float w, float h, RectF bound, HighLight.MarginInfo tipLoc) {
+        // Places the tip to the right of the highlighted bound, spaced by the inherited margin and
         // aligned with its top.
-        tipLoc.leftMargin = bound.right + offset;
+        tipLoc.leftMargin = bound.right + margin;
 
         tipLoc.topMargin = bound.top;
     }
 
     @Override
-    public void applyOffsets(float w, float h, RectF bound, HighLight.MarginInfo marginInfo) {
+    public void onPosResolved(float w, float h, RectF bound, HighLight.MarginInfo marginInfo) {
 
         // Only non-zero offsets override the computed margins
         if (offsetX != 0) marginInfo.rightMargin = offsetX;

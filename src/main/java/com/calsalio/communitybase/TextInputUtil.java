@@ -80,7 +80,7 @@ public class TextInputUtil {
                         textView.setSelection(lastText.length());
                         textView.invalidate();
 
-                        com.calsalio.ui.sdk.e.b(context, context.getString(com.calsalio.hetloginuisdk.R.string.het_not_support_expression));
+                        com.calsalio.ui.sdk.ToastUtil.showToast(context, context.getString(com.calsalio.hetloginuisdk.R.string.het_not_support_expression));
                     }
                 } else {
                     ignoreChange = false;
@@ -99,7 +99,7 @@ public class TextInputUtil {
                     int selEndIndex = editable.length() - 1;
                     //删除最后一位
                     editable.delete(selEndIndex, selEndIndex + 1);
-                    com.calsalio.ui.sdk.e.b(context, tips);
+                    com.calsalio.ui.sdk.ToastUtil.showToast(context, tips);
                 }
             }
         });
