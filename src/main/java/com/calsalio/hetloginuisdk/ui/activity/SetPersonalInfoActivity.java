@@ -28,7 +28,7 @@ import com.calsalio.hetloginbizsdk.api.location.GetLocationModelImpl;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.bean.LocationBean;
-import com.calsalio.hetloginbizsdk.manager.PhotoPickManager;
+import com.calsalio.hetloginbizsdk.manager.PhotoManager;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
@@ -127,14 +127,14 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
         // 1：拍照返回，2：相册返回，3：裁剪完成
         if (resultCode == Activity.RESULT_OK && requestCode == 1)
         {
-            PhotoPickManager.getInstance().cropImage(PhotoPickManager.cameraPhoto, this);
+            PhotoManager.getInstance().cropImage(PhotoManager.cameraUri, this);
         }
         else if (resultCode == Activity.RESULT_OK && requestCode == 2)
         {
             // When the album returns no Intent there is nothing to crop, so the result is ignored.
             if (data != null)
             {
-                PhotoPickManager.getInstance().cropImage(data.getData(), this);
+                PhotoManager.getInstance().cropImage(data.getData(), this);
             }
         }
         else if (resultCode == Activity.RESULT_OK && requestCode == 3)
@@ -251,7 +251,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                         requestCameraPermission();
                         break;
                     case 1:
-                        PhotoPickManager.getInstance().openAlbum(SetPersonalInfoActivity.this);
+                        PhotoManager.getInstance().openAlbum(SetPersonalInfoActivity.this);
                         break;
                 }
 
@@ -278,12 +278,12 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                 public void accept(Boolean granted) {
                     if (granted) {
                         Logc.debug(TAG, "申请成功");
-                        PhotoPickManager.getInstance().openCamera(SetPersonalInfoActivity.this);
+                        PhotoManager.getInstance().openCamera(SetPersonalInfoActivity.this);
                     }
                 }
             });
         }else{
-            PhotoPickManager.getInstance().openCamera(SetPersonalInfoActivity.this);
+            PhotoManager.getInstance().openCamera(SetPersonalInfoActivity.this);
         }
     }
 
@@ -408,7 +408,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
     private void uploadAvatar(){
         // This reads the path the crop step wrote to. Request code 3 only arrives after a crop has
         // completed.
-        String cropAvatarPath = PhotoPickManager.getInstance().getCropPath();
+        String cropAvatarPath = PhotoManager.getInstance().getCameraPath();
         File file = new File(cropAvatarPath);
         try
         {

@@ -20,7 +20,7 @@ import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.callback.ILoginCallback;
-import com.calsalio.hetloginbizsdk.manager.LoginManager;
+import com.calsalio.hetloginbizsdk.manager.login.LoginManager;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
