@@ -18,7 +18,7 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
-import com.calsalio.hetloginuisdk.device.DeviceApi;
+import com.calsalio.device.logic.control.DeviceApi;
 import com.calsalio.log.Logc;
 import com.calsalio.ui.sdk.CommonTopBar;
 import com.calsalio.ui.sdk.ItemView;
@@ -269,7 +269,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      */
     List<DeviceBean>  deviceList;
     private void getDeviceList() {
-        DeviceApi.getInstance().getDeviceList()
+        DeviceApi.getApi().getDeviceList()
                 .subscribe(new Action1<List<DeviceBean>>() {
                     @Override
                     public void call(List<DeviceBean> t) {
