@@ -14,6 +14,7 @@ import com.calsalio.share.model.ShareConfig;
 import com.calsalio.thirdlogin.biz.ThirdLoginApi;
 import com.calsalio.thirdlogin.callback.ApiErrorSubscriber;
 import com.calsalio.thirdlogin.callback.IHetThirdLogin;
+import com.calsalio.thirdlogin.callback.ThirdLoginCallback;
 import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.thirdlogin.model.WXAuthModel;
 import com.calsalio.thirdlogin.model.exception.ApiException;
@@ -85,6 +86,17 @@ public class ThirdLoginManager {
         this.silentMode = silentMode;
     }
 
+
+    /**
+     * Bind mode asks WeChat only for the third id (the silent mode), which the bind screen binds.
+     */
+    public void setBindMode(boolean bindMode) {
+        setSilentMode(bindMode);
+    }
+
+    public void login(Activity activity, ThirdLoginCallback callback) {
+        login(activity, ThirdLoginCallback.wrap(callback));
+    }
 
     public IWXAPI getWxApi() {
         return wxApi;
