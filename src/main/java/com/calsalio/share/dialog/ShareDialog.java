@@ -191,9 +191,9 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
      * model's flag first, then shareConfig, which overrides it whenever shareConfig is non-null.
      */
     private void buildShareItems() {
-        WXShareModel wxShareModel = HetShareDBHelper.getShareModel(context5, WXShareModel.class);
-        QQShareModel qqShareModel = HetShareDBHelper.getShareModel(context5, QQShareModel.class);
-        SinaShareModel sinaShareModel = HetShareDBHelper.getShareModel(context5, SinaShareModel.class);
+        WXShareModel wxShareModel = HetShareDBHelper.loadModel(context5, WXShareModel.class);
+        QQShareModel qqShareModel = HetShareDBHelper.loadModel(context5, QQShareModel.class);
+        SinaShareModel sinaShareModel = HetShareDBHelper.loadModel(context5, SinaShareModel.class);
         final CommonShareItemModel wxItem = new CommonShareItemModel();
         final CommonShareItemModel wxMomentsItem = new CommonShareItemModel();
         final CommonShareItemModel qqItem = new CommonShareItemModel();

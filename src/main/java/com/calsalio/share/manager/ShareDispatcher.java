@@ -115,7 +115,7 @@ public class ShareDispatcher implements IShareOperate {
                 // This global static flag picks between the two Weibo image paths for every
                 // dispatcher instance.
                 if (ShareUtils.useAltImageShare) {
-                    weiboShare.shareImageAlt((CommonShareImage) shareBaseBean, weiboShareAPI);
+                    weiboShare.shareScaledImage((CommonShareImage) shareBaseBean, weiboShareAPI);
                 } else {
                     weiboShare.shareImage((CommonShareImage) shareBaseBean, weiboShareAPI);
                 }
@@ -178,22 +178,22 @@ public class ShareDispatcher implements IShareOperate {
         // QQ text sharing is sent as a multi-image share with a one-element URL array. That
         // element may be null if the bean has no image URL.
         String[] imgUrl = new String[]{shareTextOnly.getImgUrl()};
-        qqShare.shareMultiImage(shareTextOnly.getTitle(), shareTextOnly.getDescription(), shareTextOnly.getAppName(), imgUrl, shareTextOnly.getTargetUrl(), shareTextOnly.getSharePlatform(), tencent, uiListener);
+        qqShare.shareImage(shareTextOnly.getTitle(), shareTextOnly.getDescription(), shareTextOnly.getAppName(), imgUrl, shareTextOnly.getTargetUrl(), shareTextOnly.getSharePlatform(), tencent, uiListener);
     }
 
     /**
      * QQ : 图文分享
      */
     private void sharePicTextToQq(CommonSharePicText shareBeanPicText, Tencent tencent, ICommonShareListener uiListener) {
-        qqShare.shareMultiImage(shareBeanPicText.getTitle(), shareBeanPicText.getDescription(), shareBeanPicText.getAppName(), shareBeanPicText.getImgUrls(), shareBeanPicText.getTargetUrl(), shareBeanPicText.getSharePlatform(), tencent, uiListener);
+        qqShare.shareImage(shareBeanPicText.getTitle(), shareBeanPicText.getDescription(), shareBeanPicText.getAppName(), shareBeanPicText.getImgUrls(), shareBeanPicText.getTargetUrl(), shareBeanPicText.getSharePlatform(), tencent, uiListener);
     }
 
     private void shareBaseToQq(CommonShareBaseBean baseBean, Tencent tencent, ICommonShareListener uiListener) {
-        qqShare.shareSingleImage(baseBean.getTitle(), baseBean.getDescription(), baseBean.getAppName(), baseBean.getImgUrl(), baseBean.getTargetUrl(), baseBean.getSharePlatform(), tencent, uiListener);
+        qqShare.shareWebPage(baseBean.getTitle(), baseBean.getDescription(), baseBean.getAppName(), baseBean.getImgUrl(), baseBean.getTargetUrl(), baseBean.getSharePlatform(), tencent, uiListener);
     }
 
     private void shareMusicToQq(CommonShareMusic baseBean, Tencent tencent, ICommonShareListener uiListener) {
-        qqShare.shareMusic(baseBean.getTitle(), baseBean.getDescription(), baseBean.getAppName(), baseBean.getImgUrl(), baseBean.getTargetUrl(), baseBean.getMusicUrl(), baseBean.getSharePlatform(), tencent, uiListener);
+        qqShare.shareAudio(baseBean.getTitle(), baseBean.getDescription(), baseBean.getAppName(), baseBean.getImgUrl(), baseBean.getTargetUrl(), baseBean.getMusicUrl(), baseBean.getSharePlatform(), tencent, uiListener);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class ShareDispatcher implements IShareOperate {
 
             if (sharePlatform == CommonSharePlatform.QQ_Weibo || sharePlatform == CommonSharePlatform.QQ_Zone || sharePlatform == CommonSharePlatform.QQ_Friend) {
                 Tencent tencent = (Tencent) object;
-                qqShare.shareMusic(shareBaseBean.getTitle(), shareBaseBean.getDescription(), shareBaseBean.getAppName(), shareBaseBean.getImgUrl(), shareBaseBean.getMusicUrl(), 
+                qqShare.shareAudio(shareBaseBean.getTitle(), shareBaseBean.getDescription(), shareBaseBean.getAppName(), shareBaseBean.getImgUrl(), shareBaseBean.getMusicUrl(), 
                 		shareBaseBean.getMusicDataUrl(), sharePlatform, tencent, shareBaseBean.getUiListener());
                 return;
             }
@@ -346,13 +346,13 @@ public class ShareDispatcher implements IShareOperate {
                 }
 
                 Tencent tencent = (Tencent) object;
-                qqShare.shareMultiImage(shareBeanWebpage.getTitle(), shareBeanWebpage.getDescription(), shareBeanWebpage.getAppName(), imgs, shareBeanWebpage.getWebpageUrl(), sharePlatform, tencent, shareBeanWebpage.getUiListener());
+                qqShare.shareImage(shareBeanWebpage.getTitle(), shareBeanWebpage.getDescription(), shareBeanWebpage.getAppName(), imgs, shareBeanWebpage.getWebpageUrl(), sharePlatform, tencent, shareBeanWebpage.getUiListener());
                 return;
             }
 
             if (sharePlatform == CommonSharePlatform.SinaWeibo) {
                 IWeiboShareAPI weiboShareAPI = (IWeiboShareAPI) object;
-                weiboShare.shareWebPage(shareBeanWebpage, weiboShareAPI);
+                weiboShare.shareWebpage(shareBeanWebpage, weiboShareAPI);
                 return;
             }
 

@@ -211,8 +211,8 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
      * 初始化标题
      */
     private void initTitle() {
-        setTitleText(getString(R.string.login_func_tobind));
-        initTitleBar();
+        initTopBar();
+        setTopTitle(getString(R.string.login_func_tobind));
     }
 
     /**
@@ -251,7 +251,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
      * 显示常设置内容
      */
     private void initBindItems() {
-        setClickListener(mobileItem, emailItem, weiboItem, weixinItem, qqItem);
+        setOnClickListeners(mobileItem, emailItem, weiboItem, weixinItem, qqItem);
         // The email and third-party rows are shown or hidden from stored switches, independent of
         // the bound state.
         if (!SharePreferencesUtil.getBoolean(this, "userEmail")) {
@@ -421,7 +421,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
         // Setting a password only opens for login types "3" or "4". Otherwise the tap does
         // nothing.
         if (loginType.equals("3") || loginType.equals("4")) {
-            SetPwdActivity.start(this, null, null, type);
+            SetPwdActivity.launch(this, null, null, type);
         }
 
     }

@@ -40,7 +40,7 @@ public class ChangePhoneEmailActivity extends GeneralBaseActivity {
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.changephone_btn) {
-            SetPwdActivity.start(this, account, null, isEmail ? 8 : 7);
+            SetPwdActivity.launch(this, account, null, isEmail ? 8 : 7);
         }
 
     }
@@ -48,7 +48,7 @@ public class ChangePhoneEmailActivity extends GeneralBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        initTitleBar();
+        initTopBar();
         tipsText = (TextView) findViewById(R.id.changephone_tips);
         accountText = (TextView) findViewById(R.id.changephone_account);
         changeButton = (Button) findViewById(R.id.changephone_btn);
@@ -67,12 +67,12 @@ public class ChangePhoneEmailActivity extends GeneralBaseActivity {
                 // and texts.
                 if (account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
                     isEmail = false;
-                    setTitleText(getString(R.string.login_func_change_phone));
+                    setTopTitle(getString(R.string.login_func_change_phone));
                     changeButton.setText(R.string.login_func_change_phone);
                     tipsText.setText(R.string.login_static_binded_phone);
                 } else if (account.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$")) {
                     isEmail = true;
-                    setTitleText(getString(R.string.login_func_change_email));
+                    setTopTitle(getString(R.string.login_func_change_email));
                     changeButton.setText(R.string.login_func_change_email);
                     tipsText.setText(R.string.login_static_binded_email);
                 }

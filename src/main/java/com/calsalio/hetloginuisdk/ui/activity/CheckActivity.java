@@ -140,7 +140,7 @@ public class CheckActivity extends BaseHetLoginSDKActivity<CheckActivityPresente
                         // Disables resending while the countdown runs; onCompleted turns it back
                         // on.
                         sendCodeView.setEnabled(false);
-                        sendCodeView.setTextColor(androidx.core.content.c.a(mContext, R.color.common_login_gray_text));
+                        sendCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.common_login_gray_text));
                     }
                 });
         // interval ticks on a background scheduler; observeOn moves the view updates to the main
@@ -155,7 +155,7 @@ public class CheckActivity extends BaseHetLoginSDKActivity<CheckActivityPresente
                     @Override
                     public void onCompleted() {
                         sendCodeView.setEnabled(true);
-                        sendCodeView.setTextColor(androidx.core.content.c.a(mContext, R.color.common_login_blue_text));
+                        sendCodeView.setTextColor(androidx.core.content.ContextCompat.getColor(mContext, R.color.common_login_blue_text));
                         sendCodeView.setText(getString(R.string.login_func_resend));
                     }
 

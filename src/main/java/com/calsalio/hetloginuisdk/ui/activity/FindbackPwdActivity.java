@@ -43,8 +43,8 @@ public class FindbackPwdActivity extends GeneralBaseActivity {
     @Override
     public void initView() {
         super.initView();
-        initTitleBar();
-        setTitleText(getString(titleIds[0]));
+        initTopBar();
+        setTopTitle(getString(titleIds[0]));
     }
 
     @Override

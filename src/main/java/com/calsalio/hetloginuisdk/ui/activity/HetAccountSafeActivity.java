@@ -168,8 +168,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     @Override
     protected void initTopBar() {
         if (topBar != null){
-            topBar.setBackground(androidx.core.content.c.a(context,R.color.common_login_topbar_background));
-            topBar.setTitleColor(androidx.core.content.c.a(context,R.color.common_login_topbar_text));
+            topBar.setBackground(androidx.core.content.ContextCompat.getColor(context,R.color.common_login_topbar_background));
+            topBar.setTitleColor(androidx.core.content.ContextCompat.getColor(context,R.color.common_login_topbar_text));
             topBar.setTitle("");
             topBar.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override

@@ -91,8 +91,8 @@ public class HetRegisterActivity extends GeneralBaseActivity {
      */
     public void showFragment(int selected) {
         // The title bar is reinitialized on every switch, so the title matches the shown page.
-        initTitleBar();
-        setTitleText(getString(titleIds[selected]));
+        initTopBar();
+        setTopTitle(getString(titleIds[selected]));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //动画
         transaction.setCustomAnimations(R.anim.push_in_right, R.anim.push_out_left);

@@ -68,4 +68,28 @@ public class ShareFlags {
     public void setRegisterEnabled(boolean registerEnabled) {
         this.registerEnabled = registerEnabled;
     }
+
+    /**
+     * The share dialog reads the same switches per platform: login is WeChat, phone Moments,
+     * email QQ, third party QQ Zone and register Weibo (as ShareSdkImpl sets them).
+     */
+    public boolean isWeixinEnabled() {
+        return loginEnabled;
+    }
+
+    public boolean isMomentsEnabled() {
+        return phoneEnabled;
+    }
+
+    public boolean isQQEnabled() {
+        return emailEnabled;
+    }
+
+    public boolean isQZoneEnabled() {
+        return thirdPartyEnabled;
+    }
+
+    public boolean isSinaEnabled() {
+        return registerEnabled;
+    }
 }

@@ -56,7 +56,7 @@ public class UserNicknameActivity extends GeneralBaseActivity  implements View.O
         nicknameEdit.setFilters(new InputFilter[] {new MaxLengthFilter(20)});
         setTopTitle(getString(R.string.set_person_nfo_nickname));
         setRightText(getString(R.string.btn_save),this);
-        setupTopBar();
+        applyTopBarStyle();
         addNicknameWatcher();
     }
 
