@@ -10,6 +10,7 @@ import android.os.Message;
 
 import com.calsalio.hetbleotasdk.callback.IOtaProcedure;
 import com.calsalio.hetbleotasdk.manager.IOtaManager;
+import com.calsalio.hetbleotasdk.model.OtaConfig;
 import com.calsalio.hetbleotasdk.model.OtaInfo;
 import com.calsalio.hetcsrupgrade1024a06sdk.vmupgrade.UpgradeProgress;
 import com.calsalio.log.Logc;
@@ -75,8 +76,8 @@ public class Csr1024a06Manager implements IOtaManager {
     }
 
     @Override
-    public void prepare(OtaInfo info) {
-        this.otaInfo = info;
+    public void prepare(OtaConfig info) {
+        this.otaInfo = (OtaInfo) info;
         bindService2();
     }
 

@@ -634,7 +634,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             // until something calls this again.
             if (!Ble.helper().isClose()) {
                 BluetoothLogger.logInfo("getRealTimeData 获取带子实时数据");
-                deviceProxy.requestRealTimeData();
+                deviceProxy.syncRealTime();
             }
         } else {
             handler.removeMessages(MSG_REALTIME_POLL);
