@@ -459,4 +459,16 @@ public class WifiHelper {
         }
         return netId;
     }
+
+    public int addScannedNetwork(List<ScanResult> results, String ssid, String password) {
+        return addNetworkForSsid(results, ssid, password);
+    }
+
+    public boolean disconnect() {
+        return this.wifiManager.disconnect();
+    }
+
+    public boolean enableNetwork(int netId) {
+        return this.wifiManager.enableNetwork(netId, true);
+    }
 }
