@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.calsalio.ble.wifi.api.BleWiFiRegisterApi;
-import com.calsalio.ble.wifi.bean.BelDetailBean;
+import com.calsalio.bind.ble.bean.BelDetailBean;
 import com.calsalio.ble.wifi.ui.ShadowBleActivity;
 import com.calsalio.ble.wifi.util.BleUtils;
 import com.calsalio.ble.wifi.util.Util;

@@ -2,7 +2,7 @@ package com.calsalio.ble.wifi.util;
 
 import android.text.TextUtils;
 
-import com.calsalio.ble.wifi.bean.BelDetailBean;
+import com.calsalio.bind.ble.bean.BelDetailBean;
 import com.calsalio.bluetoothoperate.mode.DataInfo;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.util.Logc;
