@@ -195,6 +195,7 @@ public class DeviceDetailPresent extends DeviceDetailContract.Presenter {
         if (moduleUpgradeFactory == null) {
             throw new IllegalArgumentException("moduleUpgradeFactory is null.");
         }
+        deviceUpgrade = callback;
         moduleUpgradeFactory.initUiUpgrade(context, callback, this);
     }
 

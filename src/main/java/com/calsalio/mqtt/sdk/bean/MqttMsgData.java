@@ -4,7 +4,7 @@ package com.calsalio.mqtt.sdk.bean;
  * Message passed to listeners. code defaults to 0, and errId and errMsg default to "" rather than
  * null, so callers can test them without null checks.
  */
-public class MqttMsgData {
+public class MqttMsgData implements DeviceMqttMessage {
 
     private String deviceId;
     /**
