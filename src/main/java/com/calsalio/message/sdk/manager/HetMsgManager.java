@@ -10,7 +10,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.message.sdk.bean.MessageBean;
 import com.calsalio.message.sdk.bean.MessageTypeBean;
 import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
-import com.calsalio.message.sdk.ui.messageMain.MessageMainModel;
+import com.calsalio.message.sdk.api.MessageDataSource;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class HetMsgManager {
         if (TextUtils.isEmpty(messageId)) {
             throw new IllegalArgumentException("messageId is null");
         }
-        new MessageMainModel().getMsgDetail(messageId).subscribe(new Action1<ApiResult<MessageBean>>() {
+        MessageDataSource.getInstance().getMsgDetail(messageId).subscribe(new Action1<ApiResult<MessageBean>>() {
             @Override
             public void call(ApiResult<MessageBean> result) {
                 if (result!=null && result.getCode()==0) {
@@ -87,7 +87,7 @@ public class HetMsgManager {
      * 加载消息类型
      */
     public void loadMsgTypes(final IMsgCallback<List<MessageTypeBean>> callback){
-        rx.Observable<ApiResult<List<MessageTypeBean>>> observable = new MessageMainModel().getMsgTypeList();
+        rx.Observable<ApiResult<List<MessageTypeBean>>> observable = MessageDataSource.getInstance().getMsgTypeList();
 
         observable.subscribe(new Action1<ApiResult<List<MessageTypeBean>>>() {
             @Override
