@@ -135,9 +135,9 @@ public class UploadLogGiteeService extends IntentService {
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Request newRequest = request.f()
-                    .a("mqtt-clientid", getClientId())
-                    .a();
+            Request newRequest = request.newBuilder()
+                    .addHeader("mqtt-clientid", getClientId())
+                    .build();
 
             return chain.proceed(newRequest);
         }
