@@ -212,7 +212,7 @@ public class FeedBackActivity extends HetSettingBaseActivity
         recyclerView.setLoadingMoreEnabled(feedbackListBean.getPager().isHasNextPage());
     }
 
-    private void onFeedbacksLoaded(int type, ApiResult result)
+    final void onFeedbacksLoaded(int type, ApiResult result)
     {
         hideLoadingDialog();
 
@@ -271,7 +271,7 @@ public class FeedBackActivity extends HetSettingBaseActivity
         }
     }
 
-    private void onFeedbacksLoadFailed(int type, Throwable throwable)
+    final void onFeedbacksLoadFailed(int type, Throwable throwable)
     {
         hideLoadingDialog();
 
@@ -293,7 +293,7 @@ public class FeedBackActivity extends HetSettingBaseActivity
         }
     }
 
-    private void onFeedbackUpdated(Object object)
+    final void onFeedbackUpdated(Object object)
     {
         pageIndex = 1;
         loadFeedbacks(refreshType);
