@@ -15,6 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calsalio.hetsettingsdk.R;
+
 /**
  * 设置 SDK 页面的基类：标题栏（返回、标题、右侧文字）、加载框，内容来自 getLayoutId
  */
@@ -140,7 +142,7 @@ public abstract class HetSettingBaseActivity extends AppCompatActivity {
      */
     public void onRequestTimeout() {
         hideLoadingDialog();
-        Toast.makeText(this, "Request timed out", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.common_setting_request_timeout, Toast.LENGTH_SHORT).show();
     }
 
     @Override
