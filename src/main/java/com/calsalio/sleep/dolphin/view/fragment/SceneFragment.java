@@ -78,7 +78,7 @@ import com.calsalio.sleep.dolphin.component.scene.view.SceneWidgetView2;
 import com.calsalio.sleep.dolphin.component.scene.view.ViewWrapper;
 import com.calsalio.sleep.dolphin.component.scene.view.shimmer.ShimmerAnimator;
 import com.calsalio.sleep.dolphin.component.scene.view.shimmer.ShimmerTextView;
-import com.calsalio.sleep.dolphin.event.CleanSceneDataEvent;
+import com.calsalio.sleep.dolphin.event.FlagEvent;
 import com.calsalio.sleep.dolphin.event.CounterEvent;
 import com.calsalio.sleep.dolphin.event.SceneEvent;
 import com.calsalio.sleep.dolphin.event.SwitchEvent;
@@ -377,8 +377,8 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
     }
 
     @Subscribe
-    public void onEventMainThread(CleanSceneDataEvent event) {
-        Logc.d("cleanScenceData onEventMainThread CleanSceneDataEvent :" + event.flag);
+    public void onEventMainThread(FlagEvent event) {
+        Logc.d("cleanScenceData onEventMainThread FlagEvent :" + event.flag);
         if (event.flag) {
             if (SceneDownloadHelper.isSceneChanged() && SceneDownloadHelper.isDefaultScene(currentScene)) {
                 stopSleepMode();

@@ -1,0 +1,8 @@
+package com.calsalio.sleep.dolphin.event;
+
+/**
+ * The user has woken up.
+ */
+public class WakeEvent {
+
+}
