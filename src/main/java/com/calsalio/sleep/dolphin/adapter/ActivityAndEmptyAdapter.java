@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.communitybase.DensityUtil;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.BayActivityModel;
 import com.calsalio.sleep.dolphin.model.NoDataState;
@@ -28,7 +28,7 @@ public class ActivityAndEmptyAdapter extends RecyclerDataAdapter<Type> {
 
 
     @Override
-    protected void HelperBindData(ViewHolderHelper viewHelper, int viewType, Type data) {
+    protected void HelperBindData(RecyclerViewHolder viewHelper, int viewType, Type data) {
         if (data instanceof BayActivityModel) {
             viewHelper.setImageUrl(R.id.activity_cover, ((BayActivityModel) data).getCover());
         } else if (data instanceof NoDataState) {

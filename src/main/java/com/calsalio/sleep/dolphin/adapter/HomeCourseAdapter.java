@@ -18,7 +18,7 @@ import com.zalrivia.ui.base.BaseExpandAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.communitybase.DensityUtil;
 import com.calsalio.log.Logc;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.course.model.CourseVersionBean;
@@ -93,7 +93,7 @@ public class HomeCourseAdapter extends BaseExpandAdapter<HomeJoinedCourseBeanCop
     }
 
     @Override
-    protected void bindContent(ViewHolderHelper holder, FrameLayout contentLayout, int position, HomeJoinedCourseBeanCopy item) {
+    protected void bindContent(RecyclerViewHolder holder, FrameLayout contentLayout, int position, HomeJoinedCourseBeanCopy item) {
 
         if (contentLayout != null) {
             contentLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.home_bg_color));
@@ -204,7 +204,7 @@ public class HomeCourseAdapter extends BaseExpandAdapter<HomeJoinedCourseBeanCop
     }
 
     @Override
-    protected void HelperBindData(final ViewHolderHelper viewHelper, final int position, final HomeJoinedCourseBeanCopy item) {
+    protected void HelperBindData(final RecyclerViewHolder viewHelper, final int position, final HomeJoinedCourseBeanCopy item) {
         // The plan row uses its own layout, and its swipe button closes the plan instead of
         // deleting a course; both kinds of row are rebuilt from scratch on every bind.
         if (position == 0 && showPlan) {

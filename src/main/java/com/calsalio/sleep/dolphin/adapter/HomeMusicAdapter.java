@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalrivia.ui.base.BaseExpandAdapter;
 import com.calsalio.communitybase.DensityUtil;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.HomeMusicBean;
@@ -37,7 +37,7 @@ public class HomeMusicAdapter extends BaseExpandAdapter<HomeMusicBean>{
     }
 
     @Override
-    protected void bindContent(ViewHolderHelper holder, FrameLayout contentLayout, int position, HomeMusicBean item) {
+    protected void bindContent(RecyclerViewHolder holder, FrameLayout contentLayout, int position, HomeMusicBean item) {
         SwipeMenuLayout rl_menu =(SwipeMenuLayout) holder.getConvertView();
         if (rl_menu != null){
             FrameLayout.LayoutParams lpp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
