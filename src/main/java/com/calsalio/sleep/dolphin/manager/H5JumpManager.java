@@ -30,7 +30,7 @@ import com.calsalio.library.hfive.callback.HFiveCallback;
 import com.calsalio.log.Logc;
 import com.calsalio.sdk.LibraryRegistry;
 import com.calsalio.sleep.dolphin.callback.IDeviceJumpListener;
-import com.calsalio.sleep.dolphin.view.dialog.LoadingDialog;
+import com.calsalio.basemodule.view.LoadingDialog;
 import com.tencent.smtt.sdk.CookieManager;
 
 import java.io.File;
