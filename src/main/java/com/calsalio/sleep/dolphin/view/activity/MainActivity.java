@@ -48,7 +48,7 @@ import com.calsalio.hetloginbizsdk.api.login.LoginState;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.AppConfig;
 import com.calsalio.sleep.dolphin.R;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.event.SleepRecordResetEvent;
 import com.calsalio.sleep.dolphin.model.AlarmEvent;
 import com.calsalio.sleep.dolphin.model.BayActivityModel;

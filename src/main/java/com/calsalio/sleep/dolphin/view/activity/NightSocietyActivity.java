@@ -33,7 +33,7 @@ import com.calsalio.sleep.dolphin.AppConfig;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.adapter.NewsAdapter;
 import com.calsalio.sleep.dolphin.adapter.holder.BannerHolder;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.event.PauseMediaEvent;
 import com.calsalio.sleep.dolphin.event.PhoneBusyEvent;
 import com.calsalio.sleep.dolphin.event.PhoneIdleEvent;

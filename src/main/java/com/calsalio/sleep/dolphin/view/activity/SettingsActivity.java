@@ -22,13 +22,13 @@ import com.calsalio.hetsettingsdk.ui.activity.feedback.HetFeedBackActivity;
 import com.calsalio.sleep.dolphin.AppConfig;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.mvp.model.AccountModel;
-import com.calsalio.sleep.dolphin.mvp.model.SettingsModel;
-import com.calsalio.sleep.dolphin.mvp.presenter.SettingsPresenter;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.sleep.dolphin.biz.api.ArticleShareModel;
+import com.calsalio.sleep.dolphin.biz.presenter.SetupPresenter;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.model.AppShareModel;
-import com.calsalio.sleep.dolphin.utils.JPushManager;
+import com.calsalio.sleep.dolphin.manager.JPushManager;
 
-public class SettingsActivity extends DolphinBaseActivity<SettingsPresenter, SettingsModel> implements SettingsPresenter.SettingsView {
+public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, ArticleShareModel> implements SetupPresenter.View {
     @BindView(id = R.id.btn_setup_logout, onclick = true)
     private Button logoutButton;
     @BindView(id = R.id.loginout_top_line)
@@ -120,7 +120,7 @@ public class SettingsActivity extends DolphinBaseActivity<SettingsPresenter, Set
     }
 
     private void requestLogout() {
-        JPushManager.getInstance(mContext).clear();
+        JPushManager.getInstance(mContext).clearAlias();
         // With no presenter, the server logout is skipped entirely, while push data is still
         // cleared.
         if (mPresenter != null) {
@@ -238,7 +238,7 @@ public class SettingsActivity extends DolphinBaseActivity<SettingsPresenter, Set
     }
 
     @Override
-    public void onShareModelLoaded(AppShareModel model) {
+    public void refreshAppShareModel(AppShareModel model) {
         // A share model replaces the default text and URL only when it carries a non-empty source;
         // its profile is taken as is, even if empty.
         if (model != null && !TextUtil.isTextEmpty(model.source)) {

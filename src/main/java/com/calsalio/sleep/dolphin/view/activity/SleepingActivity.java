@@ -23,7 +23,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.mvp.model.SleepingModel;
 import com.calsalio.sleep.dolphin.mvp.presenter.SleepingPresenter;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.event.EndSleepEvent;
 import com.calsalio.sleep.dolphin.event.SleepEvent;
 import com.calsalio.sleep.dolphin.event.SleepVideoEvent;

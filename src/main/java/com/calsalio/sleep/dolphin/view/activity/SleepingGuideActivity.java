@@ -10,7 +10,7 @@ import android.view.View;
 import com.zalrivia.library.basecore.annotation.BindView;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.sleep.dolphin.R;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.service.MusicService;
 import com.calsalio.sleep.dolphin.utils.SceneHelper;
 import com.calsalio.sleep.dolphin.view.widget.SleepingGuideView;

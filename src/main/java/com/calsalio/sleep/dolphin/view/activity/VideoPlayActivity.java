@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zalrivia.library.basecore.annotation.BindView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.adapter.VideoAdapter;
-import com.calsalio.sleep.dolphin.base.DolphinBaseActivity;
+import com.calsalio.basemodule.base.DolphinBaseActivity;
 import com.calsalio.sleep.dolphin.model.VideoModel;
 import com.calsalio.sleep.dolphin.view.widget.recyclerviewpager.RecyclerViewPager;
 
