@@ -27,7 +27,7 @@ import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.MedalModel;
 import com.calsalio.sleep.dolphin.utils.ActivityUtils;
-import com.calsalio.sleep.dolphin.utils.ImageUtils;
+import com.calsalio.communitybase.ImageUtil;
 import com.calsalio.sleep.dolphin.view.MedalView;
 import com.calsalio.sleep.dolphin.view.activity.SettingsActivity;
 
@@ -255,7 +255,7 @@ public class SlidingMenuView extends LinearLayout implements View.OnClickListene
             if (!TextUtils.isEmpty(bean.getAvatar())) {
                 //使用用户头像地址
                 Uri uri = Uri.parse(bean.getAvatar());
-                ImageUtils.loadImage(context, uri, avatarView);
+                ImageUtil.loadImage(context, uri, avatarView);
             } else {
                 //使用默认图
                 if ("2".equals(bean.getSex())) {
