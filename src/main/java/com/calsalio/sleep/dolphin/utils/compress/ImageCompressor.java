@@ -161,6 +161,10 @@ public class ImageCompressor implements Handler.Callback {
             return this;
         }
 
+        public Builder load(File file) {
+            return setFile(file);
+        }
+
         public Builder setListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
