@@ -290,7 +290,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
     }
 
     private void countActivityClick(int activityId) {
-        OperateApi.getInstance(api).getBannerList(new BaseSubscriber<String>(mContext) {
+        OperateApi.getInstance(api).share(new BaseSubscriber<String>(mContext) {
             @Override
             public void success(String s) {
                 Logc.log("countActivityClick success s = " + s);
