@@ -3,25 +3,29 @@ package com.calsalio.basic;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
-import com.activeandroid.Configuration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The ActiveAndroid database of the app: the modules add their model classes first, then the app
- * initializes it once with the name and version set here.
+ * The ActiveAndroid database of the app. The modules add their model classes and the app sets the
+ * name and version before it initializes the database once; ActiveAndroid makes each model's table
+ * from its annotations.
  */
 class AppSqliteDelegate {
     private static final List<Class> modelClasses = new ArrayList<>();
-    private static String databaseName = "het_app.db";
+    private static String databaseName = ActiveAndroid.DATABASE_NAME;
     private static int databaseVersion = 1;
 
     static void addModelClass(Class... classes) {
         if (classes != null) {
             modelClasses.addAll(Arrays.asList(classes));
         }
+    }
+
+    static List<Class> getModelClasses() {
+        return modelClasses;
     }
 
     static void setDatabaseName(String name) {
@@ -40,21 +44,14 @@ class AppSqliteDelegate {
         initActiveAndroid(app, databaseName, version);
     }
 
-    /**
-     * The set database name with the given version.
-     */
     static void initActiveAndroidRelative(Application app, int version) {
         initActiveAndroid(app, databaseName, version);
     }
 
     static void initActiveAndroid(Application app, String name, int version) {
-        Configuration.Builder builder = new Configuration.Builder(app)
-                .setDatabaseName(name)
-                .setDatabaseVersion(version);
-        if (!modelClasses.isEmpty()) {
-            builder.setModelClasses(modelClasses.toArray(new Class[0]));
-        }
-        ActiveAndroid.initialize(builder.create());
+        databaseName = name;
+        databaseVersion = version;
+        ActiveAndroid.initialize(app);
     }
 
     static void onTerminate() {

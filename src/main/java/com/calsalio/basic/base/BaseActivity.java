@@ -56,11 +56,6 @@ public abstract class BaseActivity<T extends BasePresenter, E extends BaseModel>
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume builds a fresh presenter and model, replacing the ones from onCreate; the
-        // earlier presenter gets no onDestroy call here.
-        mPresenter = (T) TUtil.getT(this, 0);
-        mModel = (E) TUtil.getTM(this, 1);
-        initPresenter();
     }
 
     @Override
