@@ -27,6 +27,9 @@ public class DeviceBean implements Serializable {
     private String share;
     private int bindType;
     private String bindTime;
+    private int deviceBrandId;
+    private String qrCodeStr;
+    private String positionNameStr;
     private Object extra;
 
     public String getDeviceId() {
@@ -195,6 +198,36 @@ public class DeviceBean implements Serializable {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    public int getDeviceBrandId() {
+        return deviceBrandId;
+    }
+
+    public void setDeviceBrandId(int deviceBrandId) {
+        this.deviceBrandId = deviceBrandId;
+    }
+
+    /**
+     * The scanned QR code text of a device that is bound by its code.
+     */
+    public String getQrCodeStr() {
+        return qrCodeStr;
+    }
+
+    public void setQrCodeStr(String qrCodeStr) {
+        this.qrCodeStr = qrCodeStr;
+    }
+
+    /**
+     * Where the device is placed, as text.
+     */
+    public String getPositionNameStr() {
+        return positionNameStr;
+    }
+
+    public void setPositionNameStr(String positionNameStr) {
+        this.positionNameStr = positionNameStr;
     }
 
     @Override

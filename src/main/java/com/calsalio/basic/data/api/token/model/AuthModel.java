@@ -11,6 +11,7 @@ public class AuthModel implements Serializable {
     private long expiresIn;
     private String openId;
     private int loginCount;
+    private int first;
 
     public String getAccessToken() {
         return accessToken;
@@ -53,6 +54,17 @@ public class AuthModel implements Serializable {
 
     public void setLoginCount(int loginCount) {
         this.loginCount = loginCount;
+    }
+
+    /**
+     * 1 when this is the account's first sign-in through a third party.
+     */
+    public int getFirst() {
+        return first;
+    }
+
+    public void setFirst(int first) {
+        this.first = first;
     }
 
     @Override
