@@ -34,6 +34,20 @@ public class HeTHttpApi extends SampleHttpApi {
         return builder;
     }
 
+    /**
+     * The reply parsed into type (mostly an ApiResult type); raw, so callers take it as the type
+     * they asked for.
+     */
+    @Override
+    public Observable get(String baseUrl, String apiName, Map params, Type type) {
+        return super.get(baseUrl, apiName, params, type);
+    }
+
+    @Override
+    public Observable post(String baseUrl, String apiName, Map params, Type type) {
+        return super.post(baseUrl, apiName, params, type);
+    }
+
     public <T> T getSync(String baseUrl, String apiName, Map params, Type type) throws IOException {
         return decodeSync(doGetSync(baseUrl, apiName, params), type);
     }
