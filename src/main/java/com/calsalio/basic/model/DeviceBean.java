@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A device bound to the user, as the device list of the server gives it. onlineStatus 1 is
- * online and 2 offline; share "1" is a device the user owns, "2" one shared with them.
+ * online and 2 offline; share 1 is a device the user owns, 2 one shared with them.
  */
 public class DeviceBean implements Serializable {
     private String deviceId;
@@ -22,9 +22,9 @@ public class DeviceBean implements Serializable {
     private int moduleType;
     private int onlineStatus;
     private String userKey;
-    private String roomId;
+    private int roomId;
     private String roomName;
-    private String share;
+    private int share;
     private int bindType;
     private String bindTime;
     private int deviceBrandId;
@@ -152,11 +152,11 @@ public class DeviceBean implements Serializable {
         this.userKey = userKey;
     }
 
-    public String getRoomId() {
+    public int getRoomId() {
         return roomId;
     }
 
-    public void setRoomId(String roomId) {
+    public void setRoomId(int roomId) {
         this.roomId = roomId;
     }
 
@@ -168,11 +168,11 @@ public class DeviceBean implements Serializable {
         this.roomName = roomName;
     }
 
-    public String getShare() {
+    public int getShare() {
         return share;
     }
 
-    public void setShare(String share) {
+    public void setShare(int share) {
         this.share = share;
     }
 
@@ -234,6 +234,6 @@ public class DeviceBean implements Serializable {
     public String toString() {
         return "DeviceBean{deviceId='" + deviceId + "', macAddress='" + macAddress + "', deviceName='" + deviceName
                 + "', productId=" + productId + ", deviceTypeId=" + deviceTypeId + ", deviceSubtypeId=" + deviceSubtypeId
-                + ", moduleId=" + moduleId + ", onlineStatus=" + onlineStatus + ", share='" + share + "'}";
+                + ", moduleId=" + moduleId + ", onlineStatus=" + onlineStatus + ", share=" + share + "}";
     }
 }

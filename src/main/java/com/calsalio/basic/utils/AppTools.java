@@ -32,6 +32,15 @@ public class AppTools {
         }
     }
 
+    /**
+     * As above, with the transition animations of the two screens.
+     */
+    public static void startForwardActivity(Activity activity, Class<?> cls, Bundle extras, boolean isFinish,
+                                            int enterAnim, int exitAnim) {
+        startForwardActivity(activity, cls, extras, isFinish);
+        activity.overridePendingTransition(enterAnim, exitAnim);
+    }
+
     public static void startForResultActivity(Activity activity, Class<?> cls, int requestCode) {
         startForResultActivity(activity, cls, requestCode, null, false);
     }
