@@ -85,10 +85,8 @@ public class ApiException extends RuntimeException {
     public ApiException(int code, String msg) {
         super(msg);
         this.code = code;
-        // This runs before msg is assigned, so the appended part shows only "code:" and not the
-        // message.
-        setDisplayMessage("detail:" + msg);
         this.msg = msg;
+        setDisplayMessage("detail:" + msg);
     }
 
     /**
