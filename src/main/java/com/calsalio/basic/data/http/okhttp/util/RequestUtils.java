@@ -9,16 +9,16 @@ import java.util.TreeMap;
 
 /**
  * Lets the app rewrite request paths, parameters and methods before they are signed and sent
- * (sRequestCallBack); the default keeps paths and parameters and takes the method from the apis
- * set in AppNetDelegate.
+ * (sRequestCallBack); the default keeps paths and parameters as they are and takes the method from
+ * the apis set in AppNetDelegate.
  */
 public class RequestUtils {
 
     public interface RequestCallBack {
-        /** the new path, or empty to keep it */
+        /** the path to request */
         String resetPath(String path);
 
-        /** the new parameters, or null to keep them */
+        /** the parameters to send */
         TreeMap<String, String> resetParams(String path, TreeMap<String, String> params);
 
         /** "GET", "POST", or empty for the default */
@@ -28,12 +28,12 @@ public class RequestUtils {
     public static RequestCallBack sRequestCallBack = new RequestCallBack() {
         @Override
         public String resetPath(String path) {
-            return null;
+            return path;
         }
 
         @Override
         public TreeMap<String, String> resetParams(String path, TreeMap<String, String> params) {
-            return null;
+            return params;
         }
 
         @Override
