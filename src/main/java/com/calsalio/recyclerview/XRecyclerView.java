@@ -44,6 +44,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean pullRefreshEnabled = true;
     private boolean loadingMoreEnabled = true;
     private final AdapterDataObserver mDataObserver = new DataObserver();
+    private View mEmptyView;
 
     public XRecyclerView(Context context) {
         this(context, null);
@@ -85,6 +86,28 @@ public class XRecyclerView extends RecyclerView {
      */
     public int getHeadersCount() {
         return mHeaderViews.size();
+    }
+
+    /**
+     * 列表为空时显示emptyView、隐藏列表
+     */
+    public void setEmptyView(View emptyView) {
+        mEmptyView = emptyView;
+        mDataObserver.onChanged();
+    }
+
+    public View getEmptyView() {
+        return mEmptyView;
+    }
+
+    private void updateEmptyView() {
+        Adapter adapter = getAdapter();
+        if (mEmptyView == null || adapter == null) {
+            return;
+        }
+        boolean empty = adapter.getItemCount() == 0;
+        mEmptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? GONE : VISIBLE);
     }
 
     public BaseRefreshHeader getRefreshHeader() {
@@ -284,11 +307,13 @@ public class XRecyclerView extends RecyclerView {
             if (mWrapAdapter != null) {
                 mWrapAdapter.notifyDataSetChanged();
             }
+            updateEmptyView();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             mWrapAdapter.notifyItemRangeInserted(positionStart + mWrapAdapter.getItemsOffset(), itemCount);
+            updateEmptyView();
         }
 
         @Override
@@ -304,6 +329,7 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             mWrapAdapter.notifyItemRangeRemoved(positionStart + mWrapAdapter.getItemsOffset(), itemCount);
+            updateEmptyView();
         }
 
         @Override

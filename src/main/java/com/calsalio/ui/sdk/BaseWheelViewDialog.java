@@ -113,14 +113,15 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
         setContent(rootView);
         bindViews();
         // Called from the constructor, so subclass field initializers have not run yet when
-        // initData executes.
-        initData();
+        // createMenuLayout executes.
+        createMenuLayout();
     }
 
     // 视图绑定完成后由子类初始化
-    protected abstract void initData();
+    protected void createMenuLayout() {
+    }
 
-    protected abstract void onLeftClick();
+    protected abstract void initView3();
 
     protected abstract void onRepeatClick();
 
@@ -145,7 +146,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
     @Override
     public void onClick(View v) {
         if (v == leftButton) {
-            onLeftClick();
+            initView3();
         } else if (v == rightButton) {
             onRightClick();
         } else if (v == repeatButton) {

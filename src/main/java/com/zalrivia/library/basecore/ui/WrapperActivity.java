@@ -62,9 +62,9 @@ public class WrapperActivity extends BaseActivity {
                 // creation; after a restore the fragment manager brings back its own instance.
                 frg = fClass.newInstance();
                 if (savedInstanceState == null) {
-                    getSupportFragmentManager().b()
-                            .a(R.id.container, frg)
-                            .a();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.container, frg)
+                            .commit();
                 }
             }else{
                 Toast.makeText(this,"请传正确的Class参数!",Toast.LENGTH_SHORT).show();

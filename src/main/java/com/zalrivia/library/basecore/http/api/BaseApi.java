@@ -30,11 +30,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
-import okhttp3.b;
-import okhttp3.q;
-import okhttp3.r;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.Cache;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -51,7 +51,7 @@ public class BaseApi {
     private static long readTimeOut = 60000;
     private static long writeTimeOut = 60000;
     private static BaseApi instance;
-    private static r client;
+    private static OkHttpClient client;
     private static Retrofit.Builder builder;
     private static BaseApiService baseApiService;
     private static BaseApiService notHetApiService;
@@ -82,9 +82,9 @@ public class BaseApi {
      * Lazily built and kept in a static field for the whole process. There is no lock here, so two
      * threads calling at once could each build a client.
      */
-    public static r getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
-            client = newClient().a();
+            client = newClient().build();
         }
         return client;
     }
@@ -94,7 +94,7 @@ public class BaseApi {
      * subscribed on io, results are delivered on the Android main thread, and errors are turned by
      * HttpResponseFunc into a resumed stream instead of being passed on as they are.
      */
-    private <T> Observable.Transformer<w, T> getFreeTransformer() {
+    private <T> Observable.Transformer<ResponseBody, T> getFreeTransformer() {
         if (freeTransformer == null) {
             freeTransformer = new Observable.Transformer() {
                 public Object call(Object o) {
@@ -132,7 +132,7 @@ public class BaseApi {
         return builder.build();
     }
 
-    private Retrofit.Builder getRetrofitBuilder(r httpClient, String baseUrl) {
+    private Retrofit.Builder getRetrofitBuilder(OkHttpClient httpClient, String baseUrl) {
         // The modifier flags 16, 128 and 8 are java.lang.reflect.Modifier FINAL, TRANSIENT and
         // STATIC, so fields carrying any of them are neither written nor read by Gson.
         // serializeNulls makes null fields go out as explicit JSON nulls instead of being dropped.
@@ -148,14 +148,14 @@ public class BaseApi {
      * This returns a fresh, unbuilt builder on every call, and only getClient() keeps a built
      * copy. Callers may add to the builder before building it without touching the shared client.
      */
-    public static r.b newClient() {
+    public static OkHttpClient.Builder newClient() {
         //user-agent
         Interceptor userAgentInterceptor = new Interceptor() {
-            public v intercept(Chain chain) throws IOException {
+            public Response intercept(Chain chain) throws IOException {
                 // The header values are worked out again for each request from the app context and
                 // AppConstant.APPID. If getAppContext() is null at request time, the outcome
                 // depends on SystemInfoUtils.
-                return chain.proceed(chain.request().f().a("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID)).a("cookie", SystemInfoUtils.getClifeStrategy()).a());
+                return chain.proceed(chain.request().newBuilder().addHeader("User-Agent", SystemInfoUtils.getUserAgent(AppNetDelegate.getAppContext(), AppConstant.APPID)).addHeader("cookie", SystemInfoUtils.getClifeStrategy()).build());
             }
         };
         HeTLoggerInterceptor mLoggingInterceptor = new HeTLoggerInterceptor("uuok", true);
@@ -170,19 +170,19 @@ public class BaseApi {
             cacheFile = new File(externalStorage + "/het");
         }
         // 104857600 = 100 * 1024 * 1024, so the limit given here is 100 MiB.
-        b httpCache = new b(cacheFile, 104857600);
+        Cache httpCache = new Cache(cacheFile, 104857600);
         // All three timeouts come from the static fields, each 60000 ms (60 s).
         // HttpCacheInterceptor goes in through a different builder method than the other three
         // interceptors. The other three keep the order they are added in.
-        return (new r.b())
-                .c(readTimeOut, TimeUnit.MILLISECONDS)
-                .a(connectTimeOut, TimeUnit.MILLISECONDS)
-                .d(writeTimeOut, TimeUnit.MILLISECONDS)
-                .b(new HttpCacheInterceptor())
-                .a(userAgentInterceptor)
-                .a(mLoggingInterceptor)
-                .a(new HeTInterceptor())
-                .a(httpCache);
+        return (new OkHttpClient.Builder())
+                .readTimeout(readTimeOut, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new HttpCacheInterceptor())
+                .addInterceptor(userAgentInterceptor)
+                .addInterceptor(mLoggingInterceptor)
+                .addInterceptor(new HeTInterceptor())
+                .cache(httpCache);
     }
 
     /**
@@ -289,7 +289,7 @@ public class BaseApi {
                 .compose(getFreeTransformer());
     }
 
-    public <T> Observable<T> uploadFiles(String url, List<q.b> params, Class<T> tClass) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> params, Class<T> tClass) {
         return baseApiService.uploadFiles(url, params)
                 .map(new ApiResultFunc(tClass))
                 .compose(RxSchedulers._io_main());
@@ -299,13 +299,13 @@ public class BaseApi {
      * This mixes the two paths. It sends through notHetApiService, but decodes with ApiResultFunc
      * and schedules with RxSchedulers._io_main(), like the baseApiService methods.
      */
-    public <T> Observable<T> uploadFiles1(String url, List<q.b> params, Class<T> tClass) {
+    public <T> Observable<T> uploadFiles1(String url, List<MultipartBody.Part> params, Class<T> tClass) {
         return notHetApiService.uploadFiles(url, params)
                 .map(new ApiResultFunc(tClass))
                 .compose(RxSchedulers._io_main());
     }
 
-    public <T> Observable<T> uploadFiles2(String url, List<q.b> params, Class<T> tClass) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> params, Class<T> tClass) {
         return notHetApiService.uploadFiles2(url, params)
                 .map(new FreeResultFunc(tClass))
                 .compose(getFreeTransformer());
@@ -387,13 +387,13 @@ public class BaseApi {
                 .compose(getFreeTransformer());
     }
 
-    public <T> Observable<T> uploadFiles(String url, List<q.b> params, Type tClass) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> params, Type tClass) {
         return baseApiService.uploadFiles(url, params)
                 .map(new ApiResultFunc(tClass))
                 .compose(RxSchedulers._io_main());
     }
 
-    public <T> Observable<T> uploadFiles2(String url, List<q.b> params, Type tClass) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> params, Type tClass) {
         return notHetApiService.uploadFiles2(url, params)
                 .map(new FreeResultFunc(tClass))
                 .compose(getFreeTransformer());
@@ -412,7 +412,7 @@ public class BaseApi {
      * getFreeTransformer(). Each default applies on its own, so one can be supplied without the
      * other.
      */
-    public <T> Observable<T> delete2(String url, Map<String, String> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> delete2(String url, Map<String, String> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.delete2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -420,7 +420,7 @@ public class BaseApi {
         return baseApiService.get(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> get2(String url, Map<String, String> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> get2(String url, Map<String, String> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.get2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -428,7 +428,7 @@ public class BaseApi {
         return baseApiService.patch(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> patch2(String url, Map<String, String> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> patch2(String url, Map<String, String> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.patch2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -436,7 +436,7 @@ public class BaseApi {
         return baseApiService.post(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> post2(String url, Map<String, String> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> post2(String url, Map<String, String> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.post2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -444,7 +444,7 @@ public class BaseApi {
         return baseApiService.postBody(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> postBody2(String url, Object params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> postBody2(String url, Object params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.postBody2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -452,15 +452,15 @@ public class BaseApi {
         return baseApiService.put(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> put2(String url, Map<String, String> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> put2(String url, Map<String, String> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.put2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
-    public <T> Observable<T> uploadFiles(String url, List<q.b> params, Class<T> tClass, Observable.Transformer<ApiResult<T>, T> transformer) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> params, Class<T> tClass, Observable.Transformer<ApiResult<T>, T> transformer) {
         return baseApiService.uploadFiles(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> uploadFiles2(String url, List<q.b> params, Class<T> tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> params, Class<T> tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.uploadFiles2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -468,7 +468,7 @@ public class BaseApi {
         return baseApiService.delete(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> delete2(String url, Map<String, String> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> delete2(String url, Map<String, String> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.delete2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -476,7 +476,7 @@ public class BaseApi {
         return baseApiService.get(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> get2(String url, Map<String, String> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> get2(String url, Map<String, String> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.get2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -484,7 +484,7 @@ public class BaseApi {
         return baseApiService.patch(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> patch2(String url, Map<String, String> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> patch2(String url, Map<String, String> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.patch2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -492,7 +492,7 @@ public class BaseApi {
         return baseApiService.post(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> post2(String url, Map<String, String> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> post2(String url, Map<String, String> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.post2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -500,7 +500,7 @@ public class BaseApi {
         return baseApiService.postBody(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> postBody2(String url, Object params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> postBody2(String url, Object params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.postBody2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
@@ -508,15 +508,15 @@ public class BaseApi {
         return baseApiService.put(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> put2(String url, Map<String, String> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> put2(String url, Map<String, String> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.put2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 
-    public <T> Observable<T> uploadFiles(String url, List<q.b> params, Type tClass, Observable.Transformer<ApiResult<T>, T> transformer) {
+    public <T> Observable<T> uploadFiles(String url, List<MultipartBody.Part> params, Type tClass, Observable.Transformer<ApiResult<T>, T> transformer) {
         return baseApiService.uploadFiles(url, params).map(new ApiResultFunc(tClass)).compose(transformer == null ? RxSchedulers._io_main() : transformer);
     }
 
-    public <T> Observable<T> uploadFiles2(String url, List<q.b> params, Type tClass, Func1<w, T> func, Observable.Transformer<w, T> transformer) {
+    public <T> Observable<T> uploadFiles2(String url, List<MultipartBody.Part> params, Type tClass, Func1<ResponseBody, T> func, Observable.Transformer<ResponseBody, T> transformer) {
         return notHetApiService.uploadFiles2(url, params).map(func == null ? new FreeResultFunc(tClass) : func).compose(transformer == null ? getFreeTransformer() : transformer);
     }
 }

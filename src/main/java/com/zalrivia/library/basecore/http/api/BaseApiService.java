@@ -3,8 +3,8 @@ package com.zalrivia.library.basecore.http.api;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.q;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -25,59 +25,59 @@ import rx.Observable;
 public interface BaseApiService {
 
     @GET("")
-    Observable<w> get2(@Url String url, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> get2(@Url String url, @QueryMap Map<String, String> map);
 
     @GET
-    Observable<w> get(@Url String url, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> get(@Url String url, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("")
-    Observable<w> post2(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ResponseBody> post2(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    Observable<w> post(@Url String url, @FieldMap Map<String, String> fields);
+    Observable<ResponseBody> post(@Url String url, @FieldMap Map<String, String> fields);
 
     @POST("")
-    Observable<w> postBody2(@Url String url, @Body Object jsonObject);
+    Observable<ResponseBody> postBody2(@Url String url, @Body Object jsonObject);
 
     @POST("{url}")
-    Observable<w> postBody(@Path("url") String path, @Body Object jsonObject);
+    Observable<ResponseBody> postBody(@Path("url") String path, @Body Object jsonObject);
 
     @Multipart
     @POST("")
-    Observable<w> uploadFiles2(@Url String url, @Part() List<q.b> parts);
+    Observable<ResponseBody> uploadFiles2(@Url String url, @Part() List<MultipartBody.Part> parts);
 
     @Multipart
     @POST("{path}")
-    Observable<w> uploadFiles(@Path("path") String meet_time, @Part() List<q.b> parts);
+    Observable<ResponseBody> uploadFiles(@Path("path") String meet_time, @Part() List<MultipartBody.Part> parts);
 
     /**
      * PUT, DELETE and PATCH send the map as query parameters here, not in a body.
      */
     @PUT("")
-    Observable<w> put2(@Url String url, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> put2(@Url String url, @QueryMap Map<String, String> map);
 
     @PUT("{url}")
-    Observable<w> put(@Path("url") String path, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> put(@Path("url") String path, @QueryMap Map<String, String> map);
 
     @DELETE("")
-    Observable<w> delete2(@Url String url, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> delete2(@Url String url, @QueryMap Map<String, String> map);
 
     @DELETE("{url}")
-    Observable<w> delete(@Path("url") String path, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> delete(@Path("url") String path, @QueryMap Map<String, String> map);
 
 
     @PATCH("")
-    Observable<w> patch2(@Url String url,@QueryMap Map<String, String> map);
+    Observable<ResponseBody> patch2(@Url String url,@QueryMap Map<String, String> map);
 
     @PATCH("{url}")
-    Observable<w> patch(@Path("url") String path, @QueryMap Map<String, String> map);
+    Observable<ResponseBody> patch(@Path("url") String path, @QueryMap Map<String, String> map);
 
     /**
      * The whole response is returned without any result decoding, and BaseApi.downloadFile hands
      * it straight to DownLoadSubscriber.
      */
     @GET
-    Observable<w> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }
