@@ -52,4 +52,7 @@ public class BaseDialog extends Dialog {
      */
     public interface OnDialogClickListener extends CommonDialogCallBack {
     }
+
+    public interface OnButtonClickListener extends CommonDialogCallBack {
+    }
 }

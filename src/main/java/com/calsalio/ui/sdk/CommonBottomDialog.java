@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,6 +22,8 @@ public class CommonBottomDialog extends BaseDialog {
     private List<String> menuItems;
     private LinearLayout contentContainer;
     private ClickMenuListener clickMenuListener;
+    private OnItemClickListener onItemClickListener;
+    private String cancelText;
 
     public CommonBottomDialog(Context context) {
         // The bottom-dialog style is forced; callers cannot choose a theme.
@@ -73,6 +76,9 @@ public class CommonBottomDialog extends BaseDialog {
                     // dismisses after reporting it.
                     clickMenuListener.setClickMenuListener((TextView) v, (int) v.getTag());
                 }
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick((int) v.getTag());
+                }
                 dismiss();
             }
         };
@@ -110,7 +116,7 @@ public class CommonBottomDialog extends BaseDialog {
         rootLayout.addView(splitView, layoutParams1);
 
         TextView cancel = new TextView(context);
-        cancel.setText(context.getResources().getString(R.string.btn_cancel));
+        cancel.setText(cancelText != null ? cancelText : context.getResources().getString(R.string.btn_cancel));
         cancel.setGravity(Gravity.CENTER);
         cancel.setTextSize(20);
         cancel.setPadding(0, 20, 0, 20);
@@ -123,6 +129,9 @@ public class CommonBottomDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (onItemClickListener != null) {
+                    onItemClickListener.onCancel();
+                }
             }
         });
         return rootLayout;
@@ -137,6 +146,28 @@ public class CommonBottomDialog extends BaseDialog {
         setContent(linearLayout);
     }
 
+
+    public void setItems(String... items) {
+        setMenuItems(Arrays.asList(items));
+    }
+
+    /**
+     * 取消按钮文字，重建菜单
+     */
+    public void setCancelText(String cancelText) {
+        this.cancelText = cancelText;
+        setMenuItems(menuItems);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+
+        void onCancel();
+    }
 
     public void setOnClickMenuListener(ClickMenuListener mListener) {
 

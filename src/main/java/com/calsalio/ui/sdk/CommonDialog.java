@@ -302,6 +302,45 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
         mTitleText.setGravity(gravity);
     }
 
+    public void setTitleText(String str) {
+        setTitle(str);
+    }
+
+    public void setMessageText(String str) {
+        setMessage(str);
+    }
+
+    public void setCancelText(String str) {
+        setCancleText(str);
+    }
+
+    public void setCancelVisibility(int visibility) {
+        setCancleVisiable(visibility);
+    }
+
+    public void setConfirmVisibility(int visibility) {
+        setConfirmVisiable(visibility);
+    }
+
+    public void setDialogListener(CommonDialogCallBack callBack) {
+        setCommonDialogCallBack(callBack);
+    }
+
+    public void setOnDialogClickListener(CommonDialogCallBack callBack) {
+        setCommonDialogCallBack(callBack);
+    }
+
+    public void setButtonClickListener(CommonDialogCallBack callBack) {
+        setCommonDialogCallBack(callBack);
+    }
+
+    /**
+     * 用自定义的view替换整个弹框内容
+     */
+    public void setContentLayout(View view) {
+        setContentView(view);
+    }
+
     @Override
     public void show() {
         Window window = getWindow();
