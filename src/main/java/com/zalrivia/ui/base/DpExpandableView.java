@@ -379,7 +379,7 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
 
 
     private Drawable tintDrawable(Drawable drawable) {
-        Drawable wrapDrawable = DrawableCompat.i(drawable);
+        Drawable wrapDrawable = DrawableCompat.wrap(drawable);
         return wrapDrawable;
     }
 

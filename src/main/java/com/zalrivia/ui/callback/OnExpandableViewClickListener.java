@@ -16,4 +16,9 @@ public interface OnExpandableViewClickListener {
     void onShowAllClick(View view);
 
     void onItemClickListener(View parent, Object data, int position);
+
+    /**
+     * 侧滑菜单的删除按钮
+     */
+    void onDeleteClickListener(View parent, Object data, int position);
 }

@@ -267,6 +267,10 @@ public class ImmersiveBar {
      *
      * @param activity Incoming activity
      */
+    public void setImmersive(Activity activity) {
+        setupImmersive(activity);
+    }
+
     public void setupImmersive(Activity activity) {
         initActivity(activity);
 

@@ -119,7 +119,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
                 } else if (contentType.equals(JPG_CONTENTTYPE)) {
                     fileSuffix = ".jpg";
                 } else {
-                    fileSuffix = body.contentType().b();
+                    fileSuffix = "." + body.contentType().subtype();
                 }
                 fileName += fileSuffix;
             }
