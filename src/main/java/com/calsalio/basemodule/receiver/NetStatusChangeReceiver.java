@@ -6,16 +6,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 /**
- * Tells its listener whether the device is now on Wi-Fi, mobile data or no network.
+ * Tells its listener whether the device is now on Wi-Fi, a 2G/3G/4G mobile network or no network.
  */
 public class NetStatusChangeReceiver extends BroadcastReceiver {
 
     public enum NetStatus {
         NET_NO,
         NET_WIFI,
-        NET_MOBILE
+        NET_2G,
+        NET_3G,
+        NET_4G
     }
 
     public interface INetStatus {
@@ -55,7 +58,19 @@ public class NetStatusChangeReceiver extends BroadcastReceiver {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return NetStatus.NET_WIFI;
         }
-        return NetStatus.NET_MOBILE;
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NetStatus.NET_2G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetStatus.NET_4G;
+            default:
+                // 其余移动网络(UMTS/HSPA/EVDO等)按3G
+                return NetStatus.NET_3G;
+        }
     }
 
     public static void register(Context context, NetStatusChangeReceiver receiver) {

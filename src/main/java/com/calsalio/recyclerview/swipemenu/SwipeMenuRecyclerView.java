@@ -54,6 +54,13 @@ public class SwipeMenuRecyclerView extends XRecyclerView {
     }
 
     /**
+     * 结束加载更多，显示没有更多
+     */
+    public void showNoMore() {
+        setNoMore(true);
+    }
+
+    /**
      * 结束下拉刷新和加载更多
      */
     public void completeLoading() {

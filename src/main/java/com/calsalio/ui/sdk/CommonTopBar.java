@@ -246,11 +246,27 @@ public class CommonTopBar extends RelativeLayout {
         applyTint();
     }
 
+    public ImageView getLeftImage() {
+        return leftImage;
+    }
+
+    /**
+     * 隐藏标题、左右两边的内容，标题栏本身保留
+     */
+    public void hideContent() {
+        leftImage.setVisibility(GONE);
+        leftRedDot.setVisibility(GONE);
+        titleView.setVisibility(GONE);
+        rightLayout.setVisibility(GONE);
+    }
+
     /**
      * 恢复初始状态：显示返回键，去掉红点和右侧选项
      */
     public void reset() {
         leftImage.setVisibility(VISIBLE);
+        titleView.setVisibility(VISIBLE);
+        rightLayout.setVisibility(VISIBLE);
         leftRedDot.setVisibility(GONE);
         rightLayout.removeAllViews();
     }
