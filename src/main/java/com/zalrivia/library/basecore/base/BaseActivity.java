@@ -212,7 +212,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     @Override
     protected void onResume() {
         super.onResume();
-        LogManager.getInstance().onPageResume(this.getClass().getName());
+        LogManager.getInstance().onResume(this.getClass().getName());
         if (shareManager != null) {
             shareManager.onResume();
         }
@@ -221,7 +221,7 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
     @Override
     protected void onPause() {
         super.onPause();
-        LogManager.getInstance().onPagePause(this.getClass().getName());
+        LogManager.getInstance().onPause(this.getClass().getName());
 
     }
 

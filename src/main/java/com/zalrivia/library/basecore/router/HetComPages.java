@@ -47,9 +47,9 @@ public class HetComPages {
         // 0x1000 matches HetRouter's REQUEST_CODE, so a login result comes back under the same
         // code as routed pages.
         if (needResult)
-            HetLoginActivity.startForResult(mAty, null, 0x1000, null, 0, 0, 0, 0);
+            HetLoginActivity.launchForResult(mAty, 0x1000, null);
         else
-            HetLoginActivity.start((Context) mAty, (String) null);
+            HetLoginActivity.launchWithAccount((Context) mAty, (String) null);
     }
 
     /**

@@ -439,7 +439,7 @@ public class HetRouter {
     private void doLogin(final Intent targetIntent, final RouterBean routerBean) {
         // Opens login and waits on the RxBus "login_success " tag, with a trailing space that
         // posters must match exactly.
-        HetLoginActivity.start(mContext, null);
+        HetLoginActivity.launchWithAccount(mContext, null);
         mSuccessAction = new Subscriber() {
             @Override
             public void onCompleted() {

@@ -429,7 +429,7 @@ public class ShareManager {
     public void onResume() {
         // Throws NullPointerException if called after onDestroy, because mShareDialog is null by
         // then.
-        mShareDialog.setCommonShareListener(iCommonShareLinstener);
+        mShareDialog.setShareListener(iCommonShareLinstener);
     }
 
     public void onNewIntent(Intent intent) {
