@@ -46,6 +46,10 @@ public class CommonSheetDialog extends CommonBottomDialog implements View.OnClic
         contentLayout = (LinearLayout) rootView.findViewById(R.id.common_dialog_sheet_content);
     }
 
+    public void setSheetItemClickListener(OnSheetItemClick listener) {
+        setOnSheetItemClickListener(listener);
+    }
+
     public void setOnSheetItemClickListener(OnSheetItemClick listener) {
         this.itemClickListener = listener;
     }

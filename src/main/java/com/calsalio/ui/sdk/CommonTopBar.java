@@ -109,6 +109,10 @@ public class CommonTopBar extends RelativeLayout {
         applyDefaultStyle();
     }
 
+    public void setDefaultStyle() {
+        applyDefaultStyle();
+    }
+
     /**
      * 背景颜色
      */
@@ -170,6 +174,10 @@ public class CommonTopBar extends RelativeLayout {
     public void setLeftIcon(int resId, OnClickListener listener) {
         leftImage.setImageResource(resId);
         setLeftClick(listener);
+    }
+
+    public void setLeftButton(int resId, OnClickListener listener) {
+        setLeftIcon(resId, listener);
     }
 
     public void hideLeft() {
