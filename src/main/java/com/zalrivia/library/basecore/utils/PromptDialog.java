@@ -56,6 +56,14 @@ public class PromptDialog {
     }
 
     /**
+     * Colours with a hidden title option; back key and outside touch cancel.
+     */
+    public static void showDailog(Context mContext, String title, String reason, String cancel, String ok, boolean isCancelGone, boolean isHideTitle, String titleColor, String messageColor, String btnColor, ICallback<String> listener) {
+
+        showDailog(mContext, title, reason, cancel, ok, isCancelGone, isHideTitle, true, true, titleColor, messageColor, btnColor, listener);
+    }
+
+    /**
      * Full variant. The order create, setView, show, then setContentView matters, because the
      * content view can only replace the window's content once show() has built it.
      */
