@@ -235,8 +235,8 @@ public abstract class BleBaseActivity extends DevBaseActivity {
             Log.e(TAG, "syncData----mDeviceModel null");
             return;
         }
-        // Share value "1" never connects and only loads history.
-        if ("1".equals(mDeviceBean.getShare())) {
+        // Share value 1 (a shared device) never connects and only loads history.
+        if (1 == mDeviceBean.getShare()) {
             ToastUtil.showToast(mContext, "分享设备,不支持连接!");
             getHistoryData();
             return;
