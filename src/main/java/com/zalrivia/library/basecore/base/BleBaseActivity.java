@@ -236,7 +236,7 @@ public abstract class BleBaseActivity extends DevBaseActivity {
             return;
         }
         // Share value 1 (a shared device) never connects and only loads history.
-        if (1 == mDeviceBean.getShare()) {
+        if ("1".equals(String.valueOf(mDeviceBean.getShare()))) {
             ToastUtil.showToast(mContext, "分享设备,不支持连接!");
             getHistoryData();
             return;
