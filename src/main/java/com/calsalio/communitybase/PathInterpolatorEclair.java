@@ -8,7 +8,7 @@ import android.view.animation.Interpolator;
  * Interpolator that samples a curve from (0,0) to (1,1) into lookup tables and maps t to y through
  * x.
  */
-class PathInterpolator implements Interpolator {
+class PathInterpolatorEclair implements Interpolator {
     /**
      * Sample spacing along the path; a path about 1.2 long gives 601 points.
      */
@@ -18,15 +18,15 @@ class PathInterpolator implements Interpolator {
 
     private final float[] yValues;
 
-    PathInterpolator(float controlX, float controlY) {
+    PathInterpolatorEclair(float controlX, float controlY) {
         this(createQuadPath(controlX, controlY));
     }
 
-    PathInterpolator(float controlX1, float controlY1, float controlX2, float controlY2) {
+    PathInterpolatorEclair(float controlX1, float controlY1, float controlX2, float controlY2) {
         this(createCubicPath(controlX1, controlY1, controlX2, controlY2));
     }
 
-    PathInterpolator(Path path) {
+    PathInterpolatorEclair(Path path) {
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float pathLength = pathMeasure.getLength();
         // The +1 keeps at least one point; a zero-length path gives a single sample.
