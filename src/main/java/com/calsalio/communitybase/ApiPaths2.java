@@ -88,4 +88,82 @@ public class ApiPaths2 {
         public static final String bindPath = "/" + AppDelegate.getHttpVersion() + "/push/bind";
         public static final String unbindPath = "/" + AppDelegate.getHttpVersion() + "/push/unbind";
     }
+
+    /*
+     * The same paths under the names the account screens and repositories read.
+     */
+    public static class Login {
+        public static final String LOGIN = LoginPaths.loginPath;
+        public static final String CHECK_PHONE = LoginPaths.checkPhonePath;
+        public static final String VERI_CODE = LoginPaths.getVeriCodePath;
+        public static final String LOGIN_BY_MOBILE_PHONE = LoginPaths.loginByMobilePhonePath;
+        public static final String getVeryCode_login = LoginPaths.getVeriCodePath;
+        public static final String postLoginByMobilePhone = LoginPaths.loginByMobilePhonePath;
+    }
+
+    public static class Register {
+        public static final String GET_VERI_CODE = RegisterPaths.getVeriCodePath;
+        public static final String CHECK_VERI_CODE = RegisterPaths.checkVeriCodePath;
+    }
+
+    public static class FindPwd {
+        public static final String GET_VERI_CODE = PasswordPaths.getVeriCodePath;
+        public static final String CHECK_VERI_CODE = PasswordPaths.checkVeriCodePath;
+        public static final String getVeryCode_forgetPwd = PasswordPaths.getVeriCodePath;
+        public static final String postCheckVeryCode_forgetPwd = PasswordPaths.checkVeriCodePath;
+    }
+
+    public static class Password {
+        public static final String SET_PWD = PasswordPaths.setPwdPath;
+        public static final String CHANGE_PWD = PasswordPaths.updatePath;
+        public static final String UPDATE_PASSWORD = PasswordPaths.updatePath;
+        public static final String FINDBACK_SET_PASSWORD = PasswordPaths.setPasswordPath;
+    }
+
+    /** Setting the password that finishes a registration. */
+    public static class PasswordSetup {
+        public static final String SET_PASSWORD = RegisterPaths.setAccountPath;
+    }
+
+    public static class Bind {
+        public static final String BIND_VERI_CODE = BindPaths.getVeriCodePath;
+        public static final String CHECK_PASSWORD = BindPaths.checkPasswordPath;
+        public static final String SET_BIND_PASSWORD = BindPaths.setAccountPath;
+    }
+
+    public static class AccountBind {
+        public static final String GET_VERI_CODE = BindPaths.getVeriCodePath;
+        public static final String SET_ACCOUNT = BindPaths.setAccountPath;
+    }
+
+    public static class ThirdAccount {
+        public static final String LIST_BINDED = ThirdPartyPaths.listBindPath;
+        public static final String BIND = ThirdPartyPaths.bindPath;
+        /** Signs in with the third-party account once a phone number is bound to it. */
+        public static final String BIND_PHONE = ThirdPartyPaths.loginPath;
+        public static final String UNBIND = ThirdPartyPaths.unbindPath;
+        public static final String QUERY = ThirdPartyPaths.queryPath;
+        public static final String RELATE = ThirdPartyPaths.relatePath;
+        public static final String RELATE_OTHER = ThirdPartyPaths.accountRelatePath;
+    }
+
+    public static class User {
+        public static final String GET_USER_INFO = UserPaths.getPath;
+        public static final String UPDATE = UserPaths.updatePath;
+        public static final String UPLOAD_AVATAR = UserPaths.uploadAvatarPath;
+    }
+
+    public static class UserInfo {
+        public static final String getUserInfoUrl = UserPaths.getPath;
+    }
+
+    public static class QrLogin {
+        public static final String SCAN_QRCODE = ScanLoginPaths.scanQrcodePath;
+        public static final String SCAN_LOGIN = ScanLoginPaths.loginPath;
+    }
+
+    public static class Push {
+        public static final String BIND = PushPaths.bindPath;
+        public static final String UNBIND = PushPaths.unbindPath;
+    }
 }

@@ -35,7 +35,7 @@ public class AppLogApi implements IHeTLogApi
         // Records a fresh Throwable so the current stack goes into the log before the upload is
         // triggered.
         Logc.a(new Throwable());
-        com.calsalio.log.c.e().c();
+        com.calsalio.log.HetLogSdk.getInstance().startUpload();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AppLogApi implements IHeTLogApi
         // The string is logged first so it is included in the upload triggered below.
         Logc.c(s);
         Logc.a(new Throwable());
-        com.calsalio.log.c.e().c();
+        com.calsalio.log.HetLogSdk.getInstance().startUpload();
     }
 
     @Override

@@ -1,9 +1,20 @@
 package com.calsalio.communitybase;
 
+import com.calsalio.basic.constact.AppGlobalHost;
+
 /**
  * HostConfig
  */
 public class HostConfig {
+    /** The cloud's test, pre-release and release hosts, and the one in use, as AppGlobalHost holds them. */
+    public static final String HOST_TEST = AppGlobalHost.TEST_HOST;
+    public static final String HOST_PRE = AppGlobalHost.PRE_HOST;
+    public static final String HOST_RELEASE = AppGlobalHost.RELEASE_HOST;
+
+    public static String getBaseUrl() {
+        return AppGlobalHost.getHost();
+    }
+
     /**
      * This is mutable global state that the set/get helpers below rewrite, so changes apply
      * everywhere.

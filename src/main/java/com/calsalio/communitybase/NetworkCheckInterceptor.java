@@ -26,7 +26,7 @@ public class NetworkCheckInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         // warn the user when there is no network, but still send the request
-        if (!com.calsalio.http.utils.c.a(this.context)) {
+        if (!com.calsalio.basic.utils.NetworkUtil.isNetworkAvailable(this.context)) {
             ToastUtil.showToastInThread(this.context, this.context.getString(R.string.cb_network_err));
         }
 

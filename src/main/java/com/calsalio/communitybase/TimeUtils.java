@@ -16,6 +16,15 @@ public class TimeUtils {
 
 
 
+    public static long getCurrentMillis() {
+        return System.currentTimeMillis();
+    }
+
+    /*返回当前时间,格式同getCurrentDateTime*/
+    public static String getCurrentTime() {
+        return getCurrentDateTime();
+    }
+
     /**
      * 获取当前UTC时间 单位:毫秒
      */
