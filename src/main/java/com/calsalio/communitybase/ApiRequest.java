@@ -32,6 +32,13 @@ public class ApiRequest extends BaseRequest<ApiRequest> {
         return fetchCache(new CallClazzProxy<ApiResult<T>, T>(clazz) {});
     }
 
+    /**
+     * The reply parsed as type, with whether it came from the cache; see fetchCache.
+     */
+    public <T> Observable<CacheResult<T>> execute(final Type type) {
+        return fetchCache(type);
+    }
+
     public <T> Observable<T> fetch(final Class<T> clazz) {
         return fetch(new CallClazzProxy<ApiResult<T>, T>(clazz) {});
 

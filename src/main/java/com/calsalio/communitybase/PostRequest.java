@@ -25,6 +25,13 @@ public class PostRequest extends BaseRequest2<PostRequest> {
     }
 
     /**
+     * The reply parsed as type, with whether it came from the cache; see observeCache.
+     */
+    public <T> Observable<CacheResult<T>> execute(Type type) {
+        return observeCache(type);
+    }
+
+    /**
      * 此方法内调用{@link #observeCache(CallTypeProxy)}
      */
     public <T> Observable<CacheResult<T>> observeCache(Class<T> response) {
@@ -133,7 +140,7 @@ public class PostRequest extends BaseRequest2<PostRequest> {
         if (callback != null) {
             type = callback.getType();
         } else {
-            type = new TypeToken<okhttp3.w>() {
+            type = new TypeToken<okhttp3.ResponseBody>() {
             }.getType();
         }
 
