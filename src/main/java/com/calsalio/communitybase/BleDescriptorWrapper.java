@@ -39,7 +39,7 @@ public class BleDescriptorWrapper {
      */
     public void setValue(final byte[] data) {
         descriptor.setValue(data);
-        writer.write((Object) this);
+        writer.enqueue(this);
     }
 
     /**
