@@ -33,7 +33,7 @@ public class CourseResourceUtil {
         }
         String httpUrl = addHttpPrefix(url);
         String localPath = buildLocalPath(courseType, httpUrl);
-        int status = DownLoaderManager.getInstance().getDownloadStatus(httpUrl, localPath);
+        int status = DownLoaderManager.getInstance().getStatusByUrl(httpUrl, localPath);
         return status == DownLoaderManager.DownloadStatus.COMPLETE.value();
     }
 

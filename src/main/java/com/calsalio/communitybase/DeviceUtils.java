@@ -541,4 +541,23 @@ public class DeviceUtils {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
                 + "." + (i >> 24 & 0xFF);
     }
+
+    /**
+     * Whether a system alarm clock is set to ring.
+     */
+    public static boolean isAlarmSet(Context context) {
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        return am != null && am.getNextAlarmClock() != null;
+    }
+
+    /**
+     * The id this device reports to the push and statistics servers; see DeviceIdUtil.
+     */
+    public static String getDeviceId(Context context) {
+        return DeviceIdUtil.getDeviceId(context);
+    }
+
+    public static String getImei(Context context) {
+        return DeviceIdUtil.getDeviceId(context);
+    }
 }

@@ -25,4 +25,15 @@ public class DirectCallbackRegistry {
        return (T)services.get(moduleId);
     }
 
+    /**
+     * The service registered directly for this id, or null when the bind flow must run as usual.
+     */
+    public static BaseServiceApi findCallback(int id) {
+        return services.get(id);
+    }
+
+    public static BaseServiceApi getServiceApi(int id) {
+        return services.get(id);
+    }
+
 }

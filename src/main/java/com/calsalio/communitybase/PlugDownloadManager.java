@@ -91,7 +91,7 @@ public class PlugDownloadManager {
                 }
             }
             Logc.log("====>checkCommAndDevVersion:" + reqId);
-            H5PlugDownloadIntentService.startCheckCommAndDevVersion(activity, deviceBean, reqId);
+            H5PlugDownloadIntentService.startCheckDevVersion(activity, deviceBean, reqId);
         }
     }
 
@@ -107,7 +107,7 @@ public class PlugDownloadManager {
             int id = listener.hashCode();
             deviceBean.setExtra(id);
             addListener(id, listener);
-            H5PlugDownloadIntentService.startLoadCommAndDevFirst(listener.getContext(), deviceBean, listener != null ? listener.hashCode() : -1);
+            H5PlugDownloadIntentService.startDevPlugDownload(listener.getContext(), deviceBean, listener != null ? listener.hashCode() : -1);
         }
     }
 
@@ -116,14 +116,14 @@ public class PlugDownloadManager {
         Logc.log("====>updateDevPlugin:" + (listener != null ? listener.hashCode() : -1));
         if (listener != null) {
             addListener(listener.hashCode(), listener);
-            H5PlugDownloadIntentService.startUpdateDevPlugin(listener.getContext(), devPluginBean, listener != null ? listener.hashCode() : -1);
+            H5PlugDownloadIntentService.startNewDevPlugDownload(listener.getContext(), devPluginBean, listener != null ? listener.hashCode() : -1);
         }
     }
 
     public void downloadCommPlugin(OnPlugDownloadListener listener) {
         if (listener != null) {
             addListener(listener.hashCode(), listener);
-            H5PlugDownloadIntentService.startDownloadCommPlugin(listener.getContext(), listener != null ? listener.hashCode() : -1);
+            H5PlugDownloadIntentService.startCommPlugDownload(listener.getContext(), listener != null ? listener.hashCode() : -1);
         }
     }
 }

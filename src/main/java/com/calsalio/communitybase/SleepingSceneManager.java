@@ -94,7 +94,7 @@ public class SleepingSceneManager {
             for (SleepingSceneModel model : scenes) {
                 // A task known to the manager means the download was started, so the flag is
                 // forced true and progress is copied from the task.
-                DownloadTask downloadTask = DownLoaderManager.getInstance().getTask(model.getTaskId());
+                DownloadTask downloadTask = DownLoaderManager.getInstance().getRequestById(model.getTaskId());
                 if (downloadTask != null) {
                     model.setStartDownLoad(true);
                     if (downloadTask.getStatus() == DownLoaderManager.DownloadStatus.NOTEXIST.value()) {
