@@ -180,6 +180,39 @@ public class MacImeiScanHelper {
         this.inputClickListener = l;
     }
 
+    /**
+     * The input button switches to AP mode, where the address is typed instead of scanned.
+     */
+    public void setOnApModeClickListener(View.OnClickListener l) {
+        setInputClickListener(l);
+    }
+
+    /**
+     * Hides the scanner for AP mode and stops the camera.
+     */
+    public void hideScanView() {
+        hideOverlay();
+        scanView.setVisibility(View.GONE);
+        scanView.pause();
+    }
+
+    public boolean isApMode() {
+        return isOverlayHidden();
+    }
+
+    /**
+     * Back from AP mode to scanning.
+     */
+    public void switchToQrMode() {
+        scanView.setVisibility(View.VISIBLE);
+        showOverlay();
+        restartScan();
+    }
+
+    public void releaseScan() {
+        scanView.onDestroy();
+    }
+
     public void handleScanResult(String result) {
         Logc.log("qrcode:" + result);
         // Scanning stops for every result; only a confirm in the rescan dialog restarts it.
