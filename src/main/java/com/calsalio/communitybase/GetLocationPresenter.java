@@ -24,9 +24,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * LocationPresenter
+ * GetLocationPresenter
  */
-public class LocationPresenter extends GetLocationContract.LocationPresenter {
+public class GetLocationPresenter extends GetLocationContract.LocationPresenter {
     @Override
     public void getLocation2(String lng, String lat) {
 
