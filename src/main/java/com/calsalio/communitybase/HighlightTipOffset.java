@@ -18,6 +18,10 @@ public class HighlightTipOffset extends HighlightOffsetBase {
     }
 
 
+    public HighlightTipOffset(float offsetX, float offsetY) {
+        this(offsetX, offsetY, 0);
+    }
+
     public HighlightTipOffset(float deltaAll) {
         super(deltaAll);
     }
