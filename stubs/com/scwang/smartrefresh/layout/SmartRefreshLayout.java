@@ -43,14 +43,18 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (header == null || child != header.getView()) {
-                content = child;
-                break;
-            }
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        if (content == null && (header == null || child != header.getView())) {
+            content = child;
+        }
+    }
+
+    @Override
+    public void onViewRemoved(View child) {
+        super.onViewRemoved(child);
+        if (child == content) {
+            content = null;
         }
     }
 
