@@ -1,4 +1,4 @@
-// Replacement for ActiveAndroid's entry point: opens the app's SQLite database ("Application.db") and runs transactions on it.
+// Replacement for ActiveAndroid's entry point: opens the app's SQLite database (named by its Configuration, "Application.db" by default) and runs transactions on it.
 package com.activeandroid;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class ActiveAndroid {
 
     public static final String DATABASE_NAME = "Application.db";
-    private static final int DATABASE_VERSION = 1;
 
     private static Context appContext;
     private static SQLiteOpenHelper helper;
@@ -16,27 +15,44 @@ public final class ActiveAndroid {
     private ActiveAndroid() {
     }
 
-    public static synchronized void initialize(Context context) {
-        if (helper != null) {
-            return;
+    public static void initialize(Context context) {
+        initialize(new Configuration.Builder(context).create());
+    }
+
+    public static void initialize(Configuration configuration) {
+        synchronized (ActiveAndroid.class) {
+            if (helper != null) {
+                return;
+            }
+            open(configuration);
         }
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        // Tables are made on each model's first use, from its annotations.
-        helper = new SQLiteOpenHelper(appContext, DATABASE_NAME, null, DATABASE_VERSION) {
+        // Tables are made from the models' annotations: the listed ones now, any other on first use.
+        for (Class<? extends Model> type : configuration.getModelClasses()) {
+            TableInfo.get(type);
+        }
+    }
+
+    private static void open(Configuration configuration) {
+        appContext = configuration.getContext();
+        helper = new SQLiteOpenHelper(appContext, configuration.getDatabaseName(), null,
+                configuration.getDatabaseVersion()) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                // Missing columns are added when each table is first used.
             }
         };
     }
 
-    public static synchronized void dispose() {
-        if (helper != null) {
-            helper.close();
-            helper = null;
+    public static void dispose() {
+        synchronized (ActiveAndroid.class) {
+            if (helper != null) {
+                helper.close();
+                helper = null;
+            }
         }
         TableInfo.clear();
     }
@@ -47,7 +63,7 @@ public final class ActiveAndroid {
             if (context == null) {
                 throw new IllegalStateException("ActiveAndroid.initialize(context) was not called");
             }
-            initialize(context);
+            open(new Configuration.Builder(context).create());
         }
         return helper.getWritableDatabase();
     }

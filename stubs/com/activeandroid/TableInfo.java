@@ -63,9 +63,16 @@ public final class TableInfo {
     public static TableInfo get(Class<? extends Model> type) {
         synchronized (INFOS) {
             TableInfo info = INFOS.get(type);
+            if (info != null) {
+                return info;
+            }
+        }
+        SQLiteDatabase db = ActiveAndroid.getDatabase();
+        synchronized (INFOS) {
+            TableInfo info = INFOS.get(type);
             if (info == null) {
                 info = new TableInfo(type);
-                info.createTable(ActiveAndroid.getDatabase());
+                info.createTable(db);
                 INFOS.put(type, info);
             }
             return info;

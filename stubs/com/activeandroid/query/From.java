@@ -39,6 +39,10 @@ public final class From {
         return this;
     }
 
+    public From and(String clause, Object... args) {
+        return where(clause, args);
+    }
+
     public From orderBy(String orderBy) {
         this.orderBy = orderBy;
         return this;
