@@ -123,9 +123,9 @@ public class ShareImageUtils {
             }
         };
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-                .c(true)
+                .setProgressiveRenderingEnabled(true)
                 .setPostprocessor(basePostprocessor).build();
-        Fresco.b().a(request, context);
+        Fresco.getImagePipeline().fetchDecodedImage(request, context);
     }
 
     /**

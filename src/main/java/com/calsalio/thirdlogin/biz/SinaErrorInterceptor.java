@@ -107,19 +107,19 @@ public class SinaErrorInterceptor implements Interceptor {
         String method = request.method();
         FormBody oldBody = (FormBody) request.body();
         if (oldBody == null) {
-            String requestUrl = request.url().o();
+            String requestUrl = request.url().query();
             if (!method.equalsIgnoreCase("GET")) return chain.proceed(request);
             oldBody = parseQuery(requestUrl);
         }
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         Response response = null;
         for (int i = 0; i < oldBody.size(); i++) {
-            String key = oldBody.a(i);
-            String value = oldBody.b(i);
+            String key = oldBody.name(i);
+            String value = oldBody.value(i);
             if (!TextUtils.isEmpty(key) && key.equals(keyName)) {
                 value = keyValue;
             }
-            bodyBuilder.a(key, value);
+            bodyBuilder.add(key, value);
         }
 
         Request reRequest = null;
@@ -127,11 +127,11 @@ public class SinaErrorInterceptor implements Interceptor {
         if (method.equalsIgnoreCase("GET")) {
             String queryString = buildQueryString(bodyBuilder.build());
             Logc.a("hetThirdLogin.OnError:reRequest.Url:" + queryString, false);
-            HttpUrl httpUrl = request.url().newBuilder().m(queryString).build();
+            HttpUrl httpUrl = request.url().newBuilder().query(queryString).build();
             requestBuilder.url(httpUrl);
-            reRequest = requestBuilder.c().build();
+            reRequest = requestBuilder.get().build();
         } else {
-            reRequest = request.newBuilder().c(bodyBuilder.build()).build();
+            reRequest = request.newBuilder().post(bodyBuilder.build()).build();
         }
         response = chain.proceed(reRequest);
         return response;
@@ -150,8 +150,8 @@ public class SinaErrorInterceptor implements Interceptor {
     private String buildQueryString(FormBody formBody) {
         List<String> names = new ArrayList();
         for (int i = 0; i < formBody.size(); i++) {
-            String key = formBody.a(i);
-            String value = formBody.b(i);
+            String key = formBody.name(i);
+            String value = formBody.value(i);
             if (!TextUtils.isEmpty(key)) {
                 names.add(key);
                 names.add(value);
@@ -201,7 +201,7 @@ public class SinaErrorInterceptor implements Interceptor {
             String params[] = pair.split("=");
             if (params.length < 2) continue;
             allParams.put(params[0], params[1]);
-            builder.a(params[0], params[1]);
+            builder.add(params[0], params[1]);
         }
         return builder.build();
     }
@@ -226,7 +226,7 @@ public class SinaErrorInterceptor implements Interceptor {
      */
     private void onLoginOut(int errorCode, String errorMsg) {
         RxManage.getInstance().post("loginout", errorMsg);
-        OkHttpManager.getClient().h().a();
+        OkHttpManager.getClient().dispatcher().cancelAll();
     }
 
 

@@ -97,9 +97,9 @@ public class ChangePwdActivity extends GeneralBaseActivity {
         // closes. A non-ok result with no error shows nothing.
         new HetLoginCommonRepository(this)
                 .changePassword(oldPwd, newPwd, "")
-                .subscribe(new Action1<ApiResult<Object>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         if (result.isOk()) {
                             tips(getString(R.string.login_pwd_change_success));
                             finish();

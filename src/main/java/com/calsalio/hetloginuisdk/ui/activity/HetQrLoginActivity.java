@@ -82,7 +82,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 
     @Override
     protected void onDestroy() {
-        qrCodeView.g();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -90,8 +90,8 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     public void onScanQRCodeSuccess(String result) {
         // Scanning stops right after the first result so one code is handled only once.
         vibrate2();
-        qrCodeView.p();
-        qrCodeView.n();
+        qrCodeView.stopSpot();
+        qrCodeView.stopCamera();
         handleScanResult(result);
     }
 
@@ -112,13 +112,13 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     @Override
     protected void onStart() {
         super.onStart();
-        qrCodeView.k();
-        qrCodeView.m();
+        qrCodeView.startCamera();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.n();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
@@ -162,9 +162,9 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 
         Logc.print("uuid : ",conts);
         new QrLoginApi(this).scanQrcode2("",conts)
-                .subscribe(new Action1<ApiResult<Object>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         if (result.isOk()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("uuid", conts);

@@ -44,7 +44,7 @@ import com.calsalio.ui.sdk.ItemView;
 import com.calsalio.ui.sdk.ToastHelper;
 import com.yalantis.ucrop.UCrop;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 import java.io.File;
 
@@ -273,9 +273,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
         // when it is granted. A denial is silent. Older versions open the camera directly.
         if(Build.VERSION.SDK_INT >= 23)
         {
-            RxPermissions.getInstance(AppDelegate.getAppContext()).request( Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
+            RxPermissions.getInstance(AppDelegate.getAppContext()).request( Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
                 @Override
-                public void accept(Boolean granted) {
+                public void call(Boolean granted) {
                     if (granted) {
                         Logc.debug(TAG, "申请成功");
                         PhotoManager.getInstance().openCamera(SetPersonalInfoActivity.this);
@@ -320,9 +320,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
     {
         // Skip and back still re-fetch the user and broadcast login success. If the result is not
         // ok, nothing happens and the screen stays open.
-        apiService.getUserInfo2().subscribe(new Consumer<ApiResult<HetUserInfoBean>>() {
+        apiService.getUserInfo2().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
             @Override
-            public void accept(ApiResult<HetUserInfoBean> userInfoApiResult) throws Exception {
+            public void call(ApiResult<HetUserInfoBean> userInfoApiResult) {
                 if(userInfoApiResult.isOk()){
                     HetUserInfoBean userInfo = userInfoApiResult.getData();
                     if(userInfo != null){
@@ -346,9 +346,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                 }
                 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 ToastHelper.show(SetPersonalInfoActivity.this ,throwable.getMessage());
             }
         });
@@ -389,17 +389,17 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
 
     private void fetchUserInfo()
     {
-        apiService.getUserInfo2().subscribe(new Consumer<ApiResult<HetUserInfoBean>>() {
+        apiService.getUserInfo2().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
 
             @Override
-            public void accept(ApiResult<HetUserInfoBean> userInfoApiResult) throws Exception {
+            public void call(ApiResult<HetUserInfoBean> userInfoApiResult) {
                 if(userInfoApiResult.isOk()){
                     applyInputsAndSubmit(userInfoApiResult.getData());
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
                 ToastHelper.show(SetPersonalInfoActivity.this, throwable.getMessage());
             }
         });
@@ -412,10 +412,10 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
         File file = new File(cropAvatarPath);
         try
         {
-            apiService.uploadAvatar2(file, getString(R.string.login_prompt_uploading_avatar)).subscribe(new Consumer<ApiResult<String>>() {
+            apiService.uploadAvatar2(file, getString(R.string.login_prompt_uploading_avatar)).subscribe(new Action1<ApiResult<String>>() {
 
                 @Override
-                public void accept(ApiResult<String> responsePortrait) throws Exception {
+                public void call(ApiResult<String> responsePortrait) {
                     if(responsePortrait.isOk()){
                         if(responsePortrait.getData() != null){
                         // The avatar URL is saved on the startup user and stored as current. A
@@ -429,9 +429,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                         tips(responsePortrait.getMsg());
                     }
                 }
-            }, new Consumer<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void accept(Throwable throwable) throws Exception {
+                public void call(Throwable throwable) {
                     tips(throwable.getMessage());
                 }
             });
@@ -452,9 +452,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
     {
         GetLocationModelImpl getLocationModelImpl = new GetLocationModelImpl();
         getLocationModelImpl.setContext(this);
-        getLocationModelImpl.getLocation("","ip").subscribe(new Consumer<ApiResult<LocationBean>>() {
+        getLocationModelImpl.getLocation("","ip").subscribe(new Action1<ApiResult<LocationBean>>() {
             @Override
-            public void accept(ApiResult<LocationBean> responseSlocation) throws Exception {
+            public void call(ApiResult<LocationBean> responseSlocation) {
                 if(responseSlocation.isOk()){
                     LocationBean location = responseSlocation.getData();
                     String province = location.getProvince();
@@ -472,9 +472,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                 }
                 
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
 
             }
         });
@@ -581,10 +581,10 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
             // and used in the callbacks.
             userInfo.setFirstLogin(firstLogin);
         }
-        apiService.updateUserInfo(userInfo,"").subscribe(new Consumer<ApiResult<Object>>() {
+        apiService.updateUserInfo(userInfo,"").subscribe(new Action1<ApiResult<String>>() {
 
             @Override
-            public void accept(ApiResult<Object> objectApiResult) throws Exception {
+            public void call(ApiResult<String> objectApiResult) {
                 if(objectApiResult.isOk()){
                     tips(getResources().getString(R.string.login_register_success));
                     // The login type is carried over from the startup user so the stored current
@@ -602,12 +602,12 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
                     finish();
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
 
             // Even when the update fails, listeners and observers are told the login succeeded.
             // The screen stays open and shows the error.
             @Override
-            public void accept(Throwable throwable) throws Exception {
+            public void call(Throwable throwable) {
 
                 if(LoginModelImpl.getLoginListener() != null){
                     LoginModelImpl.getLoginListener().loginSuccess(userInfo);

@@ -154,7 +154,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
      * returns or throws.
      */
     private void exitApp(){
-        OkHttpManager.getClient().h().a();
+        OkHttpManager.getClient().dispatcher().cancelAll();
         ActivityManager.getInstance().finishAllActivity();
         try {
             android.os.Process.killProcess(android.os.Process.myPid());
