@@ -89,11 +89,11 @@ public class ThirdLoginApi {
     public Observable<WXAuthModel> refreshWxToken(@NonNull String path, String appid, String refreshToken, String message, Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createWxService(HetThirdLoginServer.class, "/sns/oauth2/refresh_token", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url(path)
-                .add("appid", appid)
-                .add("refresh_token", refreshToken)
-                .add("grant_type","refresh_token");
-        return server.refresh_token(urlBuilder.build()).compose(RxSchedulers.io_main());
+        urlBuilder.setPath(path)
+                .addParam("appid", appid)
+                .addParam("refresh_token", refreshToken)
+                .addParam("grant_type","refresh_token");
+        return server.refresh_token(urlBuilder.build2()).compose(RxSchedulers.io_main());
     }
 
 
@@ -135,10 +135,10 @@ public class ThirdLoginApi {
     public Observable<SinaUserInfo> fetchSinaUserInfo(@NonNull String path, String accessToken, String uid, String message, Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createSinaService(HetThirdLoginServer.class, "2", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url(path)
-                .add("access_token", accessToken)
-                .add("uid", uid);
-        return server.getSinaUserInfo(urlBuilder.build()).compose(RxSchedulers.io_main());
+        urlBuilder.setPath(path)
+                .addParam("access_token", accessToken)
+                .addParam("uid", uid);
+        return server.getSinaUserInfo(urlBuilder.build2()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -166,12 +166,12 @@ public class ThirdLoginApi {
                                                     String secretKey, String authCode, String authType,String message,Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createWxService(HetThirdLoginServer.class, "", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url(path);
-        urlBuilder.add("appid", appId);
-        urlBuilder.add("secret", secretKey);
-        urlBuilder.add("code", authCode);
-        urlBuilder.add("grant_type", authType);
-        return server.accessToken(urlBuilder.build()).compose(RxSchedulers.io_main());
+        urlBuilder.setPath(path);
+        urlBuilder.addParam("appid", appId);
+        urlBuilder.addParam("secret", secretKey);
+        urlBuilder.addParam("code", authCode);
+        urlBuilder.addParam("grant_type", authType);
+        return server.accessToken(urlBuilder.build2()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -184,10 +184,10 @@ public class ThirdLoginApi {
     public Observable<String> checkAuth(@NonNull String path, String accessToken, String openId, String message, Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createWxService(HetThirdLoginServer.class, "/sns/auth", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url(path)
-                .add("access_token", accessToken)
-                .add("openid", openId);
-        return server.auth(urlBuilder.build()).compose(RxSchedulers.io_main());
+        urlBuilder.setPath(path)
+                .addParam("access_token", accessToken)
+                .addParam("openid", openId);
+        return server.auth(urlBuilder.build2()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -199,12 +199,12 @@ public class ThirdLoginApi {
     public Call<WXAuthModel> refreshWxTokenSync(String message, Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createWxService(HetThirdLoginServer.class, "", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url("https://api.weixin.qq.com/sns/oauth2/refresh_token")
-                .add("appid", ShareConfig.getInstance().getWxAppId())
-                .add("refresh_token", WxAuthManager.getInstance().getAuthModel().getAccess_token())
-                .add("grant_type","refresh_token");
+        urlBuilder.setPath("https://api.weixin.qq.com/sns/oauth2/refresh_token")
+                .addParam("appid", ShareConfig.getInstance().getWxAppId())
+                .addParam("refresh_token", WxAuthManager.getInstance().getAuthModel().getAccess_token())
+                .addParam("grant_type","refresh_token");
 
-        return server.refresh_token_sync(urlBuilder.build());
+        return server.refresh_token_sync(urlBuilder.build2());
 
     }
 
@@ -219,11 +219,11 @@ public class ThirdLoginApi {
     public Observable<HetThirdLoginInfo> fetchUserInfo(@NonNull String path, String accessToken, String openId, @Nullable String language,String message,Activity activity) {
         HetThirdLoginServer server = ApiServiceFactory.getInstance().createWxService(HetThirdLoginServer.class, "sns", message, activity);
         UrlBuilder urlBuilder = new UrlBuilder();
-        urlBuilder.url(path)
-                .add("access_token", accessToken)
-                .add("openid", openId)
-                .add("grant_type", TextUtils.isEmpty(language) ? "zh_CN" : language);
-        return server.userInfo(urlBuilder.build()).compose(RxSchedulers.io_main());
+        urlBuilder.setPath(path)
+                .addParam("access_token", accessToken)
+                .addParam("openid", openId)
+                .addParam("grant_type", TextUtils.isEmpty(language) ? "zh_CN" : language);
+        return server.userInfo(urlBuilder.build2()).compose(RxSchedulers.io_main());
     }
 
     private HetParamsMerge buildParams(@NonNull String path,boolean isHaveHost, boolean isSign,boolean isAccessToken,boolean isTimeStamp){

@@ -171,7 +171,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
             topBar.setBackground(androidx.core.content.ContextCompat.getColor(context,R.color.common_login_topbar_background));
             topBar.setTitleColor(androidx.core.content.ContextCompat.getColor(context,R.color.common_login_topbar_text));
             topBar.setTitle("");
-            topBar.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
+            topBar.setLeftIcon(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

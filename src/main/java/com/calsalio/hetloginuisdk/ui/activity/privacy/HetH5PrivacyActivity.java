@@ -34,7 +34,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
     public void initParams() {
 
         topBar.setTitle(getString(R.string.str_cbeauty_privacy_policy_title));
-        topBar.setDefaultStyle();
+        topBar.applyDefaultStyle();
         applyTopBarStyle();
         topBar.getLeftImage().setImageResource(R.drawable.icon_arrow_back);
 

@@ -57,7 +57,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
         appName = getString(R.string.app_name);
 
         topBar.setTitle(appName);
-        topBar.getLeftImage().setVisibility(View.GONE);
+        topBar.hideLeft();
         applyTopBarStyle();
         btnDisagree = (Button) findView(R.id.btn_privacy_disagree);
         btnAgree = (Button) findView(R.id.btn_privacy_agree);

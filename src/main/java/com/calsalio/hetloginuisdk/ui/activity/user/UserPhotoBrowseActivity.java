@@ -142,7 +142,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Comm
                 sheetDialog = new CommonSheetDialog(this);
                 sheetDialog.setCancelText(getString(R.string.btn_cancel));
                 sheetDialog.setItems(getString(R.string.uploadHeader_fromCamera), getString(R.string.uploadHeader_fromAlbert), getString(R.string.uploading_save));
-                sheetDialog.setSheetItemClickListener(this);
+                sheetDialog.setOnSheetItemClickListener(this);
             }
         }
         sheetDialog.show();
