@@ -204,6 +204,13 @@ public class ThirdLoginManager {
         }
     }
 
+    /**
+     * 微信授权回调（WXEntryActivity）
+     */
+    public void onWeixinAuthResp(Activity activity, SendAuth.Resp resp) {
+        onAuthResponse(activity, resp);
+    }
+
     private void onAuthSuccess(Activity activity, SendAuth.Resp resp) {
         requestAccessToken(activity, resp.code);
     }

@@ -243,4 +243,27 @@ public class UserInfoManager {
         // Clearing the flag makes bindPush and unbindPush do nothing until a new config is saved.
         SharePreferencesUtil.putBoolean(context, "push_available", false);
     }
+
+    /**
+     * The current user, as getCurrentUser.
+     */
+    @Nullable
+    public HetUserInfoBean getUserInfo() {
+        return getCurrentUser();
+    }
+
+    /**
+     * The current user, as getCurrentUser.
+     */
+    @Nullable
+    public HetUserInfoBean getUserModel() {
+        return getCurrentUser();
+    }
+
+    /**
+     * Stores the user, as setCurrentUser.
+     */
+    public void saveUserInfo(HetUserInfoBean hetUserInfoBean) {
+        setCurrentUser(hetUserInfoBean);
+    }
 }

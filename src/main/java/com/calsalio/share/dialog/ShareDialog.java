@@ -160,6 +160,10 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
 
 
 
+    public void setCommonShareListener(ICommonShareListener onShareListener) {
+        shareListener = onShareListener;
+    }
+
     public static ICommonShareListener getShareListener() {
         return shareListener;
     }

@@ -67,6 +67,14 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
        return TokenManager.getInstance().isLogin();
     }
 
+    public static boolean isLogin() {
+        return isLogin2();
+    }
+
+    public static boolean isLoggedIn() {
+        return isLogin2();
+    }
+
 
 
     @Override

@@ -161,7 +161,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
 
         // The Weibo SsoHandler is built here and later fed by onActivityResult. It must exist
         // before the Weibo item is tapped.

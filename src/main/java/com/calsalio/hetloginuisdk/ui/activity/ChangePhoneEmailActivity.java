@@ -57,7 +57,7 @@ public class ChangePhoneEmailActivity extends GeneralBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
         Intent intent = getIntent();
         if (intent != null) {
             account = intent.getStringExtra(EXTRA_ACCOUNT);

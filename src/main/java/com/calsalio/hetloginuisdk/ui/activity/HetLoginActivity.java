@@ -33,7 +33,7 @@ import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.basic.utils.Validator;
 import com.calsalio.communitybase.AccountValidator;
 import com.calsalio.communitybase.LoginPresenter;
-import com.calsalio.communitybase.NetworkUtils;
+import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.hetloginbizsdk.api.login.LoginContract;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
@@ -502,7 +502,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         // The button stays unclickable until loginSuccess or loginFailure restores it. With no
         // network, nothing re-enables it here, and the loading dialog also stays up.
         loginButton.setClickable(false);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             mPresenter.loginByMobilePhone2(getResources().getString(R.string.login_prompt_logining), account, verificationCodeView.getEditContent());
         }
     }
@@ -539,7 +539,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         isPhoneAccount = AccountValidator.isPhoneNumber(account);
         // 为了防止在网络连接缓慢的情况下多次点击登录按钮
         loginButton.setClickable(false);
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtil.isNetworkAvailable(mContext)) {
             //进行登录
             mPresenter.login2(getResources().getString(R.string.login_prompt_logining), account, password);
         } else {
@@ -694,7 +694,6 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         }
     }
 
-    @Override
     public void loginSuccess(String userId, String token) {
         hideLoadingDialog();
         setResult(201);
@@ -925,6 +924,42 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         it.putExtra("isHideTopBar", hideTopBar);
         it.putExtra("noBackPress", noBackPress);
         ctx.startActivity(it);
+    }
+
+    /**
+     * 启动登录页面（可带账号），同 launchWithAccount
+     */
+    public static void start(Context ctx, String account) {
+        launchWithAccount(ctx, account);
+    }
+
+    public static void startLogin(Context ctx, String account) {
+        launchWithAccount(ctx, account);
+    }
+
+    public static void launch(Context ctx, String account) {
+        launchWithAccount(ctx, account);
+    }
+
+    /**
+     * 使用requestCode启动，同 launchForResult
+     */
+    public static void startForResult(@NonNull Activity activity, int requestCode, @Nullable Bundle bundle) {
+        launchForResult(activity, requestCode, bundle);
+    }
+
+    /**
+     * 带账号、requestCode 和进退场动画启动（动画为 0 时用默认动画）
+     */
+    public static void startForResult(@NonNull Activity activity, @Nullable String account, int requestCode, @Nullable Bundle bundle,
+                                      int pushInRightAnim, int pushOutLeftAnim, int pushInLeftAnim, int pushOutRightAnim) {
+        sContext = activity;
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        bundle.putString(TAG, account);
+        BaseHetLoginSDKActivity.startActivityForResultWithAnim(activity, HetLoginActivity.class, requestCode, bundle,
+                pushInRightAnim, pushOutLeftAnim, pushInLeftAnim, pushOutRightAnim);
     }
 
     /**
