@@ -48,7 +48,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
             + "invitation_write";
 
     /**
-     * The extra key is the class's simple name, so start() and initData() must read and write the
+     * The extra key is the class's simple name, so start() and initParams() must read and write the
      * same key.
      */
     private static final String EXTRA_BINDED_ACCOUNTS = AccountBindListActivity.class
@@ -122,7 +122,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
 
     /**
      * The list is passed as Serializable, so the caller's List must really be serializable.
-     * initData casts it back to ArrayList, so a List of another type fails that cast.
+     * initParams casts it back to ArrayList, so a List of another type fails that cast.
      */
     public static void start(Context context, List<AccountsBindedBean> bindedAccounts) {
         Intent intent = new Intent(context, AccountBindListActivity.class);
