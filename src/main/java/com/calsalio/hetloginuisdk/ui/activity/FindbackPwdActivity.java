@@ -48,7 +48,7 @@ public class FindbackPwdActivity extends GeneralBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
         fragments.clear();
         firstFragment = new FindPwdFragment();
         secondFragment = new ResetPwdFragment();

@@ -48,7 +48,7 @@ public class HetRegisterActivity extends GeneralBaseActivity {
     }
 
     @Override
-    public void initData() {
+    public void initParams() {
         initFragments();
         handleIntentArgs();
     }
