@@ -36,6 +36,7 @@ public abstract class BaseBindActivity extends AppCompatActivity {
     public static OnDevBindListener bindListener;
 
     protected Context mContext;
+    protected Activity activityInstance;
     /**
      * 当前绑定的产品，取自启动页面时带的 "DevProductBean"
      */
@@ -48,6 +49,7 @@ public abstract class BaseBindActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        activityInstance = this;
         currentProductBean = getProductExtra();
         setContentView(getLayoutId());
         ActionBar actionBar = getSupportActionBar();
