@@ -21,7 +21,6 @@ import com.dev.bind.ui.base.BaseBindActivity;
  */
 public class BindUiManager {
 
-    public static final String KEY_SCAN_CONFIG = "ScanConfig";
 
     private static volatile BindUiManager instance;
 
