@@ -205,21 +205,21 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
     }
 
     private void setListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.b_2() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {//刷新监听
+            public void onRefresh() {//刷新监听
                 loadDeviceTypes();
             }
 
             @Override
-            public void b() {//加载更多监听
+            public void onLoadMore() {//加载更多监听
                 // Load-more is disabled below, so this branch only ends the footer state after one
                 // second.
                 new Handler().postDelayed(() -> completeLoadMore(), 1000);
             }
 
             final void completeLoadMore() {
-                recyclerView.a();
+                recyclerView.loadMoreComplete();
             }
         });
 

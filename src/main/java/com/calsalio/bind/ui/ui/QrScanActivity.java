@@ -26,7 +26,7 @@ import java.io.Serializable;
 
 import rx.functions.Action1;
 
-public class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
+public class QrScanActivity extends BaseBindActivity implements QRCodeView.Delegate {
     private boolean lightOn;
     private QRCodeView qrCodeView;
     private DeviceProductBean productBean;
@@ -55,19 +55,19 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
         super.onStart();
         // The scan view is started in onStart and stopped in onStop, so scanning follows
         // visibility; onDestroy releases it.
-        qrCodeView.c();
-        qrCodeView.h();
+        qrCodeView.startCamera();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        qrCodeView.d();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        qrCodeView.k();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -267,16 +267,16 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
     }
 
     @Override
-    public void a(String s) {
+    public void onScanQRCodeSuccess(String s) {
         vibrate2();
         // The view is stopped before the result is handled so the same code is not decoded again.
-        qrCodeView.g();
-        qrCodeView.d();
+        qrCodeView.stopSpot();
+        qrCodeView.stopCamera();
         handleScanResult(s);
     }
 
     @Override
-    public void a() {
+    public void onScanQRCodeOpenCameraError() {
         // 打开相机失败
         BindUiManager.getInstance().notifyError(new Exception("open camera error"));
     }
@@ -285,11 +285,11 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.a_2 {
         if (lightOn) {
             view.setBackgroundResource(R.mipmap.zbar_light_nor);
             view.setSelected(false);
-            qrCodeView.j();
+            qrCodeView.closeFlashlight();
         } else {
             view.setBackgroundResource(R.mipmap.zbar_light_sel);
             view.setSelected(true);
-            qrCodeView.i();
+            qrCodeView.openFlashlight();
         }
 
         // The flag flips after the light call, so it always reflects the state just set.

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dev.bind.ui.R;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.RecyclerViewHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class MenuAdapter extends RecyclerDataAdapter<String> {
     /**
      * 恢复普通样式
      */
-    private void applyNormalStyle(RecyclerViewHelper helper) {
+    private void applyNormalStyle(RecyclerViewHolder helper) {
         helper.setBackgroundColor(R.id.item_name,
                 backgroundColor);
         helper.setTextColor(R.id.item_name,
@@ -47,7 +47,7 @@ public class MenuAdapter extends RecyclerDataAdapter<String> {
     }
 
     @Override
-    protected void HelperBindData(RecyclerViewHelper helper, int i, String s) {
+    protected void HelperBindData(RecyclerViewHolder helper, int i, String s) {
         // Every row gets a style set explicitly so recycled rows never keep the selected look.
         if (i == selectedPosition) {
             applySelectedStyle(helper);
@@ -69,7 +69,7 @@ public class MenuAdapter extends RecyclerDataAdapter<String> {
     /**
      * 设置被选中的样式
      */
-    private void applySelectedStyle(RecyclerViewHelper helper) {
+    private void applySelectedStyle(RecyclerViewHolder helper) {
         helper.setBackgroundColor(R.id.item_name,
                 Color.WHITE);
 

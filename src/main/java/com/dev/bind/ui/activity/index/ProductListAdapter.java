@@ -10,7 +10,7 @@ import com.dev.bind.ui.util.CustomSettings;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.bean.device.DevTypeIdBean;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.RecyclerViewHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 /**
  * Lists the products of one device type, taken from that type at construction time.
@@ -32,7 +32,7 @@ public class ProductListAdapter extends RecyclerDataAdapter<DevProductBean> {
     }
 
     @Override
-    protected void HelperBindData(RecyclerViewHelper helper, int position,
+    protected void HelperBindData(RecyclerViewHolder helper, int position,
                                   DevProductBean itemData) {
         // Reads from mList by position rather than using itemData; both refer to the same row.
         final DevProductBean product = mList.get(position);
