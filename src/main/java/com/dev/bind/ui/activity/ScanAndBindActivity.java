@@ -47,7 +47,7 @@ public class ScanAndBindActivity extends BaseBindActivity {
             @Override
             public void onCancelClick() {
             }
-        }));
+        }).show());
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ScanAndBindActivity extends BaseBindActivity {
         public void onScanFailed(int code) {
             runOnUiThread(() -> {
                 if (code == ERROR_NO_INPUT) {
-                    showDlg(getString(R.string.bind_wifi_check_wifi), new WiFiSettingCallback(ScanAndBindActivity.this));
+                    showDlg(getString(R.string.bind_wifi_check_wifi), new WiFiSettingCallback(ScanAndBindActivity.this)).show();
                 } else {
                     onFailed(code);
                 }

@@ -515,7 +515,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
         // Only AP-mode modules need the AP password; a cached value, including the empty string
         // saved on a null response, skips the request.
         if (currentProductBean != null && DevTypeChecker.isApModule(currentProductBean.getModuleId())) {
-            String apPwd = BundleHelper.getApPassword(currentProductBean.getProductId());
+            String apPwd = BundleHelper.getProtectedStringByIndex(currentProductBean.getProductId());
 
             if (apPwd != null) {
                 Logc.b("Ap password already in cache.");
@@ -539,7 +539,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                         result = "";
                     }
                     Logc.b("Got AP password, saving to cache.");
-                    BundleHelper.saveApPassword(currentProductBean.getProductId(), result);
+                    BundleHelper.putIndexedString(currentProductBean.getProductId(), result);
                 }
             });
         }

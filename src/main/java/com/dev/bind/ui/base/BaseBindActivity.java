@@ -152,11 +152,14 @@ public abstract class BaseBindActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void showDlg(String message, BaseAbstractDialog.CommonDialogCallBack callBack) {
+    /**
+     * 带确定、取消的提示框，调用方 show()
+     */
+    public CommonDialog showDlg(String message, BaseAbstractDialog.CommonDialogCallBack callBack) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(message);
         dialog.setCommonDialogCallBack(callBack);
-        dialog.show();
+        return dialog;
     }
 
     public void showConfirmDialog(String confirmText, String cancelText, String message,

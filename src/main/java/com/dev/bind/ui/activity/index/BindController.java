@@ -235,7 +235,7 @@ public class BindController extends BindNavigator {
             }
         }
         showLoading2(activity.getString(R.string.regiter_device));
-        DeviceApiService.getInstance().bindDeviceById(product.getProductId(), devMac, devImei).subscribe(new Action1<ApiResult<BindSucessBean>>() {
+        DeviceApiService.getInstance().bindDeviceById(devMac, String.valueOf(product.getProductId()), devImei).subscribe(new Action1<ApiResult<BindSucessBean>>() {
             @Override
             public void call(ApiResult<BindSucessBean> bindSucessBeanApiResult) {
                 handleBindResult(bindSucessBeanApiResult);
