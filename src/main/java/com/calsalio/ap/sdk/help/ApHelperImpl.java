@@ -101,7 +101,7 @@ public class ApHelperImpl extends ApHelper {
         while (true) {
             currentSSID = WifiUtils.getConnectedSsid(context);
             connAp = isSameSsid(currentSSID, ssid);
-            ips = WifiIpUtils.getIpAddresses(context);
+            ips = WifiIpUtils.getRouteAddresses(context);
             if (connAp && ips != null) {
                 break;
             }
@@ -167,7 +167,7 @@ public class ApHelperImpl extends ApHelper {
 
     @Override
     public String getIpAddress() {
-        String[] ipStrings = WifiIpUtils.getIpAddresses(context);
+        String[] ipStrings = WifiIpUtils.getRouteAddresses(context);
         // Returns the first address, or null when there is no list or its first entry is empty.
         if (ipStrings != null && (!TextUtils.isEmpty(ipStrings[0]))) {
             return ipStrings[0];
@@ -218,7 +218,7 @@ public class ApHelperImpl extends ApHelper {
 
         String ssId = WifiUtils.getConnectedSsid(context);
         boolean isSSIDSame = isSameSsid(ssId, apSsid);
-        String[] stringIps = WifiIpUtils.getIpAddresses(context);
+        String[] stringIps = WifiIpUtils.getRouteAddresses(context);
         return isSSIDSame && stringIps != null;
     }
 
@@ -251,7 +251,7 @@ public class ApHelperImpl extends ApHelper {
         int loopCount = 0;
         //不停检测路由器是否配置成功
         while (true) {
-            String[] ips = WifiIpUtils.getIpAddresses(context);
+            String[] ips = WifiIpUtils.getRouteAddresses(context);
             if (ips != null) {
                 if (apConnectListener != null) {
                     String message = "connect router sucess,ip:" + ips[0];

@@ -55,6 +55,13 @@ public class WifiIpUtils {
         return Build.VERSION.SDK_INT >= 28;
     }
 
+    /**
+     * 9.0 起系统限制前台应用两分钟内最多扫描4次WiFi
+     */
+    public static boolean isScanThrottled() {
+        return isPOrAbove();
+    }
+
 
     public static String[] getSubnetEndpoints(Context context) {
         String ip = getWifiIpAddress(context);
