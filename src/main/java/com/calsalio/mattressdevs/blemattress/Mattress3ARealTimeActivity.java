@@ -101,9 +101,9 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
                     heartRate = realTimeData.getHeartBeat();
                     breathRate = realTimeData.getBreathe();
 
-                    heartView.addPoint(heartRate);
-                    breathView.addPoint(breathRate);
-                    moveView.addPoint(realTimeData.getTurnOver());
+                    heartView.setValue(heartRate);
+                    breathView.updateChart(breathRate);
+                    moveView.setValue(realTimeData.getTurnOver());
                     Log.e("ble_real_time_view", realTimeData.getHeartBeat() + "  " + realTimeData.getBreathe() + "  " + realTimeData.getTurnOver());
                     // A negative value (byte from the device) skips the text update, while the
                     // curve above still receives it.
@@ -330,9 +330,9 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
         // 256: 立即触发一次轮询
         handler.sendEmptyMessage(256);
         // 24 points spaced 5 s apart, matching the 5 s poll period.
-        heartView.start(24, 5 * 1000);
-        breathView.start(24, 5 * 1000);
-        moveView.start(24, 5 * 1000);
+        heartView.configure(24, 5 * 1000);
+        breathView.startWithParams(24, 5 * 1000);
+        moveView.configure(24, 5 * 1000);
     }
 
 

@@ -88,9 +88,9 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                 case 0:
                     heartRate = realTimeData.getHeartBeat();
                     breathRate = realTimeData.getBreathe();
-                    heartView.addValue(heartRate);
-                    breathView.addValue(breathRate);
-                    moveView.addValue(realTimeData.getTurnOver());
+                    heartView.setValue(heartRate);
+                    breathView.updateChart(breathRate);
+                    moveView.setValue(realTimeData.getTurnOver());
                     Log.e("ble_real_time_view", realTimeData.getHeartBeat() + "  " + realTimeData.getBreathe() + "  " + realTimeData.getTurnOver());
                     // A negative value skips the text update but has already been added to the
                     // charts above.
@@ -328,9 +328,9 @@ public class MattressRealTimeActivity extends BleBaseActivity {
         super.onStart();
         timer.startTimer();
         // All three charts are started and stopped together in onStart and onPause.
-        heartView.start(24, 5000);
-        breathView.start(24, 5000);
-        moveView.start(24, 5000);
+        heartView.configure(24, 5000);
+        breathView.startWithParams(24, 5000);
+        moveView.configure(24, 5000);
     }
 
     @Override

@@ -685,7 +685,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         MatressWifiDataModel.WifiAnalysisEntity breathEntity = wifiItemEntity.getBreath();
         // getHistoryList and getSummary are called before the null check on the next line, so that
         // check does not protect them.
-        List<MatressWifiDataModel.ListHistoryEntity> breathList = breathEntity.getHistoryList();
+        List<MatressWifiDataModel.ListHistoryEntity> breathList = breathEntity.getEntries();
         MatressWifiDataModel.WifiSummaryEntity wSummaryBreath = breathEntity.getSummary();
         if (breathEntity != null && breathList != null && breathList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
@@ -709,7 +709,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         //心跳
         MatressWifiDataModel.WifiAnalysisEntity heartEntity = wifiItemEntity.getHeart();
-        List<MatressWifiDataModel.ListHistoryEntity> heartList = heartEntity.getHistoryList();
+        List<MatressWifiDataModel.ListHistoryEntity> heartList = heartEntity.getEntries();
         MatressWifiDataModel.WifiSummaryEntity wSummaryHeart = heartEntity.getSummary();
         if (heartEntity != null && heartList != null && heartList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
@@ -729,7 +729,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         //翻身
         MatressWifiDataModel.WifiAnalysisEntity turnOverEntity = wifiItemEntity.getTurnOver();
-        List<MatressWifiDataModel.ListHistoryEntity> turnOverList = turnOverEntity.getHistoryList();
+        List<MatressWifiDataModel.ListHistoryEntity> turnOverList = turnOverEntity.getEntries();
         MatressWifiDataModel.WifiSummaryEntity wSummaryTurnOver = turnOverEntity.getSummary();
         if (turnOverEntity != null && turnOverList != null && turnOverList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
@@ -737,7 +737,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
             String[] xAxis = AxisUtils.getAxixPiont2(start, end, 6);
             // The y-axis top is the highest turnover value in the list, with at least 1 so the
             // scale is never zero. For values 0, 3, 2 the top is "3".
-            String[] yAxis = new String[]{maxValue(turnOverEntity.getHistoryList()), "0"};
+            String[] yAxis = new String[]{maxValue(turnOverEntity.getEntries()), "0"};
             String[] legendInfo = new String[]{"强", "弱"};
             String[] allTime = new String[turnOverList.size()];
             String[] allPoint = new String[turnOverList.size()];
