@@ -227,11 +227,11 @@ public class SleepRealTimeView extends View {
         }
 
         public void render(int widthPixel) {
-            chartItem.scroll(bufferCanvas, widthPixel);
+            chartItem.drawFrame(bufferCanvas, widthPixel);
         }
 
         public void setValue(int value) {
-            chartItem.pushValue(value);
+            chartItem.setNextValue(value);
         }
 
         public void draw(Canvas canvas) {
