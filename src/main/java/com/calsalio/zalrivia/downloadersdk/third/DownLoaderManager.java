@@ -99,10 +99,10 @@ public class DownLoaderManager {
     public void init(Context c) {
         context = c;
 
-        FileDownloader.init(c, new com.calsalio.zalrivia.downloadersdk.third.services.InitialParams.ServiceBuilder().connectionCreator(
+        FileDownloader.setup(c, new com.calsalio.zalrivia.downloadersdk.third.services.DownloadInitParams.ServiceBuilder().setConnectionCreator(
                 new com.calsalio.zalrivia.downloadersdk.third.connection.DownloadUrlConnection.ConnectionAdapter(
                         new com.calsalio.zalrivia.downloadersdk.third.connection.DownloadUrlConnection.ConnectionBuilder()
-                                .connectTimeout(15 * 1000).readTimeout(15 * 1000).proxy(Proxy.NO_PROXY)))
+                                .setConnectTimeout(15 * 1000).setReadTimeout(15 * 1000).setProxy(Proxy.NO_PROXY)))
         );
         dao = getDao();
         ensureServiceStarted();
@@ -555,7 +555,7 @@ public class DownLoaderManager {
                 // taskListeners and drop events from the old run.
                 if(taskListeners.containsKey(taskId)){
                     FileDownloadListener2 l = taskListeners.get(taskId);
-                    FileDownloader.getImpl().pauseByListener(l);
+                    FileDownloader.getImpl().pause(l);
                     taskListeners.remove(taskId);
                 }
                 taskListeners.put(taskId, pl);
@@ -625,7 +625,7 @@ public class DownLoaderManager {
             FileDownloadListener2 pl = createTaskListener();
             if(taskListeners.containsKey(taskId)){
                 FileDownloadListener2 l = taskListeners.get(taskId);
-                FileDownloader.getImpl().pauseByListener(l);
+                FileDownloader.getImpl().pause(l);
                 taskListeners.remove(taskId);
             }
             taskListeners.put(taskId, pl);
