@@ -279,8 +279,8 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
             netStatusReceiver = new NetStatusChangeReceiver();
         }
 
-        NetStatusChangeReceiver.a(mContext, netStatusReceiver);
-        netStatusReceiver.a(this);
+        NetStatusChangeReceiver.register(mContext, netStatusReceiver);
+        netStatusReceiver.setNetStatusListener(this);
         Logc.b("sunny:H5DevActivity,deviceBean=" + (deviceBean == null ? "null" : deviceBean.toString()));
         // Must precede the HtmlFiveManager setup, which hands the manager to the interceptor.
         getMainActivityName();
@@ -488,8 +488,8 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         }
 
         if (netStatusReceiver != null) {
-            netStatusReceiver.b(this);
-            NetStatusChangeReceiver.b(this, netStatusReceiver);
+            netStatusReceiver.release();
+            NetStatusChangeReceiver.unregister(this, netStatusReceiver);
         }
         if (interceptor != null) {
             interceptor = null;

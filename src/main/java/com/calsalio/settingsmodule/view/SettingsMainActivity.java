@@ -31,7 +31,7 @@ import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.commonservices.callback.SleepPlanService;
 import com.calsalio.communitybase.AppServicesUtil;
-import com.calsalio.communitybase.HostConfig;
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
@@ -95,21 +95,21 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
                 // selected tab, so these strings must match the case labels there.
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST", "dp.cloud.example");
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST_WEB", "dp.cloud.example");
-                AppDelegate.setHost(HostConfig.HOST_TEST);
+                AppDelegate.setHost(AppGlobalHost.TEST_HOST);
                 BaseCore.helper().changeWebHost("dp.cloud.example");
                 ACache.get(mContext).put("switchNet", "test");
                 break;
             case 1:
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST", "itest.cloud.example");
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST_WEB", "pre.cms.cloud.example");
-                AppDelegate.setHost(HostConfig.HOST_PRE);
+                AppDelegate.setHost(AppGlobalHost.PRE_HOST);
                 BaseCore.helper().changeWebHost("pre.cms.cloud.example");
                 ACache.get(mContext).put("switchNet", "pre");
                 break;
             case 2:
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST", "api.cloud.example");
                 SharePreferencesUtil.putString(mContext, "SERVER_HOST_WEB", "cms.cloud.example");
-                AppDelegate.setHost(HostConfig.HOST_RELEASE);
+                AppDelegate.setHost(AppGlobalHost.RELEASE_HOST);
                 BaseCore.helper().changeWebHost("cms.cloud.example");
                 ACache.get(mContext).put("switchNet", "release");
                 break;
@@ -120,9 +120,9 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
         // compares against the environment actually applied.
         ACache.get(mContext).put("switchNetState", String.valueOf(position));
         // Retrofit is rebuilt with the new base URL only if a builder already exists; otherwise it
-        // keeps whatever base URL it gets later from HostConfig.
+        // keeps whatever base URL it gets later from AppGlobalHost.
         if(RetrofitManager.getBuilder() != null) {
-            RetrofitManager.getBuilder().baseUrl(HostConfig.getBaseUrl()).build();
+            RetrofitManager.getBuilder().baseUrl(AppGlobalHost.getHost()).build();
         }
         // Releases cached API instances so later calls are created against the new host.
         BaseApi.release();
@@ -437,7 +437,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
         } else if (id == R.id.btn_setup_faq) {
             // The FAQ host follows the current base URL through getFaqBaseUrl, so it changes with
             // the selected environment.
-            String url =getFaqBaseUrl(HostConfig.getBaseUrl()) + "/manages/mobile/zalriVia/sleepFAQ/page/index.html?appId=YOUR_APP_ID";
+            String url =getFaqBaseUrl(AppGlobalHost.getHost()) + "/manages/mobile/zalriVia/sleepFAQ/page/index.html?appId=YOUR_APP_ID";
 
             UIRouter.getInstance().build("Het://dolphinsleep_trunk/mywebview").
                     withString("passContent2", url)

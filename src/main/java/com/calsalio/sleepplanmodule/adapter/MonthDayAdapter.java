@@ -10,7 +10,7 @@ import com.activeandroid.query.Update;
 import com.alibaba.fastjson.JSON;
 import com.calsalio.basemodule.view.ScheduleStatusView;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.sleepplanmodule.R;
 import com.calsalio.sleepplanmodule.model.SleepMonthModel;
 import com.calsalio.sleepplanmodule.model.SleepPlanModel;
@@ -101,7 +101,7 @@ public class MonthDayAdapter extends RecyclerDataAdapter {
      * as 0.
      */
     @Override
-    protected void HelperBindData(ViewHolderHelper viewHolder, int position, Object item) {
+    protected void HelperBindData(RecyclerViewHolder viewHolder, int position, Object item) {
         ScheduleStatusView ssv_date = (ScheduleStatusView) viewHolder.getView(R.id.ssv_date);
 
         SleepPlanModel dataItem = (SleepPlanModel) item;

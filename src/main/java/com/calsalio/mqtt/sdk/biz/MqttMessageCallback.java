@@ -7,7 +7,6 @@ import com.google.gson.JsonSyntaxException;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.communitybase.MqttConfigService;
 import com.calsalio.communitybase.MqttListenerManager;
-import com.calsalio.library.mqtt.MqttDataManager;
 import com.calsalio.library.mqtt.bean.MqData;
 import com.calsalio.log.Logc;
 import com.calsalio.mqtt.sdk.bean.MQDataBean;
@@ -117,7 +116,7 @@ public class MqttMessageCallback implements MqttCallback {
         mqttDataBean.setMqData(mqData);
         MqttEventDispatcher.getInstance().dispatch(mqttDataBean);
         //交给 mqtt library 处理
-        MqttDataManager.getInstance().onMqttData(mqData);
+        com.calsalio.library.mqtt.MqttManager.getInstance().onMqttData(mqData);
     }
 
     /**

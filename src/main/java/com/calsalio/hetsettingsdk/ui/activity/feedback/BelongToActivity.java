@@ -20,7 +20,7 @@ import com.calsalio.hetsettingsdk.ui.activity.HetSettingBaseActivity;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class BelongToActivity extends HetSettingBaseActivity
          * A missing icon URL falls back to the built-in empty image instead of parsing an empty
          * Uri.
          */
-        @Override protected void HelperBindData(ViewHolderHelper helper, int position, BelongToDeviceBean deviceBean)
+        @Override protected void HelperBindData(RecyclerViewHolder helper, int position, BelongToDeviceBean deviceBean)
         {
             SimpleDraweeView sdvIcon = (SimpleDraweeView) helper.getView(R.id.device_icon);
             //1.加载图片

@@ -12,7 +12,7 @@ import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.MessageTypeBean;
 import com.calsalio.message.sdk.language.MsgTranslator;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 
 import java.util.Date;
 
@@ -27,7 +27,7 @@ public class MessageTypeAdapter extends RecyclerDataAdapter<MessageTypeBean> {
      * row partly bound instead of breaking the list.
      */
     @Override
-    protected void HelperBindData(ViewHolderHelper holder, int position, MessageTypeBean item) {
+    protected void HelperBindData(RecyclerViewHolder holder, int position, MessageTypeBean item) {
         try {
             // A non-blank local value for this message type wins over the server's title. The
             // lookup with 2 does the same for the icon URL.
