@@ -312,7 +312,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
         } else {
             backgroundAlpha(0.5f);//透明度
             // Anchored to the view with id main, so the layout must contain it.
-            pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         }
     }
 

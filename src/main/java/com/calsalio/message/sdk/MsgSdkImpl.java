@@ -11,6 +11,6 @@ public class MsgSdkImpl implements IMsgSDK {
      */
     @Override
     public void startMsgMainActivity(Context context) {
-        HetMsgMainActivity.launch(context);
+        HetMsgMainActivity.start(context);
     }
 }

@@ -122,7 +122,7 @@ public class DolphinAboutActivity extends DolphinBaseActivity {
         }else if (v.getId() == com.calsalio.settingsmodule.R.id.iv_privacy_policy) {
             // The current-time query value makes each URL unique.
             String url = "https://cms.vendor.example/privacypolicy/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html?_t=" + System.currentTimeMillis();
-            HetSettingBaseWebViewActivity.start(this, com.calsalio.settingsmodule.R.string.privacy_policy, url);
+            HetSettingBaseWebViewActivity.startWithTitle(this, com.calsalio.settingsmodule.R.string.privacy_policy, url);
         }
     }
 

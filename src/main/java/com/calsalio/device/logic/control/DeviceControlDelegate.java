@@ -913,7 +913,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, Object attachment, final Throwable error) {
+                            public void onFailed(int statusCode, Object attachment, final Throwable error) {
                                 Logc.error("小循环发送数据 失败" + (error == null ? "null" : error.getMessage()));
                                 mDelivery.post(new Runnable() {
                                     @Override

@@ -120,9 +120,9 @@ public class H5BridgeInterfaceArchieve implements IH5BridgeInterface {
             // "1" selects the black back and more icons; any other value selects the default ones.
             // A null icolor or selectedStatus throws here.
             if (icolor.equals("1")) {
-                title.setBackAndMoreIcon(R.drawable.common_icon_arrow_back_black, R.drawable.iv_more_black);
+                title.setIconBackgrounds(R.drawable.common_icon_arrow_back_black, R.drawable.iv_more_black);
             } else {
-                title.setBackAndMoreIcon(R.drawable.common_icon_arrow_back, R.drawable.iv_more);
+                title.setIconBackgrounds(R.drawable.common_icon_arrow_back, R.drawable.iv_more);
             }
 
             // "1" passes 1 to setHideRight and any other value passes 0.
@@ -264,13 +264,13 @@ public class H5BridgeInterfaceArchieve implements IH5BridgeInterface {
             dialog.setCancleText(cancel);
         }
         if (!TextUtils.isEmpty(cancelTitleColor)) {
-            dialog.setCancelTextColor(cancelTitleColor);
+            dialog.setCancelColor(cancelTitleColor);
         }
         if (!TextUtils.isEmpty(confirm)) {
             dialog.setConfirmText(confirm);
         }
         if (!TextUtils.isEmpty(confirmTitleColor)) {
-            dialog.setConfirmTextColor(confirmTitleColor);
+            dialog.setConfirmColor(confirmTitleColor);
         }
 
 

@@ -380,7 +380,7 @@ public class H5WebviewManager {
     }
 
     private void applyCacheSettings(WebSettings settings) {
-        if (WebCacheManager.getInstance().isCacheEnabled()) {
+        if (WebCacheManager.getInstance().isEnabled()) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
             settings.setDomStorageEnabled(true);     // 开启DOM storage API 功能

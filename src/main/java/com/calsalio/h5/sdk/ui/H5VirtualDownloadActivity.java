@@ -151,7 +151,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
     private void showUpdateDialog() {
         if (dialog == null) {
             dialog = new CommonDialog(this);
-            dialog.setTitleText("有新版本");
+            dialog.setTitle("有新版本");
             String sb = "该产品控制页面有新版本,是否马上更新?" + virtualBean.getReleaseNote();
             dialog.setMessage(sb);
             dialog.setConfirmText("更新");

@@ -50,7 +50,7 @@ public class MessageDataSource {
 
         Type type = new TypeToken<ApiResult<List<MessageTypeBean>>>() {
         }.getType();
-        return httpApi.<List<MessageTypeBean>>get(AppGlobalHost.getHost(), url, paramsMerge.setPath(url).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
+        return httpApi.<ApiResult<List<MessageTypeBean>>>get(AppGlobalHost.getHost(), url, paramsMerge.setPath(url).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     /**
@@ -71,6 +71,6 @@ public class MessageDataSource {
 
         Type type = new TypeToken<ApiResult<MessageBean>>() {
         }.getType();
-        return httpApi.<MessageBean>get(AppGlobalHost.getHost(), url, paramsMerge.setPath(url).isHttps(true).sign(false).accessToken(isLogin).timeStamp(true).getParams(), type);
+        return httpApi.<ApiResult<MessageBean>>get(AppGlobalHost.getHost(), url, paramsMerge.setPath(url).isHttps(true).sign(false).accessToken(isLogin).timeStamp(true).getParams(), type);
     }
 }

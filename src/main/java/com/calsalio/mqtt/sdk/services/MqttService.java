@@ -1,5 +1,6 @@
 package com.calsalio.mqtt.sdk.services;
 
+import com.calsalio.basic.model.ApiResult;
 import com.calsalio.mqtt.sdk.bean.MqttConnBean;
 
 import java.util.Map;
@@ -21,12 +22,12 @@ public interface MqttService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<MqttConnBean> getConfig(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<MqttConnBean>> getConfig(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 向服务器注册转发需求
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<String> registerTransferRequire(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> registerTransferRequire(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 }

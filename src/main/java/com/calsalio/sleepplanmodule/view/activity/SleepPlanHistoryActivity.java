@@ -127,7 +127,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 
 		// The month days must exist before the month text and the first request read the adapter's
 		// month.
-		adapter.initMonthDays();
+		adapter.refresh();
 		refreshMonthText();
 
 		adapter.setOnItemClickListener(this);
@@ -142,7 +142,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	 */
 	private void dismissGlobalDialog() {
 		showDialog(null);
-		mPresenter.requestMonthPlan(adapter.getMonthDate());
+		mPresenter.requestMonthPlan(adapter.getCurrentDate());
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	private void getMainActivityName() {
 		adapter.showPreviousMonth();
 		refreshMonthText();
-		if (adapter.shouldLoadMonth(adapter.getCurrentMonth())){
+		if (adapter.needsRefresh(adapter.getCurrentMonth())){
 			dismissGlobalDialog();
 		}
 	}
@@ -163,7 +163,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	private void getAppService() {
 		Calendar curDay = Calendar.getInstance();
 		Calendar adapterDay = Calendar.getInstance();
-		adapterDay.setTimeInMillis(adapter.getMonthTimeInMillis());
+		adapterDay.setTimeInMillis(adapter.getCurrentTimeMillis());
 		String currentmonth = DateTimeUtils.format(curDay.getTimeInMillis(),"yyyy-MM");
 		String monthday = DateTimeUtils.format(adapterDay.getTimeInMillis(),"yyyy-MM");
 
@@ -172,7 +172,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 		}else{
 			adapter.showNextMonth();
 			refreshMonthText();
-			if (adapter.shouldLoadMonth(adapter.getCurrentMonth())){
+			if (adapter.needsRefresh(adapter.getCurrentMonth())){
 				dismissGlobalDialog();
 			}
 		}
@@ -180,7 +180,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	}
 
 	private void refreshMonthText() {
-		monthText.setText(adapter.getMonthText());
+		monthText.setText(adapter.getYearMonthTitle());
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 		Logc.log("getSleepPlan success planLists = " );
 		hideDialog();
 		// Hands the month's plans to the adapter for display in the calendar.
-		adapter.setPlanList(timeLists);
+		adapter.updateMonthPlans(timeLists);
 
 	}
 

@@ -522,7 +522,7 @@ public class DownLoaderManager {
                 if(task == null){
                     task = new com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask();
                     task.setCategory(category);
-                    task.setGroup(true);
+                    task.setMultiTask(true);
                     task.setUrls(urls);
                     task.setStatus(DownloadStatus.START.value());
                     task.setProgress(0);
@@ -536,12 +536,12 @@ public class DownLoaderManager {
                         paths.add(path);
                     }
                     task.setPaths(joinUrls(paths));
-                    task.setIds(joinUrls(pids));
+                    task.setTaskIds(joinUrls(pids));
                     task.setTotalSize(req.getTotalSize());
 
                     taskId = dao.insert(task);
                 }else{
-                    taskId = task.getId();
+                    taskId = task.getRowId();
                 }
 
                 req.setId(taskId);
@@ -600,7 +600,7 @@ public class DownLoaderManager {
             if(task == null){
                 task = new com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask();
                 task.setCategory(category);
-                task.setGroup(true);
+                task.setMultiTask(true);
                 task.setUrls(urls);
                 task.setPaths(paths);
                 task.setStatus(DownloadStatus.START.value());
@@ -609,11 +609,11 @@ public class DownLoaderManager {
                 for(int i = 0; i < taskUrls.size(); i++){
                     pids.add("" + com.calsalio.zalrivia.downloadersdk.third.util.DownloadUtils.generateId(taskUrls.get(i), taskPaths.get(i)));
                 }
-                task.setIds(joinUrls(pids));
+                task.setTaskIds(joinUrls(pids));
                 task.setTotalSize(req.getTotalSize());
                 taskId = dao.insert(task);
             }else{
-                taskId = task.getId();
+                taskId = task.getRowId();
                 if(!TextUtils.equals(task.getPaths(), paths)){
                     task.setPaths(paths);
                     dao.update(task);
@@ -697,14 +697,14 @@ public class DownLoaderManager {
                 r.setCategory(category);
                 r.setUrl(url);
                 r.setPath(path);
-                r.setGroup(false);
+                r.setMultiTask(false);
                 r.setStatus(DownloadStatus.START.value());
                 r.setProgress(0);
                 r.setTaskId(start);
 
                 taskId = dao.insert(r);
             } else {
-                taskId = r.getId();
+                taskId = r.getRowId();
             }
 
             return taskId;
@@ -771,7 +771,7 @@ public class DownLoaderManager {
                 r.setCategory(category);
                 r.setUrl(url);
                 r.setPath(path);
-                r.setGroup(false);
+                r.setMultiTask(false);
                 r.setStatus(DownloadStatus.START.value());
                 r.setProgress(0);
                 r.setTaskId(taskId);
@@ -970,7 +970,7 @@ public class DownLoaderManager {
     public com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask getRequestById(long id) {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findById(id);
         if (r != null) {
-            if (r.isGroup()) {
+            if (r.isMultiTask()) {
                 String urls = r.getUrls();
                 String paths = r.getPaths();
 
@@ -995,7 +995,7 @@ public class DownLoaderManager {
         if (list != null && list.size() > 0) {
             for (com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r : list) {
                 if (r != null) {
-                    if (r.isGroup()) {
+                    if (r.isMultiTask()) {
                         String urls = r.getUrls();
                         String nids = r.getPaths();
                         List<String> taskUrls = splitUrls(urls);
@@ -1049,7 +1049,7 @@ public class DownLoaderManager {
             loadFileSizes();
             for (com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r : list) {
                 if (r != null) {
-                    if (r.isGroup()) {
+                    if (r.isMultiTask()) {
                         String urls = r.getUrls();
                         String pathes = r.getPaths();
 
@@ -1150,8 +1150,8 @@ public class DownLoaderManager {
                 if (fileSize.get(id) == null) {
                     com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = dao.findSize(id);
                     if (t != null) {
-                        fileSize.put(id, t.getSize());
-                        size2 = t.getSize();
+                        fileSize.put(id, t.getTotalSize());
+                        size2 = t.getTotalSize();
                     }
                 } else {
                     size2 = fileSize.get(id);
@@ -1183,7 +1183,7 @@ public class DownLoaderManager {
             fileSize.put(id, s);
             com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = new com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize();
             t.setTaskId(id);
-            t.setSize(s);
+            t.setTotalSize(s);
             dao.insertSize(t);
         } else {
             long s2 = fileSize.get(id);
@@ -1191,7 +1191,7 @@ public class DownLoaderManager {
                 fileSize.put(id, s);
                 com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = new com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize();
                 t.setTaskId(id);
-                t.setSize(s);
+                t.setTotalSize(s);
                 dao.updateSize(t);
             }
         }
@@ -1207,7 +1207,7 @@ public class DownLoaderManager {
             List<com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize> list = dao.findAllSize();
             if (list != null && list.size() > 0) {
                 for (com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t : list) {
-                    fileSize.put(t.getTaskId(), t.getSize());
+                    fileSize.put(t.getTaskId(), t.getTotalSize());
                 }
             }
         }
@@ -1221,8 +1221,8 @@ public class DownLoaderManager {
         if (fileSize.get(id) == null) {
             com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = dao.findSize(id);
             if (t != null) {
-                fileSize.put(id, t.getSize());
-                size2 = t.getSize();
+                fileSize.put(id, t.getTotalSize());
+                size2 = t.getTotalSize();
             }
         } else {
             size2 = fileSize.get(id);
@@ -1237,7 +1237,7 @@ public class DownLoaderManager {
     public int getRequestSize(long id) {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findById(id);
         if (r != null) {
-            if (r.isGroup()) {
+            if (r.isMultiTask()) {
                 String urls = r.getUrls();
                 String paths = r.getPaths();
                 List<String> taskUrls = splitUrls(urls);
@@ -1255,7 +1255,7 @@ public class DownLoaderManager {
     public int getRequestStatus(long id) {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findById(id);
         if (r != null) {
-            if (r.isGroup()) {
+            if (r.isMultiTask()) {
                 String urls = r.getUrls();
                 String paths = r.getPaths();
                 List<String> taskUrls = splitUrls(urls);
@@ -1390,8 +1390,8 @@ public class DownLoaderManager {
         }
 
         boolean isFileDeleted = false;
-        if (r.isGroup()) {
-            String ids = r.getIds();
+        if (r.isMultiTask()) {
+            String ids = r.getTaskIds();
             List<String> idlist = splitUrls(ids);
             if (idlist != null && idlist.size() > 0) {
                 List<String> pathlist = splitUrls(r.getPaths());
@@ -1432,7 +1432,7 @@ public class DownLoaderManager {
         }
 
         //删除DB记录
-        boolean isRecordRemoved = dao.remove(r.getId());
+        boolean isRecordRemoved = dao.remove(r.getRowId());
 
         return (isFileDeleted || isRecordRemoved) ? true : false;
     }
@@ -1449,7 +1449,7 @@ public class DownLoaderManager {
         if (all != null && all.size() > 0) {
             for (com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r : all) {
                 if (r != null) {
-                    if (r.isGroup()) {
+                    if (r.isMultiTask()) {
                         String uv = r.getUrls();
                         String pv = r.getPaths();
                         List<String> us = splitUrls(uv);
@@ -1481,7 +1481,7 @@ public class DownLoaderManager {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findByUrl(url);
         if (r != null) {
             id = r.getTaskId();
-            isRemoved = dao.remove(r.getId());
+            isRemoved = dao.remove(r.getRowId());
 
             if (fileSize != null && fileSize.get(id) != null) {
                 fileSize.delete(id);
@@ -1507,7 +1507,7 @@ public class DownLoaderManager {
         if (r != null) {
             id = r.getTaskId();
             path = r.getPath();
-            isRemoved = dao.remove(r.getId());
+            isRemoved = dao.remove(r.getRowId());
 
             if (fileSize != null && fileSize.get(id) != null) {
                 fileSize.delete(id);
@@ -1531,17 +1531,17 @@ public class DownLoaderManager {
     public void removeTaskByUrl(String url) {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findByUrl(url);
         if (r != null) {
-            if (r.isGroup()) {
-                String uid = r.getIds();
+            if (r.isMultiTask()) {
+                String uid = r.getTaskIds();
                 List<String> ids = splitUrls(uid);
                 if (ids != null && ids.size() > 0) {
                     for (String id : ids) {
-                        FileDownloader.getImpl().pause(Integer.parseInt(id));
+                        FileDownloader.getImpl().pauseById(Integer.parseInt(id));
                     }
                 }
             } else {
                 int id = computeTaskId(url, r.getPath());
-                FileDownloader.getImpl().pause(id);
+                FileDownloader.getImpl().pauseById(id);
             }
         }
     }
@@ -1549,12 +1549,12 @@ public class DownLoaderManager {
     public void removeTaskById(long id) {
         com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findById(id);
         if (r != null) {
-            if (r.isGroup()) {
-                String uid = r.getIds();
+            if (r.isMultiTask()) {
+                String uid = r.getTaskIds();
                 List<String> ids = splitUrls(uid);
                 if (ids != null && ids.size() > 0) {
                     for (String i : ids) {
-                        FileDownloader.getImpl().pause(Integer.parseInt(i));
+                        FileDownloader.getImpl().pauseById(Integer.parseInt(i));
                     }
                 }
             } else {

@@ -6,4 +6,9 @@ package com.calsalio.device.logic.control.callback;
 public interface IDataConverter {
 
     byte[] convertToBytes(String json);
+
+    /**
+     * 设备上报的二进制转为 JSON
+     */
+    String convertToJson(int cmd, byte[] data);
 }

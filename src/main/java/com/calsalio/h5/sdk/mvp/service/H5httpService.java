@@ -35,8 +35,8 @@ public interface H5httpService {
     Observable<String> relProxyPostHttp1(@Url String path, @FieldMap Map<String, String> params);
 
     @GET
-    Observable<DeviceBean> getDeviceInfo(@Url String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<DeviceBean>> getDeviceInfo(@Url String path, @QueryMap Map<String, String> params);
 
     @GET
-    Observable<H5UserBean> getUserInfo(@Url String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<H5UserBean>> getUserInfo(@Url String path, @QueryMap Map<String, String> params);
 }

@@ -52,7 +52,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.functions.Action1;
 
-public class FeedbackAddActivity extends HetSettingBaseActivity implements FeedbackPictureAdapter.PictureClickListener {
+public class FeedbackAddActivity extends HetSettingBaseActivity implements FeedbackPictureAdapter.PictureClickListener, View.OnClickListener {
 
     private static final int NO_PRODUCT_ID = -1;
     public static final int REQUEST_DEVICE = 10;
@@ -397,7 +397,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
     }
 
-    private void onSubmitSuccess(ApiResult apiResult) {
+    final void onSubmitSuccess(ApiResult apiResult) {
         uploadSuccess = true;
         hideLoadingDialog();
         if (!fromLogout) {
@@ -569,7 +569,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
     }
 
-    private void onTypeChanged(RadioGroup group, int checkedId) {
+    final void onTypeChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.type0) {
             selectedType = 0;
             belongDeviceLayout.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         }
     }
 
-    private void onCameraPermissionResult(Boolean aBoolean) {
+    final void onCameraPermissionResult(Boolean aBoolean) {
         if (aBoolean) {
             openCamera();
         } else {
@@ -730,7 +730,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
     }
 
-    private void onSubmitFailure(Throwable throwable) {
+    final void onSubmitFailure(Throwable throwable) {
         // This flag is read by validateAndSubmit to decide whether the pictures are uploaded on
         // the next attempt.
         uploadSuccess = false;

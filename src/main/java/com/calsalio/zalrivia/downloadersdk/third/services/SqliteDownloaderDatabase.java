@@ -36,7 +36,7 @@ public class SqliteDownloaderDatabase implements IDownloaderDatabase {
      */
     private DownloadTask readTask(final Cursor cursor) {
         final DownloadTask downloadTaskStatus = new DownloadTask();
-        downloadTaskStatus.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        downloadTaskStatus.setRowId(cursor.getInt(cursor.getColumnIndex("_id")));
 
         downloadTaskStatus.setTaskId(cursor.getInt(cursor.getColumnIndex("taskId")));
         downloadTaskStatus.setCategory(cursor.getInt(cursor.getColumnIndex("category")));
@@ -279,7 +279,7 @@ public class SqliteDownloaderDatabase implements IDownloaderDatabase {
 
         this.database.update("downloaderStatus", contentValues, DownloadUtils.format(
                 "%s = ? and %s = ?", "category","_id"),
-                new String[]{String.valueOf(DownLoaderManager.getInstance().getCategory()),String.valueOf(taskStatus.getId())});
+                new String[]{String.valueOf(DownLoaderManager.getInstance().getCategory()),String.valueOf(taskStatus.getRowId())});
     }
 
     @Override

@@ -105,7 +105,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
         // Swipe direction 1 controls which side exposes the delete menu.
         recyclerView.setSwipeDirection(1);
         setTopTitle(this.getString(R.string.common_msg_title_device));
-        initTopBar();
+        resetTopBar();
         adapter = new MsgDeviceAdapter(mContext);
         adapter.setSwipeMenuClickListener(this);
         adapter.setOnItemClickListener(this);

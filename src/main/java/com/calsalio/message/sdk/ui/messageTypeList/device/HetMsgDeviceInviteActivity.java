@@ -76,7 +76,7 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<MsgDevice
         context = this;
         setTopTitle(this.getString(R.string.common_msg_title_device));
 
-        initTopBar();
+        resetTopBar();
 
         userIcon = findViewById(R.id.sv_user);
         deviceIcon = findViewById(R.id.sv_device);

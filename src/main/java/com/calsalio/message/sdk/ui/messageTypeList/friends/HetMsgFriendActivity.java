@@ -82,7 +82,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
         // value.
         recyclerView.setSwipeDirection(1);// 滑动菜单方向
         setTopTitle(getString(R.string.common_msg_title_friend));//设置标题
-        initTopBar();
+        resetTopBar();
         adapter = new MsgFriendAdapter(mContext);
         recyclerView.setAdapter(adapter);
         adapter.setSwipeMenuClickListener(this);

@@ -70,7 +70,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
         recyclerView.setLoadingListener(this);
         recyclerView.setSwipeDirection(1);// 滑动菜单方向
         setTopTitle(getString(R.string.common_msg_title_invitation));
-        initTopBar();
+        resetTopBar();
         adapter = new MsgInvitationAdapter(mContext);
         recyclerView.setAdapter(adapter);
         adapter.setSwipeMenuClickListener(this);

@@ -72,7 +72,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
         recyclerView.setLoadingListener(this);
         recyclerView.setSwipeDirection(1);// 滑动菜单方向
         setTopTitle(getString(R.string.common_msg_title_operate));
-        initTopBar();
+        resetTopBar();
         adapter = new MsgOperateAdapter(mContext);
         recyclerView.setAdapter(adapter);
         adapter.setSwipeMenuClickListener(this);
@@ -195,7 +195,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
         if (TextUtils.isEmpty(param)) {
             param = item.getDescription();
         }
-        MsgWebViewActivity.a(this, item.getTitle(), param);
+        MsgWebViewActivity.start(this, item.getTitle(), param);
     }
 
 }

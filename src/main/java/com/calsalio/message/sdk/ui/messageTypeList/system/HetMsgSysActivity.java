@@ -79,7 +79,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
         recyclerView.setLoadingListener(this);
         recyclerView.setSwipeDirection(1);
         setTopTitle(getString(R.string.common_msg_title_sys));
-        initTopBar();
+        resetTopBar();
         adapter = new MsgSysAdapter(mContext);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -225,7 +225,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
         // Only messages with readonly equal to 1 and a non-blank business parameter open a web
         // page; other taps do nothing.
         if (bean.getReadonly() == 1 && !StringUtils.isBlank(bean.getBusinessParam())) {
-            MsgWebViewActivity.launch(mContext, getString(R.string.common_msg_title_sys), bean.getBusinessParam());
+            MsgWebViewActivity.start(mContext, getString(R.string.common_msg_title_sys), bean.getBusinessParam());
         }
     }
 
