@@ -39,11 +39,11 @@ public class ImageLoader {
                 initFresco(view.getContext());
                 ImageRequest request =
                         ImageRequestBuilder.newBuilderWithSource(new Uri.Builder().scheme("file").path(imgUrl).build())
-                                .b(true).setResizeOptions(new ResizeOptions(width, height)).build();
+                                .setLocalThumbnailPreviewsEnabled(true).setResizeOptions(new ResizeOptions(width, height)).build();
                 // Passing the old controller lets Fresco reuse it instead of building a new one on
                 // each load.
                 view.setController(((PipelineDraweeControllerBuilder)(((PipelineDraweeControllerBuilder)Fresco
-                        .newDraweeControllerBuilder().b(request)).setOldController(view.getController()))).setControllerListener(new
+                        .newDraweeControllerBuilder().setImageRequest(request)).setOldController(view.getController()))).setControllerListener(new
                         BaseControllerListener()).build());
                 return;
             }
@@ -64,7 +64,7 @@ public class ImageLoader {
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(path)).setResizeOptions(new ResizeOptions
                         (width, height)).build();
                 simpleDraweeView.setController(((PipelineDraweeControllerBuilder)(((PipelineDraweeControllerBuilder)Fresco
-                        .newDraweeControllerBuilder().b(request)).setOldController(simpleDraweeView.getController()))).setControllerListener(new
+                        .newDraweeControllerBuilder().setImageRequest(request)).setOldController(simpleDraweeView.getController()))).setControllerListener(new
                         BaseControllerListener()).build());
                 return;
             }
@@ -80,7 +80,7 @@ public class ImageLoader {
         }
 
         // The first caller's context is used; its application context is what persists.
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).b(true).build());
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setDownsampleEnabled(true).build());
         ImageLoader.frescoInitialized = true;
     }
 }

@@ -87,7 +87,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
         // The user is logged out before the hosts change, so no session from the old server is
         // carried over to the new one.
         LoginModelImpl.logout2((Activity) mContext);
-        OkHttpManager.getClient().h().a();
+        OkHttpManager.getClient().dispatcher().cancelAll();
 
         switch (position) {
             default:

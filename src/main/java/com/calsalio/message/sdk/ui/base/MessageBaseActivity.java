@@ -26,7 +26,7 @@ public abstract class MessageBaseActivity extends HetBaseActivity {
         // Registered so that finishSelf can remove it through the same manager.
         ActivityManager.getInstance().addActivity(this);
         rxManage = RxManage.getInstance();
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         context = this;
         initViews();
     }
@@ -47,6 +47,6 @@ public abstract class MessageBaseActivity extends HetBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ButterKnife.a((Object) this);
+        ButterKnife.unbind(this);
     }
 }
