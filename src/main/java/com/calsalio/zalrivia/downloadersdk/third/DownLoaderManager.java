@@ -777,7 +777,7 @@ public class DownLoaderManager {
                 r.setTaskId(taskId);
                 id = dao.insert(r);
             } else {
-                id = r.getId();
+                id = r.getRowId();
                 if (!TextUtils.equals(r.getPath(), path)) {
                     r.setPath(path);
                     dao.update(r);
