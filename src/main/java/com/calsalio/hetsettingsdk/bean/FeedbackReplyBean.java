@@ -4,7 +4,6 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 反馈的一条回复
