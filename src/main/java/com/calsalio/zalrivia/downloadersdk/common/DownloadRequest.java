@@ -42,4 +42,26 @@ public class DownloadRequest {
     public void setListener(IDownloadEvent listener) {
         this.listener = listener;
     }
+
+    /**
+     * 监听分组的 key 与任务标记
+     */
+    private String key;
+    private String tag;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
 }

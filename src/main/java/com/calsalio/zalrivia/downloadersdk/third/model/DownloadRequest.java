@@ -65,4 +65,23 @@ public class DownloadRequest {
     public void setPaths(final List<String> paths) {
         this.paths = paths;
     }
+
+    private String name;
+    private String type;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(final String type) {
+        this.type = type;
+    }
 }

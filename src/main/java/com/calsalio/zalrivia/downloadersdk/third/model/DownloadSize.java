@@ -36,4 +36,26 @@ public class DownloadSize {
     public void setTotalSize(long totalSize) {
         this.totalSize = totalSize;
     }
+
+    /**
+     * 文件 ID，存于 taskId
+     */
+    public int getFileId() {
+        return taskId;
+    }
+
+    public void setFileId(int fileId) {
+        this.taskId = fileId;
+    }
+
+    /**
+     * 文件大小，存于 totalSize
+     */
+    public long getSize() {
+        return totalSize;
+    }
+
+    public void setSize(long size) {
+        this.totalSize = size;
+    }
 }

@@ -208,4 +208,55 @@ public class DownloadTask {
     public void setReserve(final String reserve) {
         this.reserve = reserve;
     }
+
+    /**
+     * 记录 ID（_id），同 getRowId
+     */
+    public int getId() {
+        return rowId;
+    }
+
+    public void setId(final int id) {
+        this.rowId = id;
+    }
+
+    /**
+     * 任务标题，存于 name
+     */
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(final String title) {
+        this.name = title;
+    }
+
+    /**
+     * 任务标记，存于 taskTag
+     */
+    public String getTag() {
+        return taskTag;
+    }
+
+    public void setTag(final String tag) {
+        this.taskTag = tag;
+    }
+
+    /**
+     * 多文件任务的 key，存于 taskKey
+     */
+    public String getDownloadKey() {
+        return taskKey;
+    }
+
+    /**
+     * 单文件任务的保存路径
+     */
+    public String getFilePath() {
+        return path;
+    }
+
+    public String getSavePath() {
+        return path;
+    }
 }

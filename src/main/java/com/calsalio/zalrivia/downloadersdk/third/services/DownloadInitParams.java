@@ -30,7 +30,7 @@ public class DownloadInitParams {
             return connectionCreator;
         }
 
-        public ServiceBuilder setMaxNetworkThreadCount(int maxNetworkThreadCount) {
+        public ServiceBuilder setMaxThreadCount(int maxNetworkThreadCount) {
             if (maxNetworkThreadCount > 0) {
                 this.maxNetworkThreadCount = maxNetworkThreadCount;
             }
