@@ -32,6 +32,10 @@ public abstract class BaseDownloadListener {
         }
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     private IH5DownListener getDownListener() {
         return onHFiveDownListener == null ? null : onHFiveDownListener.getListener();
     }
