@@ -69,7 +69,6 @@ public class SleepPlanClockView extends View {
 
     public void setTimeCallBackListener(TimeCallBackListener listener) {
         this.listener = listener;
-        notifyTime(0, 0);
     }
 
     /**
