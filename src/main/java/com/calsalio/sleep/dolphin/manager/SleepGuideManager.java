@@ -37,10 +37,10 @@ public class SleepGuideManager {
     }
 
     /**
-     * Removes the guide only when highLight exists and d() returns true.
+     * Removes the guide only when highLight exists and is showing.
      */
     public void dismiss(){
-        if(highLight!=null&& highLight.d()){
+        if(highLight!=null&& highLight.isShowing()){
             highLight.remove();
         }
     }
@@ -48,18 +48,18 @@ public class SleepGuideManager {
     public void showGoodnightFmPlayerGuide(final Context context, final View view) {
         // The callbacks read the highLight field when they run, not the object built here. If
         // another show call replaces the field first, they act on the newer guide.
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
                         // The first offset is 153 dp converted to pixels; the second value, 0, is
                         // passed as is.
-                        highLight.a(view, R.layout.guide_goodnight_fmplayer, new AbsoluteLayoutParams(DensityUtils.dip2px(context,153),0), null);
+                        highLight.addHighLight(view, R.layout.guide_goodnight_fmplayer, new AbsoluteLayoutParams(DensityUtils.dip2px(context,153),0), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -68,16 +68,16 @@ public class SleepGuideManager {
     }
 
     public void showHomeSleepPlanGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_home_sleepplan, new HighlightTipOffset(DensityUtils.dip2px(context, 108), 2), null);
+                        highLight.addHighLight(view, R.layout.guide_home_sleepplan, new HighlightTipOffset(DensityUtils.dip2px(context, 108), 2), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -86,16 +86,16 @@ public class SleepGuideManager {
     }
 
     public void showIntegralMallGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_integral_mall, new HighlightTipOffset(DensityUtils.dip2px(context, 3), 2), null);
+                        highLight.addHighLight(view, R.layout.guide_integral_mall, new HighlightTipOffset(DensityUtils.dip2px(context, 3), 2), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -104,16 +104,16 @@ public class SleepGuideManager {
     }
 
     public void showSleepHistoryGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleephistory_set, new HighlightTipOffset(DensityUtils.dip2px(context, 10), 40), null);
+                        highLight.addHighLight(view, R.layout.guide_sleephistory_set, new HighlightTipOffset(DensityUtils.dip2px(context, 10), 40), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -122,18 +122,18 @@ public class SleepGuideManager {
     }
 
     public void showMyCourseGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
                         // Both offsets are converted from dp, and the second one is negated: 140
                         // dp becomes -dip2px(140).
-                        highLight.a(view, R.layout.guide_my_course, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 256), -DensityUtils.dip2px(context, 140)), null);
+                        highLight.addHighLight(view, R.layout.guide_my_course, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 256), -DensityUtils.dip2px(context, 140)), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -142,16 +142,16 @@ public class SleepGuideManager {
     }
 
     public void showSleepUpTagGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleepup_tag, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 30), -DensityUtils.dip2px(context, 126)), null);
+                        highLight.addHighLight(view, R.layout.guide_sleepup_tag, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 30), -DensityUtils.dip2px(context, 126)), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -165,19 +165,19 @@ public class SleepGuideManager {
         if (highLight != null) {
             highLight.remove();
         }
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
                         // The view height is in pixels, and the raw 80 is added to it: a height of
                         // 300 gives -220. The height is read inside the callback, not when the
                         // guide is built.
-                        highLight.a(view, R.layout.guide_sleeping_step1, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 72), -view.getHeight() + 80), null);
+                        highLight.addHighLight(view, R.layout.guide_sleeping_step1, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 72), -view.getHeight() + 80), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -189,16 +189,16 @@ public class SleepGuideManager {
         if (highLight != null) {
             highLight.remove();
         }
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleeping_step2, new HighlightTipOffset(DensityUtils.dip2px(context, 100), 0), null);
+                        highLight.addHighLight(view, R.layout.guide_sleeping_step2, new HighlightTipOffset(DensityUtils.dip2px(context, 100), 0), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -207,16 +207,16 @@ public class SleepGuideManager {
     }
 
     public void showStartPlanGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleep_startplan, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 49), 2), null);
+                        highLight.addHighLight(view, R.layout.guide_sleep_startplan, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 49), 2), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -226,16 +226,16 @@ public class SleepGuideManager {
     
 
     public void showSleepAnalysisGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleep_analysis, new HighlightTipOffset(DensityUtils.dip2px(context, 78), 2), null);
+                        highLight.addHighLight(view, R.layout.guide_sleep_analysis, new HighlightTipOffset(DensityUtils.dip2px(context, 78), 2), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -244,16 +244,16 @@ public class SleepGuideManager {
     }
 
     public void showYesterdayStatusGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_sleep_yesterday_status, new HighlightTipOffset(DensityUtils.dip2px(context, 51), 2), null);
+                        highLight.addHighLight(view, R.layout.guide_sleep_yesterday_status, new HighlightTipOffset(DensityUtils.dip2px(context, 51), 2), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
@@ -285,10 +285,10 @@ public class SleepGuideManager {
         }
         final int startIndex=index;
         highLight = new HighLight(context)
-                .a(tagView, R.id.main_guide_zzz_id).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+                .anchor(tagView, R.id.main_guide_zzz_id).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
                         Logc.print("highLight:CoaxToSleepFragment");
@@ -309,11 +309,11 @@ public class SleepGuideManager {
                                 default:
                                     break;
                             }
-                            highLight.a(view, layoutId, offsetBase, null);
+                            highLight.addHighLight(view, layoutId, offsetBase, null);
                         }
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         // The -99999 default is treated as 1. The first click therefore stores 2
@@ -347,10 +347,10 @@ public class SleepGuideManager {
      */
     public void showGoodnightStepsGuide(final Context context,final String key,final int startIndex,final View... views) {
         highLight = new HighLight(context)
-                .b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+                .enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
                         for (int i = startIndex-1; i < views.length; i++) {
@@ -373,12 +373,12 @@ public class SleepGuideManager {
                                 default:
                                     break;
                             }
-                            highLight.a(view, layoutId, offsetBase, null);
+                            highLight.addHighLight(view, layoutId, offsetBase, null);
                         }
                         highLight.show();
                     }
                 })
-                .a(new HighLightInterface.OnClickCallback() {
+                .setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
 
@@ -403,16 +403,16 @@ public class SleepGuideManager {
     }
 
     public void showCourseDetailGuide(final Context context, final View view) {
-        highLight = new HighLight(context).b()
-                .a(false)
-                .a(0)
-                .a(new HighLightInterface.OnLayoutCallback() {
+        highLight = new HighLight(context).enableNext()
+                .autoRemove(false)
+                .maskColor(0)
+                .setOnLayoutCallback(new HighLightInterface.OnLayoutCallback() {
                     @Override
                     public void onLayouted() {
-                        highLight.a(view, R.layout.guide_course_detail, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 110), -DensityUtils.dip2px(context, 120)), null);
+                        highLight.addHighLight(view, R.layout.guide_course_detail, new AbsoluteLayoutParams(DensityUtils.dip2px(context, 110), -DensityUtils.dip2px(context, 120)), null);
                         highLight.show();
                     }
-                }).a(new HighLightInterface.OnClickCallback() {
+                }).setClickCallback(new HighLightInterface.OnClickCallback() {
                     @Override
                     public void onClick() {
                         highLight.next();
