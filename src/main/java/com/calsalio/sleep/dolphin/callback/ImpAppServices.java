@@ -362,7 +362,7 @@ public class ImpAppServices implements AppServices {
     public void clearScenceCaches() {
         // FlagEvent(true) is sent before deletion and FlagEvent(false) after, bracketing the
         // clearing of scene data.
-        EventBus.e().c(new FlagEvent(true));
+        EventBus.getDefault().post(new FlagEvent(true));
         Logc.print("cleanScenceData send CleanSceneDataEvent true");
         SharePreferencesUtil.putInt(getContext(), "selectposition", -99999);
         SharePreferencesUtil.putString(getContext(),"scenceModel", SleepingSceneCodec.encode(SleepingSceneProvider.getDefaultScene(getContext(), 1)));
@@ -374,7 +374,7 @@ public class ImpAppServices implements AppServices {
             e.printStackTrace();
         }
         DownLoaderManager.getInstance().deleteCategory(DownLoaderManager.DownloadCategory.SCENE);
-        EventBus.e().c(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
         Logc.print("cleanScenceData send CleanSceneDataEvent false");
     }
 

@@ -52,7 +52,7 @@ public class FeedActionEvent {
      */
     public static void postReadEvent(FeedBean feed) {
         if (feed != null) {
-            EventBus.getDefault().c(createReadEvent(feed));
+            EventBus.getDefault().post(createReadEvent(feed));
         }
     }
 
@@ -64,7 +64,7 @@ public class FeedActionEvent {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().c(createTypeOne(feed));
+                EventBus.getDefault().post(createTypeOne(feed));
             }
         }, DELAY_MS);
     }
@@ -73,7 +73,7 @@ public class FeedActionEvent {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().c(createTypeTwo(feed));
+                EventBus.getDefault().post(createTypeTwo(feed));
             }
         }, DELAY_MS);
     }
@@ -82,7 +82,7 @@ public class FeedActionEvent {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().c(createTypeThree(feed));
+                EventBus.getDefault().post(createTypeThree(feed));
             }
         }, DELAY_MS);
     }
@@ -91,7 +91,7 @@ public class FeedActionEvent {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().c(createTypeFour(feed));
+                EventBus.getDefault().post(createTypeFour(feed));
             }
         }, DELAY_MS);
     }

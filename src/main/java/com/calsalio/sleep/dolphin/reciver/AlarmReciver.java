@@ -55,7 +55,7 @@ public class AlarmReciver extends BroadcastReceiver {
                 // Flag 0 is the sleep alarm, 1 is wake-up and 2 is the midnight reset.
                 if(alarmClockFlag == 2){  //到12点了，将闹钟控制表释放
                     Logc.debug(logTag, "12点了");
-                    EventBus.getDefault().c(new MidnightAlarmEvent());
+                    EventBus.getDefault().post(new MidnightAlarmEvent());
                     // From O on, the service is started through AlarmServiceStarter, because
                     // background services cannot simply be started there.
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

@@ -256,7 +256,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 			}
 		});
 
-		EventBus.e().e(this);
+		EventBus.getDefault().register(this);
 
 		// 第一次跳转到开始页面后，加个flag判断下，使判断中的逻辑只被执行一次
 		if (!com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, "on_resume_to_start_label_activity_flag")) {
@@ -285,7 +285,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 		super.onDestroy();
 		ActivityTracker.detach();
 		unregisterNetReceiver();
-		EventBus.e().g(this);
+		EventBus.getDefault().unregister(this);
 		PlayManager.unbind(playBinding);
 	}
 
@@ -480,7 +480,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 
 		// All five fragments are added once in a single transaction; later switches only show and
 		// hide them, so each keeps its state.
-		getSupportFragmentManager().b().a(R.id.dolphin_content, homeFragment, "Home").a(R.id.dolphin_content, sceneFragment, "SLeep").a(R.id.dolphin_content, goodNightFragment, "SayNight").a(R.id.dolphin_content, discoverFragment, "Discover").a(R.id.dolphin_content, mineFragment, "Mine").a();
+		getSupportFragmentManager().beginTransaction().add(R.id.dolphin_content, homeFragment, "Home").add(R.id.dolphin_content, sceneFragment, "SLeep").add(R.id.dolphin_content, goodNightFragment, "SayNight").add(R.id.dolphin_content, discoverFragment, "Discover").add(R.id.dolphin_content, mineFragment, "Mine").commit();
 
 		// Starts with index 0 (scene) visible, matching the default tabIndex TAB_SLEEP.
 		showTabFragment(0);
@@ -543,23 +543,23 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 	private void switchFragment() {
 		switch (tabIndex) {
 			case TAB_HOME:
-				getSupportFragmentManager().b().f(homeFragment).c(goodNightFragment).c(sceneFragment).c(discoverFragment).c(mineFragment).b();
+				getSupportFragmentManager().beginTransaction().show(homeFragment).hide(goodNightFragment).hide(sceneFragment).hide(discoverFragment).hide(mineFragment).commitAllowingStateLoss();
 				showTabFragment(1);
 				break;
 			case TAB_GOOD_NIGHT:
-				getSupportFragmentManager().b().f(goodNightFragment).c(homeFragment).c(sceneFragment).c(discoverFragment).c(mineFragment).b();
+				getSupportFragmentManager().beginTransaction().show(goodNightFragment).hide(homeFragment).hide(sceneFragment).hide(discoverFragment).hide(mineFragment).commitAllowingStateLoss();
 				showTabFragment(2);
 				break;
 			case TAB_SLEEP:
-				getSupportFragmentManager().b().f(sceneFragment).c(homeFragment).c(goodNightFragment).c(discoverFragment).c(mineFragment).b();
+				getSupportFragmentManager().beginTransaction().show(sceneFragment).hide(homeFragment).hide(goodNightFragment).hide(discoverFragment).hide(mineFragment).commitAllowingStateLoss();
 				showTabFragment(0);
 				break;
 			case TAB_DISCOVER:
-				getSupportFragmentManager().b().f(discoverFragment).c(homeFragment).c(sceneFragment).c(goodNightFragment).c(mineFragment).b();
+				getSupportFragmentManager().beginTransaction().show(discoverFragment).hide(homeFragment).hide(sceneFragment).hide(goodNightFragment).hide(mineFragment).commitAllowingStateLoss();
 				showTabFragment(3);
 				break;
 			case TAB_MINE:
-				getSupportFragmentManager().b().f(mineFragment).c(homeFragment).c(sceneFragment).c(goodNightFragment).c(discoverFragment).b();
+				getSupportFragmentManager().beginTransaction().show(mineFragment).hide(homeFragment).hide(sceneFragment).hide(goodNightFragment).hide(discoverFragment).commitAllowingStateLoss();
 				showTabFragment(4);
 				break;
 		}

@@ -241,9 +241,9 @@ public class MessageDetailManager {
 
     public void showAlbumList() {
         if (isMainShown()) {
-            EventBus.getDefault().c(new CodeEvent(31));
+            EventBus.getDefault().post(new CodeEvent(31));
         } else {
-            EventBus.getDefault().c(new ValueEvent(2));
+            EventBus.getDefault().post(new ValueEvent(2));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -63,7 +63,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
 
         goodsList.setHasFixedSize(true);
 
-        banner.a(new OnItemClickListener() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 MallGoodsModel model = bannerGoods.get(position);
@@ -122,7 +122,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
     protected void onDestroy() {
         super.onDestroy();
         // Stops the banner after the page is destroyed.
-        banner.e();
+        banner.stopTurning();
     }
 
 
@@ -218,7 +218,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
 
     private void bindBanner() {
 
-        banner.a(new CBViewHolderCreator<BannerImageHolder>() {
+        banner.setPages(new CBViewHolderCreator<BannerImageHolder>() {
             @Override
             public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
@@ -229,13 +229,13 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
         if (bannerGoods.size() > 1) {
             //设置指示器的方向
             int[] drawables = new int[]{R.mipmap.banner_indicator_focused, R.mipmap.banner_indicator};
-            banner.a(drawables);
-            banner.a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-            banner.a(true);
-            banner.a(2000L);
+            banner.setPageIndicator(drawables);
+            banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+            banner.setCanLoop(true);
+            banner.startTurning(2000L);
         } else {
-            banner.a(false);
-            banner.e();
+            banner.setCanLoop(false);
+            banner.stopTurning();
         }
     }
 

@@ -354,7 +354,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         screenHeight = ScreenUtils.getScreenHeight(mContext);
         screenWidth = ScreenUtils.getScreenWidth(mContext);
         bubbleManager = new BubbleViewManager(mContext);
@@ -368,7 +368,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
         RxBus.getInstance().unregister(AlarmEvent.class.getName());
         RxManage.getInstance().unregister("JPUSHMSG");
     }
