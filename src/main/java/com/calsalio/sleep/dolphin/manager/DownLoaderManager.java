@@ -10,12 +10,13 @@ import com.activeandroid.query.Update;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.model.DownloadModel;
 import com.calsalio.sleep.dolphin.model.DownloadParam;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.f.g;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.p;
-import com.liulishuo.filedownloader.services.e;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.net.Proxy;
@@ -69,7 +70,7 @@ public class DownLoaderManager {
      * tag put on each task in startTasks.
      */
     private Map<Long, DownloadCallback> callbacks; //记录所有任务对应的回调
-    private Map<Long, l> downloadListeners; //记录所有任务对应的下载监听器
+    private Map<Long, FileDownloadListener> downloadListeners; //记录所有任务对应的下载监听器
     /**
      * An entry is removed on pause, error or completion, so getActiveCount and resumeAll only see
      * downloads that have not ended yet.
@@ -102,19 +103,19 @@ public class DownLoaderManager {
         int connectionTimeout = 15000;
         int socketTimeout = 15000;
 
-        com.liulishuo.filedownloader.a.c.b_2 connectionCreator
-                = new com.liulishuo.filedownloader.a.c.b_2(
-                new com.liulishuo.filedownloader.a.c.a_2()
-                        .b(connectionTimeout)
-                        .a(socketTimeout)
-                        .a(Proxy.NO_PROXY)
+        FileDownloadUrlConnection.Creator connectionCreator
+                = new FileDownloadUrlConnection.Creator(
+                new FileDownloadUrlConnection.Configuration()
+                        .connectTimeout(connectionTimeout)
+                        .readTimeout(socketTimeout)
+                        .proxy(Proxy.NO_PROXY)
         );
-        v.a(context,
-                new e.a_2()
-                        .a(connectionCreator)
+        FileDownloader.init(context,
+                new DownloadMgrInitialParams.InitCustomMaker()
+                        .connectionCreator(connectionCreator)
         );
-        if (!v.a().j()) {
-            v.a().a("").h();
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().bindService();
         }
     }
 
@@ -313,7 +314,7 @@ public class DownLoaderManager {
                 String savePath = buildSavePath(url);
                 // The returned int is stored as the file's dl id in the same order as saveList.
                 // Later code pairs the two lists by index.
-                int _id = g.b(url, savePath);
+                int _id = FileDownloadUtils.generateId(url, savePath);
                 dlIdList.add(_id + "");
                 saveList.add(savePath);
             }
@@ -327,21 +328,21 @@ public class DownLoaderManager {
             id = downloadModel.save();
         }
 
-        List<a_2> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         for (String url : downloadUrls) {
-            a_2 task = v.a()
-                    .a(url)
-                    .a(buildSavePath(url));
-            task.a(TAG_TASK_COUNT, downloadUrls.size());
+            BaseDownloadTask task = FileDownloader.getImpl()
+                    .create(url)
+                    .setPath(buildSavePath(url));
+            task.setTag(TAG_TASK_COUNT, downloadUrls.size());
             // The model object is the tag that taskListener reads back through getModel.
-            task.a(downloadModel);
+            task.setTag(downloadModel);
             tasks.add(task);
         }
 
-        new p(taskListener)
-                .b(1000)
-                .b(tasks)
-                .b();
+        new FileDownloadQueueSet(taskListener)
+                .setCallbackProgressTimes(1000)
+                .downloadTogether(tasks)
+                .start();
         return id;
     }
 
@@ -350,22 +351,22 @@ public class DownLoaderManager {
      * Shared listener for startDownload. It reports through the registered observers, not through
      * the per-id callbacks map.
      */
-    private l taskListener = new l() {
-        private DownloadModel getModel(a_2 task) {
-            DownloadModel model = (DownloadModel) task.G();
+    private FileDownloadListener taskListener = new FileDownloadListener() {
+        private DownloadModel getModel(BaseDownloadTask task) {
+            DownloadModel model = (DownloadModel) task.getTag();
             // Events from tasks whose id is not listed in the model are ignored. contains is a
             // substring test on the joined string, not an exact per-id match.
-            if (model == null || !model.getDlIds().contains(String.valueOf(task.k()))) {
+            if (model == null || !model.getDlIds().contains(String.valueOf(task.getId()))) {
                 return null;
             }
             return model;
         }
 
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logc.b("FileDownloadListener pending.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -374,17 +375,17 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void a(a_2 task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
-            super.a(task, etag, fromBeginning, soFarBytes, totalBytes);
+        protected void connected(BaseDownloadTask task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
+            super.connected(task, etag, fromBeginning, soFarBytes, totalBytes);
             Logc.b("FileDownloadListener connected.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
             }
             String connectIds = model.getConnectIds();
-            String taskid = String.valueOf(task.k());
+            String taskid = String.valueOf(task.getId());
 
             // The real total is added to only once per task id, so a second connect for the same
             // file is not counted twice. This check is also a substring test.
@@ -401,10 +402,10 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void a(a_2 task) {
-            super.a(task);
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
             Logc.b("FileDownloadListener started.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
             if (model == null) {
@@ -415,9 +416,9 @@ public class DownLoaderManager {
 
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logc.b("FileDownloadListener pause.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
             if (model == null) {
@@ -427,30 +428,30 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void a(final a_2 task, final Throwable e) {
+        protected void error(final BaseDownloadTask task, final Throwable e) {
             Logc.b("FileDownloadListener error.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
             }
-            // An error on any single file applies v.a().c to every dl id of the same download, not
+            // An error on any single file applies pause to every dl id of the same download, not
             // just the failing one.
             List<String> dlIds = splitPaths(model.getDlIds());
             for (String dlid : dlIds) {
                 int id = Integer.valueOf(dlid);
-                v.a().c(id);
+                FileDownloader.getImpl().pause(id);
             }
 
             notifyCallbacks(DownloadStatus.ERROR, model.getId(), e.getLocalizedMessage());
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             Logc.b("FileDownloadListener progress.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -463,7 +464,7 @@ public class DownLoaderManager {
             List<String> dlIds = splitPaths(model.getDlIds());
             for (String dlid : dlIds) {
                 id = Integer.valueOf(dlid);
-                currentSofar += v.a().d(id);
+                currentSofar += FileDownloader.getImpl().getSoFar(id);
             }
 
             int progress = calcProgress(currentSofar, model.getTotalSizeReal());
@@ -472,9 +473,9 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void blockComplete(BaseDownloadTask task) {
             Logc.b("FileDownloadListener blockComplete.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -483,10 +484,10 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void a(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+        protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
             Logc.b("FileDownloadListener retry.."
-                    + ",taskid = " + task.k());
-            super.a(task, ex, retryingTimes, soFarBytes);
+                    + ",taskid = " + task.getId());
+            super.retry(task, ex, retryingTimes, soFarBytes);
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -494,9 +495,9 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void c(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             Logc.b("FileDownloadListener complete.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -505,9 +506,9 @@ public class DownLoaderManager {
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             Logc.b("FileDownloadListener warn.."
-                    + ",taskid = " + task.k());
+                    + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
@@ -620,8 +621,8 @@ public class DownLoaderManager {
         if (downloadListeners == null || !downloadListeners.containsKey(id)) {
             return;
         }
-        l downloadListener = downloadListeners.get(id);
-        v.a().a(downloadListener);
+        FileDownloadListener downloadListener = downloadListeners.get(id);
+        FileDownloader.getImpl().pause(downloadListener);
     }
 
     /**
@@ -639,16 +640,16 @@ public class DownLoaderManager {
      * @return 是否存在
      */
     public boolean fileExists(String path) {
-        // True if either the path or g.e(path) exists on disk.
-        return new File(path).exists() || new File(g.e(path)).exists();
+        // True if either the path or FileDownloadUtils.getTempPath(path) exists on disk.
+        return new File(path).exists() || new File(FileDownloadUtils.getTempPath(path)).exists();
     }
 
     /**
      * 暂停所有的任务
      */
     public void stopAll() {
-        for (l downloadListener : downloadListeners.values()) {
-            v.a().a(downloadListener);
+        for (FileDownloadListener downloadListener : downloadListeners.values()) {
+            FileDownloader.getImpl().pause(downloadListener);
         }
     }
 
@@ -667,9 +668,9 @@ public class DownLoaderManager {
             if (model == null) {
                 continue;
             }
-            List<a_2> tasks = buildTasks(splitPaths(model.getUrls()));
+            List<BaseDownloadTask> tasks = buildTasks(splitPaths(model.getUrls()));
             if (tasks != null && tasks.size() != 0) {
-                l listener = downloadListeners.get(id);
+                FileDownloadListener listener = downloadListeners.get(id);
                 startTasks(id, tasks, listener);
             }
         }
@@ -731,7 +732,7 @@ public class DownLoaderManager {
             for (String _id : ids) {
                 // Integer.valueOf throws NumberFormatException if a stored id is not numeric.
                 id = Integer.valueOf(_id);
-                sofar += v.a().d(id);
+                sofar += FileDownloader.getImpl().getSoFar(id);
             }
         }
         return sofar;
@@ -844,7 +845,7 @@ public class DownLoaderManager {
                 // and order, as built in the startDownload methods.
                 for (int i = 0; i < dlIds.size(); i++) {
                     dlId = Integer.valueOf(dlIds.get(i));
-                    v.a().a(dlId, savePaths.get(i));
+                    FileDownloader.getImpl().clear(dlId, savePaths.get(i));
                 }
             }
             // The row is deleted after the downloader calls, even if the row had no dl ids.
@@ -916,16 +917,16 @@ public class DownLoaderManager {
      * @param urls 下载地址
      * @return 创建的下载任务
      */
-    private List<a_2> buildTasks(List<String> urls) {
+    private List<BaseDownloadTask> buildTasks(List<String> urls) {
         if (urls == null || urls.size() == 0) {
             return null;
         }
-        List<a_2> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {
-                a_2 task = v.a()
-                        .a(url)
-                        .a(buildSavePath(url));
+                BaseDownloadTask task = FileDownloader.getImpl()
+                        .create(url)
+                        .setPath(buildSavePath(url));
                 tasks.add(task);
             }
         }
@@ -944,12 +945,12 @@ public class DownLoaderManager {
         }
         String dolphinPath = null;
         // On API 19 and lower, files go under the app cache dir. Newer versions use the path
-        // g.b(url) returns.
+        // FileDownloadUtils.getDefaultSaveFilePath(url) returns.
         if (android.os.Build.VERSION.SDK_INT <= 19 /* KITKAT */) {
             String savePath = context.getCacheDir().getAbsolutePath();
-            dolphinPath = g.a(savePath, g.c(url));
+            dolphinPath = FileDownloadUtils.generateFilePath(savePath, FileDownloadUtils.generateFileName(url));
         } else {
-            dolphinPath = g.b(url);
+            dolphinPath = FileDownloadUtils.getDefaultSaveFilePath(url);
         }
         return dolphinPath;
     }
@@ -961,27 +962,27 @@ public class DownLoaderManager {
      * @param tasks    任务
      * @param listener 监听器
      */
-    private void startTasks(long id, List<a_2> tasks, l listener) {
-        p queueSet = new p(listener);
+    private void startTasks(long id, List<BaseDownloadTask> tasks, FileDownloadListener listener) {
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(listener);
         // The tags below are set after the tasks are handed over but before the final b() call
         // starts them. The listener needs them from its first event.
-        queueSet.b(1500);
-        queueSet.c(1000);
-        queueSet.a(1);
+        queueSet.setCallbackProgressTimes(1500);
+        queueSet.setCallbackProgressMinInterval(1000);
+        queueSet.setAutoRetryTimes(1);
 
-        queueSet.b(tasks);
+        queueSet.downloadTogether(tasks);
 
-        a_2 task = null;
+        BaseDownloadTask task = null;
         for (int i = 0; i < tasks.size(); i++) {
             task = tasks.get(i);
             // The tag is the boxed Long row id. The listener casts it back with (long) and uses it
             // as the map key.
-            task.a(id);
-            task.a(TAG_TASK_COUNT, tasks.size());
+            task.setTag(id);
+            task.setTag(TAG_TASK_COUNT, tasks.size());
             // The index is 1-based: the first file is 1 and the last equals TAG_TASK_COUNT.
-            task.a(TAG_TASK_INDEX, i + 1);
+            task.setTag(TAG_TASK_INDEX, i + 1);
         }
-        queueSet.b();
+        queueSet.start();
 
     }
 
@@ -1000,7 +1001,7 @@ public class DownLoaderManager {
 
         // Blank urls are dropped here, but joinPaths and the save-path loop below use the raw
         // list. A null entry there would reach buildSavePath, which returns null for it.
-        List<a_2> tasks = buildTasks(downloadParam.getUrls());
+        List<BaseDownloadTask> tasks = buildTasks(downloadParam.getUrls());
         if (tasks == null || tasks.size() == 0) {
             return 0;
         }
@@ -1029,7 +1030,7 @@ public class DownLoaderManager {
             List<String> dlIdList = new ArrayList<>();
             for (String url : downloadUrls) {
                 String savePath = buildSavePath(url);
-                int _id = g.b(url, savePath);
+                int _id = FileDownloadUtils.generateId(url, savePath);
                 dlIdList.add(_id + "");
                 saveList.add(savePath);
             }
@@ -1044,7 +1045,7 @@ public class DownLoaderManager {
 
         // One listener per download. Its fields hold state across all of the download's files and
         // survive resumeAll, because the same instance is reused.
-        l downloadListener = new l() {
+        FileDownloadListener downloadListener = new FileDownloadListener() {
             private int completedTasks = 0;
             private long bytesSoFar = 0;
             private long totalSizeTemp;
@@ -1054,31 +1055,31 @@ public class DownLoaderManager {
             private boolean failed = false;
 
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
-                Object model = task.G();
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Object model = task.getTag();
                 // The tag is the row id, so this drops events from a listener that has since been
                 // replaced for the same id.
-                if (task.t() != downloadListeners.get(model)) {
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
             }
 
             @Override
-            protected void a(a_2 task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
-                super.a(task, etag, fromBeginning, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, fromBeginning, soFarBytes, totalBytes);
 
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
             }
 
             @Override
-            protected void a(a_2 task) {
-                super.a(task);
+            protected void started(BaseDownloadTask task) {
+                super.started(task);
 
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
@@ -1086,7 +1087,7 @@ public class DownLoaderManager {
                 // read once here and used for every later progress value.
                 if (firstStart) {
                     firstStart = false;
-                    long id = (long) task.G();
+                    long id = (long) task.getTag();
                     totalSizeTemp = getTempTotalSize(id);//首次获取总字节数
                     updateStatus(id, DownloadStatus.START.value());
                     DownloadCallback callback = callbacks.get(id);
@@ -1098,9 +1099,9 @@ public class DownLoaderManager {
 
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
@@ -1108,7 +1109,7 @@ public class DownLoaderManager {
                 // per-file pauses that follow stopTask do not turn an ERROR into a PAUSE.
                 if (!failed && firstPause) {
                     firstPause = false;
-                    long id = (long) task.G();
+                    long id = (long) task.getTag();
                     activeCallbacks.remove(id);
                     updateStatus(id, DownloadStatus.PAUSE.value());
                     DownloadCallback callback = callbacks.get(id);
@@ -1119,15 +1120,15 @@ public class DownLoaderManager {
             }
 
             @Override
-            protected void a(final a_2 task, final Throwable e) {
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void error(final BaseDownloadTask task, final Throwable e) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
                 // Set before stopTask so the pause events that stopTask triggers are suppressed by
                 // the check in the pause handler.
                 failed = true;
-                long id = (long) task.G();
+                long id = (long) task.getTag();
                 stopTask(id);
                 activeCallbacks.remove(id);
                 updateStatus(id, DownloadStatus.ERROR.value());
@@ -1139,9 +1140,9 @@ public class DownLoaderManager {
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
@@ -1161,7 +1162,7 @@ public class DownLoaderManager {
                     return;
                 }
 
-                long id = (long) task.G();
+                long id = (long) task.getTag();
                 updateStatusAndProgress(id, DownloadStatus.DOWNLOADING.value(), progress);
                 DownloadCallback callback = callbacks.get(id);
                 if (callback != null) {
@@ -1172,27 +1173,27 @@ public class DownLoaderManager {
             }
 
             @Override
-            protected void b(a_2 task) {
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void blockComplete(BaseDownloadTask task) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
             }
 
             @Override
-            protected void a(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
-                super.a(task, ex, retryingTimes, soFarBytes);
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
+                super.retry(task, ex, retryingTimes, soFarBytes);
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
             }
 
             @Override
-            protected void c(a_2 task) {
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+            protected void completed(BaseDownloadTask task) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
@@ -1200,14 +1201,14 @@ public class DownLoaderManager {
                 // reaches TAG_TASK_COUNT, and the counter then resets so a rerun through the same
                 // listener starts from 0.
                 completedTasks++;
-                bytesSoFar += task.y();
-                int tasksCount = (int) task.e(TAG_TASK_COUNT);
+                bytesSoFar += task.getLargeFileTotalBytes();
+                int tasksCount = (int) task.getTag(TAG_TASK_COUNT);
                 if (tasksCount == completedTasks) {
                     completedTasks = 0;
-                    long id = (long) task.G();
+                    long id = (long) task.getTag();
                     activeCallbacks.remove(id);
                     updateStatusAndProgress(id, DownloadStatus.COMPLETE.value(), 100);
-                    DownloadCallback callback = callbacks.get(task.G());
+                    DownloadCallback callback = callbacks.get(task.getTag());
                     Logc.b("complete downloadCallback id = " + id);
                     if (callback != null) {
                         callback.onComplete(id);
@@ -1216,23 +1217,23 @@ public class DownLoaderManager {
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
                 Logc.b("FileDownloadListener warn..");
-                Object model = task.G();
-                if (task.t() != downloadListeners.get(model)) {
+                Object model = task.getTag();
+                if (task.getListener() != downloadListeners.get(model)) {
                     return;
                 }
 
                 // A warn event counts the same as a completion for this file.
                 completedTasks++;
-                bytesSoFar += task.y();
-                int tasksCount = (int) task.e(TAG_TASK_COUNT);
+                bytesSoFar += task.getLargeFileTotalBytes();
+                int tasksCount = (int) task.getTag(TAG_TASK_COUNT);
                 if (tasksCount == completedTasks) {
                     completedTasks = 0;
-                    long id = (long) task.G();
+                    long id = (long) task.getTag();
                     activeCallbacks.remove(id);
                     updateStatusAndProgress(id, DownloadStatus.COMPLETE.value(), 100);
-                    DownloadCallback callback = callbacks.get(task.G());
+                    DownloadCallback callback = callbacks.get(task.getTag());
                     Logc.b("warn complete downloadCallback id = " + id);
                     if (callback != null) {
                         callback.onComplete(id);
@@ -1286,7 +1287,7 @@ public class DownLoaderManager {
         // when every file reports -3.
         for (int i = 0; i < savePaths.size(); i++) {
             String savePath = savePaths.get(i);
-            sofarStatus = v.a().b(Integer.valueOf(ids.get(i)), savePath);
+            sofarStatus = FileDownloader.getImpl().getStatus(Integer.valueOf(ids.get(i)), savePath);
             if (sofarStatus == 1) {
                 downloadStatus = DownloadStatus.START.value();
             } else if (sofarStatus == 6) {
