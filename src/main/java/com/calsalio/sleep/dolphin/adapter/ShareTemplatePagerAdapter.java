@@ -337,7 +337,7 @@ public class ShareTemplatePagerAdapter extends PagerAdapter {
                 }
 
             };
-            sdvback.setController(Fresco.d().a(controllerListener).setUri(Uri.parse(picturePath)).build());
+            sdvback.setController(Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener).setUri(Uri.parse(picturePath)).build());
         }
 
         // The pager expects the view to be added to the container here; isViewFromObject works
