@@ -13,6 +13,7 @@ import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.sleep.dolphin.component.scene.model.TempSceneModel;
 import com.calsalio.sleep.dolphin.manager.notification.model.MessageDetailModel;
 import com.calsalio.sleep.dolphin.model.AlarmClockModel;
+import com.calsalio.sleep.dolphin.model.ArticlesModel;
 import com.calsalio.sleep.dolphin.model.DownloadModel;
 import com.calsalio.sleep.dolphin.model.JifenTaskBean;
 import com.calsalio.sleep.dolphin.model.LabelSubModel;
@@ -53,7 +54,7 @@ public class DolphinApplication extends Application {
 
         AppDelegate.addModelClass(AlarmClockModel.class, SignModel.class, SignDayStatus.class, SleepDurationModel.class,
                 SleepTipsModel.class, JifenTaskBean.class, LabelSubModel.class, LocalLabelBean.class, DownloadModel.class,
-                UserCourseProgress.class, SleepingSceneModel.class, TempSceneModel.class, MessageDetailModel.class);
+                UserCourseProgress.class, ArticlesModel.class, SleepingSceneModel.class, TempSceneModel.class, MessageDetailModel.class);
         AppDelegate.initActiveAndroid();
 
         registerActivityLifecycleCallbacks(new ForegroundTracker());
