@@ -479,7 +479,7 @@ public class NightSocietyActivity extends DolphinBaseActivity<NightSocietyPresen
                             RedShareActivity.start(NightSocietyActivity.this, bannerModel.getOperateType(), bannerModel.getOperateId());
                         } else if (bannerModel.getOperateType() == 4) {
                             mPresenter.reportOperation(TimeUtil.getCurrentTime(), bannerModel.getOperateId(), bannerModel.getOperateType(), 2);
-                            WebViewActivity.start(NightSocietyActivity.this, bannerModel.getTitle(), TextUtils.isEmpty(bannerModel.getUrl()) ? "http://www.default-site.example" : bannerModel.getUrl(), false);
+                            WebViewActivity.startSimple(NightSocietyActivity.this, bannerModel.getTitle(), TextUtils.isEmpty(bannerModel.getUrl()) ? "http://www.default-site.example" : bannerModel.getUrl(), false);
                         }
                     }
                 }

@@ -99,7 +99,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                         countActivityClick(model.getActivityId());
                         return;
                     }
-                    WebViewActivity.start(getActivity(), model.getTitle(), url, model.getCover(), true,true, true, true);
+                    WebViewActivity.startWithCover(getActivity(), model.getTitle(), url, model.getCover(), true,true, true, true);
                     countActivityClick(model.getActivityId());
                 }
                 //无数据状态点击
@@ -117,7 +117,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
         if (NetworkUtil.isConnected(mContext)) {
             mPresenter.loadDiscover();
             if (LoginModelImpl.isLoggedIn()) {
-                mPresenter.loadSleepPlanState();
+                mPresenter.checkSleepPlan();
             }
         } else {
             List<Type> listData = new ArrayList<>();
@@ -179,7 +179,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
     public void isSleepPlanError() {
         if(shouldRetrySleepPlan){
             shouldRetrySleepPlan = false;
-            mPresenter.loadSleepPlanState();//再调用一次
+            mPresenter.checkSleepPlan();//再调用一次
         }
     }
 
