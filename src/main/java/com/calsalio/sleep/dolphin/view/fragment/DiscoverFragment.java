@@ -254,7 +254,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
             public void call(Object o) {
                 if (mPresenter != null && getUserVisibleHint()) {
                     if (NetworkUtil.isConnected(mContext)) {
-                        mPresenter.loadSleepPlanState();
+                        mPresenter.checkSleepPlan();
                         mPresenter.loadDiscover();
                     } else {
                         List<Type> listData = new ArrayList<>();
@@ -284,7 +284,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
         }
         if (NetworkUtil.isConnected(mContext)) {
             if (LoginModelImpl.isLoggedIn() && !hidden) {
-                mPresenter.loadSleepPlanState();
+                mPresenter.checkSleepPlan();
             }
         }
     }
