@@ -54,7 +54,7 @@ import com.calsalio.sleep.dolphin.model.AlarmEvent;
 import com.calsalio.sleep.dolphin.model.BayActivityModel;
 import com.calsalio.sleep.dolphin.model.MedalModel;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
-import com.calsalio.sleep.dolphin.model.SleepingSceneModel;
+import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.sleep.dolphin.model.UserUploadLabelModel;
 import com.calsalio.sleep.dolphin.mvp.model.MainModel;
 import com.calsalio.sleep.dolphin.mvp.presenter.MainPresenter;

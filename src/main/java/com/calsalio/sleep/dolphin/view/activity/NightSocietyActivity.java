@@ -47,7 +47,7 @@ import com.calsalio.sleep.dolphin.model.NewsModel;
 import com.calsalio.sleep.dolphin.model.NightAllDataModel;
 import com.calsalio.sleep.dolphin.mvp.model.NightSocietyModel;
 import com.calsalio.sleep.dolphin.mvp.presenter.NightSocietyPresenter;
-import com.calsalio.sleep.dolphin.reciver.NetStatusChangeReceiver;
+import com.calsalio.basemodule.receiver.NetStatusChangeReceiver;
 import com.calsalio.sleep.dolphin.reciver.PhoneStatusReciver;
 import com.calsalio.sleep.dolphin.utils.DateUtil;
 import com.calsalio.sleep.dolphin.utils.DeviceUtil;
@@ -824,9 +824,9 @@ public class NightSocietyActivity extends DolphinBaseActivity<NightSocietyPresen
         netFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(netStatusReceiver, netFilter);
 
-        netStatusReceiver.addListener(new NetStatusChangeReceiver.NetStatusListener() {
+        netStatusReceiver.setNetStatusListener(new NetStatusChangeReceiver.INetStatus() {
             @Override
-            public void onNetStatusChanged(NetStatusChangeReceiver.NetStatus status) {
+            public void netStatus(NetStatusChangeReceiver.NetStatus status) {
                 // Leaving wifi pauses whatever is playing and remembers it in the ForNet flags.
                 // Returning to wifi resumes only media that this listener paused, and only in
                 // state 5.
@@ -868,7 +868,7 @@ public class NightSocietyActivity extends DolphinBaseActivity<NightSocietyPresen
         unregisterReceiver(netStatusReceiver);
         // Listeners are dropped after unregistering, so the receiver holds no reference to this
         // activity.
-        netStatusReceiver.clearListeners();
+        netStatusReceiver.setNetStatusListener(null);
     }
 
 

@@ -31,7 +31,7 @@ import com.calsalio.sleep.dolphin.event.WakeEvent;
 import com.calsalio.sleep.dolphin.model.LabelModel;
 import com.calsalio.sleep.dolphin.model.LabelSubModel;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
-import com.calsalio.sleep.dolphin.model.SleepingSceneModel;
+import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.sleep.dolphin.model.UserUploadLabelModel;
 import com.calsalio.sleep.dolphin.reciver.PhoneStatusReciver;
 import com.calsalio.sleep.dolphin.utils.DateUtil;

@@ -66,7 +66,7 @@ import com.calsalio.sleep.dolphin.model.LabelCategoryModel;
 import com.calsalio.sleep.dolphin.model.LabelModel;
 import com.calsalio.sleep.dolphin.model.LabelSubModel;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
-import com.calsalio.sleep.dolphin.model.SleepingSceneModel;
+import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.sleep.dolphin.model.UserUploadLabelModel;
 import com.calsalio.sleep.dolphin.model.VideoModel;
 import com.calsalio.sleep.dolphin.service.MusicService;
