@@ -12,8 +12,4 @@ public class MediaPlayUtil {
     public static void setPlaying(Context context, boolean playing) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_PLAYING, playing).apply();
     }
-
-    public static boolean isPlaying(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_PLAYING, false);
-    }
 }
