@@ -52,13 +52,6 @@ public class RecyclerViewPager extends RecyclerView {
         }
     }
 
-    /**
-     * The page shown, or the last known one while it moves.
-     */
-    public int getCurrentPosition() {
-        return currentPosition;
-    }
-
     @Override
     public void scrollToPosition(int position) {
         super.scrollToPosition(position);
