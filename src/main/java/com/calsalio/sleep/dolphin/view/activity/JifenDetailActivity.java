@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalrivia.library.basecore.annotation.BindView;
@@ -34,7 +34,7 @@ public class JifenDetailActivity extends DolphinBaseActivity {
     private JifenOutFragment outFragment;
     private List<Fragment> fragments = new ArrayList<>();
     private String[] titles;
-    private n pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     /**
      * Tab widths are only known after layout, so the resizing is posted to run once the TabLayout

@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -567,7 +567,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
     }
 
     // Endless pager: wraps the real scene list so positions repeat around a middle item
-    private static class ScenePagerAdapter extends p {
+    private static class ScenePagerAdapter extends FragmentStatePagerAdapter {
         private SceneSourceAdapter sourceAdapter;
         private HashMap<Integer, Fragment> fragmentMap;
 
@@ -578,11 +578,11 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             int actualSceneCount = sourceAdapter.getCount();
             // For example, with 3 real scenes, pager position 301 maps to real index 1.
             int realPosition = position % actualSceneCount;
-            ScenePagerFragment scenePagerFragment = (ScenePagerFragment) sourceAdapter.a(realPosition);
+            ScenePagerFragment scenePagerFragment = (ScenePagerFragment) sourceAdapter.getItem(realPosition);
             // The fragment is cached under the wrapped position because getCachedFragment is
             // looked up with viewPager.getCurrentItem().
             fragmentMap.put(position, scenePagerFragment);
@@ -649,13 +649,13 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         }
     }
 
-    private class SceneSourceAdapter extends p {
+    private class SceneSourceAdapter extends FragmentStatePagerAdapter {
         public SceneSourceAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ScenePagerFragment scenePagerFragment = ScenePagerFragment.newInstance(sceneList.get(position));
             Logc.d(TAG, "fragment is add real " + position);
             return scenePagerFragment;
