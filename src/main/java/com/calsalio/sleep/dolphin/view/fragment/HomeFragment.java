@@ -253,7 +253,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
         initHeaderViews();
         setupCourseHeaderTouch();
         boldCourseTitle();
-        sleepTips.init();
+        sleepTips.refresh();
         setupFeedList();
         setupNavigationCards();
         PlayManager.registerCallback(playCallback);
@@ -506,9 +506,9 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
     @Override
     public void renderSleepTipsUI(boolean isSuccess, List<SleepTipsModel> lists) {
         if (!isSuccess) {
-            sleepTips.showDefaultTips();
+            sleepTips.showTips(SleepTipsModel.getLocalTips());
         } else {
-            sleepTips.setTips(lists);
+            sleepTips.showTips(lists);
         }
     }
 
