@@ -377,7 +377,7 @@ public class BindPhoneActivity extends DolphinBaseActivity<DpBindPresenter, Acco
         if (rspco1 == 0) {
             // Updates the cached user so the new phone number is available locally. If no user is
             // cached, only the toast is shown.
-            HetUserInfoBean userinfoBean = UserInfoManager.getInstance().getUserInfo();
+            HetUserInfoBean userinfoBean = UserInfoManager.getInstance().getCurrentUser();
             if (userinfoBean != null) {
                 userinfoBean.setPhone(phone);
                 UserInfoManager.getInstance().saveUserInfo(userinfoBean);

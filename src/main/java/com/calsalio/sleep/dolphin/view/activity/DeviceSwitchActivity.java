@@ -69,7 +69,7 @@ public class DeviceSwitchActivity extends DolphinBaseActivity {
 
     @Override
     protected void initParams() {
-        HetUserInfoBean userBean = UserInfoManager.getInstance().getUserInfo();
+        HetUserInfoBean userBean = UserInfoManager.getInstance().getCurrentUser();
         if (userBean != null) {
             if (userBean.getUserId() != null) {
                 userId = userBean.getUserId();

@@ -181,7 +181,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                 MobclickAgent.onEvent(mContext, "ServiceCenter_Sign");
                 if (!LoginModelImpl.isLogin2())
                 {
-                    HetLoginActivity.startLogin(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, (String) null);
                     return;
                 }
                 if (!signed && signPoint >= 0)
@@ -193,7 +193,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             case R.id.dp_mygrade_grade:
                 if (!LoginModelImpl.isLogin2())
                 {
-                    HetLoginActivity.startLogin(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, (String) null);
                     return;
                 }
                 ActivityJumper.start(mContext, JifenDetailActivity.class);
@@ -303,7 +303,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                     {
                         if (!LoginModelImpl.isLogin2())
                         {
-                            HetLoginActivity.startLogin(mContext, (String) null);
+                            HetLoginActivity.launchWithAccount(mContext, (String) null);
                             return;
                         }
                         ActivityJumper.start(mContext, falseTargetClass);
@@ -325,7 +325,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         @Override
         public void onClick(View v)
         {
-            HetLoginActivity.startLogin(DpMyGradeActivity.this.mContext, (String) null);
+            HetLoginActivity.launchWithAccount(DpMyGradeActivity.this.mContext, (String) null);
         }
     };
 

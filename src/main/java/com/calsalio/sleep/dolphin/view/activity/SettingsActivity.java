@@ -74,7 +74,7 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
                 if (LoginManager.isLogin()) {
                     HetAccountSafeActivity.start(this);
                 } else {
-                    HetLoginActivity.start(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, (String) null);
                 }
                 break;
 
@@ -198,7 +198,7 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
                     @Override
                     public void sucess() {
                         LoginManager.logout();
-                        HetLoginActivity.start(mContext, (String) null);
+                        HetLoginActivity.launchWithAccount(mContext, (String) null);
                     }
                 });
             }

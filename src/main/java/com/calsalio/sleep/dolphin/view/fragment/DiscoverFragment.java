@@ -87,7 +87,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                 if (item instanceof BayActivityModel) {
                     BayActivityModel model = (BayActivityModel) item;
                     String accessToken = "";
-                    if (UserInfoManager.getInstance().getUserModel() != null) {
+                    if (UserInfoManager.getInstance().getCurrentUser() != null) {
                         accessToken = TokenManager.getInstance().getAuthModel().getAccessToken();
                     }
                     String url = model.getUrl() + "?activityId=" + model.getActivityId() + "&accessToken=" + accessToken;
@@ -116,7 +116,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
         recyclerView.addHeaderView(headerView);
         if (NetworkUtil.isConnected(mContext)) {
             mPresenter.loadDiscover();
-            if (LoginModelImpl.isLoggedIn()) {
+            if (LoginModelImpl.isLogin2()) {
                 mPresenter.checkSleepPlan();
             }
         } else {
@@ -188,7 +188,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
         super.onClick(view);
         switch (view.getId()) {
             case R.id.ll_jifen_task://金币任务
-                String url = getCmsBaseUrl( HostConfig.getApiHost())+ "/manages/mobile/zalriVia/integrator/gainIntegral.html?appId=YOUR_APP_ID";
+                String url = getCmsBaseUrl( HostConfig.getHost())+ "/manages/mobile/zalriVia/integrator/gainIntegral.html?appId=YOUR_APP_ID";
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     MyWebViewActivity.start(getActivity(), getString(R.string.discover_integral_task), url, false);
                 } else {
@@ -200,8 +200,8 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                 break;
 
             case R.id.ll_sleeping_plan://海豚计划
-                if (!LoginModelImpl.isLoggedIn()) {
-                    HetLoginActivity.start(getContext(), (String) null);
+                if (!LoginModelImpl.isLogin2()) {
+                    HetLoginActivity.launchWithAccount(getContext(), (String) null);
                     return;
                 }
                 HashMap<String, String> sleepPlanMap = new HashMap<> ();
@@ -283,7 +283,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
             MemoryManager.release();
         }
         if (NetworkUtil.isConnected(mContext)) {
-            if (LoginModelImpl.isLoggedIn() && !hidden) {
+            if (LoginModelImpl.isLogin2() && !hidden) {
                 mPresenter.checkSleepPlan();
             }
         }

@@ -164,7 +164,7 @@ public class SlidingMenuView extends LinearLayout implements View.OnClickListene
                     // context.
                     HetUserInfoActivity.start((Activity) context);
                 } else {
-                    HetLoginActivity.start(context, null);
+                    HetLoginActivity.launchWithAccount(context, null);
                 }
 
                 break;
@@ -247,7 +247,7 @@ public class SlidingMenuView extends LinearLayout implements View.OnClickListene
      * medal row hidden.
      */
     private void updateUserInfo() {
-        HetUserInfoBean bean = UserInfoManager.getInstance().getUserInfo();
+        HetUserInfoBean bean = UserInfoManager.getInstance().getCurrentUser();
         if (bean != null) {
             String userName = bean.getUserName();
             nameText.setText(userName);
