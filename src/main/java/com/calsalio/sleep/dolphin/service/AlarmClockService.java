@@ -55,6 +55,10 @@ public class AlarmClockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started with startForegroundService from O on, so it must go to the foreground.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1, buildNotification(this));
+        }
 
         if (Build.VERSION.SDK_INT >= 18) {
             try {
@@ -129,7 +133,7 @@ public class AlarmClockService extends Service {
 
         } else {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-            mBuilder.f(0);
+            mBuilder.setPriority(0);
             mBuilder.setSmallIcon(R.mipmap.dolphin_logo);
             mBuilder.setContentTitle(context.getResources().getString(R.string.notication_title));
             mBuilder.setContentText(context.getResources().getString(R.string.notication_text));

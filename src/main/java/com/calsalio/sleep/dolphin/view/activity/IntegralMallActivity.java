@@ -95,7 +95,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
 
 
         // Adds the banner as a list header, so it scrolls with the goods grid.
-        goodsList.b(bannerHeader);
+        goodsList.addHeaderView(bannerHeader);
 
         int col = 2;
 
@@ -138,7 +138,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
             // so a failed page is skipped on the next load.
             loadGoods(++pageIndex, pageSize, false);
         } else {
-            goodsList.h();
+            goodsList.refreshComplete();
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.no_network));
         }
     }
@@ -148,7 +148,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             getMainActivityName();
         } else {
-            goodsList.h();
+            goodsList.refreshComplete();
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.no_network));
         }
     }
@@ -291,14 +291,14 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
 
                 // Closes the dialog and the refresh header on every reply, including an empty one.
                 hideDialog();
-                goodsList.h();
+                goodsList.refreshComplete();
             }
 
             @Override
             public void failure(Throwable e) {
 
                 hideDialog();
-                goodsList.h();
+                goodsList.refreshComplete();
 
                 if (errorView != null) {
                     errorView.showError(2, mContext.getResources().getString(R.string.dolphinbay_retry));
