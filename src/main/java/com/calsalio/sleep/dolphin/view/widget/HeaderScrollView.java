@@ -19,7 +19,7 @@ public class HeaderScrollView extends PullToRefreshLinearLayout {
     }
 
     @Override
-    public LoadingLayout a(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+    protected LoadingLayout createLoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         // Every loading header this view creates is a HomeHeaderView; passing null to
         // setLoadingDrawable leaves it with no loading drawable.
         LoadingLayout loadingLayout = new HomeHeaderView(context, mode, scrollDirection, attrs);
@@ -30,8 +30,8 @@ public class HeaderScrollView extends PullToRefreshLinearLayout {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        // b(true) is called on every scroll change, after the superclass has handled the scroll.
-        b(true);
+        // Scrolling stays enabled while refreshing; set again on every scroll change.
+        setScrollingWhileRefreshingEnabled(true);
 
     }
 }

@@ -31,13 +31,13 @@ public class HomeHeaderView extends LoadingLayout {
     public HomeHeaderView(Context context, PullToRefreshBase.Mode mode,
                           PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
         super(context, mode, scrollDirection, attrs);
-        // These assignments set the base class fields g and h from the arguments.
-        g = mode;
-        h = scrollDirection;
+        // These assignments set the base class fields mMode and mScrollDirection from the arguments.
+        mMode = mode;
+        mScrollDirection = scrollDirection;
 
         LayoutInflater.from(context).inflate(R.layout.item_header_wrap, this);
-        // The base class field a_4 is pointed at the inner frame of the inflated wrapper layout.
-        a_4 = (FrameLayout) findViewById(R.id.fl_inner);
+        // The base class field mInnerLayout is pointed at the inner frame of the inflated wrapper layout.
+        mInnerLayout = (FrameLayout) findViewById(R.id.fl_inner);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fl_linearlayout);
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_header_content, this, false);
@@ -49,32 +49,32 @@ public class HomeHeaderView extends LoadingLayout {
     }
 
     @Override
-    protected void a(Drawable imageDrawable) {
+    protected void onLoadingDrawableSet(Drawable imageDrawable) {
 
     }
 
     @Override
-    protected void c() {
+    protected void pullToRefreshImpl() {
 
     }
 
     @Override
-    protected void g() {
+    protected void refreshingImpl() {
 
     }
 
     @Override
-    protected void b(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
 
     }
 
     @Override
-    protected void e() {
+    protected void releaseToRefreshImpl() {
 
     }
 
     @Override
-    protected void j() {
+    protected void resetImpl() {
 
     }
 
