@@ -223,7 +223,7 @@ public class ImpAppServices implements AppServices {
         if (null != userInfo) {
             // Push binding to the user id is done only when someone is logged in; the registration
             // id is sent to the server either way.
-            JPushManager.getInstance(activity).bindUser(userInfo.getUserId());
+            JPushManager.getInstance(activity).updateAliasAndTags(userInfo.getUserId(), null);
         }
 
         PushApi.getInstance()
@@ -288,7 +288,7 @@ public class ImpAppServices implements AppServices {
         } else {
             SharePreferencesUtil.putBoolean(context, "isAlarmClockOpen", enable);
             // 取消闹钟
-            AlarmClockManager.getInstance().cancelAll(context);
+            AlarmClockManager.getInstance().disableAlarms(context);
             Intent intent = new Intent(context, AlarmClockService.class);
             context.stopService(intent);
         }
@@ -409,7 +409,7 @@ public class ImpAppServices implements AppServices {
     }
 
     private void pushUnBind(Activity context) {
-        JPushManager.getInstance(context).unbindUser();
+        JPushManager.getInstance(context).clearAlias();
         PushApi.getInstance().unbindPush().subscribe(new BaseSubscriber<String>(context) {
             @Override
             public void success(String result) {

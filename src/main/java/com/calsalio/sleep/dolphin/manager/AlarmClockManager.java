@@ -77,7 +77,7 @@ public class AlarmClockManager {
         intent.setAction("com.calsalio.sleep.dolphin.alarmReciver");
         // 设置action之后添加setClass代码
         intent.setClassName(context, "com.calsalio.sleep.dolphin.reciver.AlarmReciver");
-        // The action, class name and request code must match those in scheduleAlarm for cancel to
+        // The action, class name and request code must match those in setAlarm for cancel to
         // find the pending alarm. Extras do not count in this match.
         PendingIntent kePendIntent = PendingIntent.getBroadcast(context, slot,
                 intent, 0);
@@ -111,7 +111,7 @@ public class AlarmClockManager {
         int hour = SharePreferencesUtil.getInt(context, "alarmClock_hour" + slot);
         int min = SharePreferencesUtil.getInt(context, "alarmClock_min" + slot);
         if (hour != -99999 && min != -99999) {
-            scheduleAlarm(context, new int[] { hour, min }, slot);
+            setAlarm(context, new int[] { hour, min }, slot);
         }
     }
 
@@ -121,7 +121,7 @@ public class AlarmClockManager {
      */
     private int[] alarmTime0 = new int[2], alarmTime1 = new int[2];
 
-    public void scheduleAlarm(Context context, int[] time, int slot) {
+    public void setAlarm(Context context, int[] time, int slot) {
         // Saving comes before adjustToNextDay. For slot 1 to be compared correctly, slot 0 must
         // already have been scheduled, which is why restoreAlarms runs slot 0 first.
         saveTime(time, slot);

@@ -270,7 +270,7 @@ public class AlarmClockActivity extends DolphinBaseActivity<AlarmClockPresenter,
             } else {
                 // Disabling cancels both alarms. Below API 26 it also stops the service started
                 // above.
-                AlarmClockManager.getInstance().cancelAlarms(this);
+                AlarmClockManager.getInstance().disableAlarms(this);
                 if (Build.VERSION.SDK_INT < 26) {
                     Intent intent1 = new Intent(AlarmClockActivity.this, AlarmClockService.class);
                     AlarmClockActivity.this.stopService(intent1);
