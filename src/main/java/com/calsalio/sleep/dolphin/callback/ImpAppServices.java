@@ -154,7 +154,7 @@ public class ImpAppServices implements AppServices {
                     SleepingSceneModel model = iterator.next();
                     // Only scenes with a positive task id own a download task to delete.
                     if (model != null && model.getTaskId() > 0L) {
-                        DownLoaderManager.getInstance().deleteTask(model.getTaskId());
+                        DownLoaderManager.getInstance().deleteById(model.getTaskId());
                     }
                     if (model != null) {
                         model.delete();
