@@ -11,7 +11,7 @@ import java.util.List;
  * <p>显示sleepRuleActivity的ViewPage的适配器</p>
  */
 
-public class RulePagerAdapter extends androidx.fragment.app.n {
+public class RulePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<DolphinBaseFragment> fragments;
     /**
      * Titles are matched by index, so the fragment list must hold at most two fragments or
@@ -25,7 +25,7 @@ public class RulePagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

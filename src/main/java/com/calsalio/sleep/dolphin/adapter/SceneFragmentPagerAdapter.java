@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager of scene fragments with one tab title per page.
  */
-public class SceneFragmentPagerAdapter extends androidx.fragment.app.n {
+public class SceneFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<SelectSceneFragment> fragments;
     private String[] titles;
 
@@ -28,7 +28,7 @@ public class SceneFragmentPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

@@ -46,7 +46,7 @@ public class DolphinBaseListViewFooter extends LinearLayout implements BaseLoadi
 		viewSwitcher = new SimpleViewSwitcher(getContext());
 		viewSwitcher.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		loadingView = new LoadingView(getContext());
-		loadingView.setLoadingImageResource(ContextCompat.c(getContext(), R.drawable.default_page_loading));
+		loadingView.setLoadingImageResource(ContextCompat.getDrawable(getContext(), R.drawable.default_page_loading));
 		viewSwitcher.setView(loadingView);
 		addView(viewSwitcher);
 		loadingText = new TextView(getContext());

@@ -65,9 +65,9 @@ public class DolphinBaseListViewHearder extends LinearLayout implements BaseRefr
         // The two-argument constructor sets loadingImageRes before initView runs, so a custom
         // image replaces the default one.
         if(loadingImageRes==-1) {
-            loadingView.setLoadingImageResource(ContextCompat.c(getContext(), R.drawable.default_page_loading));
+            loadingView.setLoadingImageResource(ContextCompat.getDrawable(getContext(), R.drawable.default_page_loading));
         }else{
-            loadingView.setLoadingImageResource(ContextCompat.c(getContext(), loadingImageRes));
+            loadingView.setLoadingImageResource(ContextCompat.getDrawable(getContext(), loadingImageRes));
         }
     }
 

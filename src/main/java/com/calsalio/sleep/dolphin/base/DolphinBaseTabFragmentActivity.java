@@ -61,7 +61,7 @@ public abstract class DolphinBaseTabFragmentActivity<P extends BasePresenter, M 
         try {
             fragmentManager = getSupportFragmentManager();
             // The transaction is opened fresh on each call and committed in every path below.
-            fragmentTransaction = fragmentManager.b();
+            fragmentTransaction = fragmentManager.beginTransaction();
             DolphinBaseFragment fragment;
             if (fragmentCache.get(position) == null) {
                 // The class needs an accessible no-arg constructor. An index beyond the array
@@ -76,7 +76,7 @@ public abstract class DolphinBaseTabFragmentActivity<P extends BasePresenter, M 
             }
 
             if (!fragment.isAdded()) {
-                fragmentTransaction.a(R.id.tabcontent, fragment).b();
+                fragmentTransaction.add(R.id.tabcontent, fragment).commit();
             } else {
                 DolphinBaseFragment theOtherFragment = null;
                 // Hide and show only cover positions 0 and 1, so this works as a two-tab switch.
@@ -86,11 +86,11 @@ public abstract class DolphinBaseTabFragmentActivity<P extends BasePresenter, M 
                     theOtherFragment = fragmentCache.get(0);
                 }
                 if (theOtherFragment != null) {//如果有另一个
-                    fragmentTransaction.c(theOtherFragment)
-                            .f(fragment)
-                            .b();
+                    fragmentTransaction.hide(theOtherFragment)
+                            .show(fragment)
+                            .commit();
                 } else {
-                    fragmentTransaction.c(fragment).b();
+                    fragmentTransaction.hide(fragment).commit();
                 }
             }
         } catch (InstantiationException e) {

@@ -46,7 +46,7 @@ public abstract class ShareWebBridge extends WebBridgeBase {
                        if(activity instanceof WebViewActivity){
                            ((WebViewActivity)activity).share();
                        } else if (activity instanceof LotteryH5Activity) {
-                           ((LotteryH5Activity)activity).e();
+                           ((LotteryH5Activity)activity).share();
                        }
                    }
                });

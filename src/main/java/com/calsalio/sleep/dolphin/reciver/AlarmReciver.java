@@ -189,17 +189,17 @@ public class AlarmReciver extends BroadcastReceiver {
             mBuilder = new NotificationCompat.Builder(context,"com.calsalio.sleep.dolphin");
         }
 
-        mBuilder.b(true);
+        mBuilder.setAutoCancel(true);
 
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mBuilder.g(R.drawable.n_logo);
+            mBuilder.setSmallIcon(R.drawable.n_logo);
         }else{
-            mBuilder.g(R.mipmap.dolphin_logo);
+            mBuilder.setSmallIcon(R.mipmap.dolphin_logo);
         }
-        mBuilder.c(Notification.VISIBILITY_PUBLIC);
-        mBuilder.f(contentTitle);
-        mBuilder.b(ringText);
-        mBuilder.c(contentTitle);
+        mBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        mBuilder.setTicker(contentTitle);
+        mBuilder.setContentText(ringText);
+        mBuilder.setContentTitle(contentTitle);
 
 
         // 创建停止闹铃的intent
@@ -213,7 +213,7 @@ public class AlarmReciver extends BroadcastReceiver {
                 cancelIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        mBuilder.b(pendingIntent);
+        mBuilder.setDeleteIntent(pendingIntent);
 
         Intent clickIntent = new Intent();
         clickIntent.setClass(context, AlarmReciver.class);
@@ -223,10 +223,10 @@ public class AlarmReciver extends BroadcastReceiver {
         PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0,
                 clickIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        mBuilder.a(pendingIntent1);
+        mBuilder.setContentIntent(pendingIntent1);
 
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         // This assignment replaces any flags already set on the notification.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         // The ID depends on the flag, so sleep and wake-up notifications replace only their own
