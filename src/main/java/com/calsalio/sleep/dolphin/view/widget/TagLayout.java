@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calsalio.communitybase.be;
+import com.calsalio.communitybase.BaseTagAdapter;
 import com.calsalio.communitybase.vi;
 import com.calsalio.sleep.dolphin.R;
 
@@ -33,7 +33,7 @@ import java.util.Set;
  * outlive refreshItems, so toggled state survives a data refresh.
  */
 public class TagLayout extends LinearLayout {
-    private be adapter;
+    private BaseTagAdapter adapter;
 
     private int verticalDivider = 0;
     private int horizontalDivider = 0;
@@ -120,7 +120,7 @@ public class TagLayout extends LinearLayout {
         addView(groupLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public be getAdapter() {
+    public BaseTagAdapter getAdapter() {
         return adapter;
     }
 
@@ -149,14 +149,14 @@ public class TagLayout extends LinearLayout {
         return views;
     }
 
-    public void setAdapter(be adapter) {
+    public void setAdapter(BaseTagAdapter adapter) {
         // Detach from the old adapter first so its changes no longer rebuild this layout.
-        if ((this.adapter != null) && (dataObserver != null)) this.adapter.b(dataObserver);
+        if ((this.adapter != null) && (dataObserver != null)) this.adapter.unregisterDataSetObserver(dataObserver);
         this.adapter = adapter;
         if (this.adapter != null) {
             dataObserver = new DataObserver();
             dataObserver.setOwner(this);
-            this.adapter.a(dataObserver);
+            this.adapter.registerDataSetObserver(dataObserver);
             // Builds the rows at once; later adapter changes rebuild through
             // DataObserver.onChanged.
             refreshItems();
@@ -232,7 +232,7 @@ public class TagLayout extends LinearLayout {
         if (adapter != null) {
             contentLayout.removeAllViews();
             views.clear();
-            int itemCount = adapter.a();
+            int itemCount = adapter.getCount();
             // Rows round up: 7 items with 3 per row give 2 + 1 = 3 rows.
             int rows = (itemCount / lineNumber);
             rows = (itemCount % lineNumber) == 0 ? rows : rows + 1;
@@ -250,9 +250,9 @@ public class TagLayout extends LinearLayout {
                         // index starts unselected and is recorded as false so clicks can negate it
                         // without a null.
                         if (selectedStates.get(everyIndex) != null) {
-                            child = adapter.a(contentLayout, null, everyIndex, selectedStates.get(everyIndex));
+                            child = adapter.getView(contentLayout, null, everyIndex, selectedStates.get(everyIndex));
                         } else {
-                            child = adapter.a(contentLayout, null, everyIndex, false);
+                            child = adapter.getView(contentLayout, null, everyIndex, false);
                             if (selectedStates.get(everyIndex) == null) {
                                 selectedStates.put(everyIndex, false);
 
