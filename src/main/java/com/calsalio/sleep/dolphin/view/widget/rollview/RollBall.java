@@ -167,16 +167,16 @@ public class RollBall {
         floorBodyDef.setType(BodyType.STATIC);
         // Places a 120 px wide, 2 px tall ledge centred horizontally, 70 px above the bottom edge;
         // setAsBox takes half sizes, so 60 and 1 give that size.
-        floorBodyDef.c.set(toWorld(width / 2),
+        floorBodyDef.position.set(toWorld(width / 2),
                 toWorld(height - 70));
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(toWorld(60),
                 toWorld(1));
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.setShape(shape);
-        fixtureDef.c = restitution;
-        fixtureDef.d = friction;
-        fixtureDef.e = density;
+        fixtureDef.restitution = restitution;
+        fixtureDef.friction = friction;
+        fixtureDef.density = density;
         Body groundBody = world.createBody(floorBodyDef);
         groundBody.createFixture(fixtureDef);
 
@@ -204,19 +204,19 @@ public class RollBall {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = wall;
-        fixtureDef.e = 0.5f;
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = 0.5f;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
 
         // Places the left wall's centre one half thickness left of x = 0, so its inner face lies
         // on the left edge.
-        bd.c.set(-wallWidth,
+        bd.position.set(-wallWidth,
                 wallHeight);
         body = world.createBody(bd);
         body.createFixture(fixtureDef);
 
         // The right wall's inner face lies on the container's right edge.
-        bd.c.set(toWorld(
+        bd.position.set(toWorld(
                 width) + wallWidth, 0f);
         body = world.createBody(bd);
         body.createFixture(fixtureDef);
@@ -239,17 +239,17 @@ public class RollBall {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = wall;
-        fixtureDef.e = 0.5f;
-        fixtureDef.c = 0.3f;
-        fixtureDef.d = 0.5f;
+        fixtureDef.density = 0.5f;
+        fixtureDef.restitution = 0.3f;
+        fixtureDef.friction = 0.5f;
 
         // The top and bottom walls sit one half thickness outside the top and bottom edges, so
         // bodies stay inside the view.
-        bd.c.set(0.0f, -wallHeight);
+        bd.position.set(0.0f, -wallHeight);
         body = world.createBody(bd);
         body.createFixture(fixtureDef);
 
-        bd.c.set(0.0f, toWorld(height) + wallHeight);
+        bd.position.set(0.0f, toWorld(height) + wallHeight);
         body = world.createBody(bd);
         body.createFixture(fixtureDef);
 
@@ -349,8 +349,8 @@ public class RollBall {
 
             // Hit test against the view's unrotated bounding box centred on the body, in container
             // pixels.
-            float Px = Math.abs(toPixels(body.n().x) - x);
-            float Py = Math.abs(toPixels(body.n().y) - y);
+            float Px = Math.abs(toPixels(body.getPosition().x) - x);
+            float Py = Math.abs(toPixels(body.getPosition().y) - y);
 
             if (Px < (v.getWidth() / 2) && Py < (v.getHeight() / 2)) {
                 // Reaching the limit shows a toast and leaves the tag in place.
@@ -359,8 +359,8 @@ public class RollBall {
                     return;
                 }
                 if (clickListener != null) {
-                    clickListener.onBallClick(v, toPixels(body.n().x),
-                            toPixels(body.n().y), fixtures.getBubbleBean());
+                    clickListener.onBallClick(v, toPixels(body.getPosition().x),
+                            toPixels(body.getPosition().y), fixtures.getBubbleBean());
                 }
                 // The picked view and its body are removed before the scan goes on; the index is
                 // not reused because the method returns at once.
@@ -400,11 +400,11 @@ public class RollBall {
             Body body = fixtures.getBody();
 
             // update views position
-            v.setX(toPixels(body.n().x) - v.getWidth() / 2);
-            v.setY(toPixels(body.n().y) - v.getHeight() / 2);
+            v.setX(toPixels(body.getPosition().x) - v.getWidth() / 2);
+            v.setY(toPixels(body.getPosition().y) - v.getHeight() / 2);
             // Angle is in radians, so the modulo leaves it unchanged. Conversion uses 3.14 rather
             // than pi.
-            v.setRotation(toDegrees(body.a() % 360));
+            v.setRotation(toDegrees(body.getAngle() % 360));
         }
         container.invalidate();
 
@@ -431,7 +431,7 @@ public class RollBall {
         // Create Body
         BodyDef bodyDef = new BodyDef();
         bodyDef.setType(BodyType.DYNAMIC);
-        bodyDef.c.set(toWorld(v.getX() + (v.getWidth() / 2)),
+        bodyDef.position.set(toWorld(v.getX() + (v.getWidth() / 2)),
                 toWorld(v.getY() + (v.getHeight() / 2)));
 
         BubbleBean bean = (BubbleBean) v.getTag(R.id.mobike_view_circle_tag);
@@ -441,9 +441,9 @@ public class RollBall {
 
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.setShape(shape);
-        fixtureDef.c = restitution;
-        fixtureDef.d = friction;
-        fixtureDef.e = density;
+        fixtureDef.restitution = restitution;
+        fixtureDef.friction = friction;
+        fixtureDef.density = density;
 
         Body body = world.createBody(bodyDef);
         body.createFixture(fixtureDef);
@@ -453,7 +453,7 @@ public class RollBall {
         BodyBean fixture = new BodyBean(body, bean);
         v.setTag(R.id.mobike_body_tag, fixture);
         // Random initial velocity, each component in [0, 1) world units.
-        body.h(new Vec2(random.nextFloat(), random.nextFloat()));
+        body.setLinearVelocity(new Vec2(random.nextFloat(), random.nextFloat()));
     }
 
     /**
@@ -501,7 +501,7 @@ public class RollBall {
             if (fixtures == null)
                 continue;
             Body body = fixtures.getBody();
-            body.applyLinearImpulse(v, body.n(), true);
+            body.applyLinearImpulse(v, body.getPosition(), true);
         }
     }
 
