@@ -10,6 +10,7 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.exception.ApiException;
 import com.calsalio.basic.data.http.okhttp.interceptor.DownloadProgressInterceptor;
 import com.calsalio.basic.data.http.okhttp.listener.DownloadProgressListener;
 import com.calsalio.basic.data.http.okhttp.listener.UploadProgressListener;
@@ -274,7 +275,7 @@ public class Api {
             } else {
                 return false;
             }
-        } catch (IOException e) {
+        } catch (IOException | ApiException e) {
             e.printStackTrace();
             return false;
         }

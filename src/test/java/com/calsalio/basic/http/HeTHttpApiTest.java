@@ -1,0 +1,74 @@
+package com.calsalio.basic.http;
+
+import android.app.Application;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.HetParamsMerge;
+import com.calsalio.basic.data.api.utils.Api;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.model.ApiResult;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Requests of the basic library against a server on this machine, which the host is pointed at.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HeTHttpApiTest {
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"msg\":\"ok\",\"data\":\"hello\"}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    @Test
+    public void getSyncSendsTheParamsAndParsesTheReply() throws Exception {
+        ApiResult<String> result = new HeTHttpApi().getSync(AppGlobalHost.getHost(), "/v1/test/get",
+                new HetParamsMerge().add("a", "1").setPath("/v1/test/get").isHttps(false)
+                        .sign(false).accessToken(false).timeStamp(true).getParams(),
+                new TypeToken<ApiResult<String>>() {
+                }.getType());
+
+        assertEquals(0, result.getCode());
+        assertEquals("hello", result.getData());
+        String request = server.lastRequest();
+        assertTrue(request, request.startsWith("GET /v1/test/get?"));
+        assertTrue(request, request.contains("a=1"));
+        assertTrue(request, request.contains("timestamp="));
+    }
+
+    @Test
+    public void isLoginFollowsTheReplyCode() {
+        assertTrue(Api.getInstance().isLogin());
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/user/get"));
+
+        server.body = "{\"code\":100010100,\"msg\":\"not signed in\"}";
+        assertFalse(Api.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,51 @@
+package com.calsalio.basic.http;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A server on 127.0.0.1 that answers every request with one JSON body and keeps the requests'
+ * method and path with query.
+ */
+public class LoopbackServer implements AutoCloseable {
+    private final HttpServer server;
+    public final List<String> requests = new ArrayList<>();
+    public volatile String body;
+
+    public LoopbackServer(String body) throws IOException {
+        this.body = body;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            synchronized (requests) {
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            }
+            byte[] bytes = this.body.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public String lastRequest() {
+        synchronized (requests) {
+            return requests.isEmpty() ? null : requests.get(requests.size() - 1);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
