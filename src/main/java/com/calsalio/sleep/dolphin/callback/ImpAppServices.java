@@ -154,7 +154,7 @@ public class ImpAppServices implements AppServices {
                     SleepingSceneModel model = iterator.next();
                     // Only scenes with a positive task id own a download task to delete.
                     if (model != null && model.getTaskId() > 0L) {
-                        DownLoaderManager.getInstance().deleteTask(model.getTaskId());
+                        DownLoaderManager.getInstance().deleteById(model.getTaskId());
                     }
                     if (model != null) {
                         model.delete();
@@ -223,7 +223,7 @@ public class ImpAppServices implements AppServices {
         if (null != userInfo) {
             // Push binding to the user id is done only when someone is logged in; the registration
             // id is sent to the server either way.
-            JPushManager.getInstance(activity).bindUser(userInfo.getUserId());
+            JPushManager.getInstance(activity).updateAliasAndTags(userInfo.getUserId(), null);
         }
 
         PushApi.getInstance()
@@ -288,7 +288,7 @@ public class ImpAppServices implements AppServices {
         } else {
             SharePreferencesUtil.putBoolean(context, "isAlarmClockOpen", enable);
             // 取消闹钟
-            AlarmClockManager.getInstance().cancelAll(context);
+            AlarmClockManager.getInstance().disableAlarms(context);
             Intent intent = new Intent(context, AlarmClockService.class);
             context.stopService(intent);
         }
@@ -362,7 +362,7 @@ public class ImpAppServices implements AppServices {
     public void clearScenceCaches() {
         // FlagEvent(true) is sent before deletion and FlagEvent(false) after, bracketing the
         // clearing of scene data.
-        EventBus.e().c(new FlagEvent(true));
+        EventBus.getDefault().post(new FlagEvent(true));
         Logc.print("cleanScenceData send CleanSceneDataEvent true");
         SharePreferencesUtil.putInt(getContext(), "selectposition", -99999);
         SharePreferencesUtil.putString(getContext(),"scenceModel", SleepingSceneCodec.encode(SleepingSceneProvider.getDefaultScene(getContext(), 1)));
@@ -374,7 +374,7 @@ public class ImpAppServices implements AppServices {
             e.printStackTrace();
         }
         DownLoaderManager.getInstance().deleteCategory(DownLoaderManager.DownloadCategory.SCENE);
-        EventBus.e().c(new FlagEvent(false));
+        EventBus.getDefault().post(new FlagEvent(false));
         Logc.print("cleanScenceData send CleanSceneDataEvent false");
     }
 
@@ -409,7 +409,7 @@ public class ImpAppServices implements AppServices {
     }
 
     private void pushUnBind(Activity context) {
-        JPushManager.getInstance(context).unbindUser();
+        JPushManager.getInstance(context).clearAlias();
         PushApi.getInstance().unbindPush().subscribe(new BaseSubscriber<String>(context) {
             @Override
             public void success(String result) {
