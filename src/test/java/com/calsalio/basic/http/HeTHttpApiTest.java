@@ -64,6 +64,23 @@ public class HeTHttpApiTest {
     }
 
     @Test
+    public void anExpiredTimestampIsResentWithTheServerTime() throws Exception {
+        server.first.add("{\"code\":100010104,\"msg\":\"timestamp expired\",\"data\":1500000000000}");
+        ApiResult<String> result = new HeTHttpApi().getSync(AppGlobalHost.getHost(), "/v1/test/get",
+                new HetParamsMerge().add("a", "1").setPath("/v1/test/get").isHttps(false)
+                        .sign(false).accessToken(false).timeStamp(true).getParams(),
+                new TypeToken<ApiResult<String>>() {
+                }.getType());
+
+        assertEquals(0, result.getCode());
+        assertEquals(2, server.requests.size());
+        String resent = server.lastRequest();
+        assertTrue(resent, resent.startsWith("GET /v1/test/get?"));
+        assertTrue(resent, resent.contains("a=1"));
+        assertTrue(resent, resent.contains("timestamp=15000000"));
+    }
+
+    @Test
     public void isLoginFollowsTheReplyCode() {
         assertTrue(Api.getInstance().isLogin());
         assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/user/get"));

@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A server on 127.0.0.1 that answers every request with one JSON body and keeps the requests'
- * method and path with query.
+ * A server on 127.0.0.1 that answers the queued bodies first and then always body, and keeps the
+ * requests' method and path with query.
  */
 public class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
     public final List<String> requests = new ArrayList<>();
     public volatile String body;
+    /** bodies answered before body, one per request */
+    public final java.util.Deque<String> first = new java.util.concurrent.ConcurrentLinkedDeque<>();
 
     public LoopbackServer(String body) throws IOException {
         this.body = body;
@@ -24,7 +26,8 @@ public class LoopbackServer implements AutoCloseable {
             synchronized (requests) {
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
-            byte[] bytes = this.body.getBytes("UTF-8");
+            String next = first.poll();
+            byte[] bytes = (next != null ? next : this.body).getBytes("UTF-8");
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
