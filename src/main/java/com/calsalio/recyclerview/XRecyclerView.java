@@ -254,7 +254,8 @@ public class XRecyclerView extends RecyclerView {
         } else {
             return;
         }
-        int itemCount = layoutManager.getItemCount();
+        // getAdapter() gives the user's adapter, so count the wrapped rows here
+        int itemCount = mWrapAdapter.getItemCount();
         if (layoutManager.getChildCount() > 0 && lastVisibleItemPosition >= itemCount - 1
                 && itemCount > layoutManager.getChildCount()
                 && mRefreshHeader.getState() < BaseRefreshHeader.STATE_REFRESHING) {

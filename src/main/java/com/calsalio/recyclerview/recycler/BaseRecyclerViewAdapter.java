@@ -64,14 +64,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     protected abstract BaseRecyclerViewHolder createViewHolder(View itemView);
 
     @Override
-    public void onBindViewHolder(final BaseRecyclerViewHolder holder, int position) {
+    public void onBindViewHolder(final BaseRecyclerViewHolder holder, final int position) {
         final T item = getData(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the bound position is the item's index in the list, also inside an XRecyclerView
                 if (mOnItemClickListener != null) {
-                    int pos = holder.getAdapterPosition();
-                    mOnItemClickListener.onItemClick(v, item, pos < 0 ? holder.getLayoutPosition() : pos);
+                    mOnItemClickListener.onItemClick(v, item, position);
                 }
             }
         });
@@ -79,8 +79,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             @Override
             public boolean onLongClick(View v) {
                 if (mOnItemLongClickListener != null) {
-                    int pos = holder.getAdapterPosition();
-                    mOnItemLongClickListener.onItemLongClick(v, item, pos < 0 ? holder.getLayoutPosition() : pos);
+                    mOnItemLongClickListener.onItemLongClick(v, item, position);
                     return true;
                 }
                 return false;
