@@ -19,14 +19,14 @@ import rx.functions.Action1;
  * Process-wide singleton that resumes unfinished scene downloads. On mobile data it waits for the
  * confirm or cancel RxBus event before starting or pausing the pending scenes.
  */
-public class SceneDownloadQueue {
+public class ResourceDownloadHelper {
     private Context context;
     private boolean running = false;
     private List<SleepingSceneModel> pendingModels;
 
-    private static volatile SceneDownloadQueue instance;
+    private static volatile ResourceDownloadHelper instance;
 
-    private SceneDownloadQueue(Context context) {
+    private ResourceDownloadHelper(Context context) {
         // The first caller's context is kept for the singleton's whole lifetime.
         this.context = context;
         pendingModels = new ArrayList<>();
@@ -35,7 +35,7 @@ public class SceneDownloadQueue {
             public void call(Boolean aBoolean) {
                 downloadPending();
             }
-        }, SceneDownloadQueue.class);
+        }, ResourceDownloadHelper.class);
 
         RxBus.getInstance().register("EVENT_DOWNLOAD_DIALOG_WEHEN_NETWORK_CHANGE_CANCELCLICK", new Action1<Boolean>() {
             @Override
@@ -50,7 +50,7 @@ public class SceneDownloadQueue {
                 }
                 pendingModels.clear();
             }
-        }, SceneDownloadQueue.class);
+        }, ResourceDownloadHelper.class);
 
     }
 
@@ -83,11 +83,11 @@ public class SceneDownloadQueue {
         }
     }
 
-    public static SceneDownloadQueue getInstance(Context context) {
+    public static ResourceDownloadHelper getInstance(Context context) {
         if (null == instance) {
-            synchronized (SceneDownloadQueue.class) {
+            synchronized (ResourceDownloadHelper.class) {
                 if (null == instance) {
-                    instance = new SceneDownloadQueue(context);
+                    instance = new ResourceDownloadHelper(context);
                 }
             }
         }
@@ -132,4 +132,17 @@ public class SceneDownloadQueue {
         return false;
     }
 
+    /**
+     * Whether scene downloads wait for the user's consent to use mobile data; see tryStart.
+     */
+    public boolean hasPendingDownloads() {
+        return tryStart();
+    }
+
+    /**
+     * Lets the next check look at the unfinished scene downloads again.
+     */
+    public void resumeDownloads() {
+        release();
+    }
 }
