@@ -94,6 +94,13 @@ public class CourseLocalCache {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * The download folder of a course kind (flag).
+     */
+    public static String getLocalDirectory(int flag) {
+        return getCourseDir(flag);
+    }
+
     public static String getCourseDir(int courseId) {
         File dir = new File(getRootPath(), String.valueOf(courseId));
         if (!dir.exists()) {

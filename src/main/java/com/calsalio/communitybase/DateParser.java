@@ -9,6 +9,13 @@ import java.util.Locale;
  */
 public class DateParser {
 
+    /**
+     * Parses text with a pattern.
+     */
+    public static Date parse(String text, String pattern) throws java.text.ParseException {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+    }
+
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }

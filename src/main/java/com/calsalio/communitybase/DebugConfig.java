@@ -14,4 +14,9 @@ public class DebugConfig {
      * 特殊开关
      */
     public static boolean enabledB = true;
+
+    /**
+     * 日志中对象以JSON输出
+     */
+    public static boolean useJson = true;
 }

@@ -36,4 +36,8 @@ public class DirectCallbackRegistry {
         return services.get(id);
     }
 
+    public static BaseServiceApi get(int id) {
+        return services.get(id);
+    }
+
 }

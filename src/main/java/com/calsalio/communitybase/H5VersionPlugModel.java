@@ -26,7 +26,7 @@ public class H5VersionPlugModel extends BaseRetrofit<H5VersionPlugApi> implement
                 .add("productId", productCode)
                 .add("curVersion", version)
                 .add("appType", "5")
-                .add("version", AppConstants.upgradeVerion)
+                .add("version", AppConstants.upgradeVersion)
                 .setPath(address)
                 .isHttps(true)
                 .sign(false)

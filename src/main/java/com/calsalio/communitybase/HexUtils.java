@@ -168,4 +168,11 @@ public class HexUtils {
     public static byte lowByteOf(short int16Value) {
         return (byte) (int16Value & 0xff);
     }
+
+    /**
+     * Bytes of a hex string such as "0A1b"; see ByteUtils.
+     */
+    public static byte[] hexStringToBytes(String hex) {
+        return ByteUtils.hexStringToBytes(hex);
+    }
 }

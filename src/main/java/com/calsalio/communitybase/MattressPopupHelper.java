@@ -63,7 +63,7 @@ public class MattressPopupHelper {
             popupWindow.setOutsideTouchable(true);
             popupWindow.setAnimationStyle(R.style.MattressPopupAnimation);
         }
-        popupWindow.showAsDropDown(anchorView, 0, DensityUtil2.dip2px(context,0f));
+        popupWindow.showAsDropDown(anchorView, 0, DensityUtil.dip2px(context,0f));
     }
 
 

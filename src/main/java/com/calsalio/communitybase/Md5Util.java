@@ -24,7 +24,7 @@ public final class Md5Util {
         if(digest == null){
             return null;
         }
-        if (SequenceProvider.isEmpty(src)) {
+        if (android.text.TextUtils.isEmpty(src)) {
             return null;
         }
         char[] chars = src.toCharArray();

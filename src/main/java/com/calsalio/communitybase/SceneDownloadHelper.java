@@ -37,11 +37,11 @@ public class SceneDownloadHelper {
     }
 
     public static void postSceneStateOn() {
-        EventBus.getDefault().c(new ToggleEvent(true));
+        EventBus.getDefault().post(new ToggleEvent(true));
     }
 
     public static void postSceneStateOff() {
-        EventBus.getDefault().c(new ToggleEvent(false));
+        EventBus.getDefault().post(new ToggleEvent(false));
     }
 
 
@@ -81,7 +81,7 @@ public class SceneDownloadHelper {
 
     public static void postSceneSwitchEvent(boolean isUpdateScene) {
         com.calsalio.sleep.dolphin.event.SwitchEvent event = new com.calsalio.sleep.dolphin.event.SwitchEvent(isUpdateScene);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public static boolean isSceneChanged() {

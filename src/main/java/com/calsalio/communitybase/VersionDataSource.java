@@ -20,9 +20,10 @@ public class VersionDataSource {
      * @param packageName the app's package, which the upgrade service knows the app by
      */
     public Observable<ApiResult<AppVersionBean>> getAppLatestVersion(String packageName) {
-        String path = AppConstants.upgradeUrl;
+        String path = AppConstants.latestVersionUrl;
         HetParamsMerge params = new HetParamsMerge()
                 .add("appType", "1")
+                .add("version", AppConstants.upgradeVersion)
                 .add("packageName", packageName);
         Type type = new TypeToken<ApiResult<AppVersionBean>>() {
         }.getType();

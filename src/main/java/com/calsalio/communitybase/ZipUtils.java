@@ -5,11 +5,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Packs a folder into a zip file for upload.
+ * Packs a folder into a zip file for upload, and unpacks downloaded H5 plug-in packages.
  */
 public class ZipUtils {
 
@@ -60,5 +64,67 @@ public class ZipUtils {
             }
             zip.closeEntry();
         }
+    }
+
+    /**
+     * Unpacks zipPath into destDir (its entries keep their paths, and entries that would land
+     * outside destDir are skipped).
+     *
+     * @return the files and folders written, in the archive's order; null when unpacking fails
+     */
+    public static List<File> unzip(String zipPath, String destDir) {
+        List<File> written = new ArrayList<>();
+        File dest = new File(destDir);
+        ZipInputStream zip = null;
+        try {
+            String destRoot = dest.getCanonicalPath() + File.separator;
+            zip = new ZipInputStream(new FileInputStream(zipPath));
+            byte[] buffer = new byte[8192];
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File out = new File(dest, entry.getName());
+                if (!out.getCanonicalPath().startsWith(destRoot)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                } else {
+                    File parent = out.getParentFile();
+                    if (parent != null && !parent.exists()) {
+                        parent.mkdirs();
+                    }
+                    OutputStream os = new FileOutputStream(out);
+                    try {
+                        int read;
+                        while ((read = zip.read(buffer)) != -1) {
+                            os.write(buffer, 0, read);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                }
+                written.add(out);
+            }
+            return written;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            FileCopyUtils.closeQuietly(zip);
+        }
+    }
+
+    /**
+     * Unpacks zipPath into a new folder beside it, named after the archive with "_tmp".
+     *
+     * @return that folder, or null when unpacking fails
+     */
+    public static File unzipToTempDir(String zipPath) {
+        File zipFile = new File(zipPath);
+        File dir = new File(zipFile.getParentFile(), zipFile.getName() + "_tmp");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return unzip(zipPath, dir.getAbsolutePath()) == null ? null : dir;
     }
 }
