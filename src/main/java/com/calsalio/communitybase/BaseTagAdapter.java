@@ -1,14 +1,18 @@
 package com.calsalio.communitybase;
 
 import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.view.View;
 
 import java.util.List;
 
 /**
- * Tag adapter over a list; see be. initSelect tells whether the tag starts selected.
+ * Adapter of the tags a TagLayout shows: the layout observes it and rebuilds its tags on
+ * notifyDataSetChanged(). initSelect tells whether a tag starts selected.
  */
-public abstract class BaseTagAdapter<T> extends be {
+public abstract class BaseTagAdapter<T> {
+    private final DataSetObservable observable = new DataSetObservable();
     protected Context adapterContext;
     protected List<T> dataList;
 
@@ -23,6 +27,18 @@ public abstract class BaseTagAdapter<T> extends be {
 
     public abstract View getView(View convertView, View parent, int position, boolean initSelect);
 
+    public void registerDataSetObserver(DataSetObserver observer) {
+        observable.registerObserver(observer);
+    }
+
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        observable.unregisterObserver(observer);
+    }
+
+    public void notifyDataSetChanged() {
+        observable.notifyChanged();
+    }
+
     public List<T> getDataList() {
         return dataList;
     }
@@ -30,15 +46,5 @@ public abstract class BaseTagAdapter<T> extends be {
     public void setDataList(List<T> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int a() {
-        return getCount();
-    }
-
-    @Override
-    public View a(View parent, View convertView, int position, boolean selected) {
-        return getView(convertView, parent, position, selected);
     }
 }

@@ -6,15 +6,14 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Tag adapter over a list, for the sleep label grids; see be.
+ * Tag adapter of the sleep label grids, under the tag method names; see BaseTagAdapter.
  */
-public abstract class TagBaseAdapter<T> extends be {
+public abstract class TagBaseAdapter<T> extends BaseTagAdapter<T> {
     protected Context context;
-    protected List<T> dataList;
 
     public TagBaseAdapter(Context context, List<T> dataList) {
+        super(context, dataList);
         this.context = context;
-        this.dataList = dataList;
     }
 
     public abstract int getTagCount();
@@ -23,22 +22,18 @@ public abstract class TagBaseAdapter<T> extends be {
 
     public abstract View getTagView(View convertView, View parent, int position, boolean fromClick);
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
-    public void setDataList(List<T> dataList) {
-        this.dataList = dataList;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int a() {
+    public int getCount() {
         return getTagCount();
     }
 
     @Override
-    public View a(View parent, View convertView, int position, boolean selected) {
-        return getTagView(convertView, parent, position, selected);
+    public Object getItem(int position) {
+        return getTagItem(position);
+    }
+
+    @Override
+    public View getView(View convertView, View parent, int position, boolean initSelect) {
+        return getTagView(convertView, parent, position, initSelect);
     }
 }
