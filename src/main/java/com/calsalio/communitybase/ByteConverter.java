@@ -20,4 +20,11 @@ public class ByteConverter extends SingleValueConverter {
         }
         return new Byte((byte) value);
     }
+
+    /**
+     * The low 8 bits of value, as a signed byte.
+     */
+    public static byte toByte(long value) {
+        return (byte) (value & 0xFF);
+    }
 }
