@@ -221,4 +221,39 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
     protected abstract void requestDeviceInfo(String macAddress);
     protected abstract ModuleBean buildModuleBean(ModuleBean module, ScanResult result);
     protected abstract void prepareModule(ModuleBean module);
+
+    /**
+     * How the AP-mode modules connect the phone to the device's own Wi-Fi: how many times they
+     * try, and what happens when that fails. From Android 10 on an app may no longer switch the
+     * Wi-Fi itself, so the system Wi-Fi settings are opened for the user to pick the device's
+     * network.
+     */
+    public static class ApConnectPolicy {
+        private static final ApConnectPolicy INSTANCE = new ApConnectPolicy();
+        private static final int CONNECT_COUNT = 3;
+
+        public static ApConnectPolicy getInstance() {
+            return INSTANCE;
+        }
+
+        public int getApConnectCount() {
+            return CONNECT_COUNT;
+        }
+
+        /**
+         * @return true when the user was sent to the Wi-Fi settings to connect by hand
+         */
+        public boolean onApConnectFailed(android.content.Context context, String ssid, String msg) {
+            Logc.w("ap connect to " + ssid + " failed: " + msg);
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q || context == null) {
+                return false;
+            }
+            android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return true;
+        }
+    }
 }

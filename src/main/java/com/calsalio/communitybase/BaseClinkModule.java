@@ -15,7 +15,7 @@ import com.calsalio.module.util.Logc;
  * Turns the generic BaseModule callbacks into the abstract onModule* hooks that a Clink module
  * implements.
  */
-public abstract class BaseClinkModule extends com.calsalio.module.base.BaseModule<ModuleBean> {
+public abstract class BaseClinkModule extends com.calsalio.module.base.AbstractModuleFactory<ModuleBean> {
 
     protected IQrScanApi qrScanApi;
     protected IPermissionApi permissionApi;

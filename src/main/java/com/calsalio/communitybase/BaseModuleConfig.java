@@ -30,6 +30,15 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
 
     protected IHeTHttpApi httpApi;
 
+    /** The same listener, API, module and context under the names the AP and config modules read. */
+    protected OnModuleConfigListener discoverListener;
+
+    protected ISocketUdpApi socketUdpApi;
+
+    protected ModuleBean deviceModule;
+
+    protected android.content.Context context;
+
     /**
      * Fixed at 0; subclasses override to change it.
      */
@@ -51,11 +60,14 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
     @Override
     public int onModuleConfig(Activity activity, Object config, OnModuleConfigListener listener) {
         this.configListener = listener;
+        this.discoverListener = listener;
         this.activity = activity;
+        this.context = activity;
         // The APIs are fetched only when moduleApi is an ApiHolder. Otherwise udpApi and httpApi
         // keep their earlier values, possibly null.
         if (moduleApi != null && moduleApi instanceof ApiHolder) {
             udpApi = ((ApiHolder) moduleApi).getSocketUdpApi();
+            socketUdpApi = udpApi;
             httpApi = (IHeTHttpApi) ((ApiHolder) moduleApi).getHttpApi();
             // A null httpApi is only logged, and configuration continues.
             if (httpApi == null) {
@@ -68,6 +80,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
             // its previous value.
             if (config instanceof ModuleBean) {
                 moduleBean = (ModuleBean) config;
+                deviceModule = moduleBean;
             }
             return startConfig(activity, config);
         } else {
@@ -90,6 +103,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
         if (config != null) {
             if (config instanceof ModuleBean) {
                 moduleBean = (ModuleBean) config;
+                deviceModule = moduleBean;
                 return connectDevice(moduleBean);
             }
             return 2;
