@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A device bound to the user, as the device list of the server gives it. onlineStatus 1 is
- * online and 2 offline; share "1" is a device the user owns, "2" one shared with them.
+ * online and 2 offline; share 1 is a device the user owns, 2 one shared with them.
  */
 public class DeviceBean implements Serializable {
     private String deviceId;
@@ -22,11 +22,14 @@ public class DeviceBean implements Serializable {
     private int moduleType;
     private int onlineStatus;
     private String userKey;
-    private String roomId;
+    private int roomId;
     private String roomName;
-    private String share;
+    private int share;
     private int bindType;
     private String bindTime;
+    private int deviceBrandId;
+    private String qrCodeStr;
+    private String positionNameStr;
     private Object extra;
 
     public String getDeviceId() {
@@ -149,11 +152,11 @@ public class DeviceBean implements Serializable {
         this.userKey = userKey;
     }
 
-    public String getRoomId() {
+    public int getRoomId() {
         return roomId;
     }
 
-    public void setRoomId(String roomId) {
+    public void setRoomId(int roomId) {
         this.roomId = roomId;
     }
 
@@ -165,11 +168,11 @@ public class DeviceBean implements Serializable {
         this.roomName = roomName;
     }
 
-    public String getShare() {
+    public int getShare() {
         return share;
     }
 
-    public void setShare(String share) {
+    public void setShare(int share) {
         this.share = share;
     }
 
@@ -197,10 +200,40 @@ public class DeviceBean implements Serializable {
         this.extra = extra;
     }
 
+    public int getDeviceBrandId() {
+        return deviceBrandId;
+    }
+
+    public void setDeviceBrandId(int deviceBrandId) {
+        this.deviceBrandId = deviceBrandId;
+    }
+
+    /**
+     * The scanned QR code text of a device that is bound by its code.
+     */
+    public String getQrCodeStr() {
+        return qrCodeStr;
+    }
+
+    public void setQrCodeStr(String qrCodeStr) {
+        this.qrCodeStr = qrCodeStr;
+    }
+
+    /**
+     * Where the device is placed, as text.
+     */
+    public String getPositionNameStr() {
+        return positionNameStr;
+    }
+
+    public void setPositionNameStr(String positionNameStr) {
+        this.positionNameStr = positionNameStr;
+    }
+
     @Override
     public String toString() {
         return "DeviceBean{deviceId='" + deviceId + "', macAddress='" + macAddress + "', deviceName='" + deviceName
                 + "', productId=" + productId + ", deviceTypeId=" + deviceTypeId + ", deviceSubtypeId=" + deviceSubtypeId
-                + ", moduleId=" + moduleId + ", onlineStatus=" + onlineStatus + ", share='" + share + "'}";
+                + ", moduleId=" + moduleId + ", onlineStatus=" + onlineStatus + ", share=" + share + "}";
     }
 }

@@ -109,6 +109,10 @@ public class CommonTopBar extends RelativeLayout {
         applyDefaultStyle();
     }
 
+    public void setDefaultStyle() {
+        applyDefaultStyle();
+    }
+
     /**
      * 背景颜色
      */
@@ -170,6 +174,10 @@ public class CommonTopBar extends RelativeLayout {
     public void setLeftIcon(int resId, OnClickListener listener) {
         leftImage.setImageResource(resId);
         setLeftClick(listener);
+    }
+
+    public void setLeftButton(int resId, OnClickListener listener) {
+        setLeftIcon(resId, listener);
     }
 
     public void hideLeft() {
@@ -246,11 +254,27 @@ public class CommonTopBar extends RelativeLayout {
         applyTint();
     }
 
+    public ImageView getLeftImage() {
+        return leftImage;
+    }
+
+    /**
+     * 隐藏标题、左右两边的内容，标题栏本身保留
+     */
+    public void hideContent() {
+        leftImage.setVisibility(GONE);
+        leftRedDot.setVisibility(GONE);
+        titleView.setVisibility(GONE);
+        rightLayout.setVisibility(GONE);
+    }
+
     /**
      * 恢复初始状态：显示返回键，去掉红点和右侧选项
      */
     public void reset() {
         leftImage.setVisibility(VISIBLE);
+        titleView.setVisibility(VISIBLE);
+        rightLayout.setVisibility(VISIBLE);
         leftRedDot.setVisibility(GONE);
         rightLayout.removeAllViews();
     }
