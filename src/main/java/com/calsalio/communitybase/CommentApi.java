@@ -79,7 +79,7 @@ public class CommentApi {
             paramMap.put("content",content);
         }
 
-        final BaseCommand<CommentData> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentData>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/postComment", type, paramMap));
         // The command must be added before executeAll runs, or the callback would not see this
@@ -160,7 +160,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(feedId)) {
             paramMap.put("feedId",feedId);
         }
-        final BaseCommand<CommentData> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentData>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/postComment", type, paramMap));
         requestManager.add(command);
@@ -228,7 +228,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(content)) {
             paramMap.put("content",content);
         }
-        final BaseCommand<CommentData> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentData>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/replyComment", type, paramMap));
         requestManager.add(command);
@@ -246,7 +246,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(commentId)) {
             paramMap.put("commentId",commentId);
         }
-        final BaseCommand<CommentData> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentData>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/deleteComment", type, paramMap));
         requestManager.add(command);

@@ -16,7 +16,11 @@ public class DevServicesNativeImpl implements DevServices_Native {
 
     @Override
     public void nativeDevRouter(final Context context, DeviceBean deviceBean) {
-        Router.getInstance(context).setTag(deviceBean).addInterceptor(new DeviceJumpInterceptor(new IDeviceJumpListener() {
+        if (!(context instanceof android.app.Activity)) {
+            Logc.d("DevServicesNativeImpl", "a device page opens from an activity only");
+            return;
+        }
+        Router.getInstance((android.app.Activity) context).setTag(deviceBean).addInterceptor(new DeviceJumpInterceptor(new IDeviceJumpListener() {
             @Override
             public void onDeviceJumpFail(DeviceBean bean) {
                 Logc.d("DevServicesNativeImpl", "no native page for device " + (bean == null ? null : bean.getDeviceId()));

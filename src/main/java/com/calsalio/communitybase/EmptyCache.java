@@ -15,27 +15,27 @@ public class EmptyCache extends BaseCache {
     }
 
     @Override
-    protected <T> boolean put(String key, T data) {
+    protected <T> boolean writeEntry(String key, T data) {
         return false;
     }
 
     @Override
-    protected <T> T get(Type type, String key) {
+    protected <T> T readEntry(Type type, String key) {
         return null;
     }
 
     @Override
-    protected boolean clear() {
+    protected boolean clearEntries() {
         return false;
     }
 
     @Override
-    protected boolean remove(String key) {
+    protected boolean removeEntry(String key) {
         return false;
     }
 
     @Override
-    protected boolean contains(String key) {
+    protected boolean containsEntry(String key) {
         return false;
     }
 }

@@ -63,7 +63,7 @@ public class PlugDownloadManager {
         }
         for (Map.Entry<Integer, OnPlugDownloadListener> entry : listeners.entrySet()) {
             Integer eventId = entry.getKey();
-            if (event.getEventId().intValue() == eventId.intValue()) {
+            if (event.getEventId() == eventId.intValue()) {
                 OnPlugDownloadListener listener = entry.getValue();
                 if (listener != null) {
                     listener.onDownloadEvent(event);

@@ -40,12 +40,12 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
             return 0;
         } finally {
             cursor.close();
-            totalCount.a();
+            totalCount.release();
         }
     }
 
     public boolean refreshAndIsInvalid() {
-        database.h().c();
+        database.getInvalidationTracker().refreshVersionsSync();
         return super.isInvalid();
     }
 
@@ -66,7 +66,7 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
                 invalidate();
             }
         };
-        db.h().b(observer);
+        db.getInvalidationTracker().addWeakObserver(observer);
     }
 
     @Override
@@ -113,20 +113,20 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
         sqLiteQuery.bindLong(sqLiteQuery.getArgCount() - 1, loadSize);
         sqLiteQuery.bindLong(sqLiteQuery.getArgCount(), startPosition);
         if (inTransaction) {
-            database.b();
+            database.beginTransaction();
             // Stays null if the query throws, hence the null check before closing.
             Cursor cursor = null;
             try {
                 cursor = database.query(sqLiteQuery);
                 List<T> rows = convertRows(cursor);
-                database.m();
+                database.setTransactionSuccessful();
                 return rows;
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
-                database.f();
-                sqLiteQuery.a();
+                database.endTransaction();
+                sqLiteQuery.release();
             }
         } else {
             // The cursor is closed even if convertRows throws.
@@ -135,7 +135,7 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
                 return convertRows(cursor);
             } finally {
                 cursor.close();
-                sqLiteQuery.a();
+                sqLiteQuery.release();
             }
         }
     }
