@@ -54,6 +54,6 @@ public class OtaUpgradeManager implements IOtaManager {
 
     @Override
     public int getType() {
-        return TYPE_PRIMARY;
+        return TYPE_SECONDARY;
     }
 }
