@@ -6,10 +6,10 @@ package com.calsalio.communitybase;
  */
 public class CmsHostProvider {
     public static String getCmsHost() {
-        String host = HostManager.getCurrentHost();
+        String host = HostConfig.getCurrentHost();
         if (host.contains("dp.platform.example")) {
             return "https://dp.platform.example";
-        } else if (host.contains(HostManager.preHost)) {
+        } else if (host.contains(HostConfig.preHost)) {
             return "http://pre.cms.cloud.example";
         } else {
             return "https://cms.cloud.example";

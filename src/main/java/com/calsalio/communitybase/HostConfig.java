@@ -20,7 +20,7 @@ public class HostConfig {
      * everywhere.
      */
     public static String currentHost = "https://api.cloud.example";// 默认域名
-    private static String preHost = "https://pre.open.api.cloud.example";
+    static String preHost = "https://pre.open.api.cloud.example";
     private static String openHost = "https://open.api.cloud.example";
     public static String dpHost = "https://dp.platform.example";
     public static String itestHost = "https://itest.platform.example";
