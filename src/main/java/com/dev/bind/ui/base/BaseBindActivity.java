@@ -36,6 +36,7 @@ public abstract class BaseBindActivity extends AppCompatActivity {
     public static OnDevBindListener bindListener;
 
     protected Context mContext;
+    protected Activity activityInstance;
     /**
      * 当前绑定的产品，取自启动页面时带的 "DevProductBean"
      */
@@ -48,6 +49,7 @@ public abstract class BaseBindActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        activityInstance = this;
         currentProductBean = getProductExtra();
         setContentView(getLayoutId());
         ActionBar actionBar = getSupportActionBar();
@@ -150,11 +152,14 @@ public abstract class BaseBindActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void showDlg(String message, BaseAbstractDialog.CommonDialogCallBack callBack) {
+    /**
+     * 带确定、取消的提示框，调用方 show()
+     */
+    public CommonDialog showDlg(String message, BaseAbstractDialog.CommonDialogCallBack callBack) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(message);
         dialog.setCommonDialogCallBack(callBack);
-        dialog.show();
+        return dialog;
     }
 
     public void showConfirmDialog(String confirmText, String cancelText, String message,
