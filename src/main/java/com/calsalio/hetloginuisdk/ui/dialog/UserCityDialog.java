@@ -105,7 +105,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
     }
 
     @Override
-    protected void initData() {
+    protected void createMenuLayout() {
 
     }
 
@@ -120,7 +120,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void initView3() {
         // Apparently the cancel action: it closes the dialog without calling back.
         dismiss();
     }

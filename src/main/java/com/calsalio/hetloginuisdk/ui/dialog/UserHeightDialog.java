@@ -35,7 +35,7 @@ public class UserHeightDialog extends BaseWheelViewDialog {
 
     @Override
     @TargetApi(17)
-    protected void initData() {
+    protected void createMenuLayout() {
         setViewType(WheelViewType.ONE);
         List<String> itemList = new ArrayList<>();
         for (int i = minHeight; i <= maxHeight; i++) {
@@ -62,7 +62,7 @@ public class UserHeightDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void initView3() {
         dismiss();
     }
 

@@ -29,7 +29,7 @@ public class UserSexDialog extends BaseWheelViewDialog {
 
     @Override
     @TargetApi(17)
-    protected void initData() {
+    protected void createMenuLayout() {
         setViewType(WheelViewType.ONE);
         wheelText1.setVisibility(View.GONE);
 
@@ -55,7 +55,7 @@ public class UserSexDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void initView3() {
         dismiss();
     }
 

@@ -33,7 +33,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
 
     @Override
     @TargetApi(17)
-    protected void initData() {
+    protected void createMenuLayout() {
         setViewType(WheelViewType.ONE);
         List<String> itemList = new ArrayList<>();
         for (int i = minWeight; i <= maxWeight; i++) {
@@ -59,7 +59,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void onLeftClick() {
+    protected void initView3() {
         dismiss();
     }
 
