@@ -1,5 +1,7 @@
 package com.calsalio.hetloginuisdk.ui.helper;
 
+import com.calsalio.communitybase.ApiPaths2;
+
 /**
  * Holds the link addresses for the user agreement and privacy policy pages.
  */
@@ -10,4 +12,13 @@ public class UrlConstants {
     /** 隐私政策 */
     public static final String PRIVACY_POLICY_URL = "https://docs.example/policy/privacy.html";
 
+    /** 用户信息 */
+    public static class UserUrls {
+        public static final String USER_INFO = ApiPaths2.UserPaths.getPath;
+    }
+
+    /** 已绑定的第三方账号 */
+    public static class AccountUrls {
+        public static final String BINDED_ACCOUNTS = ApiPaths2.ThirdPartyPaths.listBindPath;
+    }
 }
