@@ -211,7 +211,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             Log.e("Mattress3AActivity", "syncData----mDeviceModel null");
             return;
         }
-        if ("1".equals(mDeviceBean.getShare())) {
+        if (1 == mDeviceBean.getShare()) {
             BluetoothLogger.logInfo("分享设备，获取历史曲线");
             showToast2("分享设备,不支持连接!");
             getHistoryData();
@@ -751,7 +751,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             // The first raw-data fetch decides whether a box or Bluetooth is used and starts the
             // matching sync (flag true).
             fetchRawData(true);
-            if ("1".equals(mDeviceBean.getShare())) {
+            if (1 == mDeviceBean.getShare()) {
                 stateLayout.setVisibility(View.INVISIBLE);
             }
             RxManage.getInstance()

@@ -379,7 +379,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
 
     private void requestRealTimeData() {
         // Shared devices ("1") never poll over BLE; they rely on the server path.
-        if ("1".equals(mDeviceBean.getShare()) ){
+        if (1 == mDeviceBean.getShare() ){
             return;
         }
 
@@ -481,7 +481,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
     private void fetchLatestData() {
         Log.e("ble_real_view", "getRaw " + isBleConnected);
         // Server polling is skipped only when a BLE link exists and the device is not shared.
-        if (isBleConnected && !"1".equals(mDeviceBean.getShare())) {
+        if (isBleConnected && 1 != mDeviceBean.getShare()) {
             return;
         }
 

@@ -417,7 +417,7 @@ public class MattressActivity extends BleBaseActivity {
             loadDeviceStatus(true);
 
             // Connection state is hidden for shared devices but still kept up to date.
-            if ("1".equals(mDeviceBean.getShare())) {
+            if (1 == mDeviceBean.getShare()) {
                 stateLayout.setVisibility(View.INVISIBLE);
 
             }

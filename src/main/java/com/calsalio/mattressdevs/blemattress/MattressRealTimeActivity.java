@@ -387,7 +387,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
     private void requestRealTimeIfNeeded() {
         // Shared devices, Bluetooth being off, and a connected box each skip the BLE request.
         // realTimeRequested is left as it is in those cases.
-        if ("1".equals(mDeviceBean.getShare()) || Ble.helper().isClose() || isBoxConnected) {
+        if (1 == mDeviceBean.getShare() || Ble.helper().isClose() || isBoxConnected) {
             //分享设备、蓝牙关闭或连接小盒子时不通过蓝牙请求实时数据
             return;
         }
@@ -400,7 +400,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
 
     private void loadLastRealTimeData() {
         //蓝牙已连接且非分享设备时无需从云端获取
-        if (isBleConnected && !"1".equals(mDeviceBean.getShare())) {
+        if (isBleConnected && 1 != mDeviceBean.getShare()) {
             return;
         }
         MattressApi.getLastRealTimeData(mDeviceBean.getDeviceId(), new BaseSubscriber<String>(this) {

@@ -322,7 +322,7 @@ public class PillowMattressActivity extends BleBaseActivity {
 
             fetchRawStatus(true);
             // A share value of "1" hides the connection-state row.
-            if ("1".equals(mDeviceBean.getShare())) {
+            if (1 == mDeviceBean.getShare()) {
                 stateLayout.setVisibility(View.INVISIBLE);
             }
         }

@@ -229,7 +229,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
             queryDeviceState(true);
 
             // Shared devices hide the connection/power row.
-            if ("1".equals(mDeviceBean.getShare())) {
+            if (1 == mDeviceBean.getShare()) {
                 stateLayout.setVisibility(View.INVISIBLE);
             }
 

@@ -341,7 +341,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
     private void fetchLatestData() {
         // Server data is polled only when Bluetooth is not connected or the device is shared;
         // otherwise frames arrive over BLE.
-        if (!connected || "1".equals(mDeviceBean.getShare())) {
+        if (!connected || 1 == mDeviceBean.getShare()) {
             SleepDataApi.getLatestRealTimeData(mDeviceBean.getDeviceId(), new BaseSubscriber<String>(this) {
                 @Override
                 public void failure(Throwable e) {
@@ -401,7 +401,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
 
     private void requestRealTimeData() {
         // No BLE request for shared devices, closed Bluetooth or box-connected devices.
-        if ("1".equals(mDeviceBean.getShare()) || Ble.helper().isClose() || connectBox) {
+        if (1 == mDeviceBean.getShare() || Ble.helper().isClose() || connectBox) {
             return;
         }
         // Allows at most one outstanding request; the flag is cleared here and set again in

@@ -87,7 +87,7 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
                         if (result != null) {
                             handleDeviceAllData(result);
                             if (recyclerView != null) {
-                                recyclerView.g();
+                                recyclerView.refreshComplete();
                             }
                         }
                     }
@@ -101,7 +101,7 @@ public class DeviceTypeInCategoryActivity extends BaseBindActivity implements On
                     public void onError(Throwable t) {
                         t.printStackTrace();
                         if (recyclerView != null) {
-                            recyclerView.g();
+                            recyclerView.refreshComplete();
                         }
                     }
                 });

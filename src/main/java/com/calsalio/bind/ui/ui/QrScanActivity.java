@@ -113,7 +113,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         }
 
         // 5. 直接提交二维码内容绑定
-        DeviceBean data = new DeviceBean<>();
+        DeviceBean data = new DeviceBean();
         data.setQrCodeStr(content);
         BindUiManager.getInstance().submitDevice(data, 1);
     }
