@@ -23,6 +23,7 @@ public class CustomSettings {
     protected static final List<String> blockedProductIds = new ArrayList<>();
     private static boolean backgroundLocationAllowed = false;
     private static boolean forceLocationCheck = false;
+    private static boolean showProductCode = false;
 
     public interface CheckLocationCallback {
         boolean isLocationEnabled(Context context);
@@ -125,5 +126,16 @@ public class CustomSettings {
                     iterator.remove();
             }
         }
+    }
+
+    /**
+     * 产品列表是否显示产品编码
+     */
+    public static boolean isShowProductCode() {
+        return showProductCode;
+    }
+
+    public static void setShowProductCode(boolean show) {
+        showProductCode = show;
     }
 }
