@@ -20,7 +20,7 @@ public class PermissionHelper {
     }
 
     private static volatile PermissionHelper instance;
-    private final Context context;
+    private Context context;
     private OnPermissionResultListener listener;
 
     private PermissionHelper(Context context) {
@@ -35,6 +35,7 @@ public class PermissionHelper {
                 }
             }
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
