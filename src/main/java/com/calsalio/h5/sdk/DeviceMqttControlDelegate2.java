@@ -514,7 +514,7 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
             packetData.setDeviceMac(device.getMacAddress());
         }
 
-        String hex = ProtocolManager.getInstance().encode(packetData);
+        String hex = ProtocolManager.getInstance().encodePacket(packetData);
         if (!TextUtils.isEmpty(hex)) {
             payLoad = hex;
         }
