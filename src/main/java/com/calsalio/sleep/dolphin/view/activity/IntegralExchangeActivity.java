@@ -89,7 +89,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
                 if (!NetworkUtil.isNetworkAvailable(getBaseContext())) {
                     ToastHelper.showShortMessage(getBaseContext(), getString(R.string.network_unavailable));
                 } else {
-                    errorView.hideError();
+                    errorView.hide();
                     // Finishes any refresh already in progress so setRefreshing(true) starts a new
                     // pull-down load.
                     recordList.onRefreshComplete();
@@ -119,7 +119,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
                     hideLoadingBar();
                     return;
                 }
-                errorView.hideError();
+                errorView.hide();
                 if (mPresenter != null) {
                     mPresenter.loadPage(1);
                 }
@@ -132,7 +132,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
                     hideLoadingBar();
                     return;
                 }
-                errorView.hideError();
+                errorView.hide();
                 mPresenter.nextPage();
             }
         });
@@ -220,7 +220,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
         // An empty list shows the full-page empty state; a list that already has items only gets a
         // "no more data" toast.
         if (recordAdapter.getCount() <= 0) {
-            errorView.showErrorWithIcon(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
+            errorView.showCustomError(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
         } else {
             ToastHelper.showShortMessage(this, getString(R.string.tip_none_more_data));
         }

@@ -60,7 +60,7 @@ public class IntegralTaskActivity extends DolphinBaseActivity {
         titleBar.setTitle(getResources().getString(R.string.discover_integral_task));
         // taskContainer must be set in attachWidget before this call.
         initErrorView(taskContainer);
-        errorView.showErrorWithIcon(0, R.drawable.icon_task_doing, getString(R.string.sleepdiscover_developing));
+        errorView.showCustomError(0, R.drawable.icon_task_doing, getString(R.string.sleepdiscover_developing));
     }
 
     @Override

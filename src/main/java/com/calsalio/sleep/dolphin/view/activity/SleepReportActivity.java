@@ -393,10 +393,10 @@ public class SleepReportActivity extends DolphinBaseActivity {
                     } else {
                         // 0 and 2 are error view modes for empty data and retry; onResume uses 1
                         // for no network.
-                        errorView.show(0, mContext.getResources().getString(R.string.sr_empty_data));
+                        errorView.showError(0, mContext.getResources().getString(R.string.sr_empty_data));
                     }
                 } else {
-                    errorView.show(0, mContext.getResources().getString(R.string.sr_empty_data));
+                    errorView.showError(0, mContext.getResources().getString(R.string.sr_empty_data));
                 }
                 hideDialog();
             }
@@ -405,7 +405,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
             public void failure(Throwable e) {
                 e.printStackTrace();
                 hideDialog();
-                errorView.show(2, mContext.getResources().getString(R.string.dolphinbay_retry));
+                errorView.showError(2, mContext.getResources().getString(R.string.dolphinbay_retry));
             }
         }, deviceId, currentDate, reportType);
     }
@@ -626,7 +626,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         super.onResume();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             if (errorView != null) {
-                errorView.show(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
+                errorView.showError(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
             }
         }
     }

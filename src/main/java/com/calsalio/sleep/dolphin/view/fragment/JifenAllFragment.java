@@ -92,7 +92,7 @@ public class JifenAllFragment extends DolphinBaseFragment<JifenPresenter, UserPo
         switch (type) {
             case 256: {
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
+                errorView.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
             }
             break;
             case 1: {
@@ -103,13 +103,13 @@ public class JifenAllFragment extends DolphinBaseFragment<JifenPresenter, UserPo
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
+                    errorView.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
                 }
             }
             break;
             case 0: {
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
+                errorView.showCustomError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
             }
             break;
         }

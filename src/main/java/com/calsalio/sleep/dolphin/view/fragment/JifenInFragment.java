@@ -37,18 +37,18 @@ public class JifenInFragment extends DolphinBaseFragment<JifenPresenter, UserPoi
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
+                    errorView.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
                 }
                 break;
             case 0:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
+                errorView.showCustomError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
                 break;
             // Any type other than 1, 0 or 256 falls through the switch and leaves the list and
             // error view unchanged.
             case 256:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
+                errorView.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
                 break;
         }
     }

@@ -36,17 +36,17 @@ public class JifenOutFragment extends DolphinBaseFragment<JifenPresenter, UserPo
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
+                    errorView.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
                 }
                 break;
             case 0:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
+                errorView.showCustomError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
                 break;
             // Types other than 1, 0 and 256 are ignored and leave the views as they were.
             case 256:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
+                errorView.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
                 break;
         }
     }
