@@ -8,9 +8,18 @@ import java.util.List;
  * playable files ({@link AudioVideoUrlModel}), the first of which is played.
  */
 public class AudioVideoModel implements Serializable {
+    private String id;
     private String mediaName;
     private String createTime;
     private List<AudioVideoUrlModel> list;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getMediaName() {
         return mediaName;

@@ -99,7 +99,7 @@ public class JifenAllFragment extends DolphinBaseFragment<JifenPresenter, UserPo
                 // A success with a null or empty list shows the "no points" state. The adapter
                 // keeps its earlier data underneath.
                 if (jifenBeen != null && jifenBeen.size() > 0) {
-                    adapter.setData(jifenBeen);
+                    adapter.setItems(jifenBeen);
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ public class JifenInFragment extends DolphinBaseFragment<JifenPresenter, UserPoi
                 // An empty or null list counts as no data and shows the empty-state view instead
                 // of clearing the adapter.
                 if (jifenBeanList != null && jifenBeanList.size() > 0) {
-                    adapter.setData(jifenBeanList);
+                    adapter.setItems(jifenBeanList);
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);

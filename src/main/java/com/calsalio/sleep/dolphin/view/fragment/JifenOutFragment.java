@@ -32,7 +32,7 @@ public class JifenOutFragment extends DolphinBaseFragment<JifenPresenter, UserPo
                 // A null or empty list shows the empty-state view; the adapter keeps whatever rows
                 // it had.
                 if (jifenBeanList != null && jifenBeanList.size() > 0) {
-                    adapter.setData(jifenBeanList);
+                    adapter.setItems(jifenBeanList);
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);

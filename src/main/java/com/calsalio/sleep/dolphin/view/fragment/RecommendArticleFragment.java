@@ -150,7 +150,7 @@ public class RecommendArticleFragment extends BaseFragment {
         hasMore = true;
         articleAdapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
-        loadMoreWrapper.showLoading();
+        loadMoreWrapper.resetToLoading();
         loadData();
     }
 
@@ -183,7 +183,7 @@ public class RecommendArticleFragment extends BaseFragment {
                         page--;
                         loadMoreWrapper.showNoMore();
                     } else {
-                        loadMoreWrapper.showEmpty();
+                        loadMoreWrapper.hideFooter();
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -194,7 +194,7 @@ public class RecommendArticleFragment extends BaseFragment {
             public void failure(Throwable e) {
                 loadFailed = true;
                 loading = false;
-                loadMoreWrapper.showLoadError();
+                loadMoreWrapper.showRetry();
             }
         }, dataTime, labelIds, page, pageSize);
     }

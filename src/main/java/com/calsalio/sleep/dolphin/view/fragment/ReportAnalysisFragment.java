@@ -95,7 +95,7 @@ public class ReportAnalysisFragment extends BaseFragment {
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
                     // The loading footer is shown before checking the state, even when no further
                     // request is made.
-                    loadMoreWrapper.showLoading();
+                    loadMoreWrapper.resetToLoading();
                     if (loadFailed) {
                         retryLoad();
                     } else {
@@ -159,7 +159,7 @@ public class ReportAnalysisFragment extends BaseFragment {
         hasMore = true;
         analysisAdapter.clear();
         loadMoreWrapper.notifyDataSetChanged();
-        loadMoreWrapper.showLoading();
+        loadMoreWrapper.resetToLoading();
         loadData();
     }
 
@@ -186,7 +186,7 @@ public class ReportAnalysisFragment extends BaseFragment {
                         page--;
                         loadMoreWrapper.showNoMore();
                     } else {
-                        loadMoreWrapper.showEmpty();
+                        loadMoreWrapper.hideFooter();
                     }
                 }
                 loadMoreWrapper.notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class ReportAnalysisFragment extends BaseFragment {
             public void failure(Throwable e) {
                 loadFailed = true;
                 loading = false;
-                loadMoreWrapper.showLoadError();
+                loadMoreWrapper.showRetry();
             }
         }, dataTime, labelIds, page, pageSize);
     }
