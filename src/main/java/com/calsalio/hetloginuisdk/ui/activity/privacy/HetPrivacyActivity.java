@@ -57,7 +57,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
         appName = getString(R.string.app_name);
 
         topBar.setTitle(appName);
-        topBar.getLeftImage().setVisibility(View.GONE);
+        topBar.hideLeft();
         applyTopBarStyle();
         btnDisagree = (Button) findView(R.id.btn_privacy_disagree);
         btnAgree = (Button) findView(R.id.btn_privacy_agree);
@@ -154,7 +154,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
      * returns or throws.
      */
     private void exitApp(){
-        OkHttpManager.getClient().h().a();
+        OkHttpManager.getClient().dispatcher().cancelAll();
         ActivityManager.getInstance().finishAllActivity();
         try {
             android.os.Process.killProcess(android.os.Process.myPid());
