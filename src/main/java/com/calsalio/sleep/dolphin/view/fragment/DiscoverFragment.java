@@ -192,7 +192,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                 if (NetworkUtil.isNetworkAvailable(getActivity())) {
                     MyWebViewActivity.start(getActivity(), getString(R.string.discover_integral_task), url, false);
                 } else {
-                    ToastHelper.showToast(getActivity(), getString(R.string.network_unavailable));
+                    ToastHelper.showShortMessage(getActivity(), getString(R.string.network_unavailable));
                 }
                 break;
             case R.id.ll_dolphin_shopping://海豚商店

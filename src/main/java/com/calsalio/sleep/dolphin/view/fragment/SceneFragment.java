@@ -535,7 +535,6 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
 
     }
 
-    @Override
     public void setAlpha() {
     }
 
