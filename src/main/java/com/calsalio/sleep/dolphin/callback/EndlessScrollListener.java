@@ -29,7 +29,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             staggeredLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            lastPositions = staggeredLayoutManager.d(null);
+            lastPositions = staggeredLayoutManager.findLastVisibleItemPositions(null);
         }
         int childCount = recyclerView.getChildCount();
         if (null != linearLayoutManager){

@@ -114,7 +114,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
             if (!LoginModelImpl.isLogin2()) {
                 mView.renderMyCourse(false, null);
             } else {
-                Subscription subscription = mModel.getJoinedCourses()
+                Subscription subscription = mModel.getUserCourses()
                         .subscribe(new BaseSubscriber<List<HomeJoinedCourseBeanCopy>>(activity) {
                             @Override
                             public void success(List<HomeJoinedCourseBeanCopy> list) {
@@ -146,7 +146,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
      * 获取当前计划完成状态
      */
     private void loadPlanCompleteState() {
-        Subscription subscription = mModel.getPlanCompleteState()
+        Subscription subscription = mModel.getDaySleepPlan()
                 .subscribe(new BaseSubscriber<SleepPlanCompState>(activity) {
                     @Override
                     public void success(SleepPlanCompState model) {
@@ -170,7 +170,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
             // succeeded or not.
             mView.renderRecommendUI(false, null, 256);
         } else {
-            Subscription subscription = mModel.getRecommendList()
+            Subscription subscription = mModel.getNewCourses()
                     .subscribe(new BaseSubscriber<List<HomeRecommendBean>>(activity) {
                         @Override
                         public void success(List<HomeRecommendBean> list) {
@@ -266,7 +266,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
         }
         // zip emits only once both the plan and the in-plan flag have arrived, and fails if either
         // fails. Any flag other than "0", including null, counts as being in a plan.
-        Observable ob = Observable.zip(mModel.getSleepPlan(), mModel.getInPlanState(),
+        Observable ob = Observable.zip(mModel.getSleepPlan(), mModel.isSleepPlan(),
                 new Func2<SleepScheduleModel, String, NewSleepScheduleModel>() {
                     @Override
                     public NewSleepScheduleModel call(SleepScheduleModel sleepScheduleModel, String s) {
@@ -477,7 +477,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
                                 // refetch still reports true, with a null list, because the delete
                                 // itself succeeded.
                                 HomeJoinedCourseBeanCopy.deleteCourseById(courseId);
-                                mModel.getJoinedCourses().subscribe(
+                                mModel.getUserCourses().subscribe(
                                         new BaseSubscriber<List<HomeJoinedCourseBeanCopy>>(
                                                 activity) {
                                             @Override

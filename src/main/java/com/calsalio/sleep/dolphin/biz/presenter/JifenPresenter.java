@@ -37,7 +37,7 @@ public class JifenPresenter extends BasePresenter<UserPointListApi, JifenPresent
             // with the error message.
             mView.getJifenDetails(256, null, activity.getResources().getString(R.string.no_network));
         } else {
-            Subscription subscription = mModel.getPointList(pageIndex)
+            Subscription subscription = mModel.getUserPointList(pageIndex)
                     .subscribe(new BaseSubscriber<List<JifenBean>>(activity) {
                         @Override
                         public void success(List<JifenBean> jifenBeansList) {

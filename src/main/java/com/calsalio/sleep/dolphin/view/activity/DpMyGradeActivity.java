@@ -225,7 +225,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             mPresenter.requestBindList();
             mPresenter.requestUserPoints();
             mPresenter.requestSleepPlan();
-            mPresenter.requestSignModel();
+            mPresenter.loadSignModel();
         }
         mPresenter.requestDolphinCover();
         HetUserInfoBean bean = UserInfoManager.getInstance().getCurrentUser();
@@ -250,7 +250,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             jifenTaskBean.save();
 
             setupActionButton(true, R.string.signed, R.string.to_sign, signButton, null);
-            mPresenter.requestSignModel();
+            mPresenter.loadSignModel();
         }
         else
         {

@@ -240,7 +240,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         // only a toast appears.
         if (sleepPlans.size() == 0) {                              //当前页面没有数据，显示错误页
             errorView.setVisibility(View.VISIBLE);
-            errorView.setStateWithIcon(2, R.drawable.icon_loaderror, getString(R.string.sr_getdataerror));
+            errorView.showCustomError(2, R.drawable.icon_loaderror, getString(R.string.sr_getdataerror));
         } else {
             ToastHelper.showShortMessage(getContext(), getString(R.string.sr_getdataerror));
         }
@@ -253,7 +253,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         // no data.
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
-        errorView.setState(0, mContext.getResources().getString(R.string.sleephistory_nohistorydata));
+        errorView.showError(0, mContext.getResources().getString(R.string.sleephistory_nohistorydata));
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         } else {                                               //网络未连接
             // When offline the error page appears but the list is left as it was.
             errorView.setVisibility(View.VISIBLE);
-            errorView.setState(1, mContext.getResources().getString(R.string.no_network_hint));
+            errorView.showError(1, mContext.getResources().getString(R.string.no_network_hint));
         }
     }
 }

@@ -164,7 +164,7 @@ public class RollBall {
      */
     private void createFloor() {
         BodyDef floorBodyDef = new BodyDef();
-        floorBodyDef.setType(BodyType.STATIC);
+        floorBodyDef.type = BodyType.STATIC;
         // Places a 120 px wide, 2 px tall ledge centred horizontally, 70 px above the bottom edge;
         // setAsBox takes half sizes, so 60 and 1 give that size.
         floorBodyDef.position.set(toWorld(width / 2),
@@ -173,7 +173,7 @@ public class RollBall {
         shape.setAsBox(toWorld(60),
                 toWorld(1));
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.setShape(shape);
+        fixtureDef.shape = shape;
         fixtureDef.restitution = restitution;
         fixtureDef.friction = friction;
         fixtureDef.density = density;
@@ -430,7 +430,7 @@ public class RollBall {
     private void addBody(World world, View v) {
         // Create Body
         BodyDef bodyDef = new BodyDef();
-        bodyDef.setType(BodyType.DYNAMIC);
+        bodyDef.type = BodyType.DYNAMIC;
         bodyDef.position.set(toWorld(v.getX() + (v.getWidth() / 2)),
                 toWorld(v.getY() + (v.getHeight() / 2)));
 
@@ -440,7 +440,7 @@ public class RollBall {
 
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.setShape(shape);
+        fixtureDef.shape = shape;
         fixtureDef.restitution = restitution;
         fixtureDef.friction = friction;
         fixtureDef.density = density;
