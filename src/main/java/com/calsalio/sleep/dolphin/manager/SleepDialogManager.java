@@ -16,7 +16,7 @@ import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleep.dolphin.view.dialog.SleepDialog;
-import com.calsalio.ui.sdk.BaseAbstractDialog.CommonDialogCallBack;
+import com.calsalio.ui.sdk.BaseDialog.CommonDialogCallBack;
 import com.calsalio.ui.sdk.CommonDialog;
 
 /**

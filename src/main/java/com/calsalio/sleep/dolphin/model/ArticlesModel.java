@@ -8,20 +8,16 @@ import java.io.Serializable;
 
 /**
  * An article recommended for a sub-label, stored in the ArticlesModel table and linked to its
- * {@link LabelSubModel} through the labelSubModel column.
+ * {@link LabelSubModel} through the labelSubModel column: its title and page url.
  */
 @Table(name = "ArticlesModel")
 public class ArticlesModel extends Model implements Serializable {
     @Column(name = "labelSubModel")
     private LabelSubModel labelSubModel;
-    @Column(name = "articleTitle")
-    private String articleTitle;
-    @Column(name = "articleDesc")
-    private String articleDesc;
-    @Column(name = "articleUrl")
-    private String articleUrl;
-    @Column(name = "imgUrl")
-    private String imgUrl;
+    @Column(name = "title")
+    private String title;
+    @Column(name = "url")
+    private String url;
 
     public ArticlesModel() {
         super();
@@ -35,35 +31,19 @@ public class ArticlesModel extends Model implements Serializable {
         this.labelSubModel = labelSubModel;
     }
 
-    public String getArticleTitle() {
-        return articleTitle;
+    public String getTitle() {
+        return title;
     }
 
-    public void setArticleTitle(String articleTitle) {
-        this.articleTitle = articleTitle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getArticleDesc() {
-        return articleDesc;
+    public String getUrl() {
+        return url;
     }
 
-    public void setArticleDesc(String articleDesc) {
-        this.articleDesc = articleDesc;
-    }
-
-    public String getArticleUrl() {
-        return articleUrl;
-    }
-
-    public void setArticleUrl(String articleUrl) {
-        this.articleUrl = articleUrl;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -111,7 +111,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 String messageId = getMessageId(bundle);
                 // Only notifications whose EXTRA carries a messageId are recorded.
                 if (!TextUtils.isEmpty(messageId)){
-                    MessageDetailManager.getInstance(context).onMessageReceived(messageId);
+                    MessageDetailManager.getInstance(context).fetchDetail(messageId);
                 }
                 break;
             case "cn.jpush.android.intent.NOTIFICATION_OPENED":

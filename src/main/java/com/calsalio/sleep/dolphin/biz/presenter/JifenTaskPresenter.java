@@ -54,7 +54,7 @@ public class JifenTaskPresenter extends BasePresenter<SignApi, JifenTaskPresente
 
 
     public void loadBindList() {
-        Subscription subscription2 = mModel.getBindList()
+        Subscription subscription2 = mModel.listThirdBind()
                 .subscribe(new BaseSubscriber<List<AccountsBindedBean>>(activity) {
                     @Override
                     public void success(List<AccountsBindedBean> list) {
@@ -113,7 +113,7 @@ public class JifenTaskPresenter extends BasePresenter<SignApi, JifenTaskPresente
             SignModel signModel = new Select().from(SignModel.class).executeSingle();
             mView.getUserSignModel(signModel, signModel == null ? STATUS_FAILURE : STATUS_SUCCESS);
         } else {
-            Subscription subscription = mModel.getSignModel()
+            Subscription subscription = mModel.getUserSignin()
                     .subscribe(new BaseSubscriber<SignModel>(activity) {
                         @Override
                         public void success(SignModel signModel) {
@@ -138,7 +138,7 @@ public class JifenTaskPresenter extends BasePresenter<SignApi, JifenTaskPresente
     }
 
     public void loadEggs() {
-        addSubscription(mModel.getEggs().subscribe(new BaseSubscriber<EggModel>(activity) {
+        addSubscription(mModel.getDolphinBanner().subscribe(new BaseSubscriber<EggModel>(activity) {
             @Override
             public void success(EggModel eggModel) {
                 if (eggModel != null) {
@@ -156,7 +156,7 @@ public class JifenTaskPresenter extends BasePresenter<SignApi, JifenTaskPresente
     }
 
     public void loadSleepPlanStatus() {
-        addSubscription(mModel.getSleepPlanState().subscribe(new BaseSubscriber<String>(activity) {
+        addSubscription(mModel.isSleepPlan().subscribe(new BaseSubscriber<String>(activity) {
             @Override
             public void success(String s) {
                 // The raw server string is passed on unparsed. Its meaning is left to the view.
@@ -171,7 +171,7 @@ public class JifenTaskPresenter extends BasePresenter<SignApi, JifenTaskPresente
     }
 
     public void signIn2(String phone) {
-        Subscription subscription = mModel.signIn(phone)
+        Subscription subscription = mModel.setUserSignin(phone)
                 .subscribe(new BaseSubscriber<String>(activity) {
                     @Override
                     public void success(String msg) {

@@ -324,7 +324,7 @@ public class BindPhoneActivity extends DolphinBaseActivity<DpBindPresenter, Acco
                     // send duplicate requests. It becomes true again either in getVerycode on
                     // failure or when the countdown ends.
                     canRequestVerycode = false;
-                    mPresenter.getVerycode(phoneEt.getText().toString());
+                    mPresenter.requestVerifyCode(phoneEt.getText().toString());
                 }
                 break;
             // The checks are chained so that only the first failing field shows a toast. Later
@@ -340,7 +340,7 @@ public class BindPhoneActivity extends DolphinBaseActivity<DpBindPresenter, Acco
                 if (isPhone && isVerycode && isPwd) {
                     // The dialog is hidden again in setAccount, whatever the result.
                     showDialog();
-                    mPresenter.setAccount(phoneEt.getText().toString(), verycodeEt.getText().toString(),
+                    mPresenter.bindAccount(phoneEt.getText().toString(), verycodeEt.getText().toString(),
                             pwdEt.getText().toString());
                 }
                 break;
@@ -389,7 +389,7 @@ public class BindPhoneActivity extends DolphinBaseActivity<DpBindPresenter, Acco
                 setResult(RESULT_BACK);
                 finish();
             } else {
-                DolphinMainActivity.launch(mContext, 5);
+                DolphinMainActivity.startWithTab(mContext, 5);
             }
         } else {
             ToastHelper.showMessage(mContext, msg);

@@ -186,7 +186,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                 }
                 if (!signed && signPoint >= 0)
                 {
-                    mPresenter.signIn(String.valueOf(signPoint));
+                    mPresenter.signIn2(String.valueOf(signPoint));
                 }
                 break;
             case R.id.dp_jifen_tv:
@@ -222,18 +222,18 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         super.onResume();
         if (LoginModelImpl.isLogin2())
         {
-            mPresenter.requestBindList();
-            mPresenter.requestUserPoints();
-            mPresenter.requestSleepPlan();
+            mPresenter.loadBindList();
+            mPresenter.loadUserPoints();
+            mPresenter.loadSleepPlanStatus();
             mPresenter.loadSignModel();
         }
-        mPresenter.requestDolphinCover();
+        mPresenter.loadEggs();
         HetUserInfoBean bean = UserInfoManager.getInstance().getCurrentUser();
         if (bean != null)
         {
             JifenTaskManager.getInstance().updateTaskInfo(bean);
         }
-        jifenTaskBean = JifenTaskManager.getInstance().getLastJifenTaskInfo();
+        jifenTaskBean = JifenTaskManager.getInstance().getJifenTask();
         dismissGlobalDialog();
     }
 

@@ -285,7 +285,7 @@ public class HomeSleepTips extends RelativeLayout implements View.OnClickListene
         /**
          * 已登录时，无论是否有睡眠数据，均进入睡眠评分页；
          */
-        SleepReportActivity.launchReport(getContext(),false,true);
+        SleepReportActivity.start(getContext(),false,true);
 
     }
 
