@@ -98,7 +98,7 @@ public class LabelCategoryAdapter extends SelectTagAdapter<LabelCategoryModel> {
      *
      * @return 已选中的子标签
      */
-    public List<LabelSubModel> isSelectionFull() {
+    public List<LabelSubModel> getSelectedLabels() {
         List<LabelSubModel> subModels = new ArrayList<>();
 
         SparseArray<Set<Integer>> selected = getSelectedMap();

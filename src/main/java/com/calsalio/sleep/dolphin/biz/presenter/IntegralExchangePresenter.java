@@ -38,7 +38,7 @@ public class IntegralExchangePresenter extends BasePresenter<ExchangeRecordApi, 
      */
     public void loadPage(int pageNo) {
         this.pageNo = pageNo;
-        mModel.getExchangeRecords(pageNo, pageSize).subscribe(new Observer<ApiIntegralExchageRecordModel>() {
+        mModel.getUserExchangeRecords(pageNo, pageSize).subscribe(new Observer<ApiIntegralExchageRecordModel>() {
 
             @Override
             public void onCompleted() {

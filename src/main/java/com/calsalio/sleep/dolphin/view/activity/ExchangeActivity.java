@@ -217,8 +217,8 @@ public class ExchangeActivity extends DolphinBaseActivity<ExchangePresenter, Mal
         requestUserAddress();
         // City data comes back through setProvince, setCity and setArea and fills the lists the
         // city dialog uses.
-        JSONObject cityJson = mPresenter.readRawJson(this, R.raw.het_city);
-        mPresenter.parseCityJson(cityJson);
+        JSONObject cityJson = mPresenter.readJsonFromRaw(this, R.raw.het_city);
+        mPresenter.parseCityList(cityJson);
     }
 
     /**
@@ -529,7 +529,7 @@ public class ExchangeActivity extends DolphinBaseActivity<ExchangePresenter, Mal
             goodsLayout.setVisibility(android.view.View.GONE);
             dialogLayout.setVisibility(android.view.View.GONE);
             // The error view turns the overlay into a full-screen retry target; see onClick.
-            errorView5.showErrorView(2, null);
+            errorView5.showError(2, null);
             errorView5.setBackgroundResource(R.color.transparent);
             errorView5.setVisibility(android.view.View.VISIBLE);
             tipLayout.setVisibility(android.view.View.VISIBLE);

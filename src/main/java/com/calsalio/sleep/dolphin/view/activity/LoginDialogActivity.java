@@ -79,7 +79,7 @@ public class LoginDialogActivity extends Activity {
         // Concatenation shows "null" rather than failing when no message extra was passed.
         tvLoginDialogMessage.setText("" + message);
         // Clears the push alias as soon as the dialog shows, before the user confirms.
-        JPushManager.getInstance(this).setAlias(null);
+        JPushManager.getInstance(this).clearAlias();
 
 
         confirmView.setOnClickListener(new View.OnClickListener() {

@@ -115,7 +115,7 @@ public class OperateMsgListActivity extends BaseHetMessageActivity<MsgListPresen
 
         setTopTitle(getString(R.string.common_msg_title_operate));
 
-        initTopBar();
+        resetTopBar();
 
         msgAdapter = new MsgOperateAdapter(mContext);
         recyclerView.setAdapter(msgAdapter);

@@ -19,6 +19,7 @@ import com.calsalio.hetloginbizsdk.manager.login.LoginManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetAccountSafeActivity;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.HetFeedBackActivity;
+import com.calsalio.settingsmodule.view.DolphinAboutActivity;
 import com.calsalio.sleep.dolphin.AppConfig;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.mvp.model.AccountModel;

@@ -53,7 +53,7 @@ public class SleepPlanActivity extends DolphinBaseActivity {
         if (getSupportActionBar() != null) {
             // Passes false to the action bar so the toolbar's own navigation icon and title are
             // used instead.
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setNavigationIcon(R.drawable.common_icon_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

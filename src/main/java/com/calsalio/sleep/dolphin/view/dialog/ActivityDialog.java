@@ -49,7 +49,7 @@ public class ActivityDialog extends Dialog implements View.OnClickListener {
                 PipelineDraweeController controller = (PipelineDraweeController) Fresco.newDraweeControllerBuilder()
                         .setUri(model.getActivityIcon())
                         .setOldController(coverView.getController())
-                        .a(true)
+                        .setAutoPlayAnimations(true)
                         .build();
                 coverView.setController(controller);
             } else {
