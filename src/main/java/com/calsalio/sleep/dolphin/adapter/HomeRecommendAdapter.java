@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.basemodule.view.DolphinErrorView;
 import com.calsalio.communitybase.DensityUtil;
 import com.calsalio.communitybase.NumberUtil;
-import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.HomeRecommendBean;
@@ -46,7 +46,7 @@ public class HomeRecommendAdapter extends BaseExpandAdapter<HomeRecommendBean> {
     }
 
     @Override
-    protected void bindContent(HelperRecyclerViewHolder helper, FrameLayout expandLayout, int position, HomeRecommendBean item) {
+    protected void bindContent(RecyclerViewHolder helper, FrameLayout expandLayout, int position, HomeRecommendBean item) {
         // The root cast assumes the base layout wraps each row in a SwipeMenuLayout; the 4dp
         // bottom margin is set here on every bind.
         SwipeMenuLayout layout = (SwipeMenuLayout) helper.getRootView();

@@ -268,7 +268,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
                 }
                 // The animation starts only when there is an image to show.
                 holder.movingImageView.getMovingAnimator().setSpeed(15);
-                holder.movingImageView.getMovingAnimator().addCustomMovement().addDefaultMove().start();
+                holder.movingImageView.getMovingAnimator().start();
             }
         }
     }

@@ -159,7 +159,7 @@ public class RecommendArticleFragment extends BaseFragment {
      */
     private void loadData() {
         loading = true;
-        DolphinApiClient.getInstance(api).getLabelArticles(new BaseSubscriber<List<LabelArticleModel>>(mContext) {
+        DolphinApiClient.getInstance(api).getArticleList(new BaseSubscriber<List<LabelArticleModel>>(mContext) {
             @Override
             public void success(List<LabelArticleModel> data) {
                 loadFailed = false;

@@ -165,7 +165,7 @@ public class ReportAnalysisFragment extends BaseFragment {
 
     private void loadData() {
         loading = true;
-        DolphinApiClient.getInstance(api).getLabelAnalysis(new BaseSubscriber<List<LabelAnalysisModel>>(mContext) {
+        DolphinApiClient.getInstance(api).getLabelAnalysisList(new BaseSubscriber<List<LabelAnalysisModel>>(mContext) {
             @Override
             public void success(List<LabelAnalysisModel> data) {
                 loadFailed = false;

@@ -116,7 +116,7 @@ public class SignStatusView extends LinearLayout implements View.OnClickListener
 
         // Padding is reset after setting the background, because a background drawable with
         // padding can override the view's own padding.
-        tvJifen.setPadding(DensityUtil.dp2px(context,5), DensityUtil.dp2px(context,5),DensityUtil.dp2px(context,5), DensityUtil.dp2px(context,2));
+        tvJifen.setPadding(DensityUtil.dip2px(context,5), DensityUtil.dip2px(context,5),DensityUtil.dip2px(context,5), DensityUtil.dip2px(context,2));
     }
 
     public TextView getTvJifen() {

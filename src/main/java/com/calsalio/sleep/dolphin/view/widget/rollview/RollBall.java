@@ -501,7 +501,7 @@ public class RollBall {
             if (fixtures == null)
                 continue;
             Body body = fixtures.getBody();
-            body.applyLinearImpulse(v, body.getPosition(), true);
+            body.applyLinearImpulse(v, body.getPosition());
         }
     }
 
