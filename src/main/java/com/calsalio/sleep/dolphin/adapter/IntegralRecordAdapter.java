@@ -110,7 +110,7 @@ public class IntegralRecordAdapter extends BaseAdapter {
                         if (shopInfoParts.length > 1) {
                             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             cmb.setPrimaryClip(ClipData.newPlainText("shopInfo", shopInfoParts[1].trim()));
-                            ToastHelper.showSuccess(context, context.getResources().getString(R.string.integral_shop_copy_success));
+                            ToastHelper.showMessage(context, context.getResources().getString(R.string.integral_shop_copy_success));
                         }
                     }
                 }

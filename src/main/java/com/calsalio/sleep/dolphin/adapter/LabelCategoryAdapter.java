@@ -60,7 +60,7 @@ public class LabelCategoryAdapter extends SelectTagAdapter<LabelCategoryModel> {
         @Override
         public void onClickOutMax(View tagLayout, View item, int position) {
             // This is called when a fourth tag is tapped, matching setMaxSelect(3).
-            ToastHelper.showWarning(context, "最多只能选三个哦！");
+            ToastHelper.showMessage(context, "最多只能选三个哦！");
         }
     };
 

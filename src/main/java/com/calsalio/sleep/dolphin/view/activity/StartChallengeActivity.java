@@ -91,7 +91,7 @@ public class StartChallengeActivity extends DolphinBaseActivity<SleepSchedulePre
         if (errorView != null) {
             challengeHeader.setVisibility(View.INVISIBLE);
             errorView.setVisibility(View.VISIBLE);
-            errorView.setErrorInfo(2, mContext.getResources().getString(R.string.dolphinbay_retry));
+            errorView.showError(2, mContext.getResources().getString(R.string.dolphinbay_retry));
         }
     }
 
@@ -108,7 +108,7 @@ public class StartChallengeActivity extends DolphinBaseActivity<SleepSchedulePre
             if (timeListsRsp != null && timeListsRsp.size() > 0) {
                 timeLists.clear();
                 timeLists.addAll(timeListsRsp);
-                challengeAdapter.setItems(timeLists);
+                challengeAdapter.setTimeList(timeLists);
                 challengeLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < timeListsRsp.size(); i++) {
                     SleepScheduleModel.TimeList scheduleModel = timeListsRsp.get(i);
