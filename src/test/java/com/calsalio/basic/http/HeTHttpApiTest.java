@@ -5,6 +5,8 @@ import android.app.Application;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.api.utils.Api;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
@@ -78,6 +80,27 @@ public class HeTHttpApiTest {
         assertTrue(resent, resent.startsWith("GET /v1/test/get?"));
         assertTrue(resent, resent.contains("a=1"));
         assertTrue(resent, resent.contains("timestamp=15000000"));
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedAndTheRequestResent() throws Exception {
+        AuthModel signedIn = new AuthModel();
+        signedIn.setAccessToken("old-token");
+        signedIn.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(signedIn);
+        server.first.add("{\"code\":100010101,\"msg\":\"accessToken expired\"}");
+        server.first.add("{\"code\":0,\"data\":{\"accessToken\":\"new-token\",\"refreshToken\":\"refresh-2\"}}");
+        ApiResult<String> result = new HeTHttpApi().getSync(AppGlobalHost.getHost(), "/v1/user/get",
+                new HetParamsMerge().setPath("/v1/user/get").isHttps(false)
+                        .sign(false).accessToken(true).timeStamp(true).getParams(),
+                new TypeToken<ApiResult<String>>() {
+                }.getType());
+
+        assertEquals(0, result.getCode());
+        assertEquals(3, server.requests.size());
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/user/get?"));
+        assertTrue(server.lastRequest(), server.lastRequest().contains("accessToken=new-token"));
+        assertEquals("refresh-2", TokenManager.getInstance().getAuthModel().getRefreshToken());
     }
 
     @Test
