@@ -33,22 +33,22 @@ public class JifenInFragment extends DolphinBaseFragment<JifenPresenter, UserPoi
                 // An empty or null list counts as no data and shows the empty-state view instead
                 // of clearing the adapter.
                 if (jifenBeanList != null && jifenBeanList.size() > 0) {
-                    adapter.setData(jifenBeanList);
+                    adapter.setItems(jifenBeanList);
                     errorView.setVisibility(View.GONE);
                 } else {
                     errorView.setVisibility(View.VISIBLE);
-                    errorView.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
+                    errorView.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.dp_jifen_nodata));
                 }
                 break;
             case 0:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
+                errorView.showCustomError(2, R.drawable.icon_loaderror, mContext.getResources().getString(R.string.dp_load_error));
                 break;
             // Any type other than 1, 0 or 256 falls through the switch and leaves the list and
             // error view unchanged.
             case 256:
                 errorView.setVisibility(View.VISIBLE);
-                errorView.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
+                errorView.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.no_network));
                 break;
         }
     }
