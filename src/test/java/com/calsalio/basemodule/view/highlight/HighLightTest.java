@@ -1,0 +1,77 @@
+package com.calsalio.basemodule.view.highlight;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.RectF;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.calsalio.basemodule.view.highlight.interfaces.HighLightInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The first-use guides: a highlight is taken only for a laid-out view, its tip is placed by the
+ * position callback, and with enableNext a tap steps to the next guide until the overlay goes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HighLightTest {
+
+    @Test
+    public void guidesStepThroughOneAtATime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        root.addView(first, new FrameLayout.LayoutParams(100, 50));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 50);
+        lp.topMargin = 200;
+        root.addView(second, lp);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        final HighLight highLight = new HighLight(activity).enableNext().autoRemove(false);
+        assertFalse(highLight.addHighLight(new View(activity), android.R.layout.simple_list_item_1, null, null));
+
+        final float[] tipTop = new float[1];
+        assertTrue(highLight.addHighLight(first, android.R.layout.simple_list_item_1, new HighLight.OnPosCallback() {
+            @Override
+            public void getPos(float rightMargin, float bottomMargin, RectF rectF, HighLight.MarginInfo marginInfo) {
+                marginInfo.topMargin = rectF.bottom;
+                tipTop[0] = rectF.bottom;
+            }
+        }, null));
+        assertTrue(highLight.addHighLight(second, android.R.layout.simple_list_item_1, null, null));
+        assertEquals(50f, tipTop[0], 0.01f);
+
+        highLight.setClickCallback(new HighLightInterface.OnClickCallback() {
+            @Override
+            public void onClick() {
+                highLight.next();
+            }
+        });
+        highLight.show();
+        assertTrue(highLight.isShowing());
+        View overlay = highLight.getHightLightView();
+        assertNotNull(overlay);
+        // one tip at a time
+        assertEquals(1, ((ViewGroup) overlay).getChildCount());
+
+        overlay.performClick();
+        assertTrue(highLight.isShowing());
+        overlay.performClick();
+        assertFalse(highLight.isShowing());
+    }
+}
