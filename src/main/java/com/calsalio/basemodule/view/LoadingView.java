@@ -65,6 +65,20 @@ public class LoadingView extends RelativeLayout {
         setVisibility(VISIBLE);
     }
 
+    /**
+     * 开始转动
+     */
+    public void startAnimation() {
+        show();
+    }
+
+    /**
+     * 停止转动，不隐藏
+     */
+    public void stopAnimation() {
+        stopRotation();
+    }
+
     public void stopRotation() {
         if (rotateAnimator != null) {
             rotateAnimator.cancel();

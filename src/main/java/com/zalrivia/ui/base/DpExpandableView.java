@@ -337,6 +337,13 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
 
 
     /**
+     * 数据变化后刷新列表和“全部”按钮
+     */
+    public void refreshContent() {
+        updateShowAllState();
+    }
+
+    /**
      * Always switches back to the content view, then shows the button only when the list is longer
      * than the collapse limit.
      */
