@@ -10,6 +10,7 @@ import com.calsalio.http.cache.model.CacheResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -18,6 +19,7 @@ import java.util.List;
 import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class RxCacheHelperTest {
 
     private static RxCacheHelper.Cache cache(CacheMode mode, String key) {

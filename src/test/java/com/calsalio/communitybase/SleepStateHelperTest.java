@@ -2,20 +2,21 @@ package com.calsalio.communitybase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.calsalio.basic.utils.SharePreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class SleepStateHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -27,10 +28,10 @@ public class SleepStateHelperTest {
 
         SleepStateHelper.exitSleeping(context);
         assertFalse(SleepStateHelper.isSleeping(context));
-        assertNotNull(SharePreferencesUtil.getString(context, "sleeptime"));
+        assertFalse(TextUtils.isEmpty(SharePreferencesUtil.getString(context, "sleeptime")));
 
         SleepStateHelper.clearSleepState(context);
-        assertNull(SharePreferencesUtil.getString(context, "sleeptime"));
+        assertTrue(TextUtils.isEmpty(SharePreferencesUtil.getString(context, "sleeptime")));
     }
 
     @Test
