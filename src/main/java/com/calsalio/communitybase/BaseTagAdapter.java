@@ -47,4 +47,8 @@ public abstract class BaseTagAdapter<T> {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
+
+    public void setItems(List<T> items) {
+        setDataList(items);
+    }
 }

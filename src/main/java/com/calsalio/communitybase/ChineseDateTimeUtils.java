@@ -438,4 +438,27 @@ public class ChineseDateTimeUtils {
         }
         return result;
     }
+
+    /*
+     * The same conversions under the names the share templates and the schedule widget use.
+     */
+    public static String formatTime(String time) {
+        return formatChineseTime(time);
+    }
+
+    public static String formatTimeAlt(String time) {
+        return formatTimeAmPm(time);
+    }
+
+    public static String formatDate(String date) {
+        return formatChineseDate(date);
+    }
+
+    public static String getDayLabel(int weekday) {
+        return toChineseWeekday(weekday);
+    }
+
+    public static String formatPlanTime(String time) {
+        return padTimeString(time);
+    }
 }

@@ -19,4 +19,9 @@ public class DebugConfig {
      * 日志中对象以JSON输出
      */
     public static boolean useJson = true;
+
+    /**
+     * 调试包开关，发布包为false
+     */
+    public static boolean isDebug = false;
 }

@@ -22,6 +22,13 @@ public abstract class TagBaseAdapter<T> extends BaseTagAdapter<T> {
 
     public abstract View getTagView(View convertView, View parent, int position, boolean fromClick);
 
+    /**
+     * Replaces the tags and rebuilds the layouts showing them.
+     */
+    public void setTags(List<T> tags) {
+        setDataList(tags);
+    }
+
     @Override
     public int getCount() {
         return getTagCount();
