@@ -13,28 +13,28 @@ public class FeedActionPresenter extends FeedActionContract.Presenter {
 
     @Override
     public void collectFeed(FeedBean feedBean) {
-        Logc.log("collectFeed userid:" + UserInfoManager.getInstance().getUserModel().getUserId() + ";feedId:" + feedBean.getFeedId());
+        Logc.log("collectFeed userid:" + UserInfoManager.getInstance().getCurrentUser().getUserId() + ";feedId:" + feedBean.getFeedId());
         // The callback keeps the FeedBean passed in here, so the view gets this same object on
         // success, not the server's copy.
-        CommunityProxy.getInstance().collectFeed(UserInfoManager.getInstance().getUserModel().getUserId(),feedBean.getFeedId(), new CollectFeedCallback(this,feedBean));
+        CommunityProxy.getInstance().collectFeed(UserInfoManager.getInstance().getCurrentUser().getUserId(),feedBean.getFeedId(), new CollectFeedCallback(this,feedBean));
     }
 
     @Override
     public void likeFeed(FeedBean feedBean) {
-        Logc.log("likeFeed userid:" + UserInfoManager.getInstance().getUserModel().getUserId() + ";feedId:" + feedBean.getFeedId());
-        CommunityProxy.getInstance().likeFeed(UserInfoManager.getInstance().getUserModel().getUserId(),feedBean.getFeedId(), new LikeFeedCallback(this,feedBean));
+        Logc.log("likeFeed userid:" + UserInfoManager.getInstance().getCurrentUser().getUserId() + ";feedId:" + feedBean.getFeedId());
+        CommunityProxy.getInstance().likeFeed(UserInfoManager.getInstance().getCurrentUser().getUserId(),feedBean.getFeedId(), new LikeFeedCallback(this,feedBean));
     }
 
     @Override
     public void uncollectFeed(FeedBean feedBean) {
-        Logc.log("uncollectFeed userid:" + UserInfoManager.getInstance().getUserModel().getUserId() + ";feedId:" + feedBean.getFeedId());
-        CommunityProxy.getInstance().uncollectFeed(UserInfoManager.getInstance().getUserModel().getUserId(),feedBean.getFeedId(), new UncollectFeedCallback(this,feedBean));
+        Logc.log("uncollectFeed userid:" + UserInfoManager.getInstance().getCurrentUser().getUserId() + ";feedId:" + feedBean.getFeedId());
+        CommunityProxy.getInstance().uncollectFeed(UserInfoManager.getInstance().getCurrentUser().getUserId(),feedBean.getFeedId(), new UncollectFeedCallback(this,feedBean));
     }
 
     @Override
     public void unlikeFeed(FeedBean feedBean) {
-        Logc.log("unlikeFeed userid:" + UserInfoManager.getInstance().getUserModel().getUserId() + ";feedId:" + feedBean.getFeedId());
-        CommunityProxy.getInstance().unlikeFeed(UserInfoManager.getInstance().getUserModel().getUserId(), feedBean.getFeedId(),  new UnlikeFeedCallback(this,feedBean));
+        Logc.log("unlikeFeed userid:" + UserInfoManager.getInstance().getCurrentUser().getUserId() + ";feedId:" + feedBean.getFeedId());
+        CommunityProxy.getInstance().unlikeFeed(UserInfoManager.getInstance().getCurrentUser().getUserId(), feedBean.getFeedId(),  new UnlikeFeedCallback(this,feedBean));
     }
 
     @Override
