@@ -99,7 +99,7 @@ public class FeedUserHomePresenter extends FeedUserHomeContract.Presenter {
             // A missing or "0" bizId falls back to the fixed app id "30639".
             bizId = "30639";
         }
-        CommunityProxy.getInstance().getCommentProxy().report("", targetId, 2, reason, bizId, new IFeedCallback<String>() {
+        CommunityProxy.getInstance().getCommentProxy().reportComment("", targetId, 2, reason, bizId, new IFeedCallback<String>() {
             @Override
             public void onLocalSuccess(String data) {
                 Logc.debug(TAG, "reportUser onLocalSuccess:" + data);
