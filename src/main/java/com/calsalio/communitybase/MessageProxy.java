@@ -146,6 +146,21 @@ public class MessageProxy {
         return networkFeedBuilder;
     }
 
+    /*
+     * The same requests under the names the community message screens use.
+     */
+    public void getMessages(String type, int pageIndex, int pageRows, IFeedCallback<CommunityMessageListBean> callback) {
+        getCommentDynamic(type, pageIndex, pageRows, callback);
+    }
+
+    public void getCommunityMessages(String messageType, int pageIndex, int pageRows, IFeedCallback<CommunityMessageListBean> callback) {
+        getCommentDynamic(messageType, pageIndex, pageRows, callback);
+    }
+
+    public void getNoticeMessages(String lastMessageId, String messageType, String pageRows, IFeedCallback<MessageListByPageBean> callback) {
+        getMessageListByPage(lastMessageId, messageType, pageRows, callback);
+    }
+
     public void cancel() {
         client.revokeAll();
     }
