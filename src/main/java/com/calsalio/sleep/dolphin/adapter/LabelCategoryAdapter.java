@@ -60,7 +60,7 @@ public class LabelCategoryAdapter extends SelectTagAdapter<LabelCategoryModel> {
         @Override
         public void onClickOutMax(View tagLayout, View item, int position) {
             // This is called when a fourth tag is tapped, matching setMaxSelect(3).
-            ToastHelper.showWarning(context, "最多只能选三个哦！");
+            ToastHelper.showMessage(context, "最多只能选三个哦！");
         }
     };
 
@@ -98,7 +98,7 @@ public class LabelCategoryAdapter extends SelectTagAdapter<LabelCategoryModel> {
      *
      * @return 已选中的子标签
      */
-    public List<LabelSubModel> isSelectionFull() {
+    public List<LabelSubModel> getSelectedLabels() {
         List<LabelSubModel> subModels = new ArrayList<>();
 
         SparseArray<Set<Integer>> selected = getSelectedMap();
