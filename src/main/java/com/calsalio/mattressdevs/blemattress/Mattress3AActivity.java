@@ -645,7 +645,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
     @Override
     protected void initParams() {
 
-        ImmersionBar.with(this).e(true, 0.2f).i();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         if (mDeviceBean != null) {
             mCustomTitle.setTilte(mDeviceBean.getDeviceName());
             mCustomTitle.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -19,7 +19,7 @@ import com.zalrivia.library.basecore.utils.AxisUtils;
 import com.zalrivia.library.basecore.utils.HetTimer;
 import com.zalrivia.library.basecore.utils.TimeUtil;
 import com.zalrivia.library.basecore.widget.CustomTitle;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.communitybase.BluetoothLogger;
 import com.calsalio.communitybase.MattressApi;
@@ -144,7 +144,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
 
     @Override
     protected void attachWidget() {
-        i.j(this).m(false).i();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         userImage = (ImageView) findViewById(R.id.user_iv);
         disconnectLayout = (RelativeLayout) findViewById(R.id.disconnect_layout);
         errorText = (TextView) findViewById(R.id.error_tv);

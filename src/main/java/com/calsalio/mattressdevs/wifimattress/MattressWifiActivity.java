@@ -323,7 +323,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
     @Override
     protected void attachWidget() {
-        ImmersionBar.with(this).e(true, 0.2f).i();
+        ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         refreshLayout = findViewById(R.id.smart_refresh);
         breathView = findViewById(R.id.breath_view);
         heartView = findViewById(R.id.heart_view);
@@ -682,7 +682,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         MatressWifiDataModel.WifiItemEntity wifiItemEntity = dataMattress.get(0);
 
         //呼吸
-        MatressWifiDataModel.WifiAnalysisEntity breathEntity = wifiItemEntity.getBreath();
+        MatressWifiDataModel.WifiAnalysisEntity breathEntity = wifiItemEntity.getBreathAnalysis();
         // getHistoryList and getSummary are called before the null check on the next line, so that
         // check does not protect them.
         List<MatressWifiDataModel.ListHistoryEntity> breathList = breathEntity.getEntries();
@@ -708,7 +708,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         }
 
         //心跳
-        MatressWifiDataModel.WifiAnalysisEntity heartEntity = wifiItemEntity.getHeart();
+        MatressWifiDataModel.WifiAnalysisEntity heartEntity = wifiItemEntity.getHeartAnalysis();
         List<MatressWifiDataModel.ListHistoryEntity> heartList = heartEntity.getEntries();
         MatressWifiDataModel.WifiSummaryEntity wSummaryHeart = heartEntity.getSummary();
         if (heartEntity != null && heartList != null && heartList.size() > 0) {
@@ -728,7 +728,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         }
 
         //翻身
-        MatressWifiDataModel.WifiAnalysisEntity turnOverEntity = wifiItemEntity.getTurnOver();
+        MatressWifiDataModel.WifiAnalysisEntity turnOverEntity = wifiItemEntity.getTurnAnalysis();
         List<MatressWifiDataModel.ListHistoryEntity> turnOverList = turnOverEntity.getEntries();
         MatressWifiDataModel.WifiSummaryEntity wSummaryTurnOver = turnOverEntity.getSummary();
         if (turnOverEntity != null && turnOverList != null && turnOverList.size() > 0) {
@@ -829,6 +829,6 @@ public class MattressWifiActivity extends WifiBaseActivity {
             powerTv.setTextColor(Color.RED);
         }
         powerTv.setText(power + "%");
-        powerView.setProgress(power, charging);
+        powerView.updateProgress(power, charging);
     }
 }

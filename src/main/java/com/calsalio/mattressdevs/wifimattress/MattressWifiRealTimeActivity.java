@@ -92,7 +92,7 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
 
     @Override
     protected void attachWidget() {
-        ImmersionBar.with(this).m(false).i();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         disconnectLayout = (RelativeLayout) findViewById(R.id.disconnect_layout);
         errorText = (TextView) findViewById(R.id.error_tv);
         userImage = (ImageView) findViewById(R.id.user_iv);
