@@ -119,7 +119,7 @@ public class ApRepeaterModule extends BaseApConfig {
     }
 
     @Override
-    protected boolean isUdpDataFinish(Object objResp) {
+    protected boolean isValidUdpData(Object objResp) {
         if (objResp != null && objResp instanceof ModuleBean) {
             Logc.d("isUdpDataFinish " + objResp.toString());
             ModuleBean devBean = (ModuleBean) objResp;

@@ -205,7 +205,7 @@ public class ApSocketModule extends BaseApConfig {
     }
 
     @Override
-    protected boolean isUdpDataFinish(Object objResp) {
+    protected boolean isValidUdpData(Object objResp) {
         if (running) {
             if (objResp != null && objResp instanceof ModuleBean && isCmd(((ModuleBean) objResp).getCommand()) != 1) {
                 //收到其他的包不响应

@@ -53,7 +53,7 @@ public class LogcIntentService extends IntentService {
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
             Request.Builder builder = request.newBuilder();
-            builder.a("mqtt-clientid", getHourTag());
+            builder.addHeader("mqtt-clientid", getHourTag());
             return chain.proceed(builder.build());
         }
     };

@@ -928,7 +928,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         };
 
         Uri uri = Uri.parse(getBrandIconUrl());
-        AbstractDraweeController controller = Fresco.d().a(listener).setUri(uri).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(uri).build();
         brandLogo.setController(controller);
     }
 

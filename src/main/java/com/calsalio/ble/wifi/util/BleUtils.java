@@ -52,7 +52,7 @@ public class BleUtils {
         String subDevTypeId=belDetailBean.getDevSubTypeId();
         String brandId=belDetailBean.getBrandId();
         String deviceCode=belDetailBean.getDeviceCode();
-        String signal=belDetailBean.getSignal();
+        String signal=String.valueOf(belDetailBean.getSignal());
 
         moduleBean.setDevMacAddr(mac);
         moduleBean.setModule(belDetailBean);
