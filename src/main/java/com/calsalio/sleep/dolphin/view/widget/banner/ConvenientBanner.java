@@ -128,15 +128,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public void notifyDataSetChanged() {
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-        if (pageIndicatorId != null) {
-            setPageIndicator(pageIndicatorId);
-        }
-    }
-
     /**
      * @param pageIndicatorId the dot of the other pages at 0, the dot of the shown page at 1
      */
@@ -189,10 +180,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
     }
 
-    public boolean isCanLoop() {
-        return canLoop;
-    }
-
     public void setManualPageable(boolean manualPageable) {
         viewPager.canScroll = manualPageable;
     }
@@ -215,10 +202,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         turning = false;
         canTurn = false;
         handler.removeCallbacks(turningTask);
-    }
-
-    public boolean isTurning() {
-        return turning;
     }
 
     /**
@@ -247,16 +230,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /**
      * Index in the data list of the page shown.
      */
-    public int getCurrentItem() {
+    private int getCurrentItem() {
         return getRealPosition(viewPager.getCurrentItem());
-    }
-
-    public void setCurrentItem(int index) {
-        viewPager.setCurrentItem(getStartItem() + index, false);
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 
     @Override
