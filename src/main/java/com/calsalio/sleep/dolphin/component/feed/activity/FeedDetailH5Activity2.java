@@ -562,13 +562,13 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
 
     private void dismissCommentDialog() {
         if (commentDialog != null) {
-            commentDialog.clearInput();
+            commentDialog.resetSendState();
         }
     }
 
     private void resetCommentInput() {
         if (commentDialog != null) {
-            commentDialog.setData(null, "");
+            commentDialog.setCommentData(null, "");
             commentDialog.dismiss();
         }
         commentEditView.bindComment(null, "");
@@ -623,7 +623,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
             }
         }
         commentDialog = new CommentDialogFragment();
-        commentDialog.setData(commentBean, hint);
+        commentDialog.setCommentData(commentBean, hint);
         commentDialog.setDataCallBack(this);
         commentDialog.show(getSupportFragmentManager(), "CommentDialogFragment");
     }

@@ -115,7 +115,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
      */
     private void clearCommentInput() {
         if (commentDialog != null) {
-            commentDialog.setComment(null, "");
+            commentDialog.setCommentData(null, "");
             commentDialog.dismiss();
         }
         commentEditView.bindComment(null, "");
@@ -372,7 +372,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
             }
         }
         commentDialog = new CommentDialogFragment();
-        commentDialog.setComment(comment, content);
+        commentDialog.setCommentData(comment, content);
         commentDialog.setDataCallBack(this);
         commentDialog.show(getSupportFragmentManager(), "CommentDialogFragment");
     }
@@ -492,7 +492,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     @Override
     public void onFeedPopupDeleteClick(final CommentBean comment) {
         Logc.log(LOG_TAG, "onFeedPopupDeleteClick:" + comment);
-        FeedDeleteWarmDialog.showDialog(this, comment, new FeedDeleteWarmDialog.FeedDeleteListener() {
+        FeedDeleteWarmDialog.show(this, comment, new FeedDeleteWarmDialog.FeedDeleteListener() {
             @Override
             public void onDeleteFeed(CommentBean comment) {
                 mPresenter.deleteComment(comment.getCommentId());

@@ -46,6 +46,7 @@ import com.calsalio.share.dialog.ShareDialog;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.contract.FeedUGCHomeContract;
 import com.calsalio.sleep.dolphin.component.feed.fragment.FeedUGCDynamicFragment;
+import com.calsalio.sleep.dolphin.component.feed.manager.CountFormatter;
 import com.calsalio.sleep.dolphin.component.feed.fragment.ReportDialogFragment;
 import com.calsalio.sleep.dolphin.manager.CmsUrls;
 import com.calsalio.sleep.dolphin.view.widget.HeadZoomAppBarLayout;
@@ -616,11 +617,11 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
                 cityName = userInfo.getCity();
             }
             addressText.setText(cityName);
-            actionNumText.setText(com.calsalio.sleep.dolphin.component.feed.manager.FeedCountUtils.formatCountOrZero(userInfo.getSubjectNum()));
+            actionNumText.setText(CountFormatter.formatCountOrZero(userInfo.getSubjectNum()));
 
 
             // Likes and collections are added into one count before formatting.
-            zanCollectionNumText.setText(com.calsalio.sleep.dolphin.component.feed.manager.FeedCountUtils.formatCountOrZero(userInfo.getLikeNum() +
+            zanCollectionNumText.setText(CountFormatter.formatCountOrZero(userInfo.getLikeNum() +
                     userInfo.getCollectNum()));
 
 

@@ -295,7 +295,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
                 @Override
                 public void onItemClick(View view, FeedItem data, int position) {
                     // 类型 1 为空页面占位项
-                    if (data.getItemType() != 1) {
+                    if (data.getType() != 1) {
                         Logc.print("mArticleAdapter onItemClick:" + position);
                         FeedDetailH5Activity2
                                 .start3(mContext, data.getFeedBean());
@@ -342,8 +342,8 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
                 public void onItemClick(View view, UserDynamicItem data, int position) {
                     // Besides skipping the placeholder, opening a detail page needs the loaded
                     // userInfo. Its user id is used to convert the dynamic item into a FeedBean.
-                    if (data.getItemType() != 1) {
-                        UserDynamicFeedBean bean = data.getDynamicFeedBean();
+                    if (data.getType() != 1) {
+                        UserDynamicFeedBean bean = data.getFeedBean();
                         if (bean != null && userInfo != null) {
                             FeedBean feedBean = UserDynamicItem.toFeedBean(bean, roleType, userInfo.getUserId());
                             FeedDetailH5Activity2.start3(mContext, feedBean);

@@ -479,7 +479,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
             user.setUserId(message.getUserId()); // 谁的评论
             user.setSource("YOUR_APP_ID");
             bean1.setUserInfo(user);
-            commentDialog.setCommentBean(bean1);
+            commentDialog.setCommentData(bean1, "");
             commentDialog.show(getActivity().getSupportFragmentManager(), "CommentDialogFragment");
         } else {
             PermissionHelper.showPermissionWarning(context, bean);
