@@ -24,9 +24,8 @@ import com.calsalio.communitybase.LabelStateUtil;
 import com.calsalio.communitybase.ToastHelper;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
-import com.calsalio.sleep.dolphin.component.scene.api.SleepLabelApiModel;
+import com.calsalio.sleep.dolphin.component.scene.api.SleepLabelModel2;
 import com.calsalio.sleep.dolphin.component.scene.api.SleepLabelPresenter;
-import com.calsalio.sleep.dolphin.component.scene.model.ScenceSleepLabels;
 import com.calsalio.sleep.dolphin.component.scene.view.SleepLabelView;
 import com.calsalio.sleep.dolphin.model.LabelBean;
 import com.calsalio.sleep.dolphin.model.SleepLabelModel;
@@ -43,7 +42,7 @@ import java.util.Locale;
  * Lets the user pick up to three day labels and three night labels, then uploads them and returns
  * to the sleep tab of the main screen.
  */
-public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter, SleepLabelApiModel>
+public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter, SleepLabelModel2>
         implements SleepLabelPresenter.View {
 
     public final static String TAG = SleepLabelActivity.class.getSimpleName();
@@ -180,7 +179,7 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
 
     //renderLabelUI 渲染标签列表，uploadLabel上传标签
     @Override
-    public void renderLabelUI(boolean isSuccess, List<ScenceSleepLabels> scenceSleepLabelsData, int errorCode) {
+    public void renderLabelUI(boolean isSuccess, List<LabelBean> scenceSleepLabelsData, int errorCode) {
         hideDialog();
         if (!isSuccess) {
             //显示错误页面
@@ -200,7 +199,7 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
         errorView.setVisibility(View.GONE);
 
         for (int i = 0; i < scenceSleepLabelsData.size(); i++) {
-            ScenceSleepLabels scenceSleepLabels = scenceSleepLabelsData.get(i);
+            LabelBean scenceSleepLabels = scenceSleepLabelsData.get(i);
             int toCateGoryId = scenceSleepLabels.getCategoryId();
             List<LabelBean.SubCategoryListBean> subCategoryListBeans = scenceSleepLabels.getSubCategoryList();
             // Categories without subcategories are skipped without marking an error.

@@ -4,7 +4,7 @@ import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.library.basecore.mvp.model.BaseModel;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
-import com.calsalio.sleep.dolphin.component.scene.model.ScenceSleepLabels;
+import com.calsalio.sleep.dolphin.model.LabelBean;
 
 import java.util.List;
 
@@ -18,13 +18,13 @@ public class SleepLabelModel2 extends BaseModel {
     /**
      * The request is signed but sends no access token.
      */
-    public Observable<List<ScenceSleepLabels>> getLabelList() {
+    public Observable<List<LabelBean>> getLabelList() {
         return BaseApi.getInstance().post("/app/it/zalrivia/sleepLabel/getLabelList", new HetParamsMerge()
                 .isHttps(true)
                 .setPath("/app/it/zalrivia/sleepLabel/getLabelList")
                 .timeStamp(true)
                 .sign(true)
-                .getParams(), new TypeToken<List<ScenceSleepLabels>>() {
+                .getParams(), new TypeToken<List<LabelBean>>() {
         }.getType());
     }
 

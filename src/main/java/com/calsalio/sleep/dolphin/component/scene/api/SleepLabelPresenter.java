@@ -4,7 +4,7 @@ import com.zalrivia.library.basecore.http.subscriber.BaseSubscriber;
 import com.zalrivia.library.basecore.mvp.presenter.BasePresenter;
 import com.calsalio.basic.base.BaseView;
 import com.calsalio.basic.utils.NetworkUtil;
-import com.calsalio.sleep.dolphin.component.scene.model.ScenceSleepLabels;
+import com.calsalio.sleep.dolphin.model.LabelBean;
 import com.calsalio.sleep.dolphin.model.UploadLabelBean;
 
 import java.util.List;
@@ -29,9 +29,9 @@ public class SleepLabelPresenter extends BasePresenter<SleepLabelModel2, SleepLa
             mView.renderLabelUI(false, null, 0x00000100);
             return;
         }
-        addSubscription(mModel.getLabelList().subscribe(new BaseSubscriber<List<ScenceSleepLabels>>(activity) {
+        addSubscription(mModel.getLabelList().subscribe(new BaseSubscriber<List<LabelBean>>(activity) {
             @Override
-            public void success(List<ScenceSleepLabels> labelList) {
+            public void success(List<LabelBean> labelList) {
                 // A null list and an empty list are treated alike, and the view receives null
                 // instead of an empty list.
                 if (labelList != null && labelList.size() != 0) {
@@ -73,7 +73,7 @@ public class SleepLabelPresenter extends BasePresenter<SleepLabelModel2, SleepLa
     }
 
     public interface View extends BaseView {
-        void renderLabelUI(boolean isSuccess, List<ScenceSleepLabels> labelList, int message);
+        void renderLabelUI(boolean isSuccess, List<LabelBean> labelList, int message);
 
         void uploadLabel(boolean isSuccess, String msg, int message);
     }
