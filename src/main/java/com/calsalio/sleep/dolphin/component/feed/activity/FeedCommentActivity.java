@@ -608,7 +608,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                 loadMoreFooter.setLoadingDoneHint(mContext.getResources().getString(R.string.sr_getdataerror));
             }
 
-            recyclerView.f();
+            recyclerView.loadMoreComplete();
         } else {
             hideLoading();
             // 刷新失败，恢复原始时间
@@ -666,7 +666,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                 showEmptyView();
             }
         } else {
-            recyclerView.f();
+            recyclerView.loadMoreComplete();
             if (commentTree.size() > 0) {
                 commentAdapter.addItemsToLast(commentTree);
                 lastCommentTime = commentTree.get(commentTree.size() - 1).getComment().getCreateTime();

@@ -87,7 +87,7 @@ public abstract class BaseListFragment extends Fragment implements NullDataViewL
         loadingView.setLoadingImageResource(context.getResources().getDrawable(R.drawable.ic_header_loading_gray));
         // A provider-supplied empty view is used only when it is itself a View. Otherwise a
         // CommonNullDataView is created and wired to this listener.
-        nullDataView = NullDataViewProvider.a().a(context, this);
+        nullDataView = NullDataViewProvider.getInstance().create(context, this);
         if (nullDataView != null && nullDataView instanceof View) {
             emptyContainer.addView((View) nullDataView);
         } else {

@@ -59,13 +59,13 @@ public class InteractiveNoticeActivity extends BaseHetMessageActivity implements
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         CommonTopBar commonTopBar = (CommonTopBar) findViewById(R.id.common_top_bar);
         commonTopBar.setTitle("互动提醒");
-        commonTopBar.b();
+        commonTopBar.setUpBackNavigation();
         viewPager = (SlidingViewPager) findViewById(R.id.mgs_viewpager);
-        com.calsalio.smarttab.v4.c adapter = new com.calsalio.smarttab.v4.c(getSupportFragmentManager(),
+        com.calsalio.smarttab.v4.FragmentPagerItemAdapter adapter = new com.calsalio.smarttab.v4.FragmentPagerItemAdapter(getSupportFragmentManager(),
                 FragmentPagerItems.with(this)
-                        .a(tabTitles[0], LikeAndCollectFragment.class)
-                        .a(tabTitles[1], CommentAndReplyFragment.class)
-                        .a());
+                        .add(tabTitles[0], LikeAndCollectFragment.class)
+                        .add(tabTitles[1], CommentAndReplyFragment.class)
+                        .create());
         viewPager.setAdapter(adapter);
         // Swiping is turned off. Only the two tab views change the page, which keeps the tab
         // highlight and the current page in step.
@@ -82,11 +82,11 @@ public class InteractiveNoticeActivity extends BaseHetMessageActivity implements
         likeTab.setCount(like_unread_num);
         // Underline widths are given in dp and converted for the screen density. Each width fits
         // its title length.
-        likeTab.setUnderlineWidth(DensityUtil.a(mContext, 23.0F));
+        likeTab.setUnderlineWidth(DensityUtil.dip2px(mContext, 23.0F));
         replyTab = (CommunityTabView) findView(R.id.tab_reply_and_comment);
         replyTab.setTitle(tabTitles[1]);
         replyTab.setCount(command_unread_num);
-        replyTab.setUnderlineWidth(DensityUtil.a(mContext, 75.0F));
+        replyTab.setUnderlineWidth(DensityUtil.dip2px(mContext, 75.0F));
         likeTab.setOnClickListener(this);
         replyTab.setOnClickListener(this);
         // The screen always opens on the like tab, whatever the unread counts are.

@@ -49,8 +49,8 @@ public class VideoUtils2 {
     public static void setFullScreen(Context context) {
         ActionBar actionBar = getAppCompatActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.j(false);
-            actionBar.p();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.hide();
         }
         // The window flag is set after the action bar step, so a missing action bar still gives a
         // full-screen window.
@@ -77,8 +77,8 @@ public class VideoUtils2 {
     public static void exitFullScreen(Context context) {
         ActionBar actionBar = getAppCompatActivity(context).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.j(false);
-            actionBar.z();
+            actionBar.setShowHideAnimationEnabled(false);
+            actionBar.show();
         }
         VideoUtils2.getActivity(context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
