@@ -222,7 +222,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
         recyclerView.setVisibility(View.INVISIBLE);
         recyclerView.refreshComplete();
         // Error type 2 is the one onRetry treats as a reload from page 1.
-        errorView.show(2, null);
+        errorView.showError(2, null);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
         // An empty list shows the full-page "no data" view; otherwise only a toast says there is
         // nothing more.
         if (adapter.getItemCount() <= 0) {
-            errorView.showWithIcon(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
+            errorView.showCustomError(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
         } else {
             ToastHelper.showShortMessage(this, getString(R.string.tip_none_more_data));
         }
@@ -365,7 +365,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
      */
     private void getAppService() {
         if (adapter.getItemCount() <= 0) {
-            errorView.show(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
+            errorView.showError(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
         } else {
             ToastHelper.showLongMessage(this, getString(R.string.no_network));
         }

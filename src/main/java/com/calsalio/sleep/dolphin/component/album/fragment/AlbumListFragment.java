@@ -125,7 +125,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
     }
 
     private void showNetworkError() {
-        errorView.show(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
+        errorView.showError(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
     }
 
     @Override
@@ -236,7 +236,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
         }
 
         loadingView.hide();
-        errorView.show(2, null);
+        errorView.showError(2, null);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
         // as it is.
         if (albums != null && albums.size() > 0) {
         } else {
-            errorView.showWithIcon(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
+            errorView.showCustomError(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
         }
         // Hands the whole accumulated list to FMPlayer so the player's audio data matches what is
         // shown.
@@ -265,7 +265,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
     @Override
     public void showNoneTip() {
         if (adapter.getItemCount() <= 0) {
-            errorView.showWithIcon(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
+            errorView.showCustomError(0, R.drawable.icon_none_integral_record, mContext.getResources().getString(R.string.dp_no_data));
         } else if (adapter.getItemCount() >= mPresenter.getPageSize()) {
             ToastHelper.showShortMessage(getContext(), getString(R.string.tip_album_no_more));
         }

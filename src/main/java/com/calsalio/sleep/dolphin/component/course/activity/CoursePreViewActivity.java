@@ -940,7 +940,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
         request.setTotalSize((long) totalSize * 1024 * 1024);
 
         DownLoaderManager.getInstance().setCategory(DownLoaderManager.DownloadCategory.COURSE);
-        downloadTaskId = DownLoaderManager.getInstance().startGroupDownload(request, new DownLoaderManager.DownloadCallback() {
+        downloadTaskId = DownLoaderManager.getInstance().enqueueRequestWithPaths(request, new DownLoaderManager.DownloadCallback() {
             @Override
             public void complete(final Object value, String message) {
                 Logc.debug("fstDown:" + "complete:" + ((DownloadRequest) value).getName());

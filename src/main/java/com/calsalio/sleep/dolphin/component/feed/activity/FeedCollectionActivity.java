@@ -371,9 +371,9 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
     @Override
     public void onUnLikeFeedFailed(int errCode, String errMsg) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_unlike_failed_no_network));
+            ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_unlike_failed_no_network));
         } else {
-            ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_unlike_failed_server));
+            ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_unlike_failed_server));
         }
     }
 
@@ -386,9 +386,9 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
     @Override
     public void onLikeFeedFailed(int errCode, String errMsg) {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_like_failed_no_network));
+            ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_like_failed_no_network));
         } else {
-            ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_like_failed_server));
+            ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_like_failed_server));
         }
     }
 

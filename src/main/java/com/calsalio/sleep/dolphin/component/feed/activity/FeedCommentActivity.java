@@ -434,9 +434,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "deleteComment onUnLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
         }
     }
 
@@ -449,7 +449,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         commentAdapter.deleteComment(commentId, recyclerView, this.hashCode());
 
         // 显示删除成功提示
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
 
         // 检查是否还有评论
         if (commentAdapter.getList().size() == 0) {
@@ -498,7 +498,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         android.content.ClipData clip = android.content.ClipData.newPlainText("comment", target.getContent());
         clipboard.setPrimaryClip(clip);
-        ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
+        ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
     }
 
     @Override
@@ -540,9 +540,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
         }
     }
 
@@ -560,9 +560,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideCommentDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
         }
     }
 
@@ -687,9 +687,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideCommentDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
         }
     }
 
@@ -708,9 +708,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideReportDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, errorMsg);
+            ToastHelper.showMessage(mContext, errorMsg);
             // On a server-side failure the dialog closes and the server's own message is shown.
             // With no network the dialog stays open so the user can retry.
             if (reportDialog != null) {
@@ -726,7 +726,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         if (reportDialog != null) {
             reportDialog.dismiss();
         }
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
     }
 
     @Override
@@ -734,9 +734,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onUnLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
         }
     }
 

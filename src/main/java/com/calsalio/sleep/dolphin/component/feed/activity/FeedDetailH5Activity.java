@@ -392,20 +392,20 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         // other type is ignored.
         switch (event.type) {
             case 1:
-                handleTypeOne(event.bean);
+                handleTypeOne(event.feed);
                 break;
             case 2:
-                handleTypeTwo(event.bean);
+                handleTypeTwo(event.feed);
                 break;
             case 3:
-                handleTypeThree(event.bean);
+                handleTypeThree(event.feed);
                 break;
             case 4:
-                handleTypeFour(event.bean);
+                handleTypeFour(event.feed);
                 break;
             case 5:
-                Logc.log("ReadEvent onEventMainThread feeddetail:" + event.bean.getReadNum());
-                handleReadNum(event.bean);
+                Logc.log("ReadEvent onEventMainThread feeddetail:" + event.feed.getReadNum());
+                handleReadNum(event.feed);
                 break;
         }
     }
@@ -461,7 +461,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         Animator animator = animateScale(voteIcon);
         animator.start();
 
-        FeedActionEvent.postLike(feedBean);
+        FeedActionEvent.postDelayedTypeOne(feedBean);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         // The count is decremented locally with no floor, and it then mirrors the server's unlike.
         this.feedBean.setLikeNum(this.feedBean.getLikeNum() - 1);
         updateActionViews();
-        FeedActionEvent.postUnlike(feedBean);
+        FeedActionEvent.postDelayedTypeTwo(feedBean);
     }
 
     @Override

@@ -349,7 +349,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
         titleShowOffset = getResources().getDimensionPixelSize(R.dimen.dp_feed_details_h5_headerview_avator_margintop) +
                 getResources().getDimensionPixelSize(R.dimen.dp_feed_details_h5_headerview_icon_height);
         // This distance sets the fade of the action bar background and divider in scrollListener.
-        headerHeightThreshold = DensityUtil.dpToPx(mContext, 100);
+        headerHeightThreshold = DensityUtil.dip2px(mContext, 100);
         // Draws the like and collect state from the intent bean until the detail load replaces it.
         refreshFeedState();
     }
@@ -658,13 +658,13 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
             if ((UserInfoManager.getInstance().getCurrentUser() != null) && UserInfoManager.getInstance().getCurrentUser().getUserId().equals(bean.getComment().getUserInfo().getUserId())) {
                 // Within 100 dp of the top of the screen, the popup opens below the comment
                 // instead of above, so it stays on screen.
-                if (y < DensityUtil.dpToPx(mContext, 100)) {
+                if (y < DensityUtil.dip2px(mContext, 100)) {
                     feedPopupManager.showDeletePopupBelow(mContext, commentTextView, bean.getComment());
                 } else {
                     feedPopupManager.showDeletePopupAbove(mContext, commentTextView, bean.getComment());
                 }
             } else {
-                if (y < DensityUtil.dpToPx(mContext, 100)) {
+                if (y < DensityUtil.dip2px(mContext, 100)) {
                     feedPopupManager.showCopyReportBelow(mContext, commentTextView, bean.getComment());
                 } else {
                     feedPopupManager.showCopyReportAbove(mContext, commentTextView, bean.getComment());

@@ -422,9 +422,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onDeleteCommentFailed(int resultCode, String resultMsg) {
         Logc.log(LOG_TAG, "deleteComment onUnLikeCommentFailed:" + resultMsg);
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
         }
     }
 
@@ -435,7 +435,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onDeleteCommentSuccess(String s) {
         Logc.log(LOG_TAG, "deleteComment onDeleteCommentSuccess:" + s);
         replyAdapter.removeComment(s, recyclerView, hashCode());
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
         if(replyAdapter.getList().size() == 0){
             showEmptyView();
         }
@@ -486,7 +486,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         Logc.log(LOG_TAG, "onFeedPopupCopyClick:" + comment);
         ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("comment", comment.getContent()));
-        ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
+        ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
     }
 
     @Override
@@ -528,9 +528,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onLikeCommentFailed(int resultCode, String resultMsg) {
         Logc.log(LOG_TAG, "likeComment onLikeCommentFailed:" + resultMsg);
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
         }
     }
 
@@ -548,9 +548,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         Logc.log(LOG_TAG, "onPostCommentFailed:" + resultMsg);
         dismissCommentDialog();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
         }
     }
 
@@ -656,9 +656,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         Logc.log(LOG_TAG, "onReplyCommentFailed:" + resultMsg);
         dismissCommentDialog();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
         }
     }
 
@@ -694,9 +694,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         Logc.log(LOG_TAG, "reportComment onReportCommentFailed:" + resultMsg);
         dismissReportDialog();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, resultMsg);
+            ToastHelper.showMessage(mContext, resultMsg);
             if (reportDialog != null) {
                 reportDialog.dismiss();
             }
@@ -710,16 +710,16 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         if (reportDialog != null) {
             reportDialog.dismiss();
         }
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
     }
 
     @Override
     public void onUnLikeCommentFailed(int resultCode, String resultMsg) {
         Logc.log(LOG_TAG, "likeComment onUnLikeCommentFailed:" + resultMsg);
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
         }
     }
 
@@ -733,7 +733,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     private void showMyCommentPopup(View viewCommentContent, CommentNode bean, int y) {
         // A comment less than 100 dp from the top of the screen has no room above it, so the popup
         // opens below it.
-        if (y < DensityUtil.dpToPx(mContext, 100.0F)) {
+        if (y < DensityUtil.dip2px(mContext, 100.0F)) {
             popupManager.showCopyBelow(mContext, viewCommentContent, bean.getComment());
         } else {
             popupManager.showCopyAbove(mContext, viewCommentContent, bean.getComment());
@@ -741,7 +741,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     }
 
     private void showOtherCommentPopup(View viewCommentContent, CommentNode bean, int y) {
-        if (y < DensityUtil.dpToPx(mContext, 100.0F)) {
+        if (y < DensityUtil.dip2px(mContext, 100.0F)) {
             popupManager.showCopyReportBelow(mContext, viewCommentContent, bean.getComment());
         } else {
             popupManager.showCopyReportAbove(mContext, viewCommentContent, bean.getComment());
@@ -811,7 +811,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
             if (UserInfoManager.getInstance().getCurrentUser() != null
                     && UserInfoManager.getInstance().getCurrentUser().getUserId().equals(item.getComment().getUserInfo().getUserId())) {
                 // Uses the same 100 dp rule as the copy popups.
-                if (y < DensityUtil.dpToPx(mContext, 100.0F)) {
+                if (y < DensityUtil.dip2px(mContext, 100.0F)) {
                     popupManager.showDeletePopupBelow(mContext, view, item.getComment());
                 } else {
                     popupManager.showDeletePopupAbove(mContext, view, item.getComment());

@@ -256,8 +256,8 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     }
 
     private void initAppBar() {
-        titleShowOffsetPx = DensityUtil.dp2px(mContext, 100);
-        actionBarHeightPx = DensityUtil.dp2px(mContext, 80);
+        titleShowOffsetPx = DensityUtil.dip2px(mContext, 100);
+        actionBarHeightPx = DensityUtil.dip2px(mContext, 80);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -319,7 +319,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         });
 
         // The error view is shown at startup and hidden only on a retry after a failure.
-        errorView.show();
+        errorView.setVisibility(View.VISIBLE);
     }
 
     private void initHeader() {
@@ -356,7 +356,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                adjustTabPadding(tabLayout, DensityUtil.dp2px(mContext, 90));
+                adjustTabPadding(tabLayout, DensityUtil.dip2px(mContext, 90));
             }
         });
 

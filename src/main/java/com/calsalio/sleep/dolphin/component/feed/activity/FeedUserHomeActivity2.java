@@ -218,14 +218,14 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
     public void onEventMainThread(final FeedActionEvent event) {
         switch (event.action) {
             case 1:
-                refreshFeedCommentCount(event.feedBean);
+                refreshFeedCommentCount(event.feed);
                 break;
             case 2:
-                refreshFeedItem(event.feedBean);
+                refreshFeedItem(event.feed);
                 break;
             case 5:
-                Logc.print("ReadEvent onEventMainThread homefragment:" + event.feedBean.getReadNum());
-                refreshFeedReadCount(event.feedBean);
+                Logc.print("ReadEvent onEventMainThread homefragment:" + event.feed.getReadNum());
+                refreshFeedReadCount(event.feed);
                 break;
         }
     }
@@ -298,7 +298,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
                     if (data.getType() != 1) {
                         Logc.print("mArticleAdapter onItemClick:" + position);
                         FeedDetailH5Activity2
-                                .start3(mContext, data.getFeedBean());
+                                .start3(mContext, data.getFeed());
                     }
                 }
             });
@@ -308,23 +308,23 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
                 public void onItemLikeClick(View view, FeedItem data, int position) {
                     Logc.print("mArticleAdapter onItemLikeClick:" + position);
                     // A likeStatus of 1 means already liked, so the tap toggles to unlike.
-                    if (data.getFeedBean().getLikeStatus() == 1) {
-                        mPresenter.unlikeFeed2(data.getFeedBean());
+                    if (data.getFeed().getLikeStatus() == 1) {
+                        mPresenter.unlikeFeed2(data.getFeed());
                     } else {
-                        mPresenter.likeFeed2(data.getFeedBean());
+                        mPresenter.likeFeed2(data.getFeed());
                     }
                 }
 
                 @Override
                 public void onItemOpenCommentClick(View view, FeedItem data, int position) {
-                    FeedCommentActivity.start(mContext, data.getFeedBean().getFeedId());
+                    FeedCommentActivity.start(mContext, data.getFeed().getFeedId());
                 }
 
                 @Override
                 public void onItemOpenUserHomeClick(View v, FeedItem data, int pos) {
                     Logc.print("mArticleAdapter onItemOpenUserHomeClick:" + pos);
-                    if (data != null && data.getFeedBean().getUserInfo() != null) {
-                        FeedNavigator.openProfileByRole(mContext, data.getFeedBean().getUserInfo());
+                    if (data != null && data.getFeed().getUserInfo() != null) {
+                        FeedNavigator.openProfileByRole(mContext, data.getFeed().getUserInfo());
                     }
                 }
             });

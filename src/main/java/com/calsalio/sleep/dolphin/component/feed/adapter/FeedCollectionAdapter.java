@@ -13,7 +13,7 @@ import com.calsalio.communitybase.bean.FeedBean;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.CountFormatter;
 import com.calsalio.sleep.dolphin.event.FeedActionEvent;
@@ -59,7 +59,7 @@ public class FeedCollectionAdapter extends RecyclerDataAdapter<CollectBean> impl
     }
 
     @Override
-    protected void HelperBindData(ViewHolderHelper helper, int position, CollectBean dataBean) {
+    protected void HelperBindData(RecyclerViewHolder helper, int position, CollectBean dataBean) {
         FeedBean feedBean = dataBean.getFeed();
         // A collected item with no feed is left unbound, so the row keeps whatever a recycled view
         // last showed.

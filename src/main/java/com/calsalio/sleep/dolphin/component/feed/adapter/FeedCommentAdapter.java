@@ -19,7 +19,7 @@ import com.calsalio.communitybase.bean.CommentBean;
 import com.calsalio.communitybase.bean.UserBean;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
-import com.calsalio.recyclerview.recycler.ViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.FeedNavigator;
 import com.calsalio.sleep.dolphin.component.feed.manager.TimeFormatter;
@@ -447,7 +447,7 @@ public class FeedCommentAdapter extends RecyclerDataAdapter<CommentNode> impleme
     }
 
     @Override
-    protected void HelperBindData(ViewHolderHelper helper, int position, CommentNode dataBean) {
+    protected void HelperBindData(RecyclerViewHolder helper, int position, CommentNode dataBean) {
         FeedCommentExpandableTextView firstTop = (FeedCommentExpandableTextView) helper.getView(R.id.fce_comment);
         // The wrapped node is stored on the view. The click handlers above read it back through
         // getCommentBeanWrap.

@@ -24,7 +24,7 @@ import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
 import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
-import com.calsalio.recyclerview.recycler.RecyclerViewHolderHelper;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.CountFormatter;
 import com.calsalio.sleep.dolphin.event.FeedActionEvent;
@@ -145,7 +145,7 @@ public class FeedListAdapter extends RecyclerDataAdapter<FeedBean> implements Vi
 
 
     @Override
-    protected void HelperBindData(RecyclerViewHolderHelper viewHolder, int position, FeedBean bean) {
+    protected void HelperBindData(RecyclerViewHolder viewHolder, int position, FeedBean bean) {
         //用户名
         UserBean userInfo = bean.getUserInfo();
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserName())) {
@@ -260,7 +260,7 @@ public class FeedListAdapter extends RecyclerDataAdapter<FeedBean> implements Vi
                 updateLikeViews(originFeed, itemView);
             }
             //事件传回列表
-            FeedActionEvent.postUnlike(originFeed);
+            FeedActionEvent.postDelayedTypeTwo(originFeed);
         }
     }
 
@@ -387,7 +387,7 @@ public class FeedListAdapter extends RecyclerDataAdapter<FeedBean> implements Vi
                 createLikeAnimator(iv_vote).start();
             }
             //事件传回列表
-            FeedActionEvent.postLike(originFeed);
+            FeedActionEvent.postDelayedTypeOne(originFeed);
         }
     }
 

@@ -20,7 +20,7 @@ import com.calsalio.communitybase.CommentNode;
 import com.calsalio.communitybase.bean.CommentBean;
 import com.calsalio.communitybase.bean.UserBean;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.recycler.ItemViewHolder;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.FeedNavigator;
@@ -406,7 +406,7 @@ public class FeedReplyAdapter2 extends RecyclerDataAdapter<CommentNode>
     }
 
     @Override
-    protected void HelperBindData(ItemViewHolder holder, int position, CommentNode bean) {
+    protected void HelperBindData(RecyclerViewHolder holder, int position, CommentNode bean) {
         // The first row gets a different background from the replies below it.
         if (position == 0) {
             holder.getItemView().setBackgroundResource(R.color.home_bg_color);

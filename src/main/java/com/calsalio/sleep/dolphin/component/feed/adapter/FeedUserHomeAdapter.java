@@ -22,8 +22,7 @@ import com.calsalio.communitybase.bean.UserBean;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.recycler.BaseViewHolder;
-import com.calsalio.recyclerview.recycler.ItemViewHolder;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.CountFormatter;
@@ -48,7 +47,7 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
     }
 
     @Override
-    protected void HelperBindData(ItemViewHolder holder, int position, FeedBean bean) {
+    protected void HelperBindData(RecyclerViewHolder holder, int position, FeedBean bean) {
         UserBean userInfo = bean.getUserInfo();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserName())) {
             holder.setText(R.id.tv_user_name, mContext.getResources().getString(R.string.dp_feed_default_username));
@@ -69,7 +68,7 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
         tvTitle.setText(bean.getFeedTitle());
         // Below API 22 the title gets a negative bottom padding of 13 dp.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-            tvTitle.setPadding(0, 0, 0, DensityUtil.dp2px(mContext, -13));
+            tvTitle.setPadding(0, 0, 0, DensityUtil.dip2px(mContext, -13));
         }
 
         holder.setText(R.id.tv_article_summary, bean.getFeedDesc());
@@ -116,7 +115,7 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
     }
 

@@ -66,7 +66,7 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
         }
         // The unlike event is posted even when the row is not visible, so other screens stay in
         // sync.
-        FeedActionEvent.postUnlike(target);
+        FeedActionEvent.postDelayedTypeTwo(target);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
             tvTitle.setText(item.getFeedTitle());
             // Below API 22 the title gets a negative bottom padding of 13dp.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                tvTitle.setPadding(0, 0, 0, DensityUtil.dp2px(mContext, -13.0F));
+                tvTitle.setPadding(0, 0, 0, DensityUtil.dip2px(mContext, -13.0F));
             }
             holder.setText(R.id.tv_article_summary, item.getFeedDesc());
             if (item.getTagList() != null && item.getTagList().size() > 0) {
@@ -263,7 +263,7 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
             View iv_vote = view.findViewById(R.id.iv_vote);
             playLikeAnimation(iv_vote).start();
         }
-        FeedActionEvent.postLike(target);
+        FeedActionEvent.postDelayedTypeOne(target);
     }
 
     private int indexOfFeed(FeedBean feed) {

@@ -82,13 +82,13 @@ public class ReportDialogFragment<T> extends DialogFragment implements View.OnCl
 
             case R.id.tv_submit:
                 if (selectedType == -1) {
-                    ToastHelper.showToast(context, "请选择举报类型");
+                    ToastHelper.showMessage(context, "请选择举报类型");
                     return;
                 }
 
                 // The typed reason must not be empty or only whitespace, but it is sent untrimmed.
                 if (selectedType == 4 && TextUtils.isEmpty(editText.getText().toString().trim())) {
-                    ToastHelper.showToast(context, "请填写举报原因");
+                    ToastHelper.showMessage(context, "请填写举报原因");
                     return;
                 }
                 // With no listener set, a submit press does nothing and does not set submitted, so

@@ -43,9 +43,9 @@ public class PermissionHelper {
                     warning = String.format(context.getResources().getString(R.string.dp_feed_comment_permission_banned_warm_day), d);
                 }
             }
-            ToastHelper.showToast(context, warning);
+            ToastHelper.showMessage(context, warning);
         } else if (permissionBean.getPerType() == 2) {// 黑名单
-            ToastHelper.showToast(context, context.getResources().getString(R.string.dp_feed_comment_permission_black_list_warm));
+            ToastHelper.showMessage(context, context.getResources().getString(R.string.dp_feed_comment_permission_black_list_warm));
         }
     }
 }

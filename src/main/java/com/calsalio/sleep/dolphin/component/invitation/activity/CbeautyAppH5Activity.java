@@ -24,7 +24,7 @@ import com.calsalio.communitybase.NetworkUtils2;
 import com.calsalio.communitybase.StatusBarUtils;
 import com.calsalio.communitybase.ToastHelper;
 import com.calsalio.zalrivia.downloadersdk.third.BaseDownloadTask;
-import com.calsalio.zalrivia.downloadersdk.third.q;
+import com.calsalio.zalrivia.downloadersdk.third.FileDownloader;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.biz.api.PlaceholderModel;
@@ -80,7 +80,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     private void refreshDownloadState() {
         if (!isAppInstalled()) {
             // Called before the download id and status are read from the download manager.
-            q.b(mContext);
+            FileDownloader.setup(mContext);
             int downloadId = ApkDownloadHelper.getApkDownloadId(mContext);
             byte downState = ApkDownloadManager.getInstance(mContext).getStatus();
             // A download id of 0 or less means no download was started, so the page shows the idle

@@ -74,7 +74,7 @@ public class ContactActivity extends DolphinBaseActivity {
      * on the main thread, and an empty or null result just hides the loading view.
      */
     private void loadContacts() {
-        loadingView.showLoading();
+        loadingView.show();
         Observable.create(new Observable.OnSubscribe<List<ContactBean>>() {
             @Override
             public void call(Subscriber<? super List<ContactBean>> subscriber) {
@@ -133,7 +133,7 @@ public class ContactActivity extends DolphinBaseActivity {
                     }
                     refreshData();
                 } else {
-                    loadingView.hideLoading();
+                    loadingView.hide();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ContactActivity extends DolphinBaseActivity {
         // The adapter is cleared first so the list replaces what was shown instead of adding to
         // it. The loading view is hidden even when the list is empty.
         adapter.clear();
-        loadingView.hideLoading();
+        loadingView.hide();
         if (totalList.size() > 0) {
             adapter.addAll(0, totalList);
         }

@@ -288,7 +288,7 @@ public class FindFriendActivity extends DolphinBaseActivity {
                 if (NetworkUtils2.isWeixinInstalled(mContext)) {
                     shareTo(CommonSharePlatform.WeixinFriend);
                 } else {
-                    ToastHelper.show(mContext,
+                    ToastHelper.showMessage(mContext,
                             getResources().getString(R.string.dp_find_friend_uninstall_weixin));
                 }
                 break;
@@ -296,7 +296,7 @@ public class FindFriendActivity extends DolphinBaseActivity {
                 if (NetworkUtils2.isWeixinInstalled(mContext)) {
                     shareTo(CommonSharePlatform.WeixinFriendCircle);
                 } else {
-                    ToastHelper.show(mContext,
+                    ToastHelper.showMessage(mContext,
                             getResources().getString(R.string.dp_find_friend_uninstall_weixin));
                 }
                 break;
@@ -304,7 +304,7 @@ public class FindFriendActivity extends DolphinBaseActivity {
                 if (NetworkUtils2.isQqInstalled(mContext)) {
                     shareTo(CommonSharePlatform.QQ_Friend);
                 } else {
-                    ToastHelper.show(mContext,
+                    ToastHelper.showMessage(mContext,
                             getResources().getString(R.string.dp_find_friend_uninstall_qq));
                 }
                 break;

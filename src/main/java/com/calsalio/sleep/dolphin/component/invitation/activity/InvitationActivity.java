@@ -28,7 +28,7 @@ import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.log.Logc;
-import com.calsalio.recyclerview.recycler.HelperViewHolder;
+import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import com.calsalio.recyclerview.recycler.RecyclerDataAdapter;
 import com.calsalio.share.manager.CommonSharePlatform;
 import com.calsalio.sleep.dolphin.R;
@@ -437,7 +437,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         }
 
         @Override
-        protected void HelperBindData(HelperViewHolder holder, int position, AwardRecordBean.PointRecordListBean item) {
+        protected void HelperBindData(RecyclerViewHolder holder, int position, AwardRecordBean.PointRecordListBean item) {
             holder.setText(R.id.tv_num, item.getInviteePhone()).setText(R.id.tv_type, item.getPointName()).setText(R.id.tv_point, item.getPoint() + "");
         }
     }

@@ -76,10 +76,10 @@ public class CbeautyAppDownloadService extends Service {
      * instance, can find the same task.
      */
     private void startDownload() {
-        FileDownloader.b(appContext);
+        FileDownloader.setup(appContext);
         downloadListener = createListener();
 
-        int downloadId = FileDownloader.m().a(ApkDownloadHelper.getApkUrl())
+        int downloadId = FileDownloader.getImpl().create(ApkDownloadHelper.getApkUrl())
                 .setPath(ApkDownloadHelper.getApkPath(appContext))
                 .setListener(downloadListener)
                 .start();
@@ -96,8 +96,8 @@ public class CbeautyAppDownloadService extends Service {
      * ApkDownloadHelper returns.
      */
     private void cancelDownload() {
-        FileDownloader.b(appContext);
-        FileDownloader.m().d(ApkDownloadHelper.getApkDownloadId(appContext));
+        FileDownloader.setup(appContext);
+        FileDownloader.getImpl().pauseById(ApkDownloadHelper.getApkDownloadId(appContext));
     }
 
     /**
@@ -108,7 +108,7 @@ public class CbeautyAppDownloadService extends Service {
         return new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logc.a(TAG, "paused l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).paused(task, soFarBytes, totalBytes);
                 // Pausing, completion and error stop the service. Progress, pending and warning
@@ -117,32 +117,32 @@ public class CbeautyAppDownloadService extends Service {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logc.a(TAG, "pending l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).pending(task, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logc.a(TAG, "progress l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).progress(task, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Logc.a(TAG, "warn :");
                 ApkDownloadManager.getInstance(appContext).warn(task);
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Logc.a(TAG, "completed :");
                 ApkDownloadManager.getInstance(appContext).completed(task);
                 stopSelf();
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Logc.a(TAG, "error :");
                 ApkDownloadManager.getInstance(appContext).error(task, e);
                 stopSelf();

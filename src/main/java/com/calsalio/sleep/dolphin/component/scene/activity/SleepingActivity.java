@@ -162,7 +162,7 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
     public void getAppService() {
         unregisterReceiver(phoneStatusReceiver);
         unregisterReceiver(screenStatusReceiver);
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
         RxManage.getInstance().unregister(RXBUS_PAUSE_PLAY_TAG);
         RxBus.$().unregister(RXBUS_SAVE_TIME_TAG);
         RxBus.$().unregister(RXBUS_SAVE_MODEL_TAG);
@@ -312,7 +312,7 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册订阅者
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         dismissGlobalDialog();
     }
 

@@ -79,7 +79,7 @@ public class SceneModel extends BaseModel {
     /**
      * 设置睡眠时间
      */
-    public Observable<String> setSleepTime(String jsonArray) {
+    public Observable<String> uploadSleepDurations(String jsonArray) {
         // Unlike setUserLabel, this sets no path and requests no signature.
         return BaseApi.getInstance().post("/app/it/zalrivia/dolphin/sleep/setSleepTime", new HetParamsMerge()
                 .accessToken(true)

@@ -376,7 +376,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
         List<SleepingSceneModel> downloadScenes = queryDownloadedScenes();
         if (downloadScenes != null && downloadScenes.size() > 0) {
             //刷新本地列表状态（状态可能与Download service 不一致）
-            List<DownloadTask> downloadTasks = DownLoaderManager.getInstance().getTaskList();
+            List<DownloadTask> downloadTasks = DownLoaderManager.getInstance().getAllRequests();
             // With no tasks at all the downloaded section stays empty, even if the database holds
             // finished scenes.
             if (null != downloadTasks && downloadTasks.size() > 0) {
@@ -593,7 +593,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
         if (model.isDefault()) {
             canSelect = true;
         } else {
-            DownloadTask task = DownLoaderManager.getInstance().getTask(model.getTaskId());
+            DownloadTask task = DownLoaderManager.getInstance().getRequestById(model.getTaskId());
             if (task != null) {
                 // A scene is selectable only if its task exists and every file path it reports is
                 // present on disk; an empty path list leaves it unselectable.
@@ -601,7 +601,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                 if (tmpFilePathList != null && tmpFilePathList.size() > 0) {
                     int tmp = 0;
                     for (String filePath : tmpFilePathList) {
-                        if (DownLoaderManager.getInstance().isFileExist(filePath)) {
+                        if (DownLoaderManager.getInstance().isFileExists(filePath)) {
                             tmp++;
                         }
                     }
@@ -610,7 +610,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             }
         }
         if (!canSelect) {
-            ToastHelper.showToast(mContext, R.string.scene_file_noexist);
+            ToastHelper.showMessageRes(mContext, R.string.scene_file_noexist);
             return;
         }
 
@@ -802,7 +802,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                         startOrResumeDownload(sceneModel);
                     } else if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.NOTEXIST.value()) {
                         // 由于文件删除等未知因素，状态不一致 - 处理做重新下载处理
-                        DownLoaderManager.getInstance().deleteTask(sceneModel.getTaskId());
+                        DownLoaderManager.getInstance().deleteById(sceneModel.getTaskId());
                         sceneModel.setProgress(0);
                         startOrResumeDownload(sceneModel);
                     } else if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.COMPLETE.value()) {
@@ -819,7 +819,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                     startOrResumeDownload(sceneModel);
                 } else if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.NOTEXIST.value()) {
                     // 由于文件删除等未知因素，状态不一致 - 处理做重新下载处理
-                    DownLoaderManager.getInstance().deleteTask(sceneModel.getTaskId());
+                    DownLoaderManager.getInstance().deleteById(sceneModel.getTaskId());
                     sceneModel.setProgress(0);
                     startOrResumeDownload(sceneModel);
                 } else if (sceneModel.getNewStatus() == 1) {
@@ -840,7 +840,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
     private void refreshDownloadStates(List<SleepingSceneModel> sceneModels) {
         if (sceneModels != null && sceneModels.size() > 0) {
             for (SleepingSceneModel model : sceneModels) {
-                DownloadTask task = DownLoaderManager.getInstance().getTask(model.getTaskId());
+                DownloadTask task = DownLoaderManager.getInstance().getRequestById(model.getTaskId());
                 if (task != null) {
                     model.setStatue(task.getStatus());
                     model.setStartDownLoad(true);
@@ -872,7 +872,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
      * @param newScene
      */
     private void startDownloadWithToast(SleepingSceneModel newScene) {
-        ToastHelper.showTextToast(mContext, getResources().getString(R.string.dp_scene_start_download));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_scene_start_download));
         // Marks the scene started and saves it after the service is asked to download, with
         // saveTime setting its place among downloaded scenes.
         newScene.setStatue(DownLoaderManager.DownloadStatus.START.value());
@@ -886,27 +886,27 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
     private void downloadWithDialog(final SleepingSceneModel newScene, boolean isRedownload) {
         // At most three downloads may run at once; a fourth request shows a toast and starts
         // nothing.
-        if (DownLoaderManager.getInstance().getDownloadingCount() >= 3) {
-            ToastHelper.showToast(mContext, R.string.max_down_size);
+        if (DownLoaderManager.getInstance().getGroupCount() >= 3) {
+            ToastHelper.showMessageRes(mContext, R.string.max_down_size);
             return;
         }
         if (!hasEnoughMemory(newScene.getTotalSize())) {
-            ToastHelper.showToast(mContext, R.string.memory_not_enough);
+            ToastHelper.showMessageRes(mContext, R.string.memory_not_enough);
             return;
         }
         if (!hasAllResources(newScene)) {
-            ToastHelper.showToast(mContext, R.string.error_format);
+            ToastHelper.showMessageRes(mContext, R.string.error_format);
             return;
         }
 
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.showTextToast(mContext, getResources().getString(R.string.no_network));
+            ToastHelper.showMessage(mContext, getResources().getString(R.string.no_network));
         } else {
             if (isRedownload) {
                 // A redownload drops the kept old URLs and the old task before starting again from
                 // 0.
                 new Delete().from(TempSceneModel.class).where("sceneId = ? ", newScene.getSceneId()).execute();
-                DownLoaderManager.getInstance().deleteTask(newScene.getTaskId());
+                DownLoaderManager.getInstance().deleteById(newScene.getTaskId());
                 newScene.setProgress(0);
                 newScene.setNewStatus(0);
             }
@@ -992,7 +992,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             if (targetList == null || targetList.size() == 0) {
                 if (appList != null && appList.size() > 0) {
                     for (SleepingSceneModel sceneModel : appList) {
-                        DownLoaderManager.getInstance().deleteTask(sceneModel.getTaskId());
+                        DownLoaderManager.getInstance().deleteById(sceneModel.getTaskId());
                     }
                     new Delete().
                             from(SleepingSceneModel.class).
@@ -1087,7 +1087,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                             }
                         }
                         if (!isSource) {
-                            DownLoaderManager.getInstance().deleteTask(sceneModel.getTaskId());
+                            DownLoaderManager.getInstance().deleteById(sceneModel.getTaskId());
                             sceneModel.delete();
                         }
                     }

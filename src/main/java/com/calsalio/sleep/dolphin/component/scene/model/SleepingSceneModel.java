@@ -197,7 +197,7 @@ public class SleepingSceneModel extends Model implements Serializable {
         if (isDefault) {
             return rootPath;
         } else {
-            return DownLoaderManager.getInstance().getDefaultPathPublic(rootPath);
+            return DownLoaderManager.getInstance().getDownloadPath(rootPath);
         }
     }
 

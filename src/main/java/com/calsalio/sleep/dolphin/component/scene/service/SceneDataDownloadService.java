@@ -133,10 +133,10 @@ public class SceneDataDownloadService extends Service {
         model.setStartDownLoad(true);
         // The category is set on the shared downloader just before the task is added, so it
         // applies to this request.
-        DownLoaderManager.getInstance().setDownloadCategory(DownLoaderManager.DownloadCategory.SCENE);
+        DownLoaderManager.getInstance().setCategory(DownLoaderManager.DownloadCategory.SCENE);
         // The returned task id is stored on the model so pause and restart can later find the
         // task.
-        model.setTaskId(DownLoaderManager.getInstance().addTask(request, callback));
+        model.setTaskId(DownLoaderManager.getInstance().enqueueRequest(request, callback));
         model.save();
     }
 

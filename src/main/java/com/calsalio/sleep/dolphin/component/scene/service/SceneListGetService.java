@@ -145,10 +145,10 @@ public class SceneListGetService extends Service {
     }
 
     /**
-     * This sends a request only when isNetworkConnected returns false.
+     * This sends a request only when the network is connected.
      */
-    public static void startSceneList(Context context, int sceneType) {
-        if (NetworkUtils2.isNetworkConnected(context)) {
+    public static void requestSceneList(Context context, int sceneType) {
+        if (!NetworkUtils2.isNetworkConnected(context)) {
             return;
         }
         Intent intent = new Intent(context, SceneListGetService.class);
@@ -177,7 +177,7 @@ public class SceneListGetService extends Service {
                 if (localData != null && localData.size() > 0) {//本地数据不为空
                     needDeleteLocalData = true;
                     for (SleepingSceneModel item : localData) {
-                        DownLoaderManager.getInstance().removeTask(item.getTaskId());
+                        DownLoaderManager.getInstance().removeTaskById(item.getTaskId());
                     }
                     new Delete().from(SleepingSceneModel.class).where("sceneType = ? ", sceneType).execute();//删除本地所有数据
                 }
@@ -231,7 +231,7 @@ public class SceneListGetService extends Service {
                                     item.setProgress(0);
                                     item.setTaskId(0);
 
-                                    EventBus.e().c(new SceneEvent(localItem));
+                                    EventBus.getDefault().post(new SceneEvent(localItem));
 
                                     SceneDataDownloadService.cancelCallback(localItem);  //取消回调通知
 
@@ -278,7 +278,7 @@ public class SceneListGetService extends Service {
                             }
                         }
                         if (!hasRemoteData) {
-                            DownLoaderManager.getInstance().removeTask(item.getTaskId());
+                            DownLoaderManager.getInstance().removeTaskById(item.getTaskId());
                             item.delete();
                         }
                     }

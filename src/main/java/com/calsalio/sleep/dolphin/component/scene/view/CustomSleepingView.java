@@ -469,7 +469,7 @@ public class CustomSleepingView extends RelativeLayout {
                                 @Override
                                 public void onComplete(byte[] obj) {
                                     if (!isAppInBackground(context)) {
-                                        ToastHelper.showTip(context, getResources().getString(R.string.sleeping_data_sync_success));
+                                        ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_data_sync_success));
                                     }
                                     ZalriViaBleHelper.getInstance(currentDevice.getMacAddress()).release();
                                 }
@@ -477,7 +477,7 @@ public class CustomSleepingView extends RelativeLayout {
                                 @Override
                                 public void onError(int errorCode, String desc) {
                                     if (!isAppInBackground(context)) {
-                                        ToastHelper.showTip(context, getResources().getString(R.string.sleeping_data_sync_failure));
+                                        ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_data_sync_failure));
                                     }
                                     ZalriViaBleHelper.getInstance(currentDevice.getMacAddress()).release();
                                 }
@@ -767,7 +767,7 @@ public class CustomSleepingView extends RelativeLayout {
                 time.add(new SleepDurationModel(DateUtil.toDataTime(sleepStartTime), sleepStartTime.substring(11, 16), save ? TimeFormatUtil.formatHourMinute(TimeUtil.getCurHour(), TimeUtil.getCurMunite()) : ""));
                 // When offline, the record is kept locally and the user is warned.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
-                    ToastHelper.showWarning(context, getResources().getString(R.string.network_unavailable));
+                    ToastHelper.showMessage(context, getResources().getString(R.string.network_unavailable));
                     saveSleepTimeLocally(save);
                 } else if (time.size() > 0 && listener != null) {
                     listener.setSleepTime(com.alibaba.fastjson.JSON.toJSONString(time));
@@ -1220,7 +1220,7 @@ public class CustomSleepingView extends RelativeLayout {
                             // Without a network the session ends at once and returns to the main
                             // screen. Labels and the report are skipped.
                             if (!NetworkUtil.isNetworkAvailable(context)) {
-                                ToastHelper.showWarning(context, getResources().getString(R.string.network_unavailable));
+                                ToastHelper.showMessage(context, getResources().getString(R.string.network_unavailable));
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }
@@ -1273,7 +1273,7 @@ public class CustomSleepingView extends RelativeLayout {
                             // go home and finish. The same check as above is repeated with a fresh
                             // clock reading.
                             if (!AppConfig.ENABLE_LOG && !isOverThreeHours(sleepStartTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
-                                ToastHelper.show(context, getResources().getString(R.string.sleeping_three_hour));
+                                ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_three_hour));
                                 DolphinMainActivity.launch(context);
                                 if (listener != null) {
                                     listener.finishActivity();
@@ -1286,7 +1286,7 @@ public class CustomSleepingView extends RelativeLayout {
                                 saveSleepLabels();
                                 if (LoginModelImpl.isLogin2()) {
                                     if (Ble.helper().isClose()) {
-                                        ToastHelper.show(context, getResources().getString(R.string.sleeping_ble_close));
+                                        ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_ble_close));
                                     } else {
                                         syncDeviceData();
                                     }
@@ -1485,7 +1485,7 @@ public class CustomSleepingView extends RelativeLayout {
                     }
                     if (LoginModelImpl.isLogin2()) {
                         if (Ble.helper().isClose()) {
-                            ToastHelper.show(context, getResources().getString(R.string.sleeping_ble_close));
+                            ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_ble_close));
                         } else {
                             syncDeviceData();
                         }
@@ -1509,7 +1509,7 @@ public class CustomSleepingView extends RelativeLayout {
                     bundle.putString("passContent2", sceneDetail);
                     ActivityJumper.startForResult((Activity) context, MyWebViewActivity.class, bundle, 0x100);
                 } else {
-                    ToastHelper.show(context, R.string.dp_no_scene_detail);
+                    ToastHelper.showMessageRes(context, R.string.dp_no_scene_detail);
                 }
                 return false;
             }

@@ -33,7 +33,7 @@ public class SceneLeftRightSlideGuideView extends RelativeLayout implements View
      * Each call creates a new animator without cancelling the previous one; after this only the
      * latest animator can be stopped by hideGuide.
      */
-    public void showGuide() {
+    public void show() {
         setVisibility(VISIBLE);
         // The hand moves from 0 to the line width minus 10 dp and back, 1200 ms each way,
         // repeating indefinitely.
@@ -82,7 +82,7 @@ public class SceneLeftRightSlideGuideView extends RelativeLayout implements View
         super(context, attrs, defStyleAttr);
     }
 
-    public void setClickListener(OnClickListener clickListener) {
+    public void setOnGuideClickListener(OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

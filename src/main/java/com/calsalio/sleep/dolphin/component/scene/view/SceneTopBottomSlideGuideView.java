@@ -33,7 +33,7 @@ private Context context;
     /**
      * A new animator is created on every call; only the most recent one is cancelled by hideGuide.
      */
-    public void showGuide() {
+    public void show() {
         setVisibility(VISIBLE);
        // 1200 ms per pass, repeating indefinitely in reverse, so the hand moves down and up
        // continuously.
@@ -73,7 +73,7 @@ private Context context;
     public SceneTopBottomSlideGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
-    public void setClickListener(OnClickListener clickListener) {
+    public void setOnGuideClickListener(OnClickListener clickListener) {
         this.clickListener = clickListener;
     }
 }

@@ -74,7 +74,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
 
     @Override
     protected void initData() {
-        loadingView.showLoading(); // 显示空的布局，加载中
+        loadingView.show(); // 显示空的布局，加载中
         recyclerView.setRefreshing(true);
         recyclerView.setVisibility(View.GONE);
     }
@@ -136,7 +136,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
     public void onRefreshFailed(String errorMsg) {
         recyclerView.refreshComplete();
         recyclerView.setVisibility(View.GONE);
-        loadingView.hideLoading();
+        loadingView.hide();
         emptyContainer.setVisibility(View.VISIBLE);
         nullDataView.onError(getString(R.string.common_msg_get_data_failure));
     }
@@ -147,7 +147,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
         recyclerView.refreshComplete();
         // Takes the page index from the server's pager, not from the one that was requested.
         pageIndex = response.getPager().getPageIndex(); // 第几页
-        loadingView.hideLoading();
+        loadingView.hide();
         recyclerView.setVisibility(View.VISIBLE);
         // 空页面切换
         if (response.getList().size() == 0) {
@@ -183,7 +183,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
 
     @Override
     public void refreshData() {
-        loadingView.showLoading();
+        loadingView.show();
         loadPage(1, false);
         recyclerView.setVisibility(View.GONE);
     }
@@ -535,7 +535,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
             }
         } else { // 无网络
             recyclerView.setVisibility(View.GONE);
-            loadingView.hideLoading(); // 隐藏空白页面的loadingView，显示没网的状态
+            loadingView.hide(); // 隐藏空白页面的loadingView，显示没网的状态
             emptyContainer.setVisibility(View.VISIBLE);
             nullDataView.noNetWork(getString(R.string.common_msg_no_network));
         }

@@ -38,7 +38,7 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
 
     @Override
     protected void initData() {
-        loadingView.showLoading();
+        loadingView.show();
         // The first list request is not sent here; it relies on the refresh callback this may
         // trigger, or on refreshData.
         recyclerView.setRefreshing(true);
@@ -94,7 +94,7 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
 
         recyclerView.refreshComplete();
         recyclerView.setVisibility(View.GONE);
-        loadingView.hideLoading();
+        loadingView.hide();
         emptyContainer.setVisibility(View.VISIBLE);
         nullDataView.onError(getString(R.string.common_msg_get_data_failure));
     }
@@ -105,7 +105,7 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
         // Takes the page from the response rather than assuming 1, so the next load-more follows
         // the server.
         pageIndex = msg.getPager().getPageIndex();
-        loadingView.hideLoading();
+        loadingView.hide();
         recyclerView.setVisibility(View.VISIBLE);
         // An empty first page leaves the old adapter contents in place; updateEmptyState then
         // decides from the adapter count.
@@ -138,7 +138,7 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
 
     @Override
     public void refreshData() {
-        loadingView.showLoading();
+        loadingView.show();
         loadMessages(1, false);
         recyclerView.setVisibility(View.GONE);
     }
@@ -167,7 +167,7 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
         // The refresh or load-more spinner is not stopped here.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             recyclerView.setVisibility(View.GONE);
-            loadingView.hideLoading();
+            loadingView.hide();
             emptyContainer.setVisibility(View.VISIBLE);
             nullDataView.noNetWork(getString(R.string.common_msg_no_network));
             return;

@@ -81,7 +81,7 @@ public class CommunityNoticeActivity extends BaseHetMessageActivity implements N
      */
     private void loadNotices(String pageIndex, boolean isLoad) {
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-            loadingView.hideLoading();
+            loadingView.hide();
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
             nullDataView.noNetWork(getString(R.string.common_msg_no_network));
@@ -127,7 +127,7 @@ public class CommunityNoticeActivity extends BaseHetMessageActivity implements N
     public void onRefreshFailed(String msg) {
         recyclerView.refreshComplete();
         recyclerView.setVisibility(View.GONE);
-        loadingView.hideLoading();
+        loadingView.hide();
         emptyContainer.setVisibility(View.VISIBLE);
         nullDataView.noNetWork(getString(R.string.common_msg_get_data_failure));
     }
@@ -137,7 +137,7 @@ public class CommunityNoticeActivity extends BaseHetMessageActivity implements N
         recyclerView.refreshComplete();
         // The list is replaced before the empty check, so an empty response clears the old rows.
         adapter.setListAll(msg.getList());
-        loadingView.hideLoading();
+        loadingView.hide();
         recyclerView.setVisibility(View.VISIBLE);
         if (msg.getList().size() == 0) {
             updateEmptyState();
@@ -156,14 +156,14 @@ public class CommunityNoticeActivity extends BaseHetMessageActivity implements N
     protected void onResume() {
         super.onResume();
         // Every resume reloads from the first page, which drops any pages loaded earlier.
-        loadingView.showLoading();
+        loadingView.show();
         recyclerView.setVisibility(View.GONE);
         loadNotices("", false);
     }
 
     @Override
     public void refreshData() {
-        loadingView.showLoading();
+        loadingView.show();
         loadNotices("", false);
     }
 
