@@ -255,11 +255,11 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
 
                 // 256: no network, -1: loading the data failed
                 if (errorCode==256) {
-                    errorView2.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.course_no_net));
+                    errorView2.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.course_no_net));
 
                 }
                 else if (errorCode==-1) {
-                    errorView2.showError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
+                    errorView2.showCustomError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
                 }
             }
         } else {
@@ -284,7 +284,7 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
         if (courses == null || courses.size() == 0) {
             // An empty first page shows the "no data" error view; a non-empty page replaces
             // (false) the adapter contents.
-            errorView2.showError(0,R.drawable.icon_errorview_nodata,mContext.getResources().getString(R.string.home_recommend_nodata));
+            errorView2.showCustomError(0,R.drawable.icon_errorview_nodata,mContext.getResources().getString(R.string.home_recommend_nodata));
 
         } else {
             adapter.updateData(courses, false);

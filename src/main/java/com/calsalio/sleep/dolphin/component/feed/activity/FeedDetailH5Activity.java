@@ -264,7 +264,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
             mPresenter.loadUrl(getContentUrl());
             refreshActions();
         } else {
-            errorView.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.dolphinbay_nonet));
+            errorView.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.dolphinbay_nonet));
         }
 
 

@@ -627,23 +627,23 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
     }
 
     private void updateReadCount(FeedBean feedBean) {
-        adapter.refreshItem(feedBean, recyclerView);
+        adapter.syncFeedStatus(feedBean, recyclerView);
     }
 
     private void updateShareCount(FeedBean feedBean) {
-        adapter.refreshItem(feedBean, recyclerView);
+        adapter.syncFeedStatus(feedBean, recyclerView);
     }
 
     private void updateCommentCount(FeedBean feedBean) {
-        adapter.refreshItem(feedBean, recyclerView);
+        adapter.syncFeedStatus(feedBean, recyclerView);
     }
 
     private void updateCollectState(FeedBean feedBean) {
-        adapter.refreshItem(feedBean, recyclerView);
+        adapter.syncFeedStatus(feedBean, recyclerView);
     }
 
     private void updateLikeState(FeedBean feedBean) {
-        adapter.refreshItem(feedBean, recyclerView);
+        adapter.syncFeedStatus(feedBean, recyclerView);
     }
 
     private void share() {
@@ -715,9 +715,9 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
         // through to the adapter unchanged.
         if (event.action == 2 || event.action == 1) {
             if (event.kind == 1) {
-                adapter.updateComment(event.comment, event.count, 1, recyclerView);
+                adapter.updateCommentCount(event.comment, event.count, 1, recyclerView);
             } else if (event.kind == 2) {
-                adapter.updateComment(event.comment, event.count, 2, recyclerView);
+                adapter.updateCommentCount(event.comment, event.count, 2, recyclerView);
             }
         }
     }

@@ -410,9 +410,9 @@ public class CbeautyAppH5Activity extends WebViewActivity {
         // Error type 1 is used when there is no network and type 2 for any other load failure.
         // Both use the same icon and a different message.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            errorView3.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
+            errorView3.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
         } else {
-            errorView3.showError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
+            errorView3.showCustomError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
         }
     }
 

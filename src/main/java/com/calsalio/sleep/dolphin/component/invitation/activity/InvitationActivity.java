@@ -130,7 +130,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
     }
 
     private void showNoNetworkError() {
-        errorView4.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
+        errorView4.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
     }
 
     @Override
@@ -310,7 +310,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
     @Override
     public void onGetInviteActivityNoActivity() {
         hasNoActivity = true;
-        errorView4.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.invitation_activity_nodata));
+        errorView4.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.invitation_activity_nodata));
         ptrScrollView.onRefreshComplete();
     }
 
@@ -320,7 +320,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         // onGetInviteActivityNoActivity. It is not counted in responseCount and not cached.
         if (activityInfo.getInviteId() == 0) {
             hasNoActivity = true;
-            errorView4.showError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.invitation_activity_nodata));
+            errorView4.showCustomError(0, R.drawable.icon_jifen_null, mContext.getResources().getString(R.string.invitation_activity_nodata));
             ptrScrollView.onRefreshComplete();
             return;
         }
