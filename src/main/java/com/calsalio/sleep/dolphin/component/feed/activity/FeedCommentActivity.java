@@ -551,7 +551,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onLikeCommentSuccess:" + commentBean);
         commentAdapter.addLike(commentBean, recyclerView);
         // 使用 CommentEventPublisher 发送点赞事件
-        CommentEventPublisher.publishLike(commentBean, this.hashCode());
+        CommentEventPublisher.postCommentUpdate(commentBean, this.hashCode());
     }
 
     @Override
@@ -745,7 +745,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onUnLikeCommentSuccess:" + commentBean);
         commentAdapter.removeLike(commentBean, recyclerView);
         // 使用 CommentEventPublisher 发送取消点赞事件
-        CommentEventPublisher.publishUnlike(commentBean, this.hashCode());
+        CommentEventPublisher.postCommentDelete(commentBean, this.hashCode());
     }
 
     private void openReplyPage(CommentBean feedRecommendDto) {

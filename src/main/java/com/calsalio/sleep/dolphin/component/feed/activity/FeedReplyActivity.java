@@ -540,7 +540,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         // Updates the local row first, then publishes with hashCode() as the sender ID so this
         // activity's own subscriber skips the echo.
         replyAdapter.likeComment(commentBean, recyclerView);
-        CommentEventPublisher.publishLike(commentBean, hashCode());
+        CommentEventPublisher.postCommentUpdate(commentBean, hashCode());
     }
 
     @Override
@@ -727,7 +727,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onUnLikeCommentSuccess(CommentBean commentBean) {
         Logc.log(LOG_TAG, "likeComment onUnLikeCommentSuccess:" + commentBean);
         replyAdapter.unlikeComment(commentBean, recyclerView);
-        CommentEventPublisher.publishUnlike(commentBean, hashCode());
+        CommentEventPublisher.postCommentDelete(commentBean, hashCode());
     }
 
     private void showMyCommentPopup(View viewCommentContent, CommentNode bean, int y) {
