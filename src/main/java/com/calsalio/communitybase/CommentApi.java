@@ -99,7 +99,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(feedId)) {
             paramMap.put("feedId",feedId);
         }
-        final BaseCommand<List<CommentBean>> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<List<CommentBean>>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/getCommentNum", type, paramMap));
         requestManager.add(command);
@@ -117,7 +117,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(commentId)) {
             paramMap.put("commentId",commentId);
         }
-        final BaseCommand<CommentBean> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentBean>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/likeComment", type, paramMap));
         requestManager.add(command);
@@ -135,7 +135,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(commentId)) {
             paramMap.put("commentId",commentId);
         }
-        final BaseCommand<CommentBean> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentBean>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/unlikeComment", type, paramMap));
         requestManager.add(command);
@@ -188,7 +188,7 @@ public class CommentApi {
         paramMap.put("productId",String.valueOf(productId));
         paramMap.put("starLevel",String.valueOf(starLevel));
         paramMap.put("allergy",String.valueOf(allergy));
-        final BaseCommand<String> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<String>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/updateProductComment", type, paramMap));
         requestManager.add(command);
@@ -279,7 +279,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(toUserAppId)) {
             paramMap.put("toUserAppId",toUserAppId);
         }
-        final BaseCommand<String> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<String>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/reportComment", type, paramMap));
         requestManager.add(command);
@@ -320,7 +320,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(queryTimeStamp)) {
             paramMap.put("queryTimeStamp",queryTimeStamp);
         }
-        final BaseCommand<CommentListData> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<CommentListData>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/queryCommentListByPage", type, paramMap));
         requestManager.add(command);
@@ -363,7 +363,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(queryTimeStamp)) {
             paramMap.put("queryTimeStamp",queryTimeStamp);
         }
-        final BaseCommand<List<CommentBean>> command = new AlternateFeedCommand<>();
+        final BaseCommand command = new AlternateFeedCommand();
         Type type = new TypeToken<List<CommentBean>>() {}.getType();
         command.setFeedBuilder(buildFeedBuilder("/app/it/comment/comment/queryReplyCommentListByPage", type, paramMap));
         requestManager.add(command);

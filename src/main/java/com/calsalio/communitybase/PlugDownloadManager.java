@@ -85,7 +85,7 @@ public class PlugDownloadManager {
                 reqId = (int) obj;
                 // The cast assumes the listener registered under this id is a
                 // BaseH5DownloadHandler; any other listener type throws ClassCastException.
-                BaseH5DownloadHandler downloadHandler = (BaseH5DownloadHandler) listeners.get(reqId);
+                BaseH5DownloadHandler downloadHandler = (BaseH5DownloadHandler) (Object) listeners.get(reqId);
                 if (downloadHandler != null) {
                     downloadHandler.setCurrentActivity(activity);
                 }
