@@ -24,7 +24,7 @@ import com.calsalio.communitybase.NetworkUtils2;
 import com.calsalio.communitybase.StatusBarUtils;
 import com.calsalio.communitybase.ToastHelper;
 import com.calsalio.zalrivia.downloadersdk.third.BaseDownloadTask;
-import com.calsalio.zalrivia.downloadersdk.third.q;
+import com.calsalio.zalrivia.downloadersdk.third.FileDownloader;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.biz.api.PlaceholderModel;
@@ -80,7 +80,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     private void refreshDownloadState() {
         if (!isAppInstalled()) {
             // Called before the download id and status are read from the download manager.
-            q.b(mContext);
+            FileDownloader.setup(mContext);
             int downloadId = ApkDownloadHelper.getApkDownloadId(mContext);
             byte downState = ApkDownloadManager.getInstance(mContext).getStatus();
             // A download id of 0 or less means no download was started, so the page shows the idle
@@ -410,9 +410,9 @@ public class CbeautyAppH5Activity extends WebViewActivity {
         // Error type 1 is used when there is no network and type 2 for any other load failure.
         // Both use the same icon and a different message.
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            errorView3.showError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
+            errorView3.showCustomError(1, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.invitation_activity_no_network));
         } else {
-            errorView3.showError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
+            errorView3.showCustomError(2, R.drawable.icon_errorview_nonet, mContext.getResources().getString(R.string.sr_getdataerror));
         }
     }
 
