@@ -14,14 +14,14 @@ public abstract class AbstractModuleConfig extends BaseModuleConfig {
      * DeviceBindManager2.register, and each call makes a new manager.
      */
     @Override
-    protected int startModuleConfig(Object moduleBean) {
+    protected int connectDevice(Object moduleBean) {
         int ret = -1;
         if (moduleBean != null) {
             if (moduleBean instanceof ModuleBean) {
                 ModuleBean bean = (ModuleBean) moduleBean;
                 if (bean != null) {
                     //创建DeviceBindManager2对象
-                    bindManager = new DeviceBindManager2(context, registerListener, socketUdpApi);
+                    bindManager = new DeviceBindManager2(registerListener, httpApi, socketUdpApi);
                     ret = bindManager.register(bean);
                 } else {
                     return 1;
@@ -37,7 +37,7 @@ public abstract class AbstractModuleConfig extends BaseModuleConfig {
 
     //检测是否为目标设备
     @Override
-    protected boolean checkModuleMatch(Object param) {
+    protected boolean isValidUdpData(Object param) {
         if (param == null) { //检测是否为空
             return false;
         } else {

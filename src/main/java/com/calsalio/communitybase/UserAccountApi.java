@@ -6,6 +6,7 @@ import com.calsalio.basic.http.HeTHttpApi;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.bean.AccountsBindedBean;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginuisdk.ui.helper.UrlConstants;
 
 import java.lang.reflect.Type;
 import java.util.List;
