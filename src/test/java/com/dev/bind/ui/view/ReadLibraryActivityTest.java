@@ -1,0 +1,32 @@
+package com.dev.bind.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+
+import com.calsalio.recyclerview.XRecyclerView;
+import com.dev.bind.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The library list page of the bind module opens with its title and list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReadLibraryActivityTest {
+
+    @Test
+    public void opensWithTitleAndList() {
+        ReadLibraryActivity activity = Robolectric.buildActivity(ReadLibraryActivity.class).setup().get();
+        assertEquals("依赖列表", activity.getTitle().toString());
+        XRecyclerView list = (XRecyclerView) activity.findViewById(R.id.device_list_recyclerview);
+        assertNotNull(list);
+        assertNotNull(list.getAdapter());
+    }
+}
