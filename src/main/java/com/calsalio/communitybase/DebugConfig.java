@@ -14,4 +14,14 @@ public class DebugConfig {
      * 特殊开关
      */
     public static boolean enabledB = true;
+
+    /**
+     * 日志中对象以JSON输出
+     */
+    public static boolean useJson = true;
+
+    /**
+     * 调试包开关，发布包为false
+     */
+    public static boolean isDebug = false;
 }

@@ -434,9 +434,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "deleteComment onUnLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_delete_comment_failed));
         }
     }
 
@@ -449,7 +449,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         commentAdapter.deleteComment(commentId, recyclerView, this.hashCode());
 
         // 显示删除成功提示
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_delete_success));
 
         // 检查是否还有评论
         if (commentAdapter.getList().size() == 0) {
@@ -498,7 +498,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         android.content.ClipData clip = android.content.ClipData.newPlainText("comment", target.getContent());
         clipboard.setPrimaryClip(clip);
-        ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
+        ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_copy_success));
     }
 
     @Override
@@ -540,9 +540,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_like_comment_failed));
         }
     }
 
@@ -551,7 +551,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onLikeCommentSuccess:" + commentBean);
         commentAdapter.addLike(commentBean, recyclerView);
         // 使用 CommentEventPublisher 发送点赞事件
-        CommentEventPublisher.publishLike(commentBean, this.hashCode());
+        CommentEventPublisher.postCommentUpdate(commentBean, this.hashCode());
     }
 
     @Override
@@ -560,9 +560,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideCommentDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_post_comment_failed));
         }
     }
 
@@ -608,7 +608,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                 loadMoreFooter.setLoadingDoneHint(mContext.getResources().getString(R.string.sr_getdataerror));
             }
 
-            recyclerView.f();
+            recyclerView.loadMoreComplete();
         } else {
             hideLoading();
             // 刷新失败，恢复原始时间
@@ -666,7 +666,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                 showEmptyView();
             }
         } else {
-            recyclerView.f();
+            recyclerView.loadMoreComplete();
             if (commentTree.size() > 0) {
                 commentAdapter.addItemsToLast(commentTree);
                 lastCommentTime = commentTree.get(commentTree.size() - 1).getComment().getCreateTime();
@@ -687,9 +687,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideCommentDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_reply_comment_failed));
         }
     }
 
@@ -708,9 +708,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideReportDialog();
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, errorMsg);
+            ToastHelper.showMessage(mContext, errorMsg);
             // On a server-side failure the dialog closes and the server's own message is shown.
             // With no network the dialog stays open so the user can retry.
             if (reportDialog != null) {
@@ -726,7 +726,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         if (reportDialog != null) {
             reportDialog.dismiss();
         }
-        ToastHelper.show(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
+        ToastHelper.showMessage(mContext, getResources().getString(R.string.dp_feed_comment_report_success));
     }
 
     @Override
@@ -734,9 +734,9 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onUnLikeCommentFailed:" + errorMsg);
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed_no_network));
         } else {
-            ToastHelper.show(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_unlike_comment_failed));
         }
     }
 
@@ -745,7 +745,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onUnLikeCommentSuccess:" + commentBean);
         commentAdapter.removeLike(commentBean, recyclerView);
         // 使用 CommentEventPublisher 发送取消点赞事件
-        CommentEventPublisher.publishUnlike(commentBean, this.hashCode());
+        CommentEventPublisher.postCommentDelete(commentBean, this.hashCode());
     }
 
     private void openReplyPage(CommentBean feedRecommendDto) {

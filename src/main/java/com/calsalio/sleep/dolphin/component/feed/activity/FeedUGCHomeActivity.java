@@ -46,6 +46,7 @@ import com.calsalio.share.dialog.ShareDialog;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.contract.FeedUGCHomeContract;
 import com.calsalio.sleep.dolphin.component.feed.fragment.FeedUGCDynamicFragment;
+import com.calsalio.sleep.dolphin.component.feed.manager.CountFormatter;
 import com.calsalio.sleep.dolphin.component.feed.fragment.ReportDialogFragment;
 import com.calsalio.sleep.dolphin.manager.CmsUrls;
 import com.calsalio.sleep.dolphin.view.widget.HeadZoomAppBarLayout;
@@ -255,8 +256,8 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     }
 
     private void initAppBar() {
-        titleShowOffsetPx = DensityUtil.dp2px(mContext, 100);
-        actionBarHeightPx = DensityUtil.dp2px(mContext, 80);
+        titleShowOffsetPx = DensityUtil.dip2px(mContext, 100);
+        actionBarHeightPx = DensityUtil.dip2px(mContext, 80);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -318,7 +319,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         });
 
         // The error view is shown at startup and hidden only on a retry after a failure.
-        errorView.show();
+        errorView.setVisibility(View.VISIBLE);
     }
 
     private void initHeader() {
@@ -355,7 +356,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                adjustTabPadding(tabLayout, DensityUtil.dp2px(mContext, 90));
+                adjustTabPadding(tabLayout, DensityUtil.dip2px(mContext, 90));
             }
         });
 
@@ -616,11 +617,11 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
                 cityName = userInfo.getCity();
             }
             addressText.setText(cityName);
-            actionNumText.setText(com.calsalio.sleep.dolphin.component.feed.manager.FeedCountUtils.formatCountOrZero(userInfo.getSubjectNum()));
+            actionNumText.setText(CountFormatter.formatCountOrZero(userInfo.getSubjectNum()));
 
 
             // Likes and collections are added into one count before formatting.
-            zanCollectionNumText.setText(com.calsalio.sleep.dolphin.component.feed.manager.FeedCountUtils.formatCountOrZero(userInfo.getLikeNum() +
+            zanCollectionNumText.setText(CountFormatter.formatCountOrZero(userInfo.getLikeNum() +
                     userInfo.getCollectNum()));
 
 
