@@ -146,6 +146,22 @@ public class BindApiConstants {
          */
         public static String getBindUrl = "/" + AppDelegate.getHttpVersion() + "/device/getBind";
 
+        // 设备接口（DeviceApiService 用）
+        public static final String ROUTER = "/" + AppDelegate.getHttpVersion() + "/device/getRouter";
+        public static final String LIST_DEVICES = "/" + AppDelegate.getHttpVersion() + "/device/list";
+        public static final String REPORT_DEVICE = "/" + AppDelegate.getHttpVersion() + "/device/report";
+        public static final String GET_PRODUCT = productByIdOrCodeUrl;
+        public static final String PARAM_VALUE = paramValueUrl;
+        public static final String MAC_STATES = "/" + AppDelegate.getHttpVersion() + "/device/getMacStates";
+        public static final String BIND = bindDeviceUrl;
+        public static final String BIND_PHYSICAL = "/" + AppDelegate.getHttpVersion() + "/device/bindPhysical";
+        public static final String ALL_DEVICES = deviceTypeAndHotUrl;
+        public static final String USER_INFO = userGetUrl;
+        public static final String DEVICE_LIST = productListUrl;
+        public static final String SERVER_INFO = "/" + AppDelegate.getHttpVersion() + "/device/getServerInfo";
+        public static final String CHECK_VERSION = "/" + AppDelegate.getHttpVersion() + "/device/checkVersion";
+        public static final String GET_DEVICE = "/" + AppDelegate.getHttpVersion() + "/device/get";
+
 
 
 
