@@ -10,10 +10,10 @@ public class NoticeModel {
      * the first page.
      */
     public void loadNotices(String lasttime, String messageType, String pageSize, IFeedCallback<MessageListByPageBean> feedCallback) {
-        CommunityProxy.getInstance().getMessageProxy().getNoticeMessages(lasttime, messageType, pageSize, feedCallback);
+        CommunityProxy.getInstance().getMessageProxy().getMessageListByPage(lasttime, messageType, pageSize, feedCallback);
     }
 
     public void refreshNotices(String lasttime, String messageType, String pageSize, IFeedCallback<MessageListByPageBean> feedCallback) {
-        CommunityProxy.getInstance().getMessageProxy().getNoticeMessages(lasttime, messageType, pageSize, feedCallback);
+        CommunityProxy.getInstance().getMessageProxy().getMessageListByPage(lasttime, messageType, pageSize, feedCallback);
     }
 }
