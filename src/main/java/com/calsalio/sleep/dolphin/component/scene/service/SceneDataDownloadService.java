@@ -119,9 +119,9 @@ public class SceneDataDownloadService extends Service {
         if (!TextUtil.isTextEmpty(model.getVideoUrl())) {
             urls.add(model.getVideoUrl());
         }
-        // The request id is the scene id with a fixed prefix, for example scene 12 gives
+        // The request key is the scene id with a fixed prefix, for example scene 12 gives
         // "sceneid12".
-        request.setId("sceneid" + model.getSceneId());
+        request.setKey("sceneid" + model.getSceneId());
         request.setName(model.getSceneName());
         request.setTotalSize(model.getTotalSize());
         request.setUrls(urls);

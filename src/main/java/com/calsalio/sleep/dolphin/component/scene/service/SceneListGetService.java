@@ -120,7 +120,7 @@ public class SceneListGetService extends Service {
             unsubscribe(subscriptions, sceneType);
             cancelSubscriber(subscribers, sceneType);
             SceneListSubscriber subscriber = new SceneListSubscriber(context, sceneType, TYPE_LIST);
-            Subscription subscription = sceneModel.fetchScenes("", sceneType).subscribe(subscriber);
+            Subscription subscription = sceneModel.getSceneList("", sceneType).subscribe(subscriber);
             subscriptions.put(sceneType, subscription);
             subscribers.put(sceneType, subscriber);
         } else {
@@ -130,7 +130,7 @@ public class SceneListGetService extends Service {
             unsubscribe(pagedSubscriptions, sceneType);
             cancelSubscriber(pagedSubscribers, sceneType);
             SceneListSubscriber subscriber = new SceneListSubscriber(context, sceneType, TYPE_PAGE);
-            Subscription subscription = sceneModel.fetchScenes("", sceneType, page, rows).subscribe(subscriber);
+            Subscription subscription = sceneModel.getPagedSceneList("", sceneType, page, rows).subscribe(subscriber);
             pagedSubscriptions.put(sceneType, subscription);
             pagedSubscribers.put(sceneType, subscriber);
         }
@@ -219,11 +219,11 @@ public class SceneListGetService extends Service {
                                 item.setNew(localItem.isNew());
                                 hasLocalData = true;
 
-                                // A scene whose download has started and which isAfterNoonCutoff
-                                // reports as updated and published is marked new. Its progress and
+                                // A scene whose download has started, whose remote update time is
+                                // after the local one and which is published is marked new. Its progress and
                                 // task id are reset to 0 so it downloads from scratch.
                                 if (localItem.isStartDownLoad() //已经开始下载
-                                        && ChineseDateTimeUtils.isAfterNoonCutoff(item.getUpdateTime(), localItem.getUpdateTime())
+                                        && ChineseDateTimeUtils.isFirstDateTimeAfter(item.getUpdateTime(), localItem.getUpdateTime())
                                         && "1".equals(publishStatus)//已经发布
                                         ) {
 
