@@ -120,7 +120,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
             commentDialog.setCommentData(null, "");
             commentDialog.dismiss();
         }
-        commentEditView.setCommentData(null, "");
+        commentEditView.bindComment(null, "");
 
     }
 
@@ -299,7 +299,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                     @Override
                     public void run() {
                         refreshComments();
-                        commentEditView.refreshUserState();
+                        commentEditView.loadAvatar();
                         // 检查是否需要跳转绑定页（登录从评论发出时标记为true）
                         if (loginPendingRedirect && !dismissGlobalDialog() && isTopActivity()) {
                             goToBindPhone();
@@ -423,7 +423,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
 
     @Override
     public void onCommentDialogDataCallBack(CommentBean bean, CharSequence content) {
-        commentEditView.setCommentData(bean, content);
+        commentEditView.bindComment(bean, content);
         // The dialog hands its draft back to the inline edit view on close. The reference is
         // dropped because a new dialog is built on each open.
         commentDialog = null;
@@ -592,7 +592,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         }
         // The event carries this screen's hashCode, which lets the instance that posted it be told
         // apart from other screens.
-        EventBus.getDefault().post(CommentChangeEvent.create(commentBean, null, this.hashCode()));
+        EventBus.getDefault().post(CommentChangeEvent.createRootAdd(commentBean, null, this.hashCode()));
     }
 
     @Override
@@ -699,7 +699,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         hideCommentDialog();
         resetCommentInput();
         commentAdapter.addReply(commentBean, recyclerView);
-        EventBus.getDefault().post(CommentChangeEvent.create(commentBean, null, this.hashCode()));
+        EventBus.getDefault().post(CommentChangeEvent.createReplyAdd(commentBean, null, this.hashCode()));
     }
 
     @Override

@@ -460,9 +460,9 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                     // likeStatus 0 means not liked, so the tap likes the feed. Any other value
                     // unlikes it.
                     if (feedBean.getLikeStatus() == 0) {  //  点赞
-                        feedActionHelper.like(feedBean);
+                        feedActionHelper.likeFeed(feedBean);
                     } else { //  取消点赞
-                        feedActionHelper.unlike(feedBean);
+                        feedActionHelper.unlikeFeed(feedBean);
                     }
                 } else {
                     jumpToLogin();
@@ -481,9 +481,9 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                     // collectStatus 0 means not collected, so the tap collects the feed. Any other
                     // value uncollects it.
                     if (feedBean.getCollectStatus() == 0) {
-                        feedActionHelper.collect(feedBean);
+                        feedActionHelper.collectFeed(feedBean);
                     } else {
-                        feedActionHelper.uncollect(feedBean);
+                        feedActionHelper.uncollectFeed(feedBean);
                     }
                 } else {
                     jumpToLogin();

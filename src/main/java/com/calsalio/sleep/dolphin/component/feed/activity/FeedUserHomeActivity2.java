@@ -216,7 +216,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
      */
     @Subscribe
     public void onEventMainThread(final FeedActionEvent event) {
-        switch (event.action) {
+        switch (event.type) {
             case 1:
                 refreshFeedCommentCount(event.feed);
                 break;
@@ -232,13 +232,13 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
 
     @Subscribe
     public void onEventMainThread(CommentChangeEvent event) {
-        // Actions 1 and 2 update the comment count, passing the event type (1 or 2) through to the
-        // adapter.
+        // Actions 1 and 2 update the comment count, passing the action (1 add, 2 remove) through to
+        // the adapter.
         if ((event.action == 2 || event.action == 1)) {
-            if (event.type == 1) {
-                pgcAdapter.updateCommentCount(event.feedId, event.commentCount, 1, commentRecyclerView);
-            } else if (event.type == 2) {
-                pgcAdapter.updateCommentCount(event.feedId, event.commentCount, 2, commentRecyclerView);
+            if (event.action == 1) {
+                pgcAdapter.updateCommentCount(event.comment.getFeedId(), event.count, 1, commentRecyclerView);
+            } else if (event.action == 2) {
+                pgcAdapter.updateCommentCount(event.comment.getFeedId(), event.count, 2, commentRecyclerView);
             }
         }
     }
@@ -317,7 +317,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
 
                 @Override
                 public void onItemOpenCommentClick(View view, FeedItem data, int position) {
-                    FeedCommentActivity.start(mContext, data.getFeed().getFeedId());
+                    FeedCommentActivity.showAlarmDialog(mContext, data.getFeed().getFeedId());
                 }
 
                 @Override
@@ -804,8 +804,8 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
             goToLogin();
         } else {
             reportDialog = new ReportDialogFragment<UserInfoNewBean>();
-            reportDialog.setData(userInfo);
-            reportDialog.setReportDialogListener(new ReportDialogFragment.ReportDialogListener<UserInfoNewBean>() {
+            reportDialog.setTarget(userInfo);
+            reportDialog.setListener(new ReportDialogFragment.ReportDialogListener<UserInfoNewBean>() {
 
                 @Override
                 public void onReportMessage(UserInfoNewBean userInfo, String reportType, String reportMsg) {
@@ -863,7 +863,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
 
     private void resetReportDialog() {
         if (reportDialog != null) {
-            reportDialog.resetState();
+            reportDialog.resetSubmitted();
         }
     }
 

@@ -231,7 +231,7 @@ public class FeedCommentAdapter extends RecyclerDataAdapter<CommentNode> impleme
             // without this comment.
             remove(dataBean);
             // Posts the removed comment with type so other screens can adjust their counts.
-            EventBus.e().c(CommentChangeEvent.createRootAdd(
+            EventBus.getDefault().post(CommentChangeEvent.createRootAdd(
                     dataBean.getComment(), null, type));
         }
     }

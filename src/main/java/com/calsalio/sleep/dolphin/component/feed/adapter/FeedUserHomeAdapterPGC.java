@@ -115,7 +115,7 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
             case R.id.tv_vote_num:
             case R.id.ll_like_layout:
                 // 点赞
-                if (!LoginGuard.isClickAllowed()) {
+                if (!LoginGuard.isClickAllowed(1000L)) {
                     return;
                 }
                 if (LoginModelImpl.isLogin2()) {
@@ -264,6 +264,23 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
             playLikeAnimation(iv_vote).start();
         }
         FeedActionEvent.postDelayedTypeOne(target);
+    }
+
+    /**
+     * Adds (action 1) or removes (action 2) count comments on the feed with this id.
+     */
+    public void updateCommentCount(String feedId, int count, int action, XRecyclerView recycler) {
+        int index = feedId == null ? -1 : indexOfFeedId(feedId);
+        if (index >= 0) {
+            FeedBean target = getData(index).getFeed();
+            int commentNum = ParseUtil.toInt(target.getCommentNum(), 0) + (action == 2 ? -count : count);
+            commentNum = Math.max(0, commentNum);
+            target.setCommentNum("" + commentNum);
+            View view = recycler.getLayoutManager().findViewByPosition(index + recycler.getHeadersCount() + 1);
+            if (view != null) {
+                bindCommentNum((TextView) view.findViewById(R.id.tv_comment_num), commentNum);
+            }
+        }
     }
 
     private int indexOfFeed(FeedBean feed) {

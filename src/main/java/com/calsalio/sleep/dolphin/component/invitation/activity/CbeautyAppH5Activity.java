@@ -27,7 +27,7 @@ import com.calsalio.zalrivia.downloadersdk.third.BaseDownloadTask;
 import com.calsalio.zalrivia.downloadersdk.third.FileDownloader;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
-import com.calsalio.sleep.dolphin.biz.api.PlaceholderModel;
+import com.calsalio.sleep.dolphin.biz.api.WebViewApi;
 import com.calsalio.sleep.dolphin.biz.presenter.WebViewPresenter;
 import com.calsalio.sleep.dolphin.component.invitation.fragment.AlertDialogFragment;
 import com.calsalio.sleep.dolphin.component.invitation.manager.ApkDownloadHelper;
@@ -208,11 +208,10 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     private void showMobileDataDialog() {
         AlertDialogFragment.AlertDialogFragmentBuilder builder = new AlertDialogFragment.AlertDialogFragmentBuilder();
         builder.setTitle("提示")
-                .setMessage("当前使用流量，是否继续下载？")
-                .setButtonStyle(1)
+                .setContent("当前使用流量，是否继续下载？")
                 .setConfirmText("是")
                 .setCancelText("取消")
-                .setOnDialogClickListener(new AlertDialogFragment.OnDialogClickListener() {
+                .setListener(new AlertDialogFragment.OnDialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         showDownloadingState();
@@ -251,7 +250,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     protected void attachWidget() {
         if (mPresenter == null) {
             mPresenter = new WebViewPresenter();
-            mModel = new PlaceholderModel();
+            mModel = new WebViewApi();
             mPresenter.setActivity(this);
             ((WebViewPresenter)mPresenter).setVM(this, mModel);
         }

@@ -109,8 +109,8 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
     @Override
     protected void attachWidget() {
         // Caps each view at three picks, which also bounds the id lists.
-        dayLabelView.setMaxSelectCount(3);
-        nightLabelView.setMaxSelectCount(3);
+        dayLabelView.setMaxSelectable(3);
+        nightLabelView.setMaxSelectable(3);
         dayLabelView.setLabelSelectedListener(new SleepLabelView.ILabelSelectedListener() {
             @Override
             public void onLabelSelected(SleepLabelModel labelModel, int position, boolean isSelected) {
@@ -215,7 +215,7 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
                 errorView.showError(0, null);
                 continue;
             }
-            errorView.hideError();
+            errorView.hide();
             // Category 1 fills the day view and category 2 the night view; other ids are ignored.
             if (toCateGoryId == 1 && secondLabelBeanList.size() > 0) {
                 dayLabelView.setVisibility(View.VISIBLE);

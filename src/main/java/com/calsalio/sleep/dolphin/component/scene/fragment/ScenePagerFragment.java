@@ -190,7 +190,7 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
                 Logc.log(TAG6, "initFragmentParams mPath:" + new File(videoUrl).exists());
             }
             // Default scenes pass their URLs unchanged, while the others pass local save paths.
-            videoView.setVideoSource(model.isDefault(), imageUrl, videoUrl);
+            videoView.showCoverFrame(model.isDefault(), imageUrl, videoUrl);
         }
     }
 
@@ -224,10 +224,10 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
                 }
             } else if (!TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(imageUrl)) {
                 if (videoStarted) {
-                    videoView.resumeVideo();
+                    videoView.restartVideo();
                 } else {
                     Logc.log("testforvideoview start");
-                    videoView.startVideo(videoUrl);
+                    videoView.playUrl(videoUrl);
                     videoStarted = true;//videoView第一次start过之后，只负责暂停和播放
                 }
             }

@@ -145,7 +145,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
     @Override
     public boolean checkIfIntercept() {
         if (slideDownBehavior != null)
-            return slideDownBehavior.shouldIntercept();
+            return slideDownBehavior.isOnTop();
         return false;
     }
 
@@ -597,7 +597,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             if (task != null) {
                 // A scene is selectable only if its task exists and every file path it reports is
                 // present on disk; an empty path list leaves it unselectable.
-                List<String> tmpFilePathList = DownLoaderManager.getInstance().getFilePaths(task.getDownloadKey());
+                List<String> tmpFilePathList = DownLoaderManager.getInstance().splitUrlsPublic(task.getPaths());
                 if (tmpFilePathList != null && tmpFilePathList.size() > 0) {
                     int tmp = 0;
                     for (String filePath : tmpFilePathList) {

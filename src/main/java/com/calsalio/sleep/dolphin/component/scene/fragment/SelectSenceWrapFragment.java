@@ -202,7 +202,7 @@ public class SelectSenceWrapFragment extends DolphinBaseFragment<SleepingPresent
                 SelectSceneFragment selectScenceFragment = sceneFragments.get(tabLayout.getSelectedTabPosition());
                 if (null != selectScenceFragment && null != selectScenceFragment.getSlideDownBehavior()) {
                     if (mediaId != -1) {
-                        selectScenceFragment.getSlideDownBehavior().setEnabled(false);
+                        selectScenceFragment.getSlideDownBehavior().setOnTop(false);
                     }
                 }
             }

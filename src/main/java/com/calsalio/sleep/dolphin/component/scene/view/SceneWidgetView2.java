@@ -432,9 +432,9 @@ public class SceneWidgetView2 extends RelativeLayout implements View.OnTouchList
         hideViews.add(findViewById(R.id.ll_sleep_tag_layout_wrap));
 
         ((FragmentActivity) context).getSupportFragmentManager()
-                .b()
+                .beginTransaction()
                 .add(R.id.scence_pay_content, sceneFragment, "selectScenceFragment")
-                .b();
+                .commit();
 
         sceneModeView = (ImageView) findViewById(R.id.iv_scene_mode_change);
         sceneModeView.setOnClickListener(this);
