@@ -34,7 +34,7 @@ public class ScenePlayer {
 
     /**
      * Set when the bgm completes and cleared when the bgm is next prepared. While it is set,
-     * playBgm will not restart a finished guide.
+     * resumeGuide will not restart a finished guide.
      */
     private boolean completed;
 
@@ -44,7 +44,7 @@ public class ScenePlayer {
             switch (msg.what) {
                 case MSG_SYNC_PROGRESS:
                     // The loop keeps rescheduling itself even while the players are null. Only
-                    // pauseMainPlayers, releaseMainPlayers and prepareMain remove it.
+                    // pauseMainPlayers, releaseMainPlayers and prepare remove it.
                     if (mainPlayer != null && syncPlayer != null) {
                         syncPlayers(mainPlayer, syncPlayer);
                     }
@@ -60,9 +60,9 @@ public class ScenePlayer {
     private HandlerUtil.StaticHandler handler = new HandlerUtil.StaticHandler(messageListener);
 
 
-    public void pauseAll() {
+    public void pause() {
         pauseMainPlayers();
-        pauseBgm();
+        stopAsmr();
     }
 
     public void pauseMainPlayers() {
@@ -78,21 +78,21 @@ public class ScenePlayer {
         }
     }
 
-    public void pauseBgm() {
+    public void stopAsmr() {
         if (bgmPlayer != null && bgmPlayer.isPlaying()) {
             bgmPlayer.pause();
         }
     }
 
-    public void playMain() {
+    public void resume() {
         // Restarts the sync loop that pauseMainPlayers removed.
         handler.sendEmptyMessage(MSG_SYNC_PROGRESS);
         if (mainPlayer != null) mainPlayer.start();
 
     }
 
-    public void playBgm() {
-        // A guide that has completed is not replayed until prepareBgm finishes preparing it again.
+    public void resumeGuide() {
+        // A guide that has completed is not replayed until playAsmr finishes preparing it again.
         if (bgmPlayer != null && !completed) {
             bgmPlayer.start();
         }
@@ -161,7 +161,7 @@ public class ScenePlayer {
     /**
      * 准备主要mediaPlayer，通过isAssets区分是否是assets
      */
-    public void prepareMain(Context context, boolean isAssets, String resName) {
+    public void prepare(Context context, boolean isAssets, String resName) {
         // A null context changes nothing, and a running loop keeps going.
         if (context == null) return;
         // Stops the loop while both players are reset; onPrepared starts it again.
@@ -254,10 +254,10 @@ public class ScenePlayer {
 
 
     /**
-     * Unlike prepareMain, this takes no context, reads the application's assets, and leaves the
+     * Unlike prepare, this takes no context, reads the application's assets, and leaves the
      * sync loop alone.
      */
-    public void prepareBgm(boolean isAssets, String bgm) {
+    public void playAsmr(boolean isAssets, String bgm) {
         if (bgmPlayer == null) {
             bgmPlayer = new MediaPlayer();
         } else {
@@ -287,7 +287,7 @@ public class ScenePlayer {
         bgmPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Posts the completion event with value 1 and marks the guide finished, so playBgm
+                // Posts the completion event with value 1 and marks the guide finished, so resumeGuide
                 // cannot restart it.
                 RxBus.getInstance().post(GUIDE_PLAY_COMPLETE_EVENT, 1);
                 ScenePlayer.this.completed = true;
@@ -312,7 +312,7 @@ public class ScenePlayer {
     /**
      * After this, every field is null. The prepare methods create new players.
      */
-    public void releaseAll() {
+    public void release() {
         releaseMainPlayers();
         releaseBgm();
     }

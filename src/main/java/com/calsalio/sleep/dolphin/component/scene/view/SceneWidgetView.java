@@ -312,13 +312,13 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         final List<SleepLabelModel> labels = new ArrayList<>();
         final List<UploadLabelBean> uploadLabelData = new ArrayList<>();
         StringBuilder labelIds = new StringBuilder();
-        if (tagAdapter.getSelectedLabels() != null && tagAdapter.getSelectedLabels().size() > 0) {
+        if (tagAdapter.isSelectionFull() != null && tagAdapter.isSelectionFull().size() > 0) {
             // 拼接标签数组
-            int selectedLabelCount = tagAdapter.getSelectedLabels().size();
+            int selectedLabelCount = tagAdapter.isSelectionFull().size();
             for (int i = 0; i < selectedLabelCount; i++) {
-                SleepLabelModel labelModel = (SleepLabelModel) tagAdapter.getSelectedLabels().get(i);
+                SleepLabelModel labelModel = (SleepLabelModel) tagAdapter.isSelectionFull().get(i);
                 String labalIdStr = labelModel.getLabelId();
-                labels.add((SleepLabelModel) tagAdapter.getSelectedLabels().get(i));
+                labels.add((SleepLabelModel) tagAdapter.isSelectionFull().get(i));
                 // Joins the label ids with commas and no trailing comma, e.g. ids 3, 7, 9 become
                 // "3,7,9".
                 if (i == selectedLabelCount - 1) {
@@ -352,7 +352,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
 
         uploadLabelData.add(request);
         if (LoginModelImpl.isLogin2()) {
-            apiService.uploadLabels(JSON.toJSONString(uploadLabelData))
+            apiService.setUserLabel(JSON.toJSONString(uploadLabelData))
                     .subscribe(new BaseSubscriber<String>(context) {
                         @Override
                         public void success(String nightTime) {
@@ -433,7 +433,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
                 if (fromHome) {
                     DolphinMainActivity.startAtSleepTab(context);
                 } else {
-                    if (tagAdapter.getSelectedLabels().size() > 0) {
+                    if (tagAdapter.isSelectionFull().size() > 0) {
                         uploadLabels();
                     }
 
@@ -446,7 +446,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
                     }
 
                     finishActivity();
-                    SleepReportActivity.launch(context, false);
+                    SleepReportActivity.start(context, false);
                 }
                 break;
 
@@ -640,7 +640,6 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
     /**
      * 显示闹钟和暂停的按钮
      */
-    @Override
     public void setAlpha() {
         alarmLayout.setAlpha(1.0f);
         resetHideTimer();
@@ -784,7 +783,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
                 saveSleepDuration(isGetUp);
             } else {
                 if (durations.size() > 0) {
-                    apiService.uploadSleepDuration(JSON.toJSONString(durations))
+                    apiService.uploadSleepDurations(JSON.toJSONString(durations))
                             .subscribe(new BaseSubscriber<String>(context) {
                                 @Override
                                 public void success(String s) {
@@ -891,7 +890,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         tagAdapter.setItemStatusListener(new SleepingListTagAdapter.ItemStatusInterface() {
             @Override
             public void itemstatus() {
-                if (tagAdapter.getSelectedLabels().size() == 0) {
+                if (tagAdapter.isSelectionFull().size() == 0) {
                     selectButton.setText(R.string.sleeping_skip);
 
                 } else {
@@ -1072,7 +1071,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
                 }
             }
             finishActivity();
-            SleepReportActivity.launch(context, false);
+            SleepReportActivity.start(context, false);
             return true;
         }
 
