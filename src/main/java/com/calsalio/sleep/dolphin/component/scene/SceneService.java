@@ -143,12 +143,12 @@ public class SceneService extends Service {
                     .setContentText(context.getResources().getString(R.string.notication_text));
             notification = notificationBuilder.build();
         } else {
-            NotificationCompat.e notificationBuilder = new NotificationCompat.e(context);
-            notificationBuilder.f(0);
-            notificationBuilder.g(R.mipmap.dolphin_logo);
-            notificationBuilder.c(context.getResources().getString(R.string.notication_title));
-            notificationBuilder.b(context.getResources().getString(R.string.notication_text));
-            notification = notificationBuilder.a();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setPriority(0);
+            notificationBuilder.setSmallIcon(R.mipmap.dolphin_logo);
+            notificationBuilder.setContentTitle(context.getResources().getString(R.string.notication_title));
+            notificationBuilder.setContentText(context.getResources().getString(R.string.notication_text));
+            notification = notificationBuilder.build();
         }
         return notification;
     }

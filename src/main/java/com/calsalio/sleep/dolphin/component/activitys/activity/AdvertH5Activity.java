@@ -15,7 +15,7 @@ import com.calsalio.basemodule.view.DolphinErrorView;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
-import com.calsalio.sleep.dolphin.biz.api.PlaceholderModel;
+import com.calsalio.sleep.dolphin.biz.api.WebViewApi;
 import com.calsalio.sleep.dolphin.biz.presenter.WebViewPresenter;
 import com.calsalio.sleep.dolphin.view.activity.WebViewActivity;
 
@@ -60,7 +60,7 @@ public class AdvertH5Activity extends WebViewActivity {
         // is kept.
         if (mPresenter == null) {
             mPresenter = new WebViewPresenter();
-            mModel = new PlaceholderModel();
+            mModel = new WebViewApi();
             mPresenter.setActivity(this);
             ((WebViewPresenter) mPresenter).setVM(this, mModel);
         }

@@ -242,7 +242,7 @@ public class FeedReplyAdapter2 extends RecyclerDataAdapter<CommentNode>
         if (getList().size() >= 3) {
             firstHot = getList().get(2).getComment();
         }
-        EventBus.e().c(CommentChangeEvent.createRootRemove(target.getComment(), firstHot, showCommentNum));
+        EventBus.getDefault().post(CommentChangeEvent.createRootRemove(target.getComment(), firstHot, showCommentNum));
     }
 
     @Override

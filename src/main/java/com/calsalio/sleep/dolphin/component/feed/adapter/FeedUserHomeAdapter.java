@@ -133,7 +133,7 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
             case R.id.ll_vote_layout:
                 // Both LoginGuard and LoginModelImpl must agree before a like is sent. If only the
                 // guard passes, the login screen opens instead.
-                if (LoginGuard.checkLogin()) {
+                if (LoginGuard.checkLoginState()) {
                     boolean isLOgin = LoginModelImpl.isLogin2();
                     if (isLOgin) {
                         int position = (Integer) v.getTag();

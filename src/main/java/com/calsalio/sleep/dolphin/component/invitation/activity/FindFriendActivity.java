@@ -248,9 +248,8 @@ public class FindFriendActivity extends DolphinBaseActivity {
         AlertDialogFragment.AlertDialogFragmentBuilder builder = new AlertDialogFragment.AlertDialogFragmentBuilder();
         builder.setTitle(mContext.getResources().getString(R.string.dp_find_friend_bind_phone_title))
                 .setContent(mContext.getResources().getString(R.string.dp_find_friend_bind_phone_content))
-                .setDialogType(1)
                 .setConfirmText(mContext.getResources().getString(R.string.dp_find_friend_bind_phone_confirm_text))
-                .setOnDialogClickListener(new AlertDialogFragment.OnDialogClickListener() {
+                .setListener(new AlertDialogFragment.OnDialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         Intent intent = new Intent(mContext, BindPhoneActivity.class);
@@ -319,11 +318,10 @@ public class FindFriendActivity extends DolphinBaseActivity {
     private void showPermissionSettingDialog() {
         AlertDialogFragment.AlertDialogFragmentBuilder builder = new AlertDialogFragment.AlertDialogFragmentBuilder();
         // 8 is View.GONE, so this dialog has no title.
-        builder.setTitleVisibility(8)
+        builder.setVisibility(8)
                 .setContent(mContext.getResources().getString(R.string.dp_find_friend_auth_permission_in_setting))
-                .setDialogType(1)
                 .setConfirmText(mContext.getResources().getString(R.string.dp_find_friend_setting_confirm))
-                .setOnDialogClickListener(new AlertDialogFragment.OnDialogClickListener() {
+                .setListener(new AlertDialogFragment.OnDialogClickListener() {
                     @Override
                     public void onConfirmClick() {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

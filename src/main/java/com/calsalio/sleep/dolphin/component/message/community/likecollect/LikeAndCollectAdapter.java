@@ -102,7 +102,7 @@ public class LikeAndCollectAdapter extends RecyclerDataAdapter<CommunityMessageB
                     mFeed.setFeedTitle(item.getFeedTitle());
                     mFeed.setFeedDesc(item.getFeedDesc());
                     mFeed.setImgUrl(item.getFeedImgUrl());
-                    FeedDetailH5Activity2.start(mContext, mFeed);
+                    FeedDetailH5Activity2.start3(mContext, mFeed);
                 }
             });
 
