@@ -48,7 +48,7 @@ public class DevAllLoader {
 
     public void loadDevAll(Action1<ApiResult<DevAllBean>> callback,
                            Action1<Throwable> errorCallback, boolean coordinateQuery) {
-        // True uses getAllDevices; false uses getAllDevicesByUser. Both paths are otherwise
+        // True uses getAllDevices; false uses getDeviceList. Both paths are otherwise
         // identical.
         if (coordinateQuery) {
             loadDevAllOnline(callback, errorCallback);
@@ -75,7 +75,7 @@ public class DevAllLoader {
                             callback.call(apiResult);
                         }
 
-                        DeviceApiService.getInstance().getAllDevicesByUser(userId).subscribe(
+                        DeviceApiService.getInstance().getDeviceList(userId).subscribe(
                                 new Action1<ApiResult<DevAllBean>>() {
                                     @Override
                                     public void call(final ApiResult<DevAllBean> devAll) {

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
+import com.calsalio.bind.logic.api.bind.modules.ap.utils.WifiConnect;
 import com.calsalio.module.util.Logc;
 
 import java.net.Inet4Address;

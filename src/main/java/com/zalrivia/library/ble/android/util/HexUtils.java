@@ -52,9 +52,8 @@ public class HexUtils {
      */
     public static byte getTimeZoneOffset() {
         byte zone;
-        // Whole hours of the raw offset plus 12; the sign is dropped, so UTC+8 and UTC-8 both give
-        // 20, and daylight saving is ignored.
-        zone = (byte) (12 + (int) (Math.abs(TimeZone.getDefault().getRawOffset()) / (3600 * 1000)));
+        // Whole hours of the raw offset plus 12 (UTC+8 gives 20, UTC-8 gives 4); daylight saving is ignored.
+        zone = (byte) (12 + (int) (TimeZone.getDefault().getRawOffset() / (3600 * 1000)));
         return zone;
 
     }

@@ -35,7 +35,7 @@ import java.io.Serializable;
         head.setTerminalVersion((short) 1)
                 .setProtocolVersion((short) 1)
                 .setCommand((short) command)
-                .setTimeZone(HexUtils.getTimeZoneByte())
+                .setTimeZone(HexUtils.getTimeZoneOffset())
                 .setProtocolTime(TimeUtil.getCurrentTimeBytes())
                 .setBodyLength((short) 0);
         return head;
@@ -50,7 +50,7 @@ import java.io.Serializable;
         head.setTerminalVersion(terminalVersion)
                 .setProtocolVersion((short) 1)
                 .setCommand((short) command)
-                .setTimeZone(HexUtils.getTimeZoneByte())
+                .setTimeZone(HexUtils.getTimeZoneOffset())
                 .setProtocolTime(TimeUtil.getCurrentTimeBytes())
                 .setBodyLength((short) 0);
         return head;
