@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.calsalio.bind.ble.bean.BelDetailBean;
 import com.calsalio.bind.ble.bean.RuleModel;
+import com.calsalio.bind.util.StringUtil;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.util.Logc;
 
@@ -62,9 +63,9 @@ public class BleDataUtil {
 
                 String broadcastpattern = data[3];
 
-                rm.setVersion(ByteStringUtil.isNumeric(version) ? Integer.valueOf(version) : 0);
-                rm.setType(ByteStringUtil.isNumeric(type) ? Integer.valueOf(type) : 0);
-                rm.setNomac(ByteStringUtil.isNumeric(nomac) ? Integer.valueOf(nomac) : 0);
+                rm.setVersion(StringUtil.isNumeric(version) ? Integer.valueOf(version) : 0);
+                rm.setType(StringUtil.isNumeric(type) ? Integer.valueOf(type) : 0);
+                rm.setNomac(StringUtil.isNumeric(nomac) ? Integer.valueOf(nomac) : 0);
                 rm.setBroadcastPattern(broadcastpattern);
                 Logc.d(rm.toString());
             }

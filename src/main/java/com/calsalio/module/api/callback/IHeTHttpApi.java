@@ -78,11 +78,10 @@ public interface IHeTHttpApi extends IHttpApi {
     /**
      * 获取设备绑定状态
      *
-     * @param appId
      * @param devMac
      * @param callback
      */
-    public void getBindState(final String appId, final String devMac, IHttpCallback callback);
+    public void getBindState(final String devMac, IHttpCallback callback);
 
     /**
      * @param appId
