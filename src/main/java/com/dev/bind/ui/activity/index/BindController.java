@@ -98,6 +98,13 @@ public class BindController extends BindNavigator {
 
     }
 
+    /**
+     * Re-arms the QR decode listener, so a code handed to QrCodeHandler comes back to this controller.
+     */
+    public void reset() {
+        startQrScan();
+    }
+
     public void startQrScan() {
         QrScanManager.getInstance().setDecodeListener(new OnQrCodeDecodeListener() {
             @Override
