@@ -111,7 +111,7 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
         // This clears commentBeans, but the local cache is kept in commentListData, which is not
         // reset here. A failure can therefore show the list from an earlier query.
         commentBeans = null;
-        CommunityProxy.getInstance().getCommentProxy().queryCommentListByPage(likeOrReply, blogId, objectId, new IFeedCallback<CommentListData>() {
+        CommunityProxy.getInstance().getCommentProxy().queryCommentList(likeOrReply, blogId, objectId, new IFeedCallback<CommentListData>() {
             @Override
             public void onLocalSuccess(CommentListData commentBeans) {
                 Logc.log(TAG, "queryCommentListByPage onLocalSuccess:"+commentBeans);
@@ -163,7 +163,7 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
         // This is cleared before each query, so the failure fallback can only use the local result
         // of this query.
         replyComments=null;
-        CommunityProxy.getInstance().getCommentProxy().queryReplyCommentListByPage(likeOrReply, blogId, objectId, oppositeId, new IFeedCallback<List<CommentBean>>() {
+        CommunityProxy.getInstance().getCommentProxy().queryReplyComments(likeOrReply, blogId, objectId, oppositeId, new IFeedCallback<List<CommentBean>>() {
             @Override
             public void onLocalSuccess(List<CommentBean> commentBeans) {
                 Logc.log(TAG, "queryReplyCommentListByPage onLocalSuccess:"+commentBeans);
@@ -197,7 +197,7 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
     @Override
     public void postComment(String blogId, String content) {
         postedComment=null;
-        CommunityProxy.getInstance().getCommentProxy().postComment(blogId, content, new IFeedCallback<CommentData>() {
+        CommunityProxy.getInstance().getCommentProxy().postFeedComment(blogId, content, new IFeedCallback<CommentData>() {
             @Override
             public void onLocalSuccess(CommentData commentData) {
                 Logc.log(TAG, "postComment onLocalSuccess:"+commentData);

@@ -29,7 +29,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         if (commentListData != null){
             commentListData=null;
         }
-        CommunityProxy.getInstance().getCommentProxy().queryCommentListByPage(1, feedId, "0", new IFeedCallback<CommentListData>() {
+        CommunityProxy.getInstance().getCommentProxy().queryCommentList(1, feedId, "0", new IFeedCallback<CommentListData>() {
             @Override
             public void onLocalSuccess(CommentListData commentBeans) {
                 Logc.a(TAG,"getCommentListAfterDetails queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
@@ -144,7 +144,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         if (cachedCommentList!=null){
             cachedCommentList=null;
         }
-        CommunityProxy.getInstance().getCommentProxy().queryCommentListByPage(1, feedId, "0", new IFeedCallback<CommentListData>() {
+        CommunityProxy.getInstance().getCommentProxy().queryCommentList(1, feedId, "0", new IFeedCallback<CommentListData>() {
             @Override
             public void onLocalSuccess(CommentListData commentBeans) {
                 Logc.a(TAG,"getCommentList queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
@@ -174,7 +174,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
     public void postComment(String feedId, String content) {
         // Cleared before the call so the failure fallback uses only this post's local result.
         cachedPostedComment=null;
-        CommunityProxy.getInstance().getCommentProxy().postComment(feedId, content, new IFeedCallback<CommentData>() {
+        CommunityProxy.getInstance().getCommentProxy().postFeedComment(feedId, content, new IFeedCallback<CommentData>() {
             @Override
             public void onLocalSuccess(CommentData result) {
                 Logc.a(TAG,"postComment onLocalSuccess:"+ result);

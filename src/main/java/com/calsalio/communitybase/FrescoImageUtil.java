@@ -97,7 +97,7 @@ public class FrescoImageUtil {
         File cachedFile;
         
         try {
-            cacheKey = instance.getEncodedCacheKey(request);
+            cacheKey = instance.getEncodedCacheKey(request, null);
             cachedFile = findCacheFile(cacheKey);
         } catch (NoSuchMethodError e) {
             Logc.info("Failed with 0.9.0 fresco API:" + e.getMessage());
@@ -181,15 +181,15 @@ public class FrescoImageUtil {
     public static File findCacheFile(CacheKey cacheKey) {
         if (cacheKey != null) {
             // The main disk cache is checked before the small-image cache.
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey)) {
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 // return FileCache file.
-                BinaryResource resource = ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey);
+                BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 return ((FileBinaryResource) resource).getFile();
             }
             
-            if (ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().hasKey(cacheKey)) {
+            if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
                 // return FileCache file.
-                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().getResource(cacheKey);
+                BinaryResource resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 return ((FileBinaryResource) resource).getFile();
             }
         }
@@ -245,9 +245,8 @@ public class FrescoImageUtil {
      * @param context  上下文
      */
     public static void downloadAndSave(final Uri uri, final String fileName, final Context context, final ILoginCallback callback) {
-        // The builder and pipeline are called through the short names c and a as they stand.
-        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).c(true).build();
-        DataSource dataSource = Fresco.getImagePipeline().a(request, context);
+        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setProgressiveRenderingEnabled(true).build();
+        DataSource dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context);
         
         BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
             

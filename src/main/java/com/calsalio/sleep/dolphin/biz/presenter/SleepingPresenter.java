@@ -50,7 +50,7 @@ public class SleepingPresenter extends BasePresenter<SleepTimeLabelModel,Sleepin
             }
         };
 
-        addSubscription(mModel.getLabels().subscribe(subscriber));
+        addSubscription(mModel.getLabelList().subscribe(subscriber));
     }
 
     /**
@@ -91,7 +91,7 @@ public class SleepingPresenter extends BasePresenter<SleepTimeLabelModel,Sleepin
             }
         };
         // The date string goes to the model unchanged.
-        addSubscription(mModel.getUserLabels(date).subscribe(subscriber));
+        addSubscription(mModel.getUserLabel(date).subscribe(subscriber));
     }
 
 

@@ -96,7 +96,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         jifenMallText = (TextView) findViewById(R.id.tv_mygrade_jifen_mall);
         jifenDetailText.setOnClickListener(this);
         jifenMallText.setOnClickListener(this);
-        signText.setRadius(DensityUtil.dp2px(mContext, 4.0F));
+        signText.setRadius(DensityUtil.dip2px(mContext, 4.0F));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
     {
         if (errorno == 0)
         {
-            ToastHelper.showToast(mContext, mContext.getResources().getString(R.string
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string
                     .sign_success2) + signPoint);
             gradeText.setText(Integer.parseInt(gradeText.getText().toString()) + signPoint + "");
 
@@ -254,7 +254,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         }
         else
         {
-            ToastHelper.showToast(mContext, mContext.getResources().getString(R.string
+            ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string
                     .dp_tip_sign_failed));
         }
         SharePreferencesUtil.putBoolean(mContext, "is_signed", errorno == 0);

@@ -248,7 +248,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         SceneDataDownloadListenerManager.getInstance().addCallback(downloadCallback);
 
         shareIcon = (RedDotImageView) rootView.findViewById(R.id.iv_scene_enter_gradle);
-        shareIcon.setRadius(DensityUtil.dipToPx(mContext, 4.0F));
+        shareIcon.setRadius(DensityUtil.dip2px(mContext, 4.0F));
         shareIcon.setOnClickListener(this);
         bigPrizeText = (TextView) rootView.findViewById(R.id.tv_scene_sign_win_big_prize);
         rootView.findViewById(R.id.iv_scene_alarmclock).setOnClickListener(this);
@@ -330,12 +330,12 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
                 // The guide only toggles while a default scene is playing with audio focus.
                 if (isPlayingCurrentScene() && !audioFocusLost) {
                     if (guidePlaying) {
-                        scenePlayer.stopGuide();
+                        scenePlayer.stopAsmr();
                         guidePlaying = false;
                         guideLayout.setSelected(false);
                         hideMusicView();
                     } else {
-                        scenePlayer.playGuide(currentScene.isDefault(), currentScene.getVoiceUrl());
+                        scenePlayer.playAsmr(currentScene.isDefault(), currentScene.getVoiceUrl());
                         guidePlaying = true;
                         guideLayout.setSelected(true);
                         showMusicView();
@@ -989,7 +989,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
             }
         } else {
 
-            scenePlayer.play(mContext, currentScene.isDefault(), currentScene.getSavePath(currentScene.getAudioUrl()));
+            scenePlayer.prepare(mContext, currentScene.isDefault(), currentScene.getSavePath(currentScene.getAudioUrl()));
         }
         startCountDown();
         updateGuideVisibility();
