@@ -14,7 +14,7 @@ public abstract class AbstractModuleConfig extends BaseModuleConfig {
      * DeviceBindManager2.register, and each call makes a new manager.
      */
     @Override
-    protected int connectDevice(Object moduleBean) {
+    protected int connectWifi(Object moduleBean) {
         int ret = -1;
         if (moduleBean != null) {
             if (moduleBean instanceof ModuleBean) {

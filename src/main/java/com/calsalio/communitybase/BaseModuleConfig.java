@@ -95,7 +95,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
 
     /**
      * Returns 1 for a null config, 2 for a config that is not a ModuleBean, and otherwise
-     * connectDevice's result.
+     * connectWifi's result.
      */
     @Override
     public int onModuleConnect(Object config, OnModuleRegisterListener listener) {
@@ -104,7 +104,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
             if (config instanceof ModuleBean) {
                 moduleBean = (ModuleBean) config;
                 deviceModule = moduleBean;
-                return connectDevice(moduleBean);
+                return connectWifi(moduleBean);
             }
             return 2;
         } else {
@@ -133,7 +133,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
         }
     }
 
-    protected abstract int connectDevice(Object config);
+    protected abstract int connectWifi(Object config);
 
     protected abstract boolean isValidUdpData(Object udpData);
 

@@ -53,6 +53,10 @@ public class CourseService extends BaseModel {
                 .getParams(), UserCourseProgress.class);
     }
 
+    public Observable<UserCourseProgress> getUserCourseProgress(int courseId) {
+        return fetchUserProgress(courseId);
+    }
+
     public Observable<String> joinCourse(int courseId) {
         final String path = "/app/it/zalrivia/course/joinCourse";
         return BaseApi.getInstance().post(path, params(path)

@@ -326,6 +326,13 @@ public class DeviceApiService {
     }
 
     /**
+     * 获取用户的设备列表，userId picks the cached dataVersion as in getAllDevices
+     */
+    public Observable<ApiResult<DevAllBean>> getAllDevicesByUser(String userId) {
+        return getAllDevices(userId);
+    }
+
+    /**
      * 通过Mac绑定设备
      *
      * @param productId 产品ID

@@ -61,7 +61,7 @@ public class FeedUserHomePresenter extends FeedUserHomeContract.Presenter {
         }
     }
 
-    private void loadUserFeedList(final int type, final String userId, final String lastId) {
+    public void loadUserFeedList(final int type, final String userId, final String lastId) {
         feedList = null;
         // 2.获取用户feed列表
         CommunityProxy.getInstance().getUserFeedList(type, userId, lastId, new IFeedCallback<List<FeedBean>>() {

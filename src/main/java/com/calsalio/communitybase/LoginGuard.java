@@ -19,6 +19,10 @@ public class LoginGuard extends ClickThrottle {
         return isIntervalElapsed();
     }
 
+    public static boolean checkLogin() {
+        return isIntervalElapsed();
+    }
+
     /**
      * True when at least intervalMillis passed since the last call; not thread safe.
      */

@@ -185,4 +185,29 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.FMIt
     public void setItems(List<AudioVideoModel> items) {
         this.items = items;
     }
+
+    public void setPlayingMusicId(int musicId) {
+        setSelectedId(musicId);
+    }
+
+    public AudioVideoModel getAudio(int position) {
+        return getItem(position);
+    }
+
+    public List<AudioVideoModel> getAudios() {
+        return items;
+    }
+
+    /**
+     * refresh true replaces the list (first page), false appends a further page.
+     */
+    public void updateData(List<AudioVideoModel> data, boolean refresh) {
+        if (refresh) {
+            items.clear();
+        }
+        if (data != null) {
+            items.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
 }
