@@ -57,6 +57,17 @@ public class CourseService extends BaseModel {
         return fetchUserProgress(courseId);
     }
 
+    /**
+     * Marks the given day of the course as finished and returns the new progress.
+     */
+    public Observable<UserCourseProgress> completeCourse(int courseId, int dailyCourseNo) {
+        final String path = "/app/it/zalrivia/course/completeCourse";
+        return BaseApi.getInstance().post(path, params(path)
+                .add("courseId", String.valueOf(courseId))
+                .add("dailyCourseNo", String.valueOf(dailyCourseNo))
+                .getParams(), UserCourseProgress.class);
+    }
+
     public Observable<String> joinCourse(int courseId) {
         final String path = "/app/it/zalrivia/course/joinCourse";
         return BaseApi.getInstance().post(path, params(path)

@@ -288,7 +288,7 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
 
         } else {
             adapter.updateData(courses, false);
-            errorView2.hideError();
+            errorView2.hide();
         }
 
     }

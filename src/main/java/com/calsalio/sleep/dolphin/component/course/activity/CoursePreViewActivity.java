@@ -844,14 +844,14 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
             if (updatedUrls != null) {
                 for (String url : updatedUrls) {
                     url = toHttpUrl(url);
-                    int result = DownLoaderManager.getInstance().deleteByUrlAndPath(url, getLocalPath(url));
+                    boolean result = DownLoaderManager.getInstance().deleteByUrlAndPath(url, getLocalPath(url));
                     Logc.debug("课程更新 " + url + " " + result);
                 }
             }
         } else {
             String url = mPlan.getDailyAudioUrl();
             url = toHttpUrl(url);
-            int result = DownLoaderManager.getInstance().deleteByUrlAndPath(url, getLocalPath(url));
+            boolean result = DownLoaderManager.getInstance().deleteByUrlAndPath(url, getLocalPath(url));
             Logc.debug("课程更新 " + url + " " + result);
         }
     }
@@ -908,7 +908,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
                 // The group task is found by the URLs joined in map order with SEPARATOR, matching
                 // how the group was registered.
                 task = DownLoaderManager.getInstance().getDao().findByUrls(joinUrls(total));
-                DownLoaderManager.getInstance().isFileExists(task.getId());
+                DownLoaderManager.getInstance().removeTaskById(task.getId());
             } else {
                 CourseDownloadHelper.getInstance(appContext).cancelDownload(toHttpUrl(mPlan.getDailyAudioUrl()));
             }
@@ -1368,7 +1368,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
         super.onResume();
         videoView.resumePlayback();
         if (null != mScreenRotationObserver) {
-            mScreenRotationObserver.startObserve();
+            mScreenRotationObserver.register();
         }
     }
 
@@ -1393,7 +1393,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
         RxManage.getInstance().unregister("login_success");
         RxManage.getInstance().unregister("tag_rxbus_pause_play");
         if (null != mScreenRotationObserver) {
-            mScreenRotationObserver.stopObserve();
+            mScreenRotationObserver.unregister();
         }
         if (sensorManager != null) {
             sensorManager.unregisterListener(orientationListener, orientationSensor);
