@@ -5,7 +5,7 @@ package com.calsalio.communitybase;
  */
 public class SizeUtil {
 
-    public static boolean isNonEmpty(int length) {
+    public static boolean isNonEmpty(long length) {
         return length > 0;
     }
 }

@@ -25,6 +25,11 @@ public class CircularSeekBar extends View {
         void onStartTrackingTouch(CircularSeekBar seekBar);
 
         void onStopTrackingTouch(CircularSeekBar seekBar);
+
+        /**
+         * Called when the ring is touched, so the host can show its hidden controls again.
+         */
+        void setAlpha();
     }
 
     private static final int[] ATTRS = {android.R.attr.max};
@@ -145,6 +150,7 @@ public class CircularSeekBar extends View {
             case MotionEvent.ACTION_DOWN:
                 tracking = true;
                 getParent().requestDisallowInterceptTouchEvent(true);
+                listener.setAlpha();
                 listener.onStartTrackingTouch(this);
                 updateFromTouch(event.getX(), event.getY());
                 return true;

@@ -341,16 +341,16 @@ public class CustomSleepingView extends RelativeLayout {
                 voiceUrl = sceneModel.getSavePath(sceneModel.getVoiceUrl());
             }
 
-            ImagePipeline imagePipeline = Fresco.b();
-            if (!imagePipeline.d(imageUri)) {
-                ImageRequest imageRequest = ImageRequest.a(imageUri);
-                if (!SizeUtil.isNonEmpty(imageRequest.l().length())) {
-                    imagePipeline.e(imageRequest, context);
+            ImagePipeline imagePipeline = Fresco.getImagePipeline();
+            if (!imagePipeline.isInBitmapMemoryCache(imageUri)) {
+                ImageRequest imageRequest = ImageRequest.fromUri(imageUri);
+                if (!SizeUtil.isNonEmpty(imageRequest.getSourceFile().length())) {
+                    imagePipeline.prefetchToBitmapCache(imageRequest, context);
                 }
             }
 
             if (videoPlayerAdapter != null) {
-                videoPlayerAdapter.setVideo(videoModel);
+                videoPlayerAdapter.setVideoModel(videoModel);
             }
 
             // When the service is not yet bound, bind it and let onServiceConnected apply the
@@ -381,7 +381,7 @@ public class CustomSleepingView extends RelativeLayout {
             audioUrl = null;
             alphaUrl = null;
             voiceUrl = null;
-            ToastHelper.showFailure(context, context.getString(R.string.dp_change_scene_failure));
+            ToastHelper.showMessage(context, context.getString(R.string.dp_change_scene_failure));
         }
     }
 
@@ -408,7 +408,7 @@ public class CustomSleepingView extends RelativeLayout {
                 }
             } else if (bean.getCategoryId() == 2) {
                 nightList = bean.getSubCategoryList();
-                tagAdapter.setData(nightList);
+                tagAdapter.setItems(nightList);
                 tagAdapter.notifyDataSetChanged();
             }
         }
@@ -525,7 +525,7 @@ public class CustomSleepingView extends RelativeLayout {
 
     private void releaseAdapter() {
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.release();
+            videoPlayerAdapter.releaseVideo();
             videoPlayerAdapter = null;
         }
     }
@@ -538,11 +538,11 @@ public class CustomSleepingView extends RelativeLayout {
         // Audio starts automatically unless the user set the timer to 0, which sets
         // skipSleepTimer.
         boolean autoStart = !skipSleepTimer;
-        musicService.setVoiceEnabled(asmrLayout.isSelected());
-        musicService.setDefaultScene(isDefaultScene);
-        boolean voiceOk = musicService.playVoice(voiceUrl, asmrLayout.isSelected()) == 0;
-        boolean audioOk = musicService.playAudio(isDefaultScene, audioUrl, autoStart) == 0;
-        boolean alphaOk = musicService.playAlpha(isDefaultScene, alphaUrl) == 0;
+        musicService.setGuideEnabled(asmrLayout.isSelected());
+        musicService.setGuideFromAsset(isDefaultScene);
+        boolean voiceOk = musicService.prepareGuide(voiceUrl, asmrLayout.isSelected()) == 0;
+        boolean audioOk = musicService.refreshAudioRes(isDefaultScene, audioUrl, autoStart) == 0;
+        boolean alphaOk = musicService.prepareAPlayer(isDefaultScene, alphaUrl) == 0;
         if (hasVideo || hasAudioOnly || audioOk || alphaOk || voiceOk) {
             canPlay = true;
         }
@@ -594,14 +594,14 @@ public class CustomSleepingView extends RelativeLayout {
         List<SleepLabelModel> labelList = new ArrayList<>();
         List<UploadLabelBean> uploadList = new ArrayList<>();
         StringBuilder labelIdStr = new StringBuilder();
-        if (tagAdapter.getSelectedList() != null) {
-            int selectCount = tagAdapter.getSelectedList().size();
+        if (tagAdapter.isSelectionFull() != null) {
+            int selectCount = tagAdapter.isSelectionFull().size();
             if (selectCount > 0) {
                 // Builds a comma-separated id list without a trailing comma, for example "3,7,9".
                 for (int i = 0; i < selectCount; i++) {
-                    SleepLabelModel model = (SleepLabelModel) tagAdapter.getSelectedList().get(i);
+                    SleepLabelModel model = (SleepLabelModel) tagAdapter.isSelectionFull().get(i);
                     String labelId = model.getLabelId();
-                    labelList.add((SleepLabelModel) tagAdapter.getSelectedList().get(i));
+                    labelList.add((SleepLabelModel) tagAdapter.isSelectionFull().get(i));
                     if (i == selectCount - 1) {
                         labelIdStr.append(labelId);
                     } else {
@@ -662,7 +662,7 @@ public class CustomSleepingView extends RelativeLayout {
 
     public void resetVideo() {
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.reset();
+            videoPlayerAdapter.showFirstImage();
         }
     }
 
@@ -689,12 +689,12 @@ public class CustomSleepingView extends RelativeLayout {
         @Override
         public void onFinish() {
             timerTicking = false;
-            if (musicService != null && musicService.isPlaying()) {
-                musicService.togglePlay();
+            if (musicService != null && musicService.isAnyPlaying()) {
+                musicService.togglePlayback();
             }
             if (videoPlayerAdapter != null) {
-                videoPlayerAdapter.pause();
-                videoPlayerAdapter.reset();
+                videoPlayerAdapter.pauseVideo();
+                videoPlayerAdapter.showFirstImage();
             }
             // Marks the session as timed out. The next play tap or applyScenePlayback builds a new
             // countdown through startCountdown.
@@ -723,8 +723,8 @@ public class CustomSleepingView extends RelativeLayout {
 
     public void pausePlayback() {
         isStopped = true;
-        if (musicService != null && musicService.isPlaying()) {
-            musicService.togglePlay();
+        if (musicService != null && musicService.isAnyPlaying()) {
+            musicService.togglePlayback();
         }
         playButton.setImageResource(R.mipmap.icon_start);
         if (sleepTimer != null) {
@@ -732,7 +732,7 @@ public class CustomSleepingView extends RelativeLayout {
         }
         timerTicking = false;
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.pause();
+            videoPlayerAdapter.pauseVideo();
         }
         isPlaying = false;
 
@@ -740,20 +740,20 @@ public class CustomSleepingView extends RelativeLayout {
 
     public void pauseVideo() {
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.pause();
+            videoPlayerAdapter.pauseVideo();
         }
     }
 
     public void onPause() {
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.onPause();
+            videoPlayerAdapter.pauseVideo();
         }
     }
 
     public void syncPlayState() {
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.setPlayState(isPlaying, !isIdle());
-            videoPlayerAdapter.setStopped(isStopped);
+            videoPlayerAdapter.refreshPlaybackState(isPlaying, !isIdle());
+            videoPlayerAdapter.setDontPlayVideo(isStopped);
         }
     }
 
@@ -801,7 +801,7 @@ public class CustomSleepingView extends RelativeLayout {
         // Media is resumed only in the idle case. The else branch pauses video instead.
         if (isIdle()) {
             if (videoPlayerAdapter != null) {
-                videoPlayerAdapter.onResume();
+                videoPlayerAdapter.startPlayback();
             }
         } else {
             onPause();
@@ -917,7 +917,7 @@ public class CustomSleepingView extends RelativeLayout {
         RxManage.getInstance().unregister(GUIDE_PLAY_COMPLETE_EVENT);
         unbindMusicService();
         if (videoPlayerAdapter != null) {
-            videoPlayerAdapter.clear();
+            videoPlayerAdapter.hideMovingView();
         }
         releaseAdapter();
         if (sleepTimer != null) {
@@ -995,12 +995,12 @@ public class CustomSleepingView extends RelativeLayout {
                         return;
                     }
                     if (musicService != null) {
-                        musicService.playVoice(voiceUrl, true);
+                        musicService.prepareGuide(voiceUrl, true);
                     }
                 }
                 asmrLayout.setSelected(!selected);
                 if (musicService != null) {
-                    musicService.setVoiceEnabled(!selected);
+                    musicService.setGuideEnabled(!selected);
                 }
             }
         });
@@ -1026,11 +1026,11 @@ public class CustomSleepingView extends RelativeLayout {
         tagAdapter = new SleepingListTagAdapter(context);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.scale_boundce);
         tagAdapter.setItemAnimation(animation);
-        tagAdapter.setItemStatusInterface(new SleepingListTagAdapter.ItemStatusInterface() {
+        tagAdapter.setItemStatusListener(new SleepingListTagAdapter.ItemStatusInterface() {
             @Override
             public void itemstatus() {
                 // With nothing selected, the button reads "skip" instead of "select".
-                if (tagAdapter.getSelectedList().size() == 0) {
+                if (tagAdapter.isSelectionFull().size() == 0) {
                     selectButton.setText(R.string.sleeping_skip);
                 } else {
                     selectButton.setText(R.string.sleeping_select);
@@ -1118,12 +1118,12 @@ public class CustomSleepingView extends RelativeLayout {
                 if (seekBar.getProgress() == 0) {
                     skipSleepTimer = true;
                     if (musicService != null) {
-                        if (musicService.isPlaying()) {
-                            musicService.togglePlay();
+                        if (musicService.isAnyPlaying()) {
+                            musicService.togglePlayback();
                         }
                     }
                     if (videoPlayerAdapter != null) {
-                        videoPlayerAdapter.pause();
+                        videoPlayerAdapter.pauseVideo();
                     }
                     playButton.setImageResource(R.mipmap.icon_start);
                     isStopped = true;
@@ -1224,14 +1224,14 @@ public class CustomSleepingView extends RelativeLayout {
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }
-                                DolphinMainActivity.launch(context);
+                                DolphinMainActivity.startAtSleepTab(context);
                                 return true;
                             }
                             if (fromHome) {
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }
-                                DolphinMainActivity.launch(context);
+                                DolphinMainActivity.startAtSleepTab(context);
                                 return true;
                             }
                             sleepConfirmed = true;
@@ -1274,7 +1274,7 @@ public class CustomSleepingView extends RelativeLayout {
                             // clock reading.
                             if (!AppConfig.ENABLE_LOG && !isOverThreeHours(sleepStartTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
                                 ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_three_hour));
-                                DolphinMainActivity.launch(context);
+                                DolphinMainActivity.startAtSleepTab(context);
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }
@@ -1294,7 +1294,7 @@ public class CustomSleepingView extends RelativeLayout {
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }
-                                SleepReportActivity.launch(context, false);
+                                SleepReportActivity.start(context, false);
                                 return true;
                             }
                             // Slide the sun layout back to translationY 0. The label list appears
@@ -1406,11 +1406,11 @@ public class CustomSleepingView extends RelativeLayout {
                 if (isTimerPaused) {
                     startCountdown();
                     playButton.setImageResource(R.mipmap.icon_stop);
-                    if (musicService != null && !musicService.isPlaying()) {
-                        musicService.togglePlay();
+                    if (musicService != null && !musicService.isAnyPlaying()) {
+                        musicService.togglePlayback();
                     }
                     if (videoPlayerAdapter != null) {
-                        videoPlayerAdapter.replay();
+                        videoPlayerAdapter.showAndPlay();
                     }
                     isTimerPaused = false;
                     isPlaying = true;
@@ -1419,8 +1419,8 @@ public class CustomSleepingView extends RelativeLayout {
                     pausePlayback();
                 } else {
                     isStopped = false;
-                    if (musicService != null && !musicService.isPlaying()) {
-                        musicService.togglePlay();
+                    if (musicService != null && !musicService.isAnyPlaying()) {
+                        musicService.togglePlayback();
                     }
                     playButton.setImageResource(R.mipmap.icon_stop);
                     // Resume from the exact remaining time, for the same reason as in
@@ -1430,7 +1430,7 @@ public class CustomSleepingView extends RelativeLayout {
                         sleepTimer.start();
                     }
                     if (videoPlayerAdapter != null) {
-                        videoPlayerAdapter.resume();
+                        videoPlayerAdapter.resumePlayback();
                     }
                     isPlaying = true;
                 }
@@ -1478,9 +1478,9 @@ public class CustomSleepingView extends RelativeLayout {
                 // From home, the button only returns to the main screen. Otherwise any chosen
                 // labels are saved, a sync is attempted, and the report is opened.
                 if (fromHome) {
-                    DolphinMainActivity.launch(context);
+                    DolphinMainActivity.startAtSleepTab(context);
                 } else {
-                    if (tagAdapter.getSelectedList().size() > 0) {
+                    if (tagAdapter.isSelectionFull().size() > 0) {
                         saveSleepLabels();
                     }
                     if (LoginModelImpl.isLogin2()) {
@@ -1493,7 +1493,7 @@ public class CustomSleepingView extends RelativeLayout {
                     if (listener != null) {
                         listener.finishActivity();
                     }
-                    SleepReportActivity.launch(context, false);
+                    SleepReportActivity.start(context, false);
                 }
             }
         });
@@ -1533,8 +1533,8 @@ public class CustomSleepingView extends RelativeLayout {
     }
 
     private boolean isAudioOrVideoPlaying() {
-        return (videoPlayerAdapter != null && videoPlayerAdapter.isPlaying())
-                || (musicService != null && musicService.isPlaying());
+        return (videoPlayerAdapter != null && videoPlayerAdapter.isVideoPlaying())
+                || (musicService != null && musicService.isAnyPlaying());
     }
 
     public void hideAsmrDesc() {

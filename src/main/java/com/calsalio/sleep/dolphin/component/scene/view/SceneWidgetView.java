@@ -640,6 +640,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
     /**
      * 显示闹钟和暂停的按钮
      */
+    @Override
     public void setAlpha() {
         alarmLayout.setAlpha(1.0f);
         resetHideTimer();
