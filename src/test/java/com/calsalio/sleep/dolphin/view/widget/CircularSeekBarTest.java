@@ -47,6 +47,10 @@ public class CircularSeekBarTest {
             public void onStopTrackingTouch(CircularSeekBar bar) {
                 events.add("stop " + bar.getProgress());
             }
+
+            @Override
+            public void setAlpha() {
+            }
         });
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         parent.addView(seekBar, new FrameLayout.LayoutParams(400, 400));
