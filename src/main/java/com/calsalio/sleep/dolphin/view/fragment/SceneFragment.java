@@ -535,6 +535,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
 
     }
 
+    @Override
     public void setAlpha() {
     }
 
