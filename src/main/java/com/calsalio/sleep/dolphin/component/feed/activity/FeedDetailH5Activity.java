@@ -299,9 +299,9 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
                         // value sends uncollect. Nothing is sent when LoginGuard rejects the tap,
                         // and the login screen opens when the user is not logged in.
                         if (feedBean.getCollectStatus() == 0) {
-                            feedActionPresenter.collect(feedBean);
+                            feedActionPresenter.collectFeed(feedBean);
                         } else {
-                            feedActionPresenter.uncollect(feedBean);
+                            feedActionPresenter.uncollectFeed(feedBean);
                         }
                     } else {
                         goToLogin();
@@ -315,9 +315,9 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
                         // The same rule as collect applies: status 0 sends like, and any other
                         // value sends unlike.
                         if (feedBean.getLikeStatus() == 0) {
-                            feedActionPresenter.like(feedBean);
+                            feedActionPresenter.likeFeed(feedBean);
                         } else {
-                            feedActionPresenter.unlike(feedBean);
+                            feedActionPresenter.unlikeFeed(feedBean);
                         }
                     } else {
                         goToLogin();
@@ -349,7 +349,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         animator.start();
 
         updateActionViews();
-        FeedActionEvent.postCollect(feedBean);
+        FeedActionEvent.postDelayedTypeThree(feedBean);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         //阅读数加1
         feedBean.setReadNum(feedBean.getReadNum() + 1);
         Logc.log("ReadEvent onPageFinished:" + feedBean.getReadNum());
-        FeedActionEvent.postRead(feedBean);
+        FeedActionEvent.postReadEvent(feedBean);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
         this.feedBean.setCollectStatus(0);
         this.feedBean.setCollectNum(this.feedBean.getCollectNum() - 1);
         updateActionViews();
-        FeedActionEvent.postUncollect(feedBean);
+        FeedActionEvent.postDelayedTypeFour(feedBean);
     }
 
     @Override

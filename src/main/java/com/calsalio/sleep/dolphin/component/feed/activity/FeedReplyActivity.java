@@ -206,7 +206,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
             @Override
             public void onUserInfoClick(CommentNode bean) {
                 if (null != bean && null != bean.getComment() && null != bean.getComment().getReplayUserInfo()) {
-                    FeedNavigator.openUserInfo(mContext, bean.getComment().getReplayUserInfo());
+                    FeedNavigator.openProfileByRole(mContext, bean.getComment().getReplayUserInfo());
                 }
 
             }
@@ -230,7 +230,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         loadMode = 0;
         // The reply query is keyed by the root comment's feed and comment IDs, so rootComment must
         // already be read from the intent before this runs.
-        mPresenter.queryReplyCommentList(rootComment.getFeedId(), rootComment.getCommentId(), pageCursor);
+        mPresenter.refreshRepliesByTypeOne(rootComment.getFeedId(), rootComment.getCommentId(), pageCursor);
         loadingFooter.setVisibility(View.INVISIBLE);
         // 评论禁用，不会在刷新过程中触发
         commentEditView.setEnable(false);
@@ -275,7 +275,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         loadingFooter.setVisibility(View.VISIBLE);
         recyclerView.setPullRefreshEnabled(false);
         loadMode = 2;
-        mPresenter.queryMoreReplyCommentList(rootComment.getFeedId(), rootComment.getCommentId(), pageCursor);
+        mPresenter.refreshRepliesByTypeTwo(rootComment.getFeedId(), rootComment.getCommentId(), pageCursor);
         commentEditView.setEnable(false);
     }
 
@@ -367,7 +367,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
             // Permission types 2 and 3 block commenting. The tip is shown and the dialog is not
             // opened.
             if (permission.getPerType() == 3 || permission.getPerType() == 2) {
-                PermissionHelper.showPermissionTip(mContext, permission);
+                PermissionHelper.showPermissionWarning(mContext, permission);
                 return;
             }
         }
@@ -612,7 +612,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onQueryReplyCommentListByPageSuccess(List<CommentBean> datas) {
         Logc.log(LOG_TAG, "onQueryReplyCommentListByPageSuccess:" + datas);
 
-        List<CommentNode> nodes = CommentTreeBuilder.build(datas);
+        List<CommentNode> nodes = CommentTreeBuilder.buildCommentTree(datas);
 
         if (loadMode == 0 || loadMode == 1) {
             hideLoading();
@@ -686,7 +686,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         if (replyAdapter.getList().size() > 0) {
             hideErrorView();
         }
-        EventBus.getDefault().post(CommentChangeEvent.replyEvent(commentBean, null, hashCode()));
+        EventBus.getDefault().post(CommentChangeEvent.createReplyAdd(commentBean, null, hashCode()));
     }
 
     @Override

@@ -545,12 +545,12 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
 
     @Override
     public void onLikeFeedSuccess(FeedBean feedBean) {
-        adapter.updateLiked(feedBean, recyclerView);
+        adapter.addLike(feedBean, recyclerView);
     }
 
     @Override
     public void onUnLikeFeedSuccess(FeedBean feedBean) {
-        adapter.updateUnliked(feedBean, recyclerView);
+        adapter.cancelLike(feedBean, recyclerView);
     }
 
     @Override

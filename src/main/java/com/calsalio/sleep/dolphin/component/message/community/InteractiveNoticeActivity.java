@@ -136,7 +136,7 @@ public class InteractiveNoticeActivity extends BaseHetMessageActivity implements
      * logged.
      */
     private void replyComment(String feedId, String replyID, String replyType, String replyUid, String userName, String headImg) {
-        CommunityProxy.getInstance().getCommentProxy().a(feedId, replyID, replyType, replyUid, userName, headImg, new IFeedCallback<CommentData>() {
+        CommunityProxy.getInstance().getCommentProxy().replyComment(feedId, replyID, replyType, replyUid, userName, headImg, new IFeedCallback<CommentData>() {
             @Override
             public void onNetworkSuccess(CommentData commentData) {
                 Logc.a("replyComment", "Success: commentData = " + commentData);

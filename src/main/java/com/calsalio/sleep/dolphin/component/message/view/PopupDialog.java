@@ -44,6 +44,7 @@ public class PopupDialog extends PopupWindow {
         private boolean fullHeight = false;
         private boolean focusable = true;
         private boolean outsideTouchable = true;
+        private boolean touchable = true;
         private boolean clippingEnabled = true;
 
 
@@ -86,6 +87,11 @@ public class PopupDialog extends PopupWindow {
 
         public PopupBuilder setOutsideTouchable(boolean outsideTouchable) {
             this.outsideTouchable = outsideTouchable;
+            return this;
+        }
+
+        public PopupBuilder setTouchable(boolean touchable) {
+            this.touchable = touchable;
             return this;
         }
 
@@ -138,6 +144,7 @@ public class PopupDialog extends PopupWindow {
             popupWindow = new PopupDialog(contentView, fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, fullHeight ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
             popupWindow.setAnimationStyle(animationStyle);
             popupWindow.setOutsideTouchable(outsideTouchable);
+            popupWindow.setTouchable(touchable);
             popupWindow.setClippingEnabled(clippingEnabled);
             // A background is always set, and it is transparent when none was given.
             if (backgroundDrawable != null) {

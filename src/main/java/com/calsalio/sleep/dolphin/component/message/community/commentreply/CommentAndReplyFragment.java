@@ -127,6 +127,19 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
     }
 
     @Override
+    public void onLoadMore(CommunityMessageListBean response) {
+        recyclerView.loadMoreComplete();
+        loadingFooter.setVisibility(View.INVISIBLE);
+        adapter.addItemsToLast(response.getList());
+        if (response.getPager().getHasNextPage()) {
+            recyclerView.setLoadingMoreEnabled(true);
+        } else {
+            recyclerView.setLoadingMoreEnabled(false);
+        }
+        updateEmptyState();
+    }
+
+    @Override
     public void onRefresh() {
         loadPage(1, false);
         loadingFooter.setVisibility(View.INVISIBLE);
@@ -195,14 +208,14 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
         bindPopupActions(popupView, message); // 这个方法中规定弹框的处理
         // setPosition is called twice, so the later value of 2 is the one in effect.
         popupWindow = new PopupDialog.PopupBuilder(context)
-                .setAnimationStyle(R.style.Popup_Window_AnimBottom) // 动画效果
+                .setAnimationStyle2(R.style.Popup_Window_AnimBottom) // 动画效果
                 .setContentView(popupView) // view
                 .setFocusable(false)
                 .setOutsideTouchable(true)
-                .setPosition(3)
+                .setShowMode(3)
                 .setTouchable(true)
-                .setBackgroundAlpha(0.4f) // 背景透明度
-                .setPosition(2)
+                .setAlpha(0.4f) // 背景透明度
+                .setShowMode(2)
                 .show(anchorView);
     }
 

@@ -34,7 +34,7 @@ public class NoticeAdapter extends RecyclerDataAdapter<MessageBean> {
 
         // Shifts the time by the local zone offset given in hours. For example, +8 hours adds
         // 8*3600*1000 = 28,800,000 ms.
-        long mTime = item.getCreateTime() + DateUtils2.getTimeZoneOffsetHours() * 3600 * 1000;
+        long mTime = Long.valueOf(item.getCreateTime()) + DateUtils2.getTimeZoneOffsetHours() * 3600 * 1000;
 
         //消息发送时间
         TextView community_notify_item_time = (TextView) holder.itemView.findViewById(R.id.community_notify_item_time);
