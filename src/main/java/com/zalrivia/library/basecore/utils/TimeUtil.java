@@ -72,19 +72,14 @@ public class TimeUtil {
     }
 
     /**
-     * UTC时间(yyyy-MM-dd HH:mm:ss)转为用户时区时间，解析失败返回原值
+     * UTC时间(yyyy-MM-dd HH:mm:ss)转为用户时区时间，解析失败时抛出，由调用者处理
      */
-    public static String getUserZoneDateTimeString(String utcDateTime) {
+    public static String getUserZoneDateTimeString(String utcDateTime) throws ParseException {
         if (utcDateTime == null || utcDateTime.length() == 0) {
             return utcDateTime;
         }
-        try {
-            Date date = utcFormat(DATE_TIME_PATTERN).parse(utcDateTime);
-            return new SimpleDateFormat(DATE_TIME_PATTERN).format(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return utcDateTime;
+        Date date = utcFormat(DATE_TIME_PATTERN).parse(utcDateTime);
+        return new SimpleDateFormat(DATE_TIME_PATTERN).format(date);
     }
 
     /**
