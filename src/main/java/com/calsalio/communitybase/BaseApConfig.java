@@ -61,7 +61,7 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
 
         discoveredMacs.clear();
         apHelper.startScan((ScanResult result)->{
-            if (moduleBean == null || moduleListener == null) {
+            if (moduleBean == null || configListener == null) {
                 return ;
             }
             //过滤条件一(SSID非空)
@@ -84,8 +84,8 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
                     ModuleBean copy = moduleBean.clone();
                     copy = buildModuleBean(copy, result);
                     copy.setDevMacAddr(apMac);
-                    copy.setApWiFi(new WiFiBean<>(result.SSID, copy.getApPassword(), result));
-                    moduleListener.onModuleDiscover(copy);
+                    copy.setApWiFi(new WiFiBean(result.SSID, copy.getApPassword(), result));
+                    configListener.onModuleDiscover(copy);
                 }
             }
         });
@@ -120,11 +120,11 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
                 return 1;
             }
             prepareModule(module);
-            if (hetValueApi != null) {
+            if (httpApi != null) {
                 if (com.calsalio.bind.sdk.BindManager.getInstance().isLocalMode() || TextUtils.isEmpty(module.getRadioCastName())) {
                     connectAp(apWiFi.getSsid(), apWiFi.getPassword());
                 } else {
-                    hetValueApi.getHetValueForKey(module.getRadioCastName(), new IHttpCallback<String>() {
+                    httpApi.getHetValueForKey(module.getRadioCastName(), new IHttpCallback<String>() {
                         @Override
                         public void onResponse(String password) {
                             apWiFi.setPassword(password);
@@ -152,8 +152,8 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
                         Logc.d("onApConnState " + state + "," + msg);
                         if (registerListener != null) {
                             registerListener.onRegiterState(state, msg);
-                        } else if (moduleListener != null) {
-                            moduleListener.onModuleState(state, msg);
+                        } else if (configListener != null) {
+                            configListener.onModuleState(state, msg);
                         }
                     }
 

@@ -10,7 +10,7 @@ import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.ServerInfoBean;
 import com.calsalio.module.callback.OnModuleRegisterListener;
 import com.calsalio.module.util.Logc;
-import com.calsalio.module.util.ProtocolEncoder;
+import com.calsalio.module.util.IpPacketUtils;
 
 import java.io.IOException;
 
@@ -453,7 +453,7 @@ public class DeviceBindManager2 {
 
         // The server port is cast to short, so ports above 32767 are stored as negative values.
         try {
-            data = ProtocolEncoder.encode(moduleBean.getIp(),
+            data = IpPacketUtils.buildRequestPacket(moduleBean.getIp(),
                     serverInfo.getServerIp(),
                     (short) serverInfo.getServerPort(),bindBean.getUserKey(),
                     moduleBean.getProtocolHead() == 0x5A);

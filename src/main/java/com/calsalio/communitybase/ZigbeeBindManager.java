@@ -291,7 +291,7 @@ public class ZigbeeBindManager {
                     deviceBeans.add(deviceBean);
                 }
             }
-            DebugFlags.logDevices(devices, deviceBeans);
+            Logc.d("zigbee devices:" + devices + " -> " + deviceBeans);
             if (deviceBeans.isEmpty()) {
 
                 return false;

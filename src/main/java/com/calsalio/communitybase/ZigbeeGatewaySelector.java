@@ -156,7 +156,7 @@ public class ZigbeeGatewaySelector {
                         Toast.makeText(context, R.string.no_zig_gate_txt, Toast.LENGTH_SHORT).show();
                         // In debug builds a fixed sample device is added so the picker can still
                         // open with no real devices.
-                        if (!DebugFlags.debug) {
+                        if (!DebugConfig.isDebug) {
                             return;
                         }
                         DeviceBean device = new DeviceBean();
@@ -194,7 +194,7 @@ public class ZigbeeGatewaySelector {
             // Same empty-list handling as the fetch path, applied to the cached list.
             if (phones.isEmpty()) {
                 Toast.makeText(context, R.string.no_zig_gate_txt, Toast.LENGTH_SHORT).show();
-                if (!DebugFlags.debug) {
+                if (!DebugConfig.isDebug) {
                     return;
                 }
                 DeviceBean device = new DeviceBean();
