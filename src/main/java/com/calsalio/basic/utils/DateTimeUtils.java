@@ -27,21 +27,25 @@ public class DateTimeUtils {
      * Millis of a date text in the user's time zone; 0 when it does not parse.
      */
     public static long getUserZoneMillis(String datetime, String pattern) {
-        return parseMillis(datetime, pattern);
-    }
-
-    public static long parseMillis(String datetime, String pattern) {
-        if (datetime == null) {
-            return 0;
-        }
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-            sdf.setTimeZone(TimeZone.getDefault());
-            return sdf.parse(datetime).getTime();
+            return parseMillis(datetime, pattern);
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
         }
+    }
+
+    /**
+     * Millis of a date text in the user's time zone; 0 for null, ParseException when it does not
+     * parse.
+     */
+    public static long parseMillis(String datetime, String pattern) throws ParseException {
+        if (datetime == null) {
+            return 0;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+        sdf.setTimeZone(TimeZone.getDefault());
+        return sdf.parse(datetime).getTime();
     }
 
     /**

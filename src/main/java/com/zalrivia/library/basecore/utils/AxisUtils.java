@@ -45,10 +45,11 @@ public class AxisUtils {
     }
 
     /**
-     * 两时间相差的秒数，解析失败为0
+     * 两时间相差的秒数，解析失败抛出ParseException
      */
-    public static int getSecond(String startTime, String endTime) {
-        return (int) (between(startTime, endTime) / 1000);
+    public static int getSecond(String startTime, String endTime) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
+        return (int) ((format.parse(endTime).getTime() - format.parse(startTime).getTime()) / 1000);
     }
 
     private static long between(String startTime, String endTime) {
