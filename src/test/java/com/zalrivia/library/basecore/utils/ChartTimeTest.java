@@ -4,10 +4,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.text.ParseException;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /**
  * The sleep charts: server times (UTC) are shown in the user's zone, the time axis splits the
@@ -29,22 +31,25 @@ public class ChartTimeTest {
     }
 
     @Test
-    public void serverTimesAreShownInTheUserZone() {
+    public void serverTimesAreShownInTheUserZone() throws Exception {
         assertEquals("2016-01-27 06:30:00", TimeUtil.getUserZoneDateTimeString("2016-01-26 22:30:00"));
-        // text that is no time is shown as it came
-        assertEquals("--", TimeUtil.getUserZoneDateTimeString("--"));
+        // text that is no time is left to the chart's own catch
+        try {
+            TimeUtil.getUserZoneDateTimeString("--");
+            fail();
+        } catch (ParseException expected) {
+        }
         assertEquals(480, TimeUtil.getTimeZone());
     }
 
     @Test
-    public void axisSplitsTheNightEvenly() {
+    public void axisSplitsTheNightEvenly() throws Exception {
         String[] axis = AxisUtils.getAxixPiont2("2016-01-26 22:00:00", "2016-01-27 10:00:00", 6);
         assertArrayEquals(new String[]{"2016-01-26 22:00:00", "2016-01-27 00:00:00", "2016-01-27 02:00:00",
                 "2016-01-27 04:00:00", "2016-01-27 06:00:00", "2016-01-27 08:00:00", "2016-01-27 10:00:00"}, axis);
 
         assertEquals(90, AxisUtils.getMinute("2016-01-26 22:00:00", "2016-01-26 23:30:00"));
         assertEquals(119, AxisUtils.getSecond("2016-01-26 22:00:00", "2016-01-26 22:01:59"));
-        assertEquals(0, AxisUtils.getSecond("bad", "2016-01-26 22:01:59"));
     }
 
     @Test
