@@ -4,10 +4,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.text.ParseException;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 /**
  * The sleep charts: server times (UTC) are shown in the user's zone, the time axis splits the
@@ -37,14 +39,19 @@ public class ChartTimeTest {
     }
 
     @Test
-    public void axisSplitsTheNightEvenly() {
+    public void axisSplitsTheNightEvenly() throws Exception {
         String[] axis = AxisUtils.getAxixPiont2("2016-01-26 22:00:00", "2016-01-27 10:00:00", 6);
         assertArrayEquals(new String[]{"2016-01-26 22:00:00", "2016-01-27 00:00:00", "2016-01-27 02:00:00",
                 "2016-01-27 04:00:00", "2016-01-27 06:00:00", "2016-01-27 08:00:00", "2016-01-27 10:00:00"}, axis);
 
         assertEquals(90, AxisUtils.getMinute("2016-01-26 22:00:00", "2016-01-26 23:30:00"));
         assertEquals(119, AxisUtils.getSecond("2016-01-26 22:00:00", "2016-01-26 22:01:59"));
-        assertEquals(0, AxisUtils.getSecond("bad", "2016-01-26 22:01:59"));
+        // a time that does not parse is reported to the caller
+        try {
+            AxisUtils.getSecond("bad", "2016-01-26 22:01:59");
+            fail("bad time parsed");
+        } catch (ParseException expected) {
+        }
     }
 
     @Test
