@@ -31,10 +31,14 @@ public class ChartTimeTest {
     }
 
     @Test
-    public void serverTimesAreShownInTheUserZone() {
+    public void serverTimesAreShownInTheUserZone() throws Exception {
         assertEquals("2016-01-27 06:30:00", TimeUtil.getUserZoneDateTimeString("2016-01-26 22:30:00"));
-        // text that is no time is shown as it came
-        assertEquals("--", TimeUtil.getUserZoneDateTimeString("--"));
+        // text that is no time is left to the caller
+        try {
+            TimeUtil.getUserZoneDateTimeString("--");
+            fail("'--' parsed");
+        } catch (ParseException expected) {
+        }
         assertEquals(480, TimeUtil.getTimeZone());
     }
 
