@@ -33,10 +33,10 @@ public class ChartTimeTest {
     @Test
     public void serverTimesAreShownInTheUserZone() throws Exception {
         assertEquals("2016-01-27 06:30:00", TimeUtil.getUserZoneDateTimeString("2016-01-26 22:30:00"));
-        // text that is no time is left to the chart's own catch
+        // text that is no time is left to the caller
         try {
             TimeUtil.getUserZoneDateTimeString("--");
-            fail();
+            fail("'--' parsed");
         } catch (ParseException expected) {
         }
         assertEquals(480, TimeUtil.getTimeZone());
@@ -50,6 +50,12 @@ public class ChartTimeTest {
 
         assertEquals(90, AxisUtils.getMinute("2016-01-26 22:00:00", "2016-01-26 23:30:00"));
         assertEquals(119, AxisUtils.getSecond("2016-01-26 22:00:00", "2016-01-26 22:01:59"));
+        // a time that does not parse is reported to the caller
+        try {
+            AxisUtils.getSecond("bad", "2016-01-26 22:01:59");
+            fail("bad time parsed");
+        } catch (ParseException expected) {
+        }
     }
 
     @Test
