@@ -15,6 +15,8 @@ import java.util.List;
 public class LoopbackServer implements AutoCloseable {
     private final HttpServer server;
     public final List<String> requests = new ArrayList<>();
+    /** the requests' bodies, in the same order */
+    public final List<String> bodies = new ArrayList<>();
     public volatile String body;
     /** bodies answered before body, one per request */
     public final java.util.Deque<String> first = new java.util.concurrent.ConcurrentLinkedDeque<>();
@@ -23,7 +25,9 @@ public class LoopbackServer implements AutoCloseable {
         this.body = body;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] sent = exchange.getRequestBody().readAllBytes();
             synchronized (requests) {
+                bodies.add(new String(sent, "ISO-8859-1"));
                 requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
             String next = first.poll();

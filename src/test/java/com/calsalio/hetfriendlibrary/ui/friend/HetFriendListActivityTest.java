@@ -1,0 +1,101 @@
+package com.calsalio.hetfriendlibrary.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetfriendlibrary.R;
+import com.calsalio.hetfriendlibrary.bean.FriendBean;
+import com.calsalio.hetfriendlibrary.ui.adpter.FriendListAdapter;
+import com.calsalio.hetsettingsdk.utils.ImageLoader;
+import com.calsalio.recyclerview.XRecyclerView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The friend list screen shows the signed-in user's friends from the cloud, and its empty view
+ * when the cloud has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class HetFriendListActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":[]}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        // the rows hold Fresco views, which the app initialises at start
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        ImageLoader.initFresco(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void friendsFromTheCloudAreListedAndNoneShowsTheEmptyView() throws Exception {
+        server.body = "{\"code\":0,\"data\":[{\"friendId\":\"7\",\"friendName\":\"Ann\",\"authDeviceCount\":\"2\"}]}";
+        HetFriendListActivity activity = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
+        XRecyclerView list = activity.findViewById(R.id.swipeMenuRecyclerView);
+        FriendListAdapter adapter = (FriendListAdapter) list.getAdapter();
+        idleUntil(() -> adapter.getItemCount() == 1);
+
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/friend/list?"));
+        assertTrue(server.lastRequest(), server.lastRequest().contains("listType=2"));
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("Ann", ((FriendBean) adapter.getData(0)).getFriendName());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_nomsg).getVisibility());
+
+        server.body = "{\"code\":0,\"data\":[]}";
+        activity.onRefresh();
+        idleUntil(() -> adapter.getItemCount() == 0);
+
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/friend/list?"));
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nomsg).getVisibility());
+    }
+}

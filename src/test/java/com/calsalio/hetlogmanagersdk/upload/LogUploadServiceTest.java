@@ -1,0 +1,116 @@
+package com.calsalio.hetlogmanagersdk.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.log.HetLogSdk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Log upload: the log SDK's start intent reaches the upload service, which zips the kept crash
+ * logs, sends them to the cloud and drops them once the cloud has them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class LogUploadServiceTest {
+
+    private LoopbackServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":\"ok\"}");
+        // the app's start hands the application to the basic library (which starts Fresco)
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        AppDelegate.initHttp(app);
+        OkHttpManager.release();
+        RetrofitManager.release();
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void keptCrashLogsAreZippedSentAndDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File root = new File(app.getFilesDir(), "logroot");
+        HetLogSdk.getInstance().init(app);
+        HetLogSdk.getInstance().configure(app, root.getAbsolutePath());
+        File crashDir = new File(root, "HetLog/crash_log");
+        assertTrue(crashDir.mkdirs());
+        File crash = new File(crashDir, "crash-2026-12-13.log");
+        try (FileOutputStream out = new FileOutputStream(crash)) {
+            out.write("java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
+        }
+
+        HetLogSdk.getInstance().startUpload();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertNotNull(start);
+        ResolveInfo target = app.getPackageManager().resolveService(start, 0);
+        assertNotNull("the start intent reaches a service", target);
+        assertEquals(LogUploadService.class.getName(), target.serviceInfo.name);
+
+        LogUploadService service = Robolectric.buildService(LogUploadService.class, start).create().get();
+        service.onHandleIntent(start);
+        File staged = new File(root, "HetLog/log/Upload");
+        idleUntil(() -> !staged.exists());
+
+        assertEquals(1, server.requests.size());
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /v1/app/cms/app/upgrade/upload"));
+        String body = server.bodies.get(0);
+        assertTrue(body.contains("name=\"fileType\""));
+        assertTrue(body.contains("crash-2026-12-13.log"));
+        assertFalse(crash.exists());
+        assertFalse(staged.exists());
+    }
+}

@@ -1,0 +1,99 @@
+package com.calsalio.settingsmodule.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedBackActivity;
+import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity;
+import com.calsalio.settingsmodule.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The settings screen's feedback entry: a signed-in user with feedback in the cloud is taken to
+ * the feedback list, one without to the new-feedback form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class SettingsMainActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":{\"list\":[]}}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private boolean feedbackAsked() {
+        synchronized (server.requests) {
+            return server.requests.toString().contains("/app/manage/feedback/getList?");
+        }
+    }
+
+    /** Opens settings, waits for the feedback check to answer and taps the feedback entry. */
+    private Intent feedbackEntryOpens(boolean answered) throws InterruptedException {
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+        for (int i = 0; i < 400 && (!feedbackAsked()
+                || answered != (Boolean) ReflectionHelpers.getField(activity, "feedbackAvailable")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(server.requests.toString(), feedbackAsked());
+
+        activity.findViewById(R.id.btn_setup_suggest).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void feedbackInTheCloudOpensTheFeedbackList() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"feedbackId\":1,\"content\":\"too loud\"}]}}";
+        assertEquals(FeedBackActivity.class.getName(), feedbackEntryOpens(true).getComponent().getClassName());
+    }
+
+    @Test
+    public void noFeedbackYetOpensTheForm() throws Exception {
+        assertEquals(FeedbackAddActivity.class.getName(), feedbackEntryOpens(false).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,114 @@
+package com.calsalio.sleep.dolphin.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.sleep.dolphin.service.ApkUpdateService;
+import com.calsalio.version.lib.bean.AppVersionBean;
+import com.calsalio.version.lib.manager.HetVersionUpdateManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The version check that the main screen runs: a newer version on the server is offered in a
+ * dialog, and confirming it starts the download service with that version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class AppUpdateManagerTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":{}}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(HetVersionUpdateManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AppUpdateManager.getInstance().setState(AppUpdateManager.STATE_IDLE);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndConfirmingStartsItsDownload() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"mainVersion\":\"99999\",\"externalVersion\":\"9.9.9\","
+                + "\"releaseNote\":\"faster sleep\",\"url\":\"http://127.0.0.1/app.apk\",\"status\":\"1\"}}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AppUpdateManager.getInstance().checkAppVersion(activity);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /" ));
+        assertTrue(server.lastRequest(), server.lastRequest().contains("/app/cms/app/upgrade/getLatestVersion?"));
+        assertTrue(server.lastRequest(), server.lastRequest().contains("packageName=" + activity.getPackageName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+
+        ((View) ReflectionHelpers.getField(dialog, "mConfirmBtn")).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertNotNull(started);
+        assertEquals(ApkUpdateService.class.getName(), started.getComponent().getClassName());
+        assertNotNull("the download service is declared", activity.getPackageManager().resolveService(started, 0));
+        AppVersionBean offered = (AppVersionBean) started.getSerializableExtra("appVersion");
+        assertEquals("99999", offered.getMainVersion());
+        assertEquals("http://127.0.0.1/app.apk", offered.getUrl());
+    }
+
+    @Test
+    public void noDialogWhenTheServerHasNoNewerVersion() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"mainVersion\":\"0\",\"externalVersion\":\"0.0.1\"}}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AppUpdateManager.getInstance().checkAppVersion(activity);
+        idleUntil(() -> !server.requests.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, server.requests.size());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,108 @@
+package com.calsalio.sleepplanmodule.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.sleepplanmodule.model.SleepMonthModel;
+import com.calsalio.sleepplanmodule.model.SleepPlanModel;
+import com.alibaba.fastjson.JSON;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The sleep plan history: the calendar asks the server for the month's plans and keeps the month
+ * with the plans merged in, so it is not asked for again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class SleepPlanHistoryActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":[]}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        ActiveAndroid.dispose();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theMonthsPlansAreFetchedAndKeptWithTheMonth() throws Exception {
+        String today = android.text.format.DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        String month = today.substring(0, 7);
+        server.body = "{\"code\":0,\"data\":[{\"dataTime\":\"" + today
+                + "\",\"fallSleepTime\":\"23:10\",\"getUpTime\":\"07:05\",\"status\":\"1\"}]}";
+
+        Robolectric.buildActivity(SleepPlanHistoryActivity.class).setup();
+        idleUntil(() -> {
+            SleepMonthModel m = new Select().from(SleepMonthModel.class).where("monthText = ?", month).executeSingle();
+            return m != null && m.getDataFrom() == 1;
+        });
+
+        assertEquals(1, server.requests.size());
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /app/it/zalrivia/dolphin/sleep/getMonthPlanList"));
+        assertTrue(server.bodies.get(0), server.bodies.get(0).contains("dataTime=" + today));
+        SleepMonthModel stored = new Select().from(SleepMonthModel.class).where("monthText = ?", month).executeSingle();
+        assertNotNull(stored);
+        assertEquals(1, stored.getDataFrom());
+        SleepPlanModel day = null;
+        for (SleepPlanModel cell : JSON.parseArray(stored.getMonthDatas(), SleepPlanModel.class)) {
+            if (today.equals(cell.getLocalDate())) {
+                day = cell;
+            }
+        }
+        assertNotNull(day);
+        assertEquals("23:10", day.getFallSleepTime());
+        assertEquals("07:05", day.getGetUpTime());
+        assertEquals("1", day.getStatus());
+    }
+}
