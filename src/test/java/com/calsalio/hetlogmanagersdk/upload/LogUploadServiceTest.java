@@ -24,6 +24,7 @@ import com.calsalio.log.HetLogSdk;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +46,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @Config(sdk = 35, application = Application.class)
 public class LogUploadServiceTest {
 
+    /** the service takes its folders from the log SDK's root once, when its class loads */
+    private static File root;
+
     private LoopbackServer server;
+    private File crash;
     private Thread.UncaughtExceptionHandler handler;
 
     @Before
@@ -63,10 +68,32 @@ public class LogUploadServiceTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (root == null) {
+            root = Files.createTempDirectory("logroot").toFile();
+        }
+        HetLogSdk.getInstance().init(app);
+        HetLogSdk.getInstance().configure(app, root.getAbsolutePath());
+        File crashDir = new File(root, "HetLog/crash_log");
+        assertTrue(crashDir.mkdirs());
+        crash = new File(crashDir, "crash-2026-12-13.log");
+        try (FileOutputStream out = new FileOutputStream(crash)) {
+            out.write("java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     @After
     public void tearDown() {
+        deleteAll(new File(root, "HetLog"));
         Thread.setDefaultUncaughtExceptionHandler(handler);
         server.close();
         OkHttpManager.release();
@@ -83,16 +110,6 @@ public class LogUploadServiceTest {
     @Test
     public void keptCrashLogsAreZippedSentAndDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(app.getFilesDir(), "logroot");
-        HetLogSdk.getInstance().init(app);
-        HetLogSdk.getInstance().configure(app, root.getAbsolutePath());
-        File crashDir = new File(root, "HetLog/crash_log");
-        assertTrue(crashDir.mkdirs());
-        File crash = new File(crashDir, "crash-2026-12-13.log");
-        try (FileOutputStream out = new FileOutputStream(crash)) {
-            out.write("java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
-        }
-
         HetLogSdk.getInstance().startUpload();
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
@@ -112,5 +129,35 @@ public class LogUploadServiceTest {
         assertTrue(body.contains("crash-2026-12-13.log"));
         assertFalse(crash.exists());
         assertFalse(staged.exists());
+    }
+
+    @Test
+    public void aRefusedUploadKeepsTheLogsForTheNextRun() throws Exception {
+        server.body = "{\"code\":100022800,\"msg\":\"refused\"}";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), LogUploadService.class);
+        LogUploadService service = Robolectric.buildService(LogUploadService.class, start).create().get();
+        service.onHandleIntent(start);
+        File zips = new File(root, "HetLog/log/UploadZip");
+        idleUntil(() -> !zips.exists());
+
+        assertEquals(1, server.requests.size());
+        assertFalse(zips.exists());
+        assertTrue(new File(root, "HetLog/log/Upload/crash-2026-12-13.log").exists());
+    }
+
+    @Test
+    public void nothingIsSentOffWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent start = new Intent(app, LogUploadService.class);
+        LogUploadService service = Robolectric.buildService(LogUploadService.class, start).create().get();
+        service.onHandleIntent(start);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(server.requests.isEmpty());
+        assertTrue(crash.exists());
     }
 }
