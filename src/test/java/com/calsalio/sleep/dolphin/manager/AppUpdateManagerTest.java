@@ -18,10 +18,13 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.sleep.dolphin.service.ApkUpdateService;
 import com.calsalio.version.lib.bean.AppVersionBean;
 import com.calsalio.version.lib.manager.HetVersionUpdateManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,7 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The version check that the main screen runs: a newer version on the server is offered in a
- * dialog, and confirming it starts the download service with that version.
+ * dialog, and confirming it starts the download service with that version, or the installer when
+ * that version was downloaded already.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -110,5 +114,28 @@ public class AppUpdateManagerTest {
 
         assertEquals(1, server.requests.size());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aVersionAlreadyDownloadedIsOfferedForInstall() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"mainVersion\":\"99999\",\"externalVersion\":\"9.9.9\",\"status\":\"1\"}}";
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File apk = new File(activity.getCacheDir(), "dolphin.apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[]{0x50, 0x4b, 0x03, 0x04});
+        }
+        SharePreferencesUtil.putInt(activity, "appVersion", 99999);
+        SharePreferencesUtil.putString(activity, "apkUri", apk.getAbsolutePath());
+
+        AppUpdateManager.getInstance().checkAppVersion(activity);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((View) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "mConfirmBtn")).performClick();
+
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 }
