@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Log upload: the log SDK's start intent reaches the upload service, which zips the kept crash
@@ -94,6 +95,9 @@ public class LogUploadServiceTest {
     @After
     public void tearDown() {
         deleteAll(new File(root, "HetLog"));
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         Thread.setDefaultUncaughtExceptionHandler(handler);
         server.close();
         OkHttpManager.release();

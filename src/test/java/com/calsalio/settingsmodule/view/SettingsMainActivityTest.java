@@ -1,11 +1,13 @@
 package com.calsalio.settingsmodule.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -28,11 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The settings screen's feedback entry: a signed-in user with feedback in the cloud is taken to
- * the feedback list, one without to the new-feedback form.
+ * The settings screen: its feedback entry takes a signed-in user with feedback in the cloud to the
+ * feedback list and one without to the new-feedback form; signing out ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -95,5 +98,23 @@ public class SettingsMainActivityTest {
     @Test
     public void noFeedbackYetOpensTheForm() throws Exception {
         assertEquals(FeedbackAddActivity.class.getName(), feedbackEntryOpens(false).getComponent().getClassName());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionAndClosesSettings() throws Exception {
+        server.body = "{\"code\":0}";
+        SettingsMainActivity activity = Robolectric.buildActivity(SettingsMainActivity.class).setup().get();
+
+        activity.findViewById(R.id.btn_setup_logout).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(com.zalrivia.library.basecore.R.id.btn_positive).performClick();
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(server.requests.toString(), server.requests.toString().contains("/account/logout"));
+        assertFalse(TokenManager.getInstance().isLogin());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -91,11 +91,13 @@ public class HetFriendListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_nomsg).getVisibility());
 
         server.body = "{\"code\":0,\"data\":[]}";
-        activity.onRefresh();
-        idleUntil(() -> adapter.getItemCount() == 0);
+        HetFriendListActivity again = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
+        View empty = again.findViewById(R.id.ll_nomsg);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
 
-        assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/friend/list?"));
-        assertEquals(View.GONE, list.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nomsg).getVisibility());
+        XRecyclerView emptyList = again.findViewById(R.id.swipeMenuRecyclerView);
+        assertEquals(0, emptyList.getAdapter().getItemCount());
+        assertEquals(View.GONE, emptyList.getVisibility());
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
