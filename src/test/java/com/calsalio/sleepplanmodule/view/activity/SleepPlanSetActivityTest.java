@@ -1,0 +1,96 @@
+package com.calsalio.sleepplanmodule.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.sleepplanmodule.R;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Setting the sleep plan: the screen shows the plan kept in the cloud, and its confirm button
+ * sends the shown times for today and closes with RESULT_OK.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class SleepPlanSetActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":\"ok\"}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theCloudsPlanIsShownAndConfirmingSendsItForToday() throws Exception {
+        server.first.add("{\"code\":0,\"data\":{\"fallSleepPlan\":\"22:30\",\"getUpPlan\":\"06:45\"}}");
+        SleepPlanSetActivity activity = Robolectric.buildActivity(SleepPlanSetActivity.class).setup().get();
+        TextView asleep = activity.findViewById(R.id.tv_asleep_time);
+        idleUntil(() -> "22:30".contentEquals(asleep.getText()));
+
+        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /app/it/zalrivia/dolphin/sleep/getSleepPlan"));
+        assertEquals("06:45", ((TextView) activity.findViewById(R.id.tv_getup_time)).getText().toString());
+
+        activity.findViewById(R.id.btn_sleepplan_set).performClick();
+        idleUntil(activity::isFinishing);
+
+        String today = android.text.format.DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString();
+        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /app/it/zalrivia/dolphin/sleep/setSleepPlan"));
+        String sent = server.bodies.get(server.bodies.size() - 1);
+        assertTrue(sent, sent.contains("fallSleepPlan=22%3A30"));
+        assertTrue(sent, sent.contains("getUpPlan=06%3A45"));
+        assertTrue(sent, sent.contains("dataTime=" + today));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
