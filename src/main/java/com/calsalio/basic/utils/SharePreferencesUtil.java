@@ -33,8 +33,9 @@ public class SharePreferencesUtil {
         sp(context).edit().putInt(key, value).apply();
     }
 
+    /** -99999 when nothing is stored under the key, the value the callers check for. */
     public static int getInt(Context context, String key) {
-        return sp(context).getInt(key, 0);
+        return sp(context).getInt(key, -99999);
     }
 
     public static void putLong(Context context, String key, long value) {
