@@ -30,12 +30,10 @@ public final class TableInfo {
 
     private TableInfo(Class<? extends Model> type) {
         this.type = type;
+        // A model without @Table is stored in a table named after its class, with the id column "Id".
         Table table = type.getAnnotation(Table.class);
-        if (table == null) {
-            throw new IllegalArgumentException(type.getName() + " has no @Table");
-        }
-        tableName = table.name();
-        idName = table.id();
+        tableName = table == null ? type.getSimpleName() : table.name();
+        idName = table == null ? "Id" : table.id();
         List<Class<?>> chain = new ArrayList<Class<?>>();
         for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
             chain.add(0, c);
