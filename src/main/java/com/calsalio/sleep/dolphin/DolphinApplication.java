@@ -23,9 +23,10 @@ import com.calsalio.sleep.dolphin.model.SignModel;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.model.SleepTipsModel;
 import com.calsalio.sleep.dolphin.model.UserCourseProgress;
+import com.calsalio.zalrivia.downloadersdk.third.DownLoaderManager;
 
 /**
- * Application of the app: sets up the network and login SDKs, mounts the modules listed in the
+ * Application of the app: sets up the network, login and download SDKs, mounts the modules listed in the
  * manifest's DP_COMPONENT meta-data, registers this module's routes and app services, and opens
  * the database with every table model known.
  */
@@ -56,6 +57,8 @@ public class DolphinApplication extends Application {
                 SleepTipsModel.class, JifenTaskBean.class, LabelSubModel.class, LocalLabelBean.class, DownloadModel.class,
                 UserCourseProgress.class, ArticlesModel.class, SleepingSceneModel.class, TempSceneModel.class, MessageDetailModel.class);
         AppDelegate.initActiveAndroid();
+        // Scene and course downloads, and the cache size in settings, read the downloader's records.
+        DownLoaderManager.getInstance().init(this);
 
         registerActivityLifecycleCallbacks(new ForegroundTracker());
     }
