@@ -9,6 +9,7 @@ import android.app.Application;
 import com.calsalio.share.model.config.QQShareModel;
 import com.calsalio.share.model.config.WXShareModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class HetShareDBHelperTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // the helper keeps its first context; each test has its own files
+        ReflectionHelpers.setStaticField(HetShareDBHelper.class, "instance", null);
+    }
+
+    @After
+    public void tearDown() {
+        // the share dialog of later tests reads the default rows, not these
         ReflectionHelpers.setStaticField(HetShareDBHelper.class, "instance", null);
     }
 
