@@ -1,8 +1,6 @@
 package com.calsalio.communitybase;
 
-import com.zalrivia.library.basecore.mvp.model.BaseModel;
-
 /**
- * Adds no members to BaseModel.
+ * Adds no members to AlbumApiModel; the album screens hand it to their presenters as the album model.
  */
-public class CommunityModel extends BaseModel {}
+public class CommunityModel extends AlbumApiModel {}
