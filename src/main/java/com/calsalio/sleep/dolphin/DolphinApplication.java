@@ -6,7 +6,16 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
-import com.calsalio.hetloginuisdk.LoginSdkHelper;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
+import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.hetlogmanagersdk.LogLifeCycle;
+import com.calsalio.hetsettingsdk.SettingLifeCycle;
+import com.calsalio.message.sdk.MsgLifeCycle;
+import com.calsalio.sdk.IHLifeCycle;
+import com.calsalio.sdk.ILibraryLifeCycle;
+import com.calsalio.share.ShareLifeCycle;
+import com.calsalio.version.lib.VersionLifeCycle;
+import com.dev.bind.ui.BindUILifeCycle;
 import com.calsalio.sleep.dolphin.callback.ForegroundTracker;
 import com.calsalio.sleep.dolphin.callback.ImpAppServices;
 import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
@@ -36,6 +45,15 @@ public class DolphinApplication extends Application {
 
     private static DolphinApplication instance;
 
+    /**
+     * The libraries that start with the application: each registers its SDK in LibraryRegistry, where the
+     * screens look it up. No share keys are configured, so neither share life cycle builds a share manager.
+     */
+    private final ILibraryLifeCycle[] libraries = {new com.calsalio.hetloginuisdk.ShareLifeCycle(null),
+            new ShareLifeCycle(null), new SettingLifeCycle(), new VersionLifeCycle(), new MsgLifeCycle(),
+            new LogLifeCycle(), new BluetoothLifeCycle()};
+    private IHLifeCycle[] modules;
+
     public static DolphinApplication getInstance() {
         return instance;
     }
@@ -45,7 +63,13 @@ public class DolphinApplication extends Application {
         super.onCreate();
         instance = this;
         AppDelegate.init(this);
-        LoginSdkHelper.init(this);
+        for (ILibraryLifeCycle library : libraries) {
+            library.onCreate(this);
+        }
+        modules = new IHLifeCycle[]{new DeviceLifeCycle(), new BindUILifeCycle()};
+        for (IHLifeCycle module : modules) {
+            module.onCreate(this);
+        }
 
         // Modules are mounted first: their AppLike classes add their table models when loaded.
         UIRouter.getInstance().registerUI(HOST);
@@ -65,6 +89,12 @@ public class DolphinApplication extends Application {
 
     @Override
     public void onTerminate() {
+        for (ILibraryLifeCycle library : libraries) {
+            library.onTerminate();
+        }
+        for (IHLifeCycle module : modules) {
+            module.onTerminate();
+        }
         AppDelegate.onTerminate();
         super.onTerminate();
     }
