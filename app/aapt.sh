@@ -26,9 +26,10 @@ done
 rm -rf "$target/generated-sources/r"
 mkdir -p "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" -M "$root/src/main/AndroidManifest.xml" \
-    "${res[@]}" -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+    "${res[@]}" -A "$root/src/main/assets" -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.calsalio.sleep.dolphin
+android_merged_assets=$root/src/main/assets
 PROPS

@@ -3,6 +3,7 @@ package com.calsalio.sleep.dolphin;
 import android.app.Application;
 
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
@@ -23,6 +24,7 @@ import com.calsalio.sleep.dolphin.model.SignModel;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.model.SleepTipsModel;
 import com.calsalio.sleep.dolphin.model.UserCourseProgress;
+import com.zalrivia.library.basecore.BaseCore;
 
 /**
  * Application of the app: sets up the network and login SDKs, mounts the modules listed in the
@@ -43,6 +45,8 @@ public class DolphinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The device modules' core (BLE, their API host) first; AppDelegate then loads the chosen host.
+        BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
         AppDelegate.init(this);
         LoginSdkHelper.init(this);
 
