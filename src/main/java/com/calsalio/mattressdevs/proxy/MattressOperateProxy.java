@@ -286,9 +286,9 @@ public class MattressOperateProxy extends BaseProxy{
      */
     @Override
     public void disconnect(){
-        // Named disconnect, but it calls the helper's connectBle. UploadSubscriber calls this
-        // after a successful upload.
-        MattressBleHelper.getOrCreate(deviceBean).connectBle();
+        // UploadSubscriber calls this after a successful upload: the uploaded history is cleared
+        // from the device.
+        MattressBleHelper.getOrCreate(deviceBean).clearData();
     }
 
     /**
@@ -297,9 +297,8 @@ public class MattressOperateProxy extends BaseProxy{
     @Override
     public void connect() {
         if (deviceBean != null && !TextUtils.isEmpty(deviceBean.getMacAddress())) {
-            // The only helper call made here is clearData. A connection outcome arrives through
-            // the listener as bleConnected or bleDisConnect.
-            MattressBleHelper.getOrCreate(deviceBean).clearData();
+            // A connection outcome arrives through the listener as bleConnected or bleDisConnect.
+            MattressBleHelper.getOrCreate(deviceBean).connectBle();
         } else {
             ToastUtil.showToast(context, R.string.device_info_null);
         }

@@ -31,7 +31,7 @@ class UploadSubscriber extends Subscriber {
     public void onCompleted() {
         LogHelper.log("上传历史数据成功 bytes.length = " + bytes.length);
         BluetoothLogger.logInfo("MattressOperateProxy，上传历史数据成功");
-        // Calls the proxy's disconnect, which invokes connectBle on the helper.
+        // Calls the proxy's disconnect, which clears the uploaded history from the device.
         proxy.disconnect();
         if (proxy.callBack != null) {
             ((Activity) proxy.context).runOnUiThread(new UploadSuccessRunnable(this));

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
@@ -47,6 +48,7 @@ public class DolphinApplication extends Application {
         instance = this;
         // The device modules' core (BLE, their API host) first; AppDelegate then loads the chosen host.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
+        new BluetoothLifeCycle().onCreate(this);
         AppDelegate.init(this);
         LoginSdkHelper.init(this);
 
@@ -67,6 +69,7 @@ public class DolphinApplication extends Application {
     @Override
     public void onTerminate() {
         AppDelegate.onTerminate();
+        new BluetoothLifeCycle().onTerminate();
         super.onTerminate();
     }
 }
