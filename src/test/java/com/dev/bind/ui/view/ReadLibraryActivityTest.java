@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The library list page of the bind module opens with its title and list.
+ * The library list page of the bind module opens with its title, the library count, and list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,7 +24,8 @@ public class ReadLibraryActivityTest {
     @Test
     public void opensWithTitleAndList() {
         ReadLibraryActivity activity = Robolectric.buildActivity(ReadLibraryActivity.class).setup().get();
-        assertEquals("依赖列表", activity.getTitle().toString());
+        // the title counts the libraries the scan found: the host's apk lists none
+        assertEquals("依赖列表[0]", activity.getTitle().toString());
         XRecyclerView list = (XRecyclerView) activity.findViewById(R.id.device_list_recyclerview);
         assertNotNull(list);
         assertNotNull(list.getAdapter());
