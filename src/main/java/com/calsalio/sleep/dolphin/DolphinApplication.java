@@ -3,10 +3,11 @@ package com.calsalio.sleep.dolphin;
 import android.app.Application;
 
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
-import com.calsalio.bluetoothoperate.BluetoothLifeCycle;
 import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.hetlogmanagersdk.LogLifeCycle;
 import com.calsalio.hetsettingsdk.SettingLifeCycle;
@@ -33,6 +34,7 @@ import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.model.SleepTipsModel;
 import com.calsalio.sleep.dolphin.model.UserCourseProgress;
 import com.calsalio.zalrivia.downloadersdk.third.DownLoaderManager;
+import com.zalrivia.library.basecore.BaseCore;
 
 /**
  * Application of the app: sets up the network, login and download SDKs, mounts the modules listed in the
@@ -62,6 +64,8 @@ public class DolphinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The device modules' core (BLE, their API host) first; AppDelegate then loads the chosen host.
+        BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
         AppDelegate.init(this);
         for (ILibraryLifeCycle library : libraries) {
             library.onCreate(this);
