@@ -64,9 +64,8 @@ public class DolphinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // The device modules' core (BLE, their API host) first; AppDelegate then loads the chosen host.
+        // BaseCore sets up the device modules' BLE and initialises AppDelegate, which loads the chosen host.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
-        AppDelegate.init(this);
         for (ILibraryLifeCycle library : libraries) {
             library.onCreate(this);
         }
