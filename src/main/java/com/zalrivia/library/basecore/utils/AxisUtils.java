@@ -48,17 +48,20 @@ public class AxisUtils {
      * 两时间相差的秒数，解析失败抛出ParseException
      */
     public static int getSecond(String startTime, String endTime) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
-        return (int) ((format.parse(endTime).getTime() - format.parse(startTime).getTime()) / 1000);
+        return (int) (difference(startTime, endTime) / 1000);
     }
 
     private static long between(String startTime, String endTime) {
-        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
         try {
-            return format.parse(endTime).getTime() - format.parse(startTime).getTime();
+            return difference(startTime, endTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    private static long difference(String startTime, String endTime) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat(PATTERN);
+        return format.parse(endTime).getTime() - format.parse(startTime).getTime();
     }
 }
