@@ -30,10 +30,10 @@ public final class TableInfo {
 
     private TableInfo(Class<? extends Model> type) {
         this.type = type;
-        // A model without @Table is stored in a table named after its class, with the id column "Id".
+        // A model without @Table is stored in a table named after its class, with the default id column.
         Table table = type.getAnnotation(Table.class);
         tableName = table == null ? type.getSimpleName() : table.name();
-        idName = table == null ? "Id" : table.id();
+        idName = table == null ? Table.DEFAULT_ID_NAME : table.id();
         List<Class<?>> chain = new ArrayList<Class<?>>();
         for (Class<?> c = type; c != null && c != Model.class; c = c.getSuperclass()) {
             chain.add(0, c);
