@@ -3,11 +3,13 @@ package com.calsalio.beltblemodule;
 import android.content.Context;
 
 import com.calsalio.commonservices.callback.DevServices_Native;
+import com.calsalio.communitybase.BeltBleRouterStrategy;
 import com.calsalio.communitybase.DevServicesNativeImpl;
 import com.calsalio.componentlib.callback.IApplicationLike;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
 import com.calsalio.router.annotion.anno.AppLike;
+import com.calsalio.sleepdevlib.DevRouterHolder;
 
 /**
  * Component entry point; registers this module's UI host with the router and publishes the native
@@ -25,6 +27,8 @@ public class BeltBleAppLike implements IApplicationLike {
         mContext = context;
         componentManager = ComponentManager.getInstance(mContext);
         componentManager.addService(DevServices_Native.class.getSimpleName(), new DevServicesNativeImpl());
+        // The device list opens a belt through DevRouterHolder.
+        DevRouterHolder.getInstance().setStrategy(new BeltBleRouterStrategy());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.componentlib.utils.ComponentManager;
 import com.calsalio.device.DeviceLifeCycle;
+import com.calsalio.hetfriendlibrary.FriendLifeCycle;
 import com.calsalio.hetlogmanagersdk.LogLifeCycle;
 import com.calsalio.hetsettingsdk.SettingLifeCycle;
 import com.calsalio.message.sdk.MsgLifeCycle;
@@ -53,7 +54,7 @@ public class DolphinApplication extends Application {
      */
     private final ILibraryLifeCycle[] libraries = {new com.calsalio.hetloginuisdk.ShareLifeCycle(null),
             new ShareLifeCycle(null), new SettingLifeCycle(), new VersionLifeCycle(), new MsgLifeCycle(),
-            new LogLifeCycle(), new BluetoothLifeCycle()};
+            new LogLifeCycle(), new BluetoothLifeCycle(), new FriendLifeCycle()};
     private IHLifeCycle[] modules;
 
     public static DolphinApplication getInstance() {

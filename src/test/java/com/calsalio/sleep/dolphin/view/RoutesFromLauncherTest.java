@@ -1,0 +1,207 @@
+package com.calsalio.sleep.dolphin.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetfriendlibrary.ui.friend.HetFriendListActivity;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.library.friend.IFriendSDK;
+import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
+import com.calsalio.sdk.LibraryRegistry;
+import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.component.course.activity.CourseListActivity;
+import com.calsalio.sleep.dolphin.view.activity.SleepReportActivity;
+import com.calsalio.sleep.dolphin.view.activity.SleepScheduleActivity;
+import com.calsalio.sleep.dolphin.view.activity.StartChallengeActivity;
+import com.calsalio.sleepdevlib.DeviceListActivity;
+import com.calsalio.youzanmodule.view.YouZanMallActivity;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+import com.zalrivia.library.basecore.lib.router.Router;
+import com.zalrivia.library.basecore.router.HetRouter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The entries of the launcher that open their screens by action (HetRouter, Router) or by route
+ * (UIRouter): each tap's intent resolves as Android would resolve it, and the screen it names opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RoutesFromLauncherTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"data\":null}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        // the routers keep the first activity they are given
+        ReflectionHelpers.setStaticField(HetRouter.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(Router.class, "mInstance", null);
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static DolphinMainActivity launcherOn(int tab) {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(tab).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The screen the activity started last, resolved through the package manager and opened. */
+    static Activity opened(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        ResolveInfo info = from.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull(next + " resolves to nothing", info);
+        assertEquals(expected.getName(), info.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), next)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void assertShows(Activity activity, int text) {
+        List<String> shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(activity.getString(text)));
+    }
+
+    private static void signIn() {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u-1");
+        UserInfoManager.getInstance().setCurrentUser(user);
+    }
+
+    @Test
+    public void homeCoursesCardOpensTheCourseList() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_home);
+        ViewPager cards = activity.findViewById(R.id.viewpager_navigation);
+        String title = activity.getString(R.string.home_card_course_title);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (texts(cards.getChildAt(i)).contains(title)) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        assertShows(opened(activity, CourseListActivity.class), R.string.course_list_title);
+    }
+
+    @Test
+    public void mineScheduleOpensTheScheduleThenTheChallengeOfAPlanInTheCloud() throws Exception {
+        signIn();
+        server.body = "{\"code\":0,\"data\":\"1\"}";
+        DolphinMainActivity activity = launcherOn(R.id.rb_my);
+        activity.findViewById(R.id.tv_sleep_schedule).performClick();
+        Activity schedule = opened(activity, SleepScheduleActivity.class);
+        assertShows(schedule, R.string.slide_menu_sleep_schedule);
+        for (int i = 0; i < 200 && !schedule.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.requests.toString(), schedule.isFinishing());
+        assertShows(opened(activity, StartChallengeActivity.class), R.string.slide_menu_sleep_schedule);
+    }
+
+    @Test
+    public void mineReportOpensTheSleepReport() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_my);
+        activity.findViewById(R.id.tv_sleep_report).performClick();
+        opened(activity, SleepReportActivity.class);
+    }
+
+    @Test
+    public void mineDevicesOpensTheDeviceList() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_my);
+        activity.findViewById(R.id.tv_my_dev).performClick();
+        opened(activity, DeviceListActivity.class);
+    }
+
+    @Test
+    public void mineMessagesOpensTheMessageCentre() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_my);
+        activity.findViewById(R.id.tv_my_messsage).performClick();
+        assertShows(opened(activity, HetMsgMainActivity.class), R.string.common_msg_title_msg_center);
+    }
+
+    @Test
+    public void discoverShopOpensTheMall() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_discover);
+        activity.findViewById(R.id.ll_dolphin_shopping).performClick();
+        opened(activity, YouZanMallActivity.class);
+    }
+
+    @Test
+    public void theFriendSdkOpensTheFriendList() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_my);
+        LibraryRegistry.get(IFriendSDK.class).startHetFriendListActivity(activity);
+        assertShows(opened(activity, HetFriendListActivity.class), R.string.common_friend_list);
+    }
+}
