@@ -89,7 +89,8 @@ public class CommonTopBar extends RelativeLayout {
         rightLayout = new LinearLayout(context);
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
         rightLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // as high as the bar: MATCH_PARENT would stretch a wrap_content bar over its whole parent
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rightLayout, rightParams);

@@ -1,0 +1,80 @@
+package com.calsalio.sleep.dolphin.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.recyclerview.XRecyclerView;
+import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Discover tab lists the activities that the cloud gives, one card a row, under its title bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DiscoverFragmentTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"data\":[{\"activityId\":7,\"title\":\"Sleep week\",\"cover\":\"\","
+                + "\"url\":\"https://127.0.0.1/a.html\",\"dataType\":1},{\"activityId\":8,\"title\":\"Quiet night\","
+                + "\"cover\":\"\",\"url\":\"https://127.0.0.1/b.html\",\"dataType\":1}]}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    @Test
+    public void theActivitiesOfTheCloudAreRowsUnderTheTitle() throws Exception {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_discover).performClick();
+        XRecyclerView list = activity.findViewById(R.id.fragment_discover_xRecyclerView);
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View title = activity.findViewById(R.id.fragment_discover_title);
+        assertTrue(title.getHeight() > 0 && title.getHeight() < list.getHeight());
+        assertEquals(2, list.getAdapter().getItemCount());
+        View firstCard = null;
+        for (int i = 0; i < list.getChildCount() && firstCard == null; i++) {
+            if (list.getChildAt(i).findViewById(R.id.activity_cover) != null) {
+                firstCard = list.getChildAt(i);
+            }
+        }
+        assertTrue(firstCard.getHeight() > 0 && firstCard.getTop() < list.getHeight());
+    }
+}
