@@ -1,0 +1,107 @@
+package com.calsalio.device.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.model.DeviceBean;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The device detail screen, opened with the intent DeviceDetailSdkManager sends: its name row opens the
+ * rename screen, and its unbind button, once confirmed, unbinds the device and closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DeviceDetailActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\"}}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theNameRowRenamesAndTheUnbindButtonUnbinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceBean bean = new DeviceBean();
+        bean.setDeviceId("dev-0");
+        bean.setDeviceName("Bedroom belt");
+        Intent open = new Intent(app, DeviceDetailActivity.class).putExtra("DeviceBean", bean);
+        assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.device_detail_name);
+        idleUntil(() -> "Bedroom belt".contentEquals(name.getText()));
+        assertEquals("Bedroom belt", name.getText().toString());
+
+        detail.findViewById(R.id.device_detail_name_lay).performClick();
+        assertEquals(DeviceNameActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        ArrayList<View> unbind = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(unbind, detail.getString(R.string.device_detail_unbind),
+                View.FIND_VIEWS_WITH_TEXT);
+        server.body = "{\"code\":0,\"data\":\"\"}";
+        unbind.get(0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        idleUntil(detail::isFinishing);
+
+        assertTrue(server.requests.toString(), server.requests.toString().contains("/device/unbind"));
+        assertTrue(detail.isFinishing());
+    }
+}
