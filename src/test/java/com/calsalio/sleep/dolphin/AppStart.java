@@ -1,18 +1,25 @@
 package com.calsalio.sleep.dolphin;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.cloud.CloudStandIn;
+import com.zalrivia.library.basecore.BaseCore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 /**
  * Starts the app as Android does: Robolectric creates the application that the manifest names, then this
  * launches the manifest's launcher activity, prints the texts of its first screen and writes its picture.
+ * The cloud stand-in (stubs/cloud) starts first, and the app is pointed at it as its server switch does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,11 +42,26 @@ public class AppStart {
 
     @Test
     public void showsTheFirstScreen() throws Exception {
+        CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0);
+        BaseCore.helper().changeHost(cloud.host());
+        OkHttpManager.setCertificates(cloud.certificate());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 30; i++) {
+            // the host runs the services that the screens start
+            Intent service;
+            while ((service = Shadows.shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+                ResolveInfo info = activity.getPackageManager().resolveService(service, 0);
+                if (info != null) {
+                    Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), service)
+                            .create().startCommand(0, 1);
+                }
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         View screen = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
@@ -54,6 +77,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        cloud.close();
         assertEquals(DolphinApplication.class, activity.getApplication().getClass());
         assertFalse(texts.isEmpty());
     }

@@ -119,9 +119,8 @@ public class BaseApi {
     }
 
     /**
-     * The builder is created once and then cached, so the host from AppGlobalHost.getHost() is
-     * read only on the first call. Each later call builds a new Retrofit from that same builder,
-     * so a host changed afterwards is not picked up here, not even through release().
+     * The builder is created once and then cached until release(), so the host from
+     * AppGlobalHost.getHost() is read only on the first call after it.
      */
     private Retrofit getRetrofi() {
         if (builder == null) {
@@ -189,13 +188,12 @@ public class BaseApi {
      * 清除清理
      */
     public static void release() {
-        // baseApiService is cleared first and rebuilt only when a singleton already exists. With
-        // no instance it stays null until getInstance() creates one, and the constructor sets it
-        // again then. notHetApiService is rebuilt too, but from the cached builder.
+        // The services, the singleton and both Retrofit builders are dropped, so the next
+        // getInstance() builds them again against the host set by then.
         baseApiService = null;
-        if (instance != null) {
-            instance.createApi();
-        }
+        builder = null;
+        RetrofitManager.release();
+        instance = null;
 
     }
 
