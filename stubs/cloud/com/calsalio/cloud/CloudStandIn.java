@@ -141,7 +141,7 @@ public class CloudStandIn implements AutoCloseable {
             writes.add(method + " " + path + " " + params);
             System.out.println("cloud stand-in: " + method + " " + path + " " + params);
         }
-        String body = result.toString().replace("{files}", httpHost() + "/files");
+        String body = result.toString().replace("{files}", httpHost() + "/files").replace("{broker}", brokerUrl());
         send(exchange, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
     }
 
