@@ -66,7 +66,10 @@ public abstract class BaseBleDevice {
 
     public void connect(Context context) {
         this.context = context.getApplicationContext();
-        release();
+        // the old GATT thread only: release() of a subclass also stops its command queue for good
+        if (thread != null) {
+            thread.quitSafely();
+        }
         thread = new HandlerThread("ble-" + deviceModel.getAddress());
         thread.start();
         gattManager = new GattManager(deviceModel.getDevice(), thread);

@@ -1,0 +1,121 @@
+package com.calsalio.mattressdevs.blemattress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.mattressdevs.R;
+import com.calsalio.stubs.ble.BleDeviceStandIn;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The BLE mattress: its screen syncs with the mattress stand-in, and the real-time page it opens
+ * shows the heart and breath rates the mattress sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MattressActivityTest {
+
+    private LoopbackServer server;
+    private BleDeviceStandIn ble;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":80}\"}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        ble = new BleDeviceStandIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ble.close();
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device as the device list hands it to the mattress screen. */
+    static Intent deviceIntent(Class<?> screen, String mac) {
+        DeviceBean device = new DeviceBean();
+        device.setDeviceId("dev-1");
+        device.setMacAddress(mac);
+        device.setDeviceName("Mattress");
+        device.setDeviceTypeId(6);
+        device.setDeviceSubtypeId(1);
+        device.setShare(2);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("devicebean", device);
+    }
+
+    @Test
+    public void realTimePageShowsTheMattressValues() throws Exception {
+        BleDeviceStandIn.Device mattress = ble.mattress("C8:FD:19:00:00:01").realTime(62, 15, 0x12, 3, 80);
+        MattressActivity activity = Robolectric.buildActivity(MattressActivity.class,
+                deviceIntent(MattressActivity.class, mattress.getAddress())).setup().get();
+        idleUntil(() -> mattress.commands.contains(55) && server.requests.toString().contains("/v1/device/data/raw/upload"));
+        assertTrue(mattress.commands.toString(), mattress.commands.contains(55));
+
+        activity.findViewById(R.id.real_time_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        MattressRealTimeActivity realTime = Robolectric.buildActivity(MattressRealTimeActivity.class, next).setup().get();
+        idleUntil(() -> "62".contentEquals(((TextView) realTime.findViewById(R.id.tv_heart_rate)).getText()));
+        assertEquals("62", ((TextView) realTime.findViewById(R.id.tv_heart_rate)).getText().toString());
+        assertEquals("15", ((TextView) realTime.findViewById(R.id.tv_breath_rate)).getText().toString());
+    }
+
+    @Test
+    public void historySyncSendsTheRecordsToTheCloudAndClearsTheMattress() throws Exception {
+        BleDeviceStandIn.Device mattress = ble.mattress("C8:FD:19:00:00:02").history("REC-0102".getBytes("ISO-8859-1"));
+        MattressActivity activity = Robolectric.buildActivity(MattressActivity.class,
+                deviceIntent(MattressActivity.class, mattress.getAddress())).setup().get();
+        TextView sync = activity.findViewById(R.id.sync_tv);
+        idleUntil(() -> mattress.commands.contains(53) && "同步数据成功".contentEquals(sync.getText()));
+
+        int upload = server.requests.indexOf("POST /v1/device/data/upload");
+        assertTrue(server.requests.toString(), upload >= 0);
+        String sent = server.bodies.get(upload);
+        assertTrue(sent, sent.contains("REC-0102") && sent.contains("dev-1"));
+        assertEquals("[49, 53]", mattress.commands.subList(0, 2).toString());
+        assertEquals("同步数据成功", sync.getText().toString());
+    }
+}
