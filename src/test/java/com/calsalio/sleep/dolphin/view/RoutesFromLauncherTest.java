@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,20 +21,26 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.componentlib.router.ui.UIRouter;
 import com.calsalio.hetfriendlibrary.ui.friend.HetFriendListActivity;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.library.friend.IFriendSDK;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.sdk.LibraryRegistry;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.course.activity.CourseListActivity;
+import com.calsalio.sleep.dolphin.view.activity.IntegralExchangeActivity;
+import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
+import com.calsalio.sleep.dolphin.view.activity.MoreIntegralActivity;
 import com.calsalio.sleep.dolphin.view.activity.SleepReportActivity;
 import com.calsalio.sleep.dolphin.view.activity.SleepScheduleActivity;
 import com.calsalio.sleep.dolphin.view.activity.StartChallengeActivity;
@@ -86,6 +93,7 @@ public class RoutesFromLauncherTest {
 
     @After
     public void tearDown() {
+        UserInfoManager.getInstance().clearUser();
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
@@ -199,9 +207,45 @@ public class RoutesFromLauncherTest {
     }
 
     @Test
+    public void pointsExchangeSignsInFirstThenOpens() throws Exception {
+        DolphinMainActivity activity = launcherOn(R.id.rb_discover);
+        activity.findViewById(R.id.ll_jifen_shopping).performClick();
+        Activity mall = opened(activity, IntegralMallActivity.class);
+        mall.findViewById(com.zalrivia.library.basecore.R.id.layout_right).performClick();
+        Activity more = opened(mall, MoreIntegralActivity.class);
+        more.findViewById(R.id.rl_integral_exchange).performClick();
+        opened(more, HetLoginActivity.class);
+
+        signIn();
+        RxManage.getInstance().post("login_success", UserInfoManager.getInstance().getCurrentUser());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(more).peekNextStartedActivity()) != null && next.getComponent() != null) {
+            shadowOf(more).getNextStartedActivity();
+        }
+        opened(more, IntegralExchangeActivity.class);
+    }
+
+    @Test
     public void theFriendSdkOpensTheFriendList() throws Exception {
         DolphinMainActivity activity = launcherOn(R.id.rb_my);
         LibraryRegistry.get(IFriendSDK.class).startHetFriendListActivity(activity);
         assertShows(opened(activity, HetFriendListActivity.class), R.string.common_friend_list);
+    }
+
+    @Test
+    public void theOtherActionsAndRoutesTheCodeSendsResolve() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String product : new String[]{"6_2", "42_2"}) {
+            Intent device = new Intent(product).addCategory(Router.SLEEP_CATEGORY);
+            assertNotNull(product, pm.resolveActivity(device, PackageManager.MATCH_DEFAULT_ONLY));
+        }
+        Intent backToMain = new Intent("HetLoginMainAction").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(DolphinMainActivity.class.getName(),
+                pm.resolveActivity(backToMain, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        for (String route : new String[]{"Het://devh5module/h5DevActivity", "Het://dolphinsleep_trunk/mywebview",
+                "Het://sleepdevlib/devListActivity", "Het://sleepplanmodule/sleepPlanMainActivity"}) {
+            assertTrue(route, UIRouter.getInstance().verifyUri(Uri.parse(route)));
+        }
     }
 }
