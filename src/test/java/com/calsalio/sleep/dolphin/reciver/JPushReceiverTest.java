@@ -21,6 +21,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.sleep.dolphin.manager.notification.MessageDetailManager;
 import com.calsalio.sleep.dolphin.view.activity.MyWebViewActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 
@@ -53,6 +54,8 @@ public class JPushReceiverTest {
         RetrofitManager.release();
         ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        // the manager keeps the first context it is given
+        ReflectionHelpers.setStaticField(MessageDetailManager.class, "instance", null);
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
         AppGlobalHost.setHostHttp(server.url());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,8 +73,8 @@ public class JPushReceiverTest {
     @Test
     public void anOpenedNotificationFetchesItsMessageAndOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // the services of the start
+        while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStartedActivity() != null) {
+            // what the start and earlier screens opened
         }
         Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
         push.addCategory(app.getPackageName());

@@ -108,7 +108,7 @@ public class RoutesFromLauncherTest {
         return activity;
     }
 
-    /** The screen the activity started last, resolved through the package manager and opened. */
+    /** The next screen started, resolved through the package manager as Android would, and opened. */
     static Activity opened(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -219,6 +219,7 @@ public class RoutesFromLauncherTest {
         signIn();
         RxManage.getInstance().post("login_success", UserInfoManager.getInstance().getCurrentUser());
         shadowOf(Looper.getMainLooper()).idle();
+        // past the login screens, the router's own intent
         Intent next;
         while ((next = shadowOf(more).peekNextStartedActivity()) != null && next.getComponent() != null) {
             shadowOf(more).getNextStartedActivity();
