@@ -10,6 +10,8 @@ import com.calsalio.communitybase.CrashHandler;
 import com.calsalio.communitybase.FileUtils3;
 import com.calsalio.communitybase.ProcessUtils;
 
+import java.io.File;
+
 /**
  * Process-wide logging switches plus a lazily created singleton. The static flags are shared by
  * every caller in the process.
@@ -80,19 +82,19 @@ public class HetLogSdk {
 
 
     /**
-     * Will return the process name associated to the current process.
+     * Will return the folder of the current process's logs, under the app's files folder.
      *
-     * @return The name of the current process, null if failed to find
+     * @return The folder named after the current process, null if failed to find
      */
     public String getProcessName() {
         if (context == null) {
             Logc.log( TAG,"context can not be null!");
             return null;
         }
-        // The name is resolved once and cached in a static field, which configure may already have
+        // The folder is resolved once and cached in a static field, which configure may already have
         // filled.
         if (TextUtils.isEmpty(processName)) {
-            processName = ProcessUtils.getProcessName(context);
+            processName = new File(context.getFilesDir(), ProcessUtils.getProcessName(context)).getPath();
         }
         return processName;
     }

@@ -117,6 +117,8 @@ public class SinaLoginManager implements WeiboAuthListener {
      */
     public void login(IHetThirdLogin loginResult) {
         if (TextUtils.isEmpty(shareConfig.getWeiboAppKey())) {
+            if (loginResult != null)
+                loginResult.queryError(-1, "the sinaWeibo AppId cannot be null!");
             Logc.log("the sinaWeibo AppId  cannot be null!!!", false);
             return;
         }

@@ -7,7 +7,8 @@ import android.content.SharedPreferences;
  * The app's shared preferences. Missing keys read as "", false, 0.
  */
 public class SharePreferencesUtil {
-    private static final String NAME = "het_share_data";
+    /** PreferenceHelper's file, where ShareConfigLoader writes the login-mode flags. */
+    private static final String NAME = "app";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);

@@ -187,9 +187,9 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                     @Override
                     public void call(Object o) {
                         if (deviceBean != null) {
-                            // Payload must be an Integer; the same 1 online / 2 offline codes as
-                            // onDeviceOffline.
-                            deviceBean.setOnlineStatus((Integer) o);
+                            // DeviceUpdateListener posts "DEVICE_ONLINE" or "DEVICE_OFFLINE"; the
+                            // same 1 online / 2 offline codes as onDeviceOffline.
+                            deviceBean.setOnlineStatus("DEVICE_OFFLINE".equals(o) ? 2 : 1);
                         }
                         refreshRunData();
                     }

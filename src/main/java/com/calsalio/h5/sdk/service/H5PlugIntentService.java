@@ -64,7 +64,7 @@ public class H5PlugIntentService extends H5PlugDownloadIntentService {
             case 200001:
                 if (data instanceof H5DownBean) {
                     H5GetPlugBean pathBean = newStatus(1003);
-                    pathBean.setH5PlugPath(((H5DownBean) data).getUrl());
+                    pathBean.setH5PlugPath(((H5DownBean) data).getDevicePageMessBean().getH5LocalPathUrl());
                     sendStatus(action, pathBean);
                 } else {
                     sendFailed(action, 300004, "local url parse failed..");

@@ -75,9 +75,9 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
             // toast, and the page stays open.
             new QrLoginApi(this).scanLogin2(getString(R.string.het_qr_scan_login_loding), uuid, accessToken).subscribe(
                     apiResult -> {
-                        // An ok result returns here without a toast or finish; the success toast
-                        // and finish below run only for a result that is not ok.
-                        if (apiResult.isOk()) {
+                        // A result that is not ok returns here and the page stays; an ok result
+                        // shows the success toast and closes the page.
+                        if (!apiResult.isOk()) {
                             return;
                         }
                         ToastUtil.showShortToast(HetQrLoginVerifyActivity.this, getString(R.string.het_qr_scan_login_verify_success));

@@ -238,7 +238,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 				// Only user types "1", "2" and "3" are asked to bind a phone, and only when no
 				// phone is set; the prompt repeats at most once every 7 days, stored under
 				// "login_bind".
-				if (type.equals("3") || type.equals("2") || type.equals("1")) {
+				if ("3".equals(type) || "2".equals(type) || "1".equals(type)) {
 					if (TextUtils.isEmpty(user.getPhone())) {
 						long lastBindPhone = SharePreferencesUtil.getLong(DolphinMainActivity.this.mContext, "login_bind");
 						long mills = System.currentTimeMillis();
@@ -822,7 +822,8 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 	public void openAfterTagGuide(final Intent intent) {
 		// Runs only for logged-in users who have not finished the guide; the flag is stored per
 		// user id.
-		if (LoginModelImpl.isLogin2() && !com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, UserInfoManager.getInstance().getCurrentUser().getUserId() + "_tag_guide_activity_flag")) {
+		HetUserInfoBean user = UserInfoManager.getInstance().getCurrentUser();
+		if (LoginModelImpl.isLogin2() && user != null && !com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, user.getUserId() + "_tag_guide_activity_flag")) {
 			CommunityProxy.getInstance().getUserLabels(new IFeedCallback<List<UserExtraBean>>() {
 				@Override
 				public void onLocalSuccess(List<UserExtraBean> userExtraBeen) {

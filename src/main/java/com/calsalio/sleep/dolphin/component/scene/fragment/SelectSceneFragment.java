@@ -382,7 +382,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             if (null != downloadTasks && downloadTasks.size() > 0) {
                 for (SleepingSceneModel model : downloadScenes) {
                     for (DownloadTask task : downloadTasks) {
-                        if (task.getTaskId() == model.getTaskId()) {
+                        if (task.getRowId() == model.getTaskId()) {
                             // A task the downloader reports as missing resets progress to 0 and
                             // keeps the scene out of the downloaded section; it then reappears
                             // only if queryUndownloadedScenes returns it.

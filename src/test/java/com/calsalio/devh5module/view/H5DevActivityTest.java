@@ -1,0 +1,141 @@
+package com.calsalio.devh5module.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.base.RxBus;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.communitybase.H5PageFileUtils;
+import com.calsalio.router.annotion.service.JsonService;
+import com.calsalio.device.logic.control.DeviceControlDelegate;
+import com.calsalio.devh5module.R;
+import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.h5.sdk.service.H5PlugIntentService;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import rx.subjects.Subject;
+
+/**
+ * The H5 device page, opened as the device list opens it: it loads the package's index page, and
+ * hears the device go offline and online as the cloud tells.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class H5DevActivityTest {
+
+    private Application app;
+    private LoopbackServer server;
+    private DeviceBean device;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        device = new DeviceBean();
+        device.setDeviceId("dev-1");
+        device.setProductId(42);
+        device.setDeviceName("Lamp");
+        // as the launcher does before any device page opens
+        HetH5SdkManager.getInstance().inith5Sdk(app, "com.calsalio.sleep.common");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device list puts the device as JSON under "deviceBean". */
+    private H5DevActivity open() {
+        Intent intent = new Intent(app, H5DevActivity.class)
+                .putExtra("deviceBean", JsonService.Factory.getInstance().create().toJsonString(device));
+        return Robolectric.buildActivity(H5DevActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loadsTheCachedPackagesIndexPage() throws Exception {
+        File page = new File(app.getFilesDir(), "h5/42/page");
+        page.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(page, "index.html"))) {
+            out.write("<html></html>".getBytes("UTF-8"));
+        }
+        SharePreferencesUtil.putString(app, "H5_PRODUCTID_URL_DEV42", page.getPath());
+        SharePreferencesUtil.putLong(app, "H5_PRODUCTID_SIZE42", H5PageFileUtils.getSize(app, page.getParent()));
+        H5DevActivity activity = open();
+
+        Intent plug = shadowOf(app).getNextStartedService();
+        while (!H5PlugIntentService.class.getName().equals(plug.getComponent().getClassName())) {
+            plug = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(H5PlugIntentService.class, plug).create().handleIntent();
+        idle();
+
+        String url = Uri.fromFile(new File(page, "index.html")).toString();
+        assertEquals(url, ((WebView) activity.findViewById(R.id.wb_dp_dev)).getUrl());
+    }
+
+    /** Waits until the page holds the online status, then tells whether it still hears the events. */
+    private boolean hears(H5DevActivity activity, int status) throws InterruptedException {
+        DeviceBean shown = ReflectionHelpers.getField(activity, "deviceBean");
+        for (int i = 0; i < 100 && shown.getOnlineStatus() != status; i++) {
+            idle();
+        }
+        idle();
+        assertEquals(status, shown.getOnlineStatus());
+        Map<Object, List<Subject>> subjects = ReflectionHelpers.getField(RxBus.getInstance(), "subjectMapper");
+        List<Subject> online = subjects.get("ONLINE_STATUS");
+        return online.get(online.size() - 1).hasObservers();
+    }
+
+    @Test
+    public void hearsTheDeviceGoOfflineAndOnline() throws Exception {
+        // the cloud's answer to the run query of a device that is offline
+        server.body = "{\"code\":100022006}";
+        H5DevActivity activity = open();
+        assertTrue("the page stopped listening", hears(activity, 2));
+
+        server.body = "{\"code\":0,\"data\":{}}";
+        DeviceControlDelegate delegate = ReflectionHelpers.getField(activity, "controlDelegate");
+        delegate.getRunFromServer();
+        assertTrue("the page stopped listening", hears(activity, 1));
+    }
+}

@@ -1,0 +1,159 @@
+package com.calsalio.hetloginuisdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetloginuisdk.R;
+import com.calsalio.share.model.ShareConfig;
+import com.calsalio.share.utils.ShareConfigLoader;
+import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.calsalio.ui.sdk.CommonEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Sign-in: the login screen from the Mine tab offers the modes its config file names, a failed
+ * sign-in says so, a third-party sign-in that cannot start ends as a failure, and a confirmed QR
+ * sign-in closes its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class HetLoginActivityTest {
+
+    private Application app;
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Taps the Mine tab's account header and builds the screen it starts. */
+    private HetLoginActivity openLogin() {
+        DolphinMainActivity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(com.calsalio.sleep.dolphin.R.id.rb_my).performClick();
+        main.findViewById(com.calsalio.sleep.dolphin.R.id.ll_slide_menu).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(HetLoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(HetLoginActivity.class, next).setup().get();
+    }
+
+    /** The share library's config load, as ShareManager2.Builder starts it, run to its end. */
+    private void loadConfig() throws Exception {
+        ReflectionHelpers.setStaticField(ShareConfigLoader.class, "instance", null);
+        ShareConfigLoader loader = ShareConfigLoader.getInstance2(app);
+        loader.loadConfigAsync();
+        ((ExecutorService) ReflectionHelpers.getField(loader, "executor")).submit(() -> { }).get();
+    }
+
+    @Test
+    public void codeSignInIsOfferedAsTheConfigFileSays() throws Exception {
+        loadConfig();
+
+        HetLoginActivity login = openLogin();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.tv_switch_login_mode).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.ll_sms_login).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordSaysTheSignInFailed() throws Exception {
+        server.body = "{\"code\":100021500,\"msg\":\"fail\"}";
+        HetLoginActivity login = openLogin();
+        ((CommonEditText) login.findViewById(R.id.et_input_account_login)).setText("13800000000");
+        ((CommonEditText) login.findViewById(R.id.et_input_pass_login)).setText("abc12345");
+
+        login.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            idle();
+        }
+
+        assertEquals("Sign-in failed: wrong password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weiboWithoutItsKeyEndsTheSignIn() throws Exception {
+        loadConfig();
+        ShareConfig.getInstance().setWeiboAppKey(null);
+        HetLoginActivity login = openLogin();
+        assertTrue(login.findViewById(R.id.iv_third_wb).isShown());
+
+        login.findViewById(R.id.iv_third_wb).performClick();
+        idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(202, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void confirmedQrSignInClosesThePage() throws Exception {
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        Bundle bundle = new Bundle();
+        bundle.putString("uuid", "uuid-1");
+        Intent intent = new Intent(app, HetQrLoginVerifyActivity.class).putExtras(bundle);
+        Activity verify = Robolectric.buildActivity(HetQrLoginVerifyActivity.class, intent).setup().get();
+
+        verify.findViewById(R.id.btn_qr_login).performClick();
+        for (int i = 0; i < 100 && !verify.isFinishing(); i++) {
+            idle();
+        }
+
+        assertTrue(server.requests.toString(), server.requests.toString().contains("uuid-1")
+                || server.bodies.toString().contains("uuid-1"));
+        assertEquals(app.getString(R.string.het_qr_scan_login_verify_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(verify.isFinishing());
+    }
+}

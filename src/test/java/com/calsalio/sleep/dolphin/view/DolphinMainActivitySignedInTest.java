@@ -1,0 +1,101 @@
+package com.calsalio.sleep.dolphin.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.base.RxBus;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.sleep.dolphin.component.feed.activity.TagGuideActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/**
+ * The launcher with a stored token: it starts when no current user is stored yet, and a sign-in
+ * of a user without a type still leads to the tag guide when the cloud has no labels for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class DolphinMainActivitySignedInTest {
+
+    private Application app;
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":[]}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
+    }
+
+    @Test
+    public void startsWithATokenButNoUser() {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(UserInfoManager.getInstance().getCurrentUser());
+        assertNotNull(activity.findViewById(com.calsalio.sleep.dolphin.R.id.rb_home));
+    }
+
+    @Test
+    public void signInOfAUserWithoutATypeOpensTheTagGuide() throws Exception {
+        SharePreferencesUtil.putBoolean(app, "on_resume_to_start_label_activity_flag", true);
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("10086");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        // login_success events within two seconds of the last one are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        RxBus.getInstance().post("login_success", "");
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(server.requests.toString(), next);
+        assertEquals(TagGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
