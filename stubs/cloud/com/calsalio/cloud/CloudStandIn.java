@@ -158,17 +158,19 @@ public class CloudStandIn implements AutoCloseable {
 
     private byte[] file(String name) throws IOException {
         File file = new File(folder, "files/" + name);
-        File zipped = new File(folder, "files/" + name.replaceAll("\\.zip$", ""));
+        File pages = new File(folder, "files/" + name.replaceAll("\\.zip$", ""));
         if (file.isFile()) {
             return Files.readAllBytes(file.toPath());
         }
-        if (!zipped.isDirectory()) {
+        if (!pages.isDirectory()) {
             return null;
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (File entry : zipped.listFiles()) {
-                zip.putNextEntry(new ZipEntry(entry.getName()));
+            for (File entry : pages.listFiles()) {
+                ZipEntry zipped = new ZipEntry(entry.getName());
+                zipped.setTime(0);
+                zip.putNextEntry(zipped);
                 zip.write(Files.readAllBytes(entry.toPath()));
                 zip.closeEntry();
             }

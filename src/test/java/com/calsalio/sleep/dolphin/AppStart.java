@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.ssl.HttpsUtils;
 import com.calsalio.cloud.CloudStandIn;
 import com.zalrivia.library.basecore.BaseCore;
 
@@ -21,12 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +49,8 @@ public class AppStart {
     @Test
     public void showsTheFirstScreen() throws Exception {
         CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0);
+        // the start asks the host for the network time over plain https, which trusts the stand-in too
+        HttpsURLConnection.setDefaultSSLSocketFactory(HttpsUtils.getSslSocketFactory(new InputStream[]{cloud.certificate()}, null, null));
         BaseCore.helper().changeHost(cloud.host());
         OkHttpManager.setCertificates(cloud.certificate());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -77,6 +85,21 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+        // the other tabs animate for ever: their frames are paused and the looper idled in steps
+        ShadowChoreographer.setPaused(true);
+        for (int tab : new int[]{R.id.rb_goodnight, R.id.rb_home}) {
+            activity.findViewById(tab).performClick();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            texts.clear();
+            collectTexts(screen, texts);
+            System.out.println("Tab " + activity.getResources().getResourceEntryName(tab) + ":");
+            for (String text : texts) {
+                System.out.println("  " + text);
+            }
+        }
         cloud.close();
         assertEquals(DolphinApplication.class, activity.getApplication().getClass());
         assertFalse(texts.isEmpty());
