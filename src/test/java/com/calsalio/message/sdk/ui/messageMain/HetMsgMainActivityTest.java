@@ -1,0 +1,100 @@
+package com.calsalio.message.sdk.ui.messageMain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.message.sdk.R;
+import com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity;
+import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The message centre lists the cloud's message types under its title bar; a type opens its list,
+ * whose rows are swipe-menu rows with a delete button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class HetMsgMainActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new LoopbackServer("{\"code\":0,\"data\":[{\"messageType\":1,\"title\":\"Friends\",\"icon\":\"\"}]}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void aTypeOpensItsListOfSwipeRows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HetMsgMainActivity main = Robolectric.buildActivity(HetMsgMainActivity.class,
+                new Intent(app, HetMsgMainActivity.class)).setup().get();
+        RecyclerView types = main.findViewById(R.id.rv_message_main);
+        idleUntil(() -> types.getChildCount() > 0);
+        assertTrue(types.getHeight() > 0);
+
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"messageId\":3,\"title\":\"Ann wants to be friends\","
+                + "\"description\":\"hello\",\"icon\":\"\",\"createTime\":\"1797000000000\",\"messageType\":1}]}}";
+        types.getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(HetMsgFriendActivity.class.getName(), open.getComponent().getClassName());
+        HetMsgFriendActivity friends = Robolectric.buildActivity(HetMsgFriendActivity.class, open).setup().get();
+        RecyclerView rows = friends.findViewById(R.id.swipeMenuRecyclerView);
+        idleUntil(() -> rows.findViewById(R.id.btDelete) != null);
+
+        TextView title = rows.findViewById(R.id.tv_title);
+        assertTrue(title.getParent().getParent() instanceof SwipeMenuLayout);
+        assertTrue(title.getText().toString().startsWith("Ann"));
+    }
+}
