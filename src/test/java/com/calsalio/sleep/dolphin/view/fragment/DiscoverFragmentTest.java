@@ -1,11 +1,14 @@
 package com.calsalio.sleep.dolphin.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -15,6 +18,8 @@ import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.calsalio.sleep.dolphin.view.activity.GoodsDetailActivity;
+import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 
 import org.junit.After;
@@ -28,7 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The Discover tab lists the activities that the cloud gives, one card a row, under its title bar.
+ * The Discover tab lists the activities that the cloud gives, one card a row, under its title bar;
+ * its points mall entry lists the goods, each opening its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -76,5 +82,28 @@ public class DiscoverFragmentTest {
             }
         }
         assertTrue(firstCard.getHeight() > 0 && firstCard.getTop() < list.getHeight());
+    }
+
+    @Test
+    public void thePointsMallEntryListsGoodsThatOpenTheirDetail() throws Exception {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.ll_jifen_shopping).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(activity.getPackageManager().resolveActivity(open, 0));
+
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"id\":\"g1\",\"name\":\"Eye mask\",\"point\":100,"
+                + "\"picUrl\":\"\",\"store\":5}],\"pager\":{\"hasNextPage\":false}}}";
+        IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class, open).setup().get();
+        View goods = mall.findViewById(R.id.gv_goods);
+        for (int i = 0; i < 400 && goods.findViewById(R.id.tv_goods_name) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView name = goods.findViewById(R.id.tv_goods_name);
+        assertEquals("Eye mask", name.getText().toString());
+        goods.findViewById(R.id.rl_item_goods).performClick();
+        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
     }
 }
