@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -34,6 +35,8 @@ public class BasicJobsTest {
     @Test
     public void theStoredServerChoiceSelectsTheHost() {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier test's application may have left its own cache in AppDelegate
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         ACache.get(app).put("switchNet", "test");
         AppDelegate.loadHost(app);
         assertEquals(AppGlobalHost.TEST_HOST, AppGlobalHost.getHost());

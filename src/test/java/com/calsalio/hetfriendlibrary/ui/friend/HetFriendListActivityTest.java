@@ -77,7 +77,7 @@ public class HetFriendListActivityTest {
 
     @Test
     public void friendsFromTheCloudAreListedAndNoneShowsTheEmptyView() throws Exception {
-        server.body = "{\"code\":0,\"data\":[{\"friendId\":\"7\",\"friendName\":\"Ann\",\"authDeviceCount\":\"2\"}]}";
+        server.body = "{\"code\":0,\"data\":[{\"friendId\":\"7\",\"friendName\":\"Ann\",\"avatar\":\"\",\"authDeviceCount\":\"2\"}]}";
         HetFriendListActivity activity = Robolectric.buildActivity(HetFriendListActivity.class).setup().get();
         XRecyclerView list = activity.findViewById(R.id.swipeMenuRecyclerView);
         FriendListAdapter adapter = (FriendListAdapter) list.getAdapter();
