@@ -35,7 +35,7 @@ public class BasicJobsTest {
     @Test
     public void theStoredServerChoiceSelectsTheHost() {
         Application app = RuntimeEnvironment.getApplication();
-        // the cache of an application of an earlier test is not this one's
+        // an earlier test's application may have left its own cache in AppDelegate
         ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         ACache.get(app).put("switchNet", "test");
         AppDelegate.loadHost(app);
