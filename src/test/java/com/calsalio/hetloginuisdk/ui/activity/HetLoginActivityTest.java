@@ -43,8 +43,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Sign-in: the login screen from the Mine tab offers the modes its config file names, the cloud
- * stand-in's account signs in and another password shows the app's error, a third-party sign-in that cannot start ends as a failure, and a confirmed QR
- * sign-in closes its page.
+ * stand-in's account signs in and another password shows the app's error, a third-party sign-in
+ * that cannot start ends as a failure, and a confirmed QR sign-in closes its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
