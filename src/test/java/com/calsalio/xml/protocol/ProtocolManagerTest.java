@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Device protocol: a saved protocol encodes control json into bytes and decodes run bytes into json.
@@ -31,6 +32,8 @@ public class ProtocolManagerTest {
 
     @Before
     public void setUp() {
+        // no product that an earlier test's device page registered
+        ReflectionHelpers.setStaticField(ProtocolManager.class, "instance", null);
         ProtocolManager.getInstance().saveProtocol(RuntimeEnvironment.getApplication(), PROTOCOL);
     }
 

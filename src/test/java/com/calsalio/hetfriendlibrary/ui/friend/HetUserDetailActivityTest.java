@@ -83,8 +83,11 @@ public class HetUserDetailActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /v1/friend/add"));
-        assertTrue(server.bodies.get(0), server.bodies.get(0).contains("friendId=10086"));
+        // requests that an earlier test's work still sends may come first
+        int add = server.requests.indexOf(server.requests.stream()
+                .filter(r -> r.startsWith("POST /v1/friend/add")).findFirst().orElse(null));
+        assertTrue(server.requests.toString(), add >= 0);
+        assertTrue(server.bodies.get(add), server.bodies.get(add).contains("friendId=10086"));
         return activity;
     }
 

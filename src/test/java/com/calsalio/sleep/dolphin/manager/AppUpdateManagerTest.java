@@ -112,7 +112,8 @@ public class AppUpdateManagerTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, server.requests.size());
+        assertEquals(server.requests.toString(), 1,
+                server.requests.stream().filter(r -> r.contains("getLatestVersion")).count());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
