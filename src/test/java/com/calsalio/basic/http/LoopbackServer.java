@@ -51,6 +51,19 @@ public class LoopbackServer implements AutoCloseable {
         }
     }
 
+    /** the bodies of the requests whose method and path start with prefix: an earlier test's work may send others */
+    public List<String> bodiesOf(String prefix) {
+        List<String> found = new ArrayList<>();
+        synchronized (requests) {
+            for (int i = 0; i < requests.size(); i++) {
+                if (requests.get(i).startsWith(prefix)) {
+                    found.add(bodies.get(i));
+                }
+            }
+        }
+        return found;
+    }
+
     @Override
     public void close() {
         server.stop(0);

@@ -47,6 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(sdk = 35, application = Application.class)
 public class LogUploadServiceTest {
 
+    private static final String UPLOAD = "POST /v1/app/cms/app/upgrade/upload";
+
     /** the service takes its folders from the log SDK's root once, when its class loads */
     private static File root;
 
@@ -126,9 +128,8 @@ public class LogUploadServiceTest {
         File staged = new File(root, "HetLog/log/Upload");
         idleUntil(() -> !staged.exists());
 
-        assertEquals(1, server.requests.size());
-        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /v1/app/cms/app/upgrade/upload"));
-        String body = server.bodies.get(0);
+        assertEquals(server.requests.toString(), 1, server.bodiesOf(UPLOAD).size());
+        String body = server.bodiesOf(UPLOAD).get(0);
         assertTrue(body.contains("name=\"fileType\""));
         assertTrue(body.contains("crash-2026-12-13.log"));
         assertFalse(crash.exists());
@@ -144,7 +145,7 @@ public class LogUploadServiceTest {
         File zips = new File(root, "HetLog/log/UploadZip");
         idleUntil(() -> !zips.exists());
 
-        assertEquals(1, server.requests.size());
+        assertEquals(1, server.bodiesOf(UPLOAD).size());
         assertFalse(zips.exists());
         assertTrue(new File(root, "HetLog/log/Upload/crash-2026-12-13.log").exists());
     }
@@ -161,7 +162,7 @@ public class LogUploadServiceTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(server.requests.isEmpty());
+        assertTrue(server.bodiesOf(UPLOAD).isEmpty());
         assertTrue(crash.exists());
     }
 }

@@ -22,6 +22,7 @@ import com.calsalio.sleepplanmodule.model.SleepPlanModel;
 import com.alibaba.fastjson.JSON;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -88,9 +89,9 @@ public class SleepPlanHistoryActivityTest {
             return m != null && m.getDataFrom() == 1;
         });
 
-        assertEquals(1, server.requests.size());
-        assertTrue(server.lastRequest(), server.lastRequest().startsWith("POST /app/it/zalrivia/dolphin/sleep/getMonthPlanList"));
-        assertTrue(server.bodies.get(0), server.bodies.get(0).contains("dataTime=" + today));
+        List<String> sent = server.bodiesOf("POST /app/it/zalrivia/dolphin/sleep/getMonthPlanList");
+        assertEquals(server.requests.toString(), 1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("dataTime=" + today));
         SleepMonthModel stored = new Select().from(SleepMonthModel.class).where("monthText = ?", month).executeSingle();
         assertNotNull(stored);
         assertEquals(1, stored.getDataFrom());
