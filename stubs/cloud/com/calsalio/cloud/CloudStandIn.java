@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpsServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,10 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -53,8 +51,6 @@ public class CloudStandIn implements AutoCloseable {
     private final Server broker = new Server();
     private final int brokerPort;
     private final KeyStore keys;
-    /** what the writes sent: "METHOD path params" */
-    public final List<String> writes = Collections.synchronizedList(new ArrayList<>());
 
     /** Starts on the given https port (0: a free one), with the data file and files folder of folder. */
     public CloudStandIn(File folder, int port) throws Exception {
@@ -105,7 +101,7 @@ public class CloudStandIn implements AutoCloseable {
 
     /** The certificate of the https side, for OkHttpManager.setCertificates. */
     public InputStream certificate() throws Exception {
-        return new java.io.ByteArrayInputStream(keys.getCertificate("cloud").getEncoded());
+        return new ByteArrayInputStream(keys.getCertificate("cloud").getEncoded());
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -138,7 +134,6 @@ public class CloudStandIn implements AutoCloseable {
             System.out.println("cloud stand-in: no data for " + method + " " + path);
         }
         if (!method.equals("GET")) {
-            writes.add(method + " " + path + " " + params);
             System.out.println("cloud stand-in: " + method + " " + path + " " + params);
         }
         String body = result.toString().replace("{files}", httpHost() + "/files").replace("{broker}", brokerUrl());

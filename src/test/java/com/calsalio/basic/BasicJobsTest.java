@@ -8,7 +8,6 @@ import com.calsalio.basic.base.helper.INetWorkChangeListener;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.basic.utils.ACache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,18 @@ public class BasicJobsTest {
     @Test
     public void theStoredServerChoiceSelectsTheHost() {
         Application app = RuntimeEnvironment.getApplication();
-        ACache.get(app).put("switchNet", "test");
+        // stored through AppDelegate's own cache, which an earlier application of this test run may have opened,
+        // and dropped at the end so that later tests keep their host
+        AppDelegate.loadHost(app);
+        AppDelegate.savaHostType("test");
         AppDelegate.loadHost(app);
         assertEquals(AppGlobalHost.TEST_HOST, AppGlobalHost.getHost());
         assertEquals(2, AppDelegate.getHostType());
         assertTrue(AppDelegate.isTestHost());
 
-        ACache.get(app).put("switchNet", "pre");
+        AppDelegate.savaHostType("pre");
         AppDelegate.loadHost(app);
+        AppDelegate.savaHostType(null);
         assertEquals(AppGlobalHost.PRE_HOST, AppGlobalHost.getHost());
         assertEquals(1, AppDelegate.getHostType());
     }
