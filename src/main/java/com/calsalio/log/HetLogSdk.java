@@ -42,7 +42,7 @@ public class HetLogSdk {
     /** 是否允许上传 */
     private static boolean uploadEnabled = true;
 
-    /** current process name (used for multi-processes apps) */
+    /** folder of the current process's logs, named after the process (used for multi-processes apps) */
     private static String processName;
 
     public Context context;
@@ -91,8 +91,8 @@ public class HetLogSdk {
             Logc.log( TAG,"context can not be null!");
             return null;
         }
-        // The folder is resolved once and cached in a static field, which configure may already have
-        // filled.
+        // The folder is resolved once and cached in a static field, which configure may already
+        // have filled.
         if (TextUtils.isEmpty(processName)) {
             processName = new File(context.getFilesDir(), ProcessUtils.getProcessName(context)).getPath();
         }

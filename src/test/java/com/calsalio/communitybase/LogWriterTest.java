@@ -4,9 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.log.HetLogSdk;
 import com.calsalio.log.save.LogType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LogWriterTest {
+
+    @After
+    public void tearDown() {
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
+    }
 
     @Test
     public void crashLogGoesUnderTheAppsFiles() throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -23,6 +24,7 @@ import com.calsalio.device.logic.control.DeviceControlDelegate;
 import com.calsalio.devh5module.R;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
+import com.calsalio.xml.protocol.ProtocolManager;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +56,7 @@ public class H5DevActivityTest {
     private Application app;
     private LoopbackServer server;
     private DeviceBean device;
+    private ActivityController<H5DevActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +76,12 @@ public class H5DevActivityTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
+        // the protocol manager keeps this device's product for its type
+        ReflectionHelpers.setStaticField(ProtocolManager.class, "instance", null);
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
@@ -88,7 +98,8 @@ public class H5DevActivityTest {
     private H5DevActivity open() {
         Intent intent = new Intent(app, H5DevActivity.class)
                 .putExtra("deviceBean", JsonService.Factory.getInstance().create().toJsonString(device));
-        return Robolectric.buildActivity(H5DevActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(H5DevActivity.class, intent).setup();
+        return controller.get();
     }
 
     @Test

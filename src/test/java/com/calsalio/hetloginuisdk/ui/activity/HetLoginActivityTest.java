@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -63,6 +64,9 @@ public class HetLoginActivityTest {
 
     @After
     public void tearDown() {
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();

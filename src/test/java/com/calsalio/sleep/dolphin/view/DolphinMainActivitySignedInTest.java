@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -61,6 +62,9 @@ public class DolphinMainActivitySignedInTest {
 
     @After
     public void tearDown() {
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.scene.fragment.SelectSceneFragment;
@@ -43,6 +44,9 @@ public class SelectSceneActivityTest {
 
     @After
     public void tearDown() {
+        // the basic library keeps the application and its cache; later tests bring their own
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
+        ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
         server.close();
     }
 
