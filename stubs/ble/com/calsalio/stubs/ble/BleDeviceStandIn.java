@@ -84,7 +84,14 @@ public class BleDeviceStandIn {
     }
 
     private void advertise() {
-        for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+        List<BluetoothAdapter.LeScanCallback> scans;
+        try {
+            scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+        } catch (RuntimeException changedMeanwhile) {
+            // a scan started or stopped while copying: the next round sees it
+            return;
+        }
+        for (BluetoothAdapter.LeScanCallback callback : scans) {
             for (Device device : devices) {
                 callback.onLeScan(device.device, -50, device.scanRecord());
             }
