@@ -1,0 +1,96 @@
+package com.calsalio.mattressdevs.wifimattress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.mattressdevs.R;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The Wi-Fi mattress: its real-time page, opened from the mattress screen, shows the heart and
+ * breath rates that the cloud holds for the mattress.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MattressWifiActivityTest {
+
+    private LoopbackServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"data\":{\"P1AHeartRate\":64,\"P1ABreathRate\":17,"
+                + "\"P3AHeartRate\":66,\"P3ABreathRate\":18,\"P3BatteryPower\":90}}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void realTimePageShowsTheCloudsValues() throws Exception {
+        DeviceBean device = new DeviceBean();
+        device.setDeviceId("wifi-1");
+        device.setDeviceName("Wi-Fi mattress");
+        device.setDeviceTypeId(6);
+        device.setDeviceSubtypeId(3);
+        device.setOnlineStatus(1);
+        MattressWifiActivity activity = Robolectric.buildActivity(MattressWifiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MattressWifiActivity.class).putExtra("devicebean", device))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.real_time_btn).performClick();
+        MattressWifiRealTimeActivity realTime = Robolectric.buildActivity(MattressWifiRealTimeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView heart = realTime.findViewById(R.id.tv_heart_rate);
+        idleUntil(() -> "64".contentEquals(heart.getText()));
+        assertEquals("64", heart.getText().toString());
+        assertEquals("17", ((TextView) realTime.findViewById(R.id.tv_breath_rate)).getText().toString());
+        assertTrue(server.requests.toString(), server.requests.toString().contains("/v1/device/data/get?") && server.requests.toString().contains("deviceId=wifi-1"));
+    }
+}
