@@ -86,6 +86,7 @@ public class DeviceListActivityTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(rows.getHeight() > 0);
         int first = rows.getHeaderViewsCount();
         assertEquals(1, first);
         assertTrue(rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first)));

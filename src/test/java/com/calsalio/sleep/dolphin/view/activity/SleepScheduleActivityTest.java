@@ -79,6 +79,7 @@ public class SleepScheduleActivityTest {
         SleepScheduleActivity schedule = Robolectric.buildActivity(SleepScheduleActivity.class, open).setup().get();
         idleUntil(() -> server.requests.size() >= 2);
 
+        assertTrue(schedule.findViewById(R.id.start_challenge).getHeight() > 0);
         schedule.findViewById(R.id.getup7).performClick();
         schedule.findViewById(R.id.sleep23).performClick();
         server.body = "{\"code\":0,\"data\":\"ok\"}";
@@ -98,6 +99,7 @@ public class SleepScheduleActivityTest {
         assertEquals("In bed by 23:00 and up at 07:00 every day", plan.getText().toString());
         LinearLayout days = challenge.findViewById(R.id.ll_challenge_layout);
         assertEquals(7, days.getChildCount());
+        assertTrue(days.getHeight() > 0);
         assertTrue(days.getChildAt(6) instanceof ScheduleStatusView);
     }
 }
