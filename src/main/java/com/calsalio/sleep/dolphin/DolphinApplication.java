@@ -12,6 +12,7 @@ import com.calsalio.device.DeviceLifeCycle;
 import com.calsalio.hetfriendlibrary.FriendLifeCycle;
 import com.calsalio.hetlogmanagersdk.LogLifeCycle;
 import com.calsalio.hetsettingsdk.SettingLifeCycle;
+import com.calsalio.library.share.ShareArgsBean;
 import com.calsalio.message.sdk.MsgLifeCycle;
 import com.calsalio.sdk.IHLifeCycle;
 import com.calsalio.sdk.ILibraryLifeCycle;
@@ -50,9 +51,10 @@ public class DolphinApplication extends Application {
 
     /**
      * The libraries that start with the application: each registers its SDK in LibraryRegistry, where the
-     * screens look it up. No share keys are configured, so neither share life cycle builds a share manager.
+     * screens look it up. No share keys are configured: the login library's share manager has none, and it loads
+     * the login modes that its settings file names.
      */
-    private final ILibraryLifeCycle[] libraries = {new com.calsalio.hetloginuisdk.ShareLifeCycle(null),
+    private final ILibraryLifeCycle[] libraries = {new com.calsalio.hetloginuisdk.ShareLifeCycle(new ShareArgsBean()),
             new ShareLifeCycle(null), new SettingLifeCycle(), new VersionLifeCycle(), new MsgLifeCycle(),
             new LogLifeCycle(), new BluetoothLifeCycle(), new FriendLifeCycle()};
     private IHLifeCycle[] modules;

@@ -53,6 +53,11 @@ public class SleepCardPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public float getPageWidth(int position) {
         return (float) 0.28;//卡片的宽度
     }
