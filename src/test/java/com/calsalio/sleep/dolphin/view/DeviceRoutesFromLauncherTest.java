@@ -22,8 +22,8 @@ import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.beltblemodule.view.activity.BeltBleMainActivity;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
-import com.calsalio.mattressdevs.blemattress.Mattress3AActivity;
 import com.calsalio.mattressdevs.blemattress.MattressActivity;
+import com.calsalio.mattressdevs.wifimattress.MattressWifiActivity;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleepdevlib.DeviceListActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
@@ -102,6 +102,7 @@ public class DeviceRoutesFromLauncherTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         int first = rows.getHeaderViewsCount();
+        server.body = "{\"code\":0}";
         rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
         shadowOf(Looper.getMainLooper()).idle();
         return list;
@@ -119,7 +120,7 @@ public class DeviceRoutesFromLauncherTest {
 
     @Test
     public void anotherProductOpensItsScreenThroughTheRouter() throws Exception {
-        showsTheDevice(opened(tapTheDevice(6, 3), Mattress3AActivity.class));
+        showsTheDevice(opened(tapTheDevice(6, 3), MattressWifiActivity.class));
     }
 
     @Test
