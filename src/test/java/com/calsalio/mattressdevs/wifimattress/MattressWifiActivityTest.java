@@ -92,5 +92,8 @@ public class MattressWifiActivityTest {
         assertEquals("64", heart.getText().toString());
         assertEquals("17", ((TextView) realTime.findViewById(R.id.tv_breath_rate)).getText().toString());
         assertTrue(server.requests.toString(), server.requests.toString().contains("/v1/device/data/get?") && server.requests.toString().contains("deviceId=wifi-1"));
+        // their cloud polling would run on into later tests
+        ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
+        ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
     }
 }

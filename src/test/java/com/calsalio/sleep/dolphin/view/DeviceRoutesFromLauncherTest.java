@@ -120,7 +120,10 @@ public class DeviceRoutesFromLauncherTest {
 
     @Test
     public void anotherProductOpensItsScreenThroughTheRouter() throws Exception {
-        showsTheDevice(opened(tapTheDevice(6, 3), MattressWifiActivity.class));
+        Activity screen = opened(tapTheDevice(6, 3), MattressWifiActivity.class);
+        showsTheDevice(screen);
+        // its cloud polling would run on into later tests
+        ReflectionHelpers.callInstanceMethod(screen, "onDestroy");
     }
 
     @Test
