@@ -105,5 +105,8 @@ public class BeltBleMainActivityTest {
             return "58".equals(ReflectionHelpers.getField(label, "hrValue"));
         });
         assertEquals("58", ReflectionHelpers.getField(label, "hrValue"));
+        // their polling would run on into later tests
+        ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
+        ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
     }
 }

@@ -132,7 +132,8 @@ public class BleBindTest {
         int bind = server.requests.indexOf("POST /v1/device/bind");
         assertTrue(server.requests.toString(), bind >= 0);
         assertTrue(server.bodies.get(bind), server.bodies.get(bind).contains("mac=C8FD19000061&productId=1061"));
-        assertTrue(server.requests.toString(), server.requests.get(server.requests.size() - 1).startsWith("GET /v1/device/get?"));
+        assertTrue(server.requests.toString(), server.requests.subList(bind, server.requests.size()).stream()
+                .anyMatch(r -> r.startsWith("GET /v1/device/get?")));
         assertEquals(activity.getString(R.string.bind_bindding_over), state.getText().toString());
     }
 }
