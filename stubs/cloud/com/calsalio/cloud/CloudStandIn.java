@@ -99,6 +99,12 @@ public class CloudStandIn implements AutoCloseable {
         return "tcp://127.0.0.1:" + brokerPort;
     }
 
+    /** Starts a Wi-Fi device stand-in that publishes on the app's topic of the MQTT configuration. */
+    public WifiDeviceStandIn device(String deviceId) throws Exception {
+        JsonObject config = data.getAsJsonObject("api").getAsJsonObject("/v1/device/mqtt/getConfig");
+        return new WifiDeviceStandIn(brokerUrl(), config.get("topic").getAsString(), deviceId);
+    }
+
     /** The certificate of the https side, for OkHttpManager.setCertificates. */
     public InputStream certificate() throws Exception {
         return new ByteArrayInputStream(keys.getCertificate("cloud").getEncoded());

@@ -26,7 +26,7 @@ import com.calsalio.devh5module.callback.DeviceInterceptor;
 import com.calsalio.devh5module.callback.DeviceUpdateListener;
 import com.calsalio.devh5module.callback.HtmlFiveDeviceInterceptor;
 import com.calsalio.devh5module.callback.IDeviceStatus;
-import com.calsalio.device.logic.control.DeviceControlDelegate;
+import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
 import com.calsalio.device.logic.detail.upgrade.DeviceUpgradeManager;
 import com.calsalio.device.logic.detail.upgrade.wifi.WiFiModuleUpgrade;
@@ -67,7 +67,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
     private LinearLayout warmLayout;
     private TextView warmText;
     private NetStatusChangeReceiver netStatusReceiver;
-    private DeviceControlDelegate controlDelegate;
+    private DeviceMqttControlDelegate controlDelegate;
 
     boolean retried = false;
 
@@ -243,7 +243,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         if (deviceBean != null) {
             DeviceUpgradeManager.getInstance().register(deviceBean.getModuleId(), new WiFiModuleUpgrade());
         }
-        controlDelegate = new DeviceControlDelegate();
+        controlDelegate = new DeviceMqttControlDelegate();
         controlDelegate.setSupportUdp(true); //开启局域网控制
         // interceptor must already be set, so getMainActivityName has to run before this.
         controlDelegate.onCreate(deviceBean, interceptor.getDataConvert());

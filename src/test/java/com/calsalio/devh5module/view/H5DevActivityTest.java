@@ -20,7 +20,7 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.communitybase.H5PageFileUtils;
 import com.calsalio.router.annotion.service.JsonService;
-import com.calsalio.device.logic.control.DeviceControlDelegate;
+import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
 import com.calsalio.devh5module.R;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
@@ -145,7 +145,7 @@ public class H5DevActivityTest {
         assertTrue("the page stopped listening", hears(activity, 2));
 
         server.body = "{\"code\":0,\"data\":{}}";
-        DeviceControlDelegate delegate = ReflectionHelpers.getField(activity, "controlDelegate");
+        DeviceMqttControlDelegate delegate = ReflectionHelpers.getField(activity, "controlDelegate");
         delegate.getRunFromServer();
         assertTrue("the page stopped listening", hears(activity, 1));
     }
