@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +21,14 @@ import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
-import com.calsalio.library.bind.ui.IBindUIService;
-import com.calsalio.sdk.LibraryRegistry;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.calsalio.sleepdevlib.DeviceListActivity;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
 import com.dev.bind.ui.R;
 import com.zalrivia.library.basecore.http.api.BaseApi;
+import com.zalrivia.ui.pulltorefreshlib.PullToRefreshListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -36,26 +39,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Binding a BLE mattress from the add-device screen: the product's instructions lead to the scan,
- * which finds the mattress stand-in, asks the cloud to bind it to the account and reads the new device.
+ * which finds the mattress stand-in, asks the cloud to bind it to the account and reads the new device;
+ * back on the device list (from Home's device icon), the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BleBindTest {
 
+    /** one answer for the user, the product list and the bind request */
+    private static final String ANSWER = "{\"code\":0,\"data\":{\"userId\":\"u-1\",\"deviceId\":\"dev-9\",\"deviceTypeVos\":[{"
+            + "\"deviceTypeId\":6,\"deviceTypeName\":\"Mattress\",\"product\":[{\"productId\":1061,"
+            + "\"productName\":\"BLE mattress\",\"moduleId\":1,\"bindType\":2,\"deviceTypeId\":6,\"deviceSubtypeId\":1}]}]}}";
     private LoopbackServer server;
     private BleDeviceStandIn ble;
 
     @Before
     public void setUp() throws Exception {
-        // one answer for the user, the product list and the bind request
-        server = new LoopbackServer("{\"code\":0,\"data\":{\"userId\":\"u-1\",\"deviceId\":\"dev-9\",\"deviceTypeVos\":[{"
-                + "\"deviceTypeId\":6,\"deviceTypeName\":\"Mattress\",\"product\":[{\"productId\":1061,"
-                + "\"productName\":\"BLE mattress\",\"moduleId\":1,\"bindType\":2,\"deviceTypeId\":6,\"deviceSubtypeId\":1}]}]}}");
+        server = new LoopbackServer(ANSWER);
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u-1");
+        UserInfoManager.getInstance().setCurrentUser(user);
         OkHttpManager.release();
         RetrofitManager.release();
         ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
@@ -72,6 +81,7 @@ public class BleBindTest {
 
     @After
     public void tearDown() {
+        UserInfoManager.getInstance().clearUser();
         ble.close();
         server.close();
         OkHttpManager.release();
@@ -111,11 +121,20 @@ public class BleBindTest {
     @Test
     public void scanFindsTheMattressAndBindsItToTheAccount() throws Exception {
         ble.mattress("C8:FD:19:00:00:61");
-        // the device list opens the add-device screen through the bind UI service
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        LibraryRegistry.getService(IBindUIService.class).startDevBind(list, null);
+        // Home's device icon opens the device list, whose add button opens the add-device screen
+        server.body = "{\"code\":0,\"data\":null}";
+        DolphinMainActivity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        main.findViewById(com.calsalio.sleep.dolphin.R.id.rb_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(com.calsalio.sleep.dolphin.R.id.iv_home_dev).performClick();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idleUntil(() -> !server.bodiesOf("POST /v1/device/getBind").isEmpty());
+        server.body = ANSWER;
+        list.get().findViewById(com.calsalio.sleepdevlib.R.id.iv_add_dev).performClick();
+        list.pause().stop();
         MainBindActivity index = Robolectric.buildActivity(MainBindActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+                shadowOf(list.get()).getNextStartedActivity()).setup().get();
         RecyclerView products = index.findViewById(R.id.lv_home);
         idleUntil(() -> find(products, "BLE mattress") != null);
         clickRow(products, find(products, "BLE mattress"));
@@ -135,5 +154,17 @@ public class BleBindTest {
         assertTrue(server.requests.toString(), server.requests.subList(bind, server.requests.size()).stream()
                 .anyMatch(r -> r.startsWith("GET /v1/device/get?")));
         assertEquals(activity.getString(R.string.bind_bindding_over), state.getText().toString());
+        assertTrue(activity.isFinishing());
+
+        // back on the device list, it asks the cloud again and shows the bound mattress
+        server.body = "{\"code\":0,\"data\":[{\"deviceId\":\"dev-9\",\"deviceName\":\"Bedroom mattress\","
+                + "\"deviceTypeId\":6,\"deviceSubtypeId\":1,\"productIcon\":\"\"}]}";
+        index.onBackPressed();
+        int asked = server.bodiesOf("POST /v1/device/getBind").size();
+        list.start().resume();
+        ListView rows = ((PullToRefreshListView) list.get().findViewById(com.calsalio.sleepdevlib.R.id.lv_device)).getRefreshableView();
+        idleUntil(() -> find(rows, "Bedroom mattress") != null);
+        assertTrue(server.bodiesOf("POST /v1/device/getBind").size() > asked);
+        assertTrue(find(rows, "Bedroom mattress") != null);
     }
 }
