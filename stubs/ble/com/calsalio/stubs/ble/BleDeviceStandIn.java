@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.calsalio.bluetoothoperate.assemble.HetCmdAssemble;
 import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 
 import org.robolectric.shadow.api.Shadow;
@@ -36,11 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
  * app's request heads the way the app's CommonProcessor reads them: a 0x00 ack for each written
  * block, then a ProtocolHead with the body and the closing 0xf3 byte, in 20-byte notifications.
  * Commands: 55 real-time data, 49 history records, 53 clear history, 57 upgrade handshake.
+ * The 3A mattress speaks the open-platform protocol instead (0x3A frames built by the app's
+ * HetCmdAssemble, no cipher): it answers each request on the indicate characteristic ff03 with
+ * the command plus 0xA000: 0x23 set time, 0x30 history count (none stored), 0x37 real-time data.
  */
 public class BleDeviceStandIn {
     static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
     static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
+    static final UUID INDICATE = UUID.fromString("0000ff03-0000-1000-8000-00805f9b34fb");
     static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final List<Device> devices = new CopyOnWriteArrayList<>();
@@ -71,6 +76,15 @@ public class BleDeviceStandIn {
         Device belt = add("Het-Belt-26-1", mac);
         belt.powerInHead = true;
         return belt;
+    }
+
+    /**
+     * A 3A mattress (product 6_2), which the app reaches through MattressBleHelper.
+     */
+    public Device mattress3A(String mac) {
+        Device mattress = add("Het-Mattress-6-2", mac);
+        mattress.openPlatform = true;
+        return mattress;
     }
 
     public Device add(String name, String mac) {
@@ -108,6 +122,7 @@ public class BleDeviceStandIn {
         private volatile byte[] history = new byte[0];
         private volatile short terminalVersion = 1;
         private boolean powerInHead;
+        private boolean openPlatform;
         /** the commands the app sent, in order */
         public final List<Integer> commands = new CopyOnWriteArrayList<>();
         private final ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -171,6 +186,14 @@ public class BleDeviceStandIn {
             notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
             service.addCharacteristic(write);
             service.addCharacteristic(notify);
+            final BluetoothGattCharacteristic indicate = new BluetoothGattCharacteristic(INDICATE,
+                    BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+            indicate.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+            if (openPlatform) {
+                service.addCharacteristic(indicate);
+                shadow.allowCharacteristicNotification(notify);
+                shadow.allowCharacteristicNotification(indicate);
+            }
             shadow.addDiscoverableService(service);
             final BluetoothGattCallback app = shadow.getGattCallback();
             shadow.setGattCallback(new BluetoothGattCallback() {
@@ -193,11 +216,12 @@ public class BleDeviceStandIn {
                 public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                     byte[] block = characteristic.getValue();
                     app.onCharacteristicWrite(g, characteristic, status);
-                    final List<byte[]> answer = receive(block);
+                    final List<byte[]> answer = openPlatform ? receive3A(block) : receive(block);
+                    final BluetoothGattCharacteristic out = openPlatform ? indicate : notify;
                     air.schedule(() -> {
                         for (byte[] frame : answer) {
-                            notify.setValue(frame);
-                            app.onCharacteristicChanged(g, notify);
+                            out.setValue(frame);
+                            app.onCharacteristicChanged(g, out);
                         }
                     }, 20, TimeUnit.MILLISECONDS);
                 }
@@ -248,6 +272,48 @@ public class BleDeviceStandIn {
             out.write(body, 0, body.length);
             out.write(0xf3);
             byte[] all = out.toByteArray();
+            for (int i = 0; i < all.length; i += 20) {
+                frames.add(Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));
+            }
+            return frames;
+        }
+
+        /**
+         * One written block of a 3A frame (0x3A, length, version, command, data, CRC); once the
+         * frame is whole, the answer frame in 20-byte indications.
+         */
+        private synchronized List<byte[]> receive3A(byte[] block) {
+            List<byte[]> frames = new ArrayList<>();
+            request.write(block, 0, block.length);
+            byte[] asked = request.toByteArray();
+            if (asked.length < 3 || asked.length < (((asked[1] & 0xff) << 8) | (asked[2] & 0xff)) + 3) {
+                return frames;
+            }
+            request.reset();
+            int command = ((asked[4] & 0xff) << 8) | (asked[5] & 0xff);
+            commands.add(command);
+            byte[] body;
+            switch (command) {
+                case 0x23:
+                case 0x35:
+                    body = new byte[0];
+                    break;
+                case 0x30:
+                    // 4 bytes of stored history, 2 bytes of packets: none
+                    body = new byte[6];
+                    break;
+                case 0x37:
+                    // heart, breath, bed state, turnovers, power, error code
+                    body = Arrays.copyOf(realTime, 6);
+                    break;
+                default:
+                    return frames;
+            }
+            int answer = command + 0xA000;
+            byte[] all = new HetCmdAssemble.Builder()
+                    .setCommandFlag(new byte[]{(byte) (answer >> 8), (byte) answer})
+                    .setData(body)
+                    .assembleCommand();
             for (int i = 0; i < all.length; i += 20) {
                 frames.add(Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));
             }

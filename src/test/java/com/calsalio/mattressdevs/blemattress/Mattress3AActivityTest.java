@@ -1,0 +1,99 @@
+package com.calsalio.mattressdevs.blemattress;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.mattressdevs.R;
+import com.calsalio.stubs.ble.BleDeviceStandIn;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The 3A mattress: its screen links up with the stand-in over the open-platform protocol, and
+ * the real-time page it opens shows the heart and breath rates the mattress sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class Mattress3AActivityTest {
+
+    private LoopbackServer server;
+    private BleDeviceStandIn ble;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":80}\"}");
+        OkHttpManager.release();
+        RetrofitManager.release();
+        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
+        AppGlobalHost.setHostHttp(server.url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        // the user has granted the app's Bluetooth permissions
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ble = new BleDeviceStandIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        ble.close();
+        server.close();
+        OkHttpManager.release();
+        RetrofitManager.release();
+    }
+
+    /** Lets the app's delayed steps (link set-up, poll after sync) run as time passes. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+    }
+
+    @Test
+    public void realTimePageShowsThe3AMattressValues() throws Exception {
+        BleDeviceStandIn.Device mattress = ble.mattress3A("C8:FD:19:00:3A:01").realTime(64, 17, 2, 1, 80);
+        Mattress3AActivity activity = Robolectric.buildActivity(Mattress3AActivity.class,
+                MattressActivityTest.deviceIntent(Mattress3AActivity.class, mattress.getAddress())).setup().get();
+        idleUntil(() -> mattress.commands.contains(0x37));
+        activity.findViewById(R.id.real_time_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        Mattress3ARealTimeActivity realTime = Robolectric.buildActivity(Mattress3ARealTimeActivity.class, next).setup().get();
+        TextView heart = realTime.findViewById(R.id.tv_heart_rate);
+        idleUntil(() -> "64".contentEquals(heart.getText()));
+
+        assertEquals(mattress.commands.toString(), "64", heart.getText().toString());
+        assertEquals("17", ((TextView) realTime.findViewById(R.id.tv_breath_rate)).getText().toString());
+        ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
+        ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
+    }
+}
