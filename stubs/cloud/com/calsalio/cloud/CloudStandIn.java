@@ -8,6 +8,7 @@
  */
 package com.calsalio.cloud;
 
+import com.calsalio.basic.utils.MD5;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,7 +33,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -124,18 +124,18 @@ public class CloudStandIn implements AutoCloseable {
         result.addProperty("code", 0);
         result.addProperty("msg", "ok");
         JsonObject login = data.getAsJsonObject("login");
-        JsonObject api = data.getAsJsonObject("api");
+        JsonElement found = find(data.getAsJsonObject("api"), path, params);
         if (path.equals(login.get("path").getAsString())) {
             String password = login.get("password").getAsString();
             if (login.get("account").getAsString().equals(params.get("account"))
-                    && (md5(md5(password)).equals(params.get("password")) || md5(password).equals(params.get("password")))) {
+                    && (MD5.encrypt(MD5.encrypt(password)).equals(params.get("password")) || MD5.encrypt(password).equals(params.get("password")))) {
                 result.add("data", login.get("data"));
             } else {
                 result.addProperty("code", login.get("errorCode").getAsInt());
                 result.addProperty("msg", "wrong password");
             }
-        } else if (find(api, path, params) != null) {
-            result.add("data", find(api, path, params));
+        } else if (found != null) {
+            result.add("data", found);
         } else {
             System.out.println("cloud stand-in: no data for " + method + " " + path);
         }
@@ -204,18 +204,6 @@ public class CloudStandIn implements AutoCloseable {
             }
         }
         return params;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The stand-in's folder: stubs/cloud from the project or from its app module. */

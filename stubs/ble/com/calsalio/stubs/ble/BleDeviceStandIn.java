@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.calsalio.bluetoothoperate.assemble.HetCmdAssemble;
+import com.calsalio.communitybase.NetworkUtils;
 import com.zalrivia.library.ble.zalrivia.common.ProtocolHead;
 
 import org.robolectric.shadow.api.Shadow;
@@ -265,17 +266,13 @@ public class BleDeviceStandIn {
             ProtocolHead head = ProtocolHead.createHead(command)
                     .setTerminalVersion(terminalVersion)
                     .setEncryptType(powerInHead ? realTime[4] : 0)
-                    .setMac(macBytes())
+                    .setMac(NetworkUtils.colonMacToBytes(device.getAddress()))
                     .setBodyLength((short) body.length);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(head.toBytes(), 0, ProtocolHead.getLength());
             out.write(body, 0, body.length);
             out.write(0xf3);
-            byte[] all = out.toByteArray();
-            for (int i = 0; i < all.length; i += 20) {
-                frames.add(Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));
-            }
-            return frames;
+            return inPieces(out.toByteArray(), frames);
         }
 
         /**
@@ -314,19 +311,17 @@ public class BleDeviceStandIn {
                     .setCommandFlag(new byte[]{(byte) (answer >> 8), (byte) answer})
                     .setData(body)
                     .assembleCommand();
+            return inPieces(all, frames);
+        }
+
+        /**
+         * The frame added to frames in 20-byte pieces, as a BLE link carries it.
+         */
+        private List<byte[]> inPieces(byte[] all, List<byte[]> frames) {
             for (int i = 0; i < all.length; i += 20) {
                 frames.add(Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));
             }
             return frames;
-        }
-
-        private byte[] macBytes() {
-            String[] parts = device.getAddress().split(":");
-            byte[] mac = new byte[parts.length];
-            for (int i = 0; i < parts.length; i++) {
-                mac[i] = (byte) Integer.parseInt(parts[i], 16);
-            }
-            return mac;
         }
     }
 }
