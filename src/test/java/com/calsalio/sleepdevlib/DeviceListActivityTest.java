@@ -49,8 +49,7 @@ public class DeviceListActivityTest {
                 + "\"deviceTypeId\":11,\"deviceSubtypeId\":1,\"productIcon\":\"\"},{\"deviceId\":\"dev-1\","
                 + "\"deviceName\":\"Guest belt\",\"deviceTypeId\":11,\"deviceSubtypeId\":1,\"productIcon\":\"\"}]}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(app);
         AppGlobalHost.setHostHttp(server.url());

@@ -51,8 +51,7 @@ public class DeviceDetailActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         server = new LoopbackServer("{\"code\":0,\"data\":{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\"}}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(app);
         AppGlobalHost.setHostHttp(server.url());

@@ -47,9 +47,7 @@ public class Mattress3AActivityTest {
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":80}\"}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
         AppGlobalHost.setHostHttp(server.url());

@@ -46,9 +46,7 @@ public class MattressWifiActivityTest {
         server = new LoopbackServer("{\"code\":0,\"data\":{\"P1AHeartRate\":64,\"P1ABreathRate\":17,"
                 + "\"P3AHeartRate\":66,\"P3ABreathRate\":18,\"P3BatteryPower\":90}}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
         AppGlobalHost.setHostHttp(server.url());

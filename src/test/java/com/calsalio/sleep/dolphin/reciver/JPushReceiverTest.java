@@ -51,8 +51,7 @@ public class JPushReceiverTest {
         server = new LoopbackServer("{\"code\":0,\"data\":{\"messageId\":7,\"title\":\"Tonight's tip\","
                 + "\"description\":\"http://127.0.0.1/tip.html\"}}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         // the manager keeps the first context it is given
         ReflectionHelpers.setStaticField(MessageDetailManager.class, "instance", null);

@@ -59,8 +59,7 @@ public class DeviceRoutesFromLauncherTest {
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":null}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         ReflectionHelpers.setStaticField(HetRouter.class, "mInstance", null);
         ReflectionHelpers.setStaticField(Router.class, "mInstance", null);

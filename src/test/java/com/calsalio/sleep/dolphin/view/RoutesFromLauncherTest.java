@@ -78,8 +78,7 @@ public class RoutesFromLauncherTest {
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":null}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         // the routers keep the first activity they are given
         ReflectionHelpers.setStaticField(HetRouter.class, "mInstance", null);

@@ -50,8 +50,7 @@ public class SleepPlanHistoryActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         server = new LoopbackServer("{\"code\":0,\"data\":[]}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(app);
         AppGlobalHost.setHostHttp(server.url());

@@ -66,9 +66,7 @@ public class BleBindTest {
         user.setUserId("u-1");
         UserInfoManager.getInstance().setCurrentUser(user);
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseApi.class, "builder", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
         AppGlobalHost.setHostHttp(server.url());

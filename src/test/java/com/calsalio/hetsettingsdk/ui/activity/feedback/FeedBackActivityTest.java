@@ -49,8 +49,7 @@ public class FeedBackActivityTest {
         server = new LoopbackServer("{\"code\":0,\"data\":{\"list\":[{\"feedbackId\":1,\"content\":\"too loud\","
                 + "\"feedbackType\":1,\"feedbackTime\":1797000000000}],\"pager\":{\"hasNextPage\":false}}}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         AppNetDelegate.initOkHttps(app);
         AppGlobalHost.setHostHttp(server.url());

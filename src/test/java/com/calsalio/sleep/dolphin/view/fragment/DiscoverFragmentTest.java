@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Discover tab lists the activities that the cloud gives, one card a row, under its title bar;
@@ -48,8 +47,7 @@ public class DiscoverFragmentTest {
                 + "\"url\":\"https://127.0.0.1/a.html\",\"dataType\":1},{\"activityId\":8,\"title\":\"Quiet night\","
                 + "\"cover\":\"\",\"url\":\"https://127.0.0.1/b.html\",\"dataType\":1}]}");
         OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(BaseApi.class, "instance", null);
+        BaseApi.release();
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
         AppGlobalHost.setHostHttp(server.url());
     }
