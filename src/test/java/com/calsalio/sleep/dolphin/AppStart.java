@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,10 +42,13 @@ import static org.junit.Assert.assertFalse;
 /**
  * Starts the app as Android does: Robolectric creates the application that the manifest names, then this
  * launches the manifest's launcher activity, prints the texts of its first screen and writes its picture.
- * The cloud stand-in (stubs/cloud) starts first, and the app is pointed at it as its server switch does.
+ * The cloud stand-in (stubs/cloud) starts first, and the application is created afterwards with the stand-in
+ * as BaseCore's host, so its first requests (the network time among them) already go there; then it is
+ * pointed at it as the server switch does, which rebuilds the clients that trust the stand-in's certificate.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
     @Test
@@ -51,10 +56,11 @@ public class AppStart {
         CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0);
         // the start asks the host for the network time over plain https, which trusts the stand-in too
         HttpsURLConnection.setDefaultSSLSocketFactory(HttpsUtils.getSslSocketFactory(new InputStream[]{cloud.certificate()}, null, null));
-        BaseCore.helper().changeHost(cloud.host());
-        OkHttpManager.setCertificates(cloud.certificate());
+        ReflectionHelpers.setField(BaseCore.helper(), "hostUrl", cloud.host());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        BaseCore.helper().changeHost(cloud.host());
+        OkHttpManager.setCertificates(cloud.certificate());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         for (int i = 0; i < 30; i++) {
