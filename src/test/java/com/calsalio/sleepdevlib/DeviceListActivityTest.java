@@ -10,17 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
-import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshListView;
 
 import org.junit.After;
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device list, from the home device icon: its first row opens the first device of the cloud.
@@ -48,15 +42,7 @@ public class DeviceListActivityTest {
         server = new LoopbackServer("{\"code\":0,\"data\":[{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\","
                 + "\"deviceTypeId\":11,\"deviceSubtypeId\":1,\"productIcon\":\"\"},{\"deviceId\":\"dev-1\","
                 + "\"deviceName\":\"Guest belt\",\"deviceTypeId\":11,\"deviceSubtypeId\":1,\"productIcon\":\"\"}]}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(app);
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(app);
         HetUserInfoBean user = new HetUserInfoBean();
         user.setUserId("10086");
         UserInfoManager.getInstance().setCurrentUser(user);

@@ -1,12 +1,26 @@
 package com.calsalio.basic.http;
 
+import android.app.Application;
+import android.os.Looper;
+
+import com.calsalio.basic.AppNetDelegate;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.sun.net.httpserver.HttpServer;
+import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A server on 127.0.0.1 that answers the queued bodies first and then always body, and keeps the
@@ -62,6 +76,30 @@ public class LoopbackServer implements AutoCloseable {
             }
         }
         return found;
+    }
+
+    /**
+     * Points the app's clients at this server, as the user signed in with token-1: the clients and the token
+     * of an earlier test are dropped, so the next requests are built against url().
+     */
+    public void signIn(Application app) {
+        OkHttpManager.release();
+        BaseApi.release();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        AppNetDelegate.initOkHttps(app);
+        AppGlobalHost.setHostHttp(url());
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        auth.setRefreshToken("refresh-1");
+        TokenManager.getInstance().setAuthModel(auth);
+    }
+
+    /** runs the main looper until done holds, or for 20 seconds at the most, while the answers arrive */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.calsalio.device.ui;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
-import com.zalrivia.library.basecore.http.api.BaseApi;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device detail screen, opened with the intent DeviceDetailSdkManager sends: its name row opens the
@@ -50,15 +43,7 @@ public class DeviceDetailActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new LoopbackServer("{\"code\":0,\"data\":{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\"}}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(app);
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(app);
     }
 
     @After
@@ -66,13 +51,6 @@ public class DeviceDetailActivityTest {
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

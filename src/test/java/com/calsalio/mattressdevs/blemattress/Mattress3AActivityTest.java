@@ -8,16 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.mattressdevs.R;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
-import com.zalrivia.library.basecore.http.api.BaseApi;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,15 +41,7 @@ public class Mattress3AActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":80}\"}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
         // the user has granted the app's Bluetooth permissions
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -1,26 +1,19 @@
 package com.calsalio.mattressdevs.blemattress;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.mattressdevs.R;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
-import com.zalrivia.library.basecore.http.api.BaseApi;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The BLE mattress: its screen syncs with the mattress stand-in, and the real-time page it opens
@@ -46,15 +38,7 @@ public class MattressActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":80}\"}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
         ble = new BleDeviceStandIn(RuntimeEnvironment.getApplication());
     }
 
@@ -64,13 +48,6 @@ public class MattressActivityTest {
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The device as the device list hands it to the mattress screen. */

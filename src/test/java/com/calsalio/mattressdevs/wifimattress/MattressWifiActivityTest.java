@@ -1,5 +1,6 @@
 package com.calsalio.mattressdevs.wifimattress;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,18 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.mattressdevs.R;
-import com.zalrivia.library.basecore.http.api.BaseApi;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,15 +39,7 @@ public class MattressWifiActivityTest {
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":{\"P1AHeartRate\":64,\"P1ABreathRate\":17,"
                 + "\"P3AHeartRate\":66,\"P3ABreathRate\":18,\"P3BatteryPower\":90}}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -61,13 +47,6 @@ public class MattressWifiActivityTest {
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

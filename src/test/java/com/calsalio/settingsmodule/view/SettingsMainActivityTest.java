@@ -11,10 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -47,15 +44,7 @@ public class SettingsMainActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new LoopbackServer("{\"code\":0,\"data\":{\"list\":[]}}");
-        OkHttpManager.release();
-        RetrofitManager.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(app);
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(app);
     }
 
     @After

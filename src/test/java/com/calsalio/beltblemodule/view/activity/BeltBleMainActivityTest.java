@@ -1,28 +1,21 @@
 package com.calsalio.beltblemodule.view.activity;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.beltblemodule.R;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
-import com.zalrivia.library.basecore.http.api.BaseApi;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +41,7 @@ public class BeltBleMainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":\"{\\\"online\\\":2}\"}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
         ble = new BleDeviceStandIn(RuntimeEnvironment.getApplication());
     }
 
@@ -66,13 +51,6 @@ public class BeltBleMainActivityTest {
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test

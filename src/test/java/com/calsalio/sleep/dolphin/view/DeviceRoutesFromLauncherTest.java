@@ -12,10 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -26,7 +22,6 @@ import com.calsalio.mattressdevs.blemattress.MattressActivity;
 import com.calsalio.mattressdevs.wifimattress.MattressWifiActivity;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleepdevlib.DeviceListActivity;
-import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.library.basecore.lib.router.Router;
 import com.zalrivia.library.basecore.router.HetRouter;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshListView;
@@ -58,20 +53,12 @@ public class DeviceRoutesFromLauncherTest {
     @Before
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":null}");
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        server.signIn(RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(HetRouter.class, "mInstance", null);
         ReflectionHelpers.setStaticField(Router.class, "mInstance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
         HetUserInfoBean user = new HetUserInfoBean();
         user.setUserId("u-1");
         UserInfoManager.getInstance().setCurrentUser(user);

@@ -1,11 +1,11 @@
 package com.dev.bind.ui.activity;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
-import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -27,10 +23,7 @@ import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleepdevlib.DeviceListActivity;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
 import com.dev.bind.ui.R;
-import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshListView;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Binding a BLE mattress from the add-device screen: the product's instructions lead to the scan,
@@ -65,15 +57,7 @@ public class BleBindTest {
         HetUserInfoBean user = new HetUserInfoBean();
         user.setUserId("u-1");
         UserInfoManager.getInstance().setCurrentUser(user);
-        OkHttpManager.release();
-        BaseApi.release();
-        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
         ble = new BleDeviceStandIn(RuntimeEnvironment.getApplication());
     }
 
@@ -84,13 +68,6 @@ public class BleBindTest {
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View find(View view, String text) {

@@ -1,5 +1,6 @@
 package com.dev.bind.ui.activity;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,8 +23,6 @@ import com.calsalio.bind.sdk.WiFiStateHelper;
 import com.calsalio.library.bind.ui.IBindUIService;
 import com.calsalio.sdk.LibraryRegistry;
 import com.dev.bind.ui.R;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +61,6 @@ public class WiFiInfoActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WiFiStateHelper.permissions);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
