@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
@@ -19,9 +20,12 @@ import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.cloud.CloudStandIn;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.activity.TagGuideActivity;
+import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,22 @@ public class DolphinMainActivitySignedInTest {
 
         assertNull(UserInfoManager.getInstance().getCurrentUser());
         assertNotNull(activity.findViewById(com.calsalio.sleep.dolphin.R.id.rb_home));
+    }
+
+    @Test
+    public void homeSleepCardShowsTheNightsDuration() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            BaseCore.helper().changeHost(cloud.host());
+            OkHttpManager.setCertificates(cloud.certificate());
+            DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+            activity.findViewById(R.id.rb_home).performClick();
+            LoopbackServer.idleUntil(() -> activity.findViewById(R.id.tv_home_sleep_time) != null
+                    && ((TextView) activity.findViewById(R.id.tv_home_sleep_time)).length() > 0);
+
+            // the stand-in's night of 460 minutes, in the units that the duration formatter writes
+            assertEquals("Duration  7小时40分钟",
+                    ((TextView) activity.findViewById(R.id.tv_home_sleep_time)).getText().toString());
+        }
     }
 
     @Test
