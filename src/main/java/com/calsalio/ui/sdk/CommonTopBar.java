@@ -233,6 +233,7 @@ public class CommonTopBar extends RelativeLayout {
      */
     public void addTextOption(String text, OnClickListener listener) {
         TextView option = new TextView(getContext());
+        option.setId(R.id.right_text);
         option.setText(text);
         option.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         option.setTextColor(titleColor);

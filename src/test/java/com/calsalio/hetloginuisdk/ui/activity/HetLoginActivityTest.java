@@ -21,7 +21,11 @@ import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.cloud.CloudStandIn;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.R;
+import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserNicknameActivity;
 import com.calsalio.share.model.ShareConfig;
 import com.calsalio.share.utils.ShareConfigLoader;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
@@ -45,7 +49,8 @@ import java.util.concurrent.ExecutorService;
 /**
  * Sign-in: the login screen from the Mine tab offers the modes its config file names, the cloud
  * stand-in's account signs in and another password shows the app's error, a third-party sign-in
- * that cannot start ends as a failure, and a confirmed QR sign-in closes its page.
+ * that cannot start ends as a failure, a confirmed QR sign-in closes its page, and a signed-in
+ * user's nickname is saved from the user info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -66,6 +71,7 @@ public class HetLoginActivityTest {
 
     @After
     public void tearDown() {
+        UserInfoManager.getInstance().clearUser();
         // the basic library keeps the application and its cache; later tests bring their own
         ReflectionHelpers.setStaticField(AppDelegate.class, "app", null);
         ReflectionHelpers.setStaticField(AppDelegate.class, "appAcache", null);
@@ -84,14 +90,17 @@ public class HetLoginActivityTest {
 
     /** Taps the Mine tab's account header and builds the screen it starts. */
     private HetLoginActivity openLogin() {
+        return openFromMineHeader(HetLoginActivity.class);
+    }
+
+    private <T extends Activity> T openFromMineHeader(Class<T> type) {
         DolphinMainActivity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(com.calsalio.sleep.dolphin.R.id.rb_my).performClick();
         main.findViewById(com.calsalio.sleep.dolphin.R.id.ll_slide_menu).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(HetLoginActivity.class.getName(),
-                app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
-        return Robolectric.buildActivity(HetLoginActivity.class, next).setup().get();
+        assertEquals(type.getName(), app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        return Robolectric.buildActivity(type, next).setup().get();
     }
 
     /** The share library's config load, as ShareManager2.Builder starts it, run to its end. */
@@ -140,6 +149,37 @@ public class HetLoginActivityTest {
         ((CommonEditText) login.findViewById(R.id.et_input_account_login)).setText("sleeper@example.com");
         ((CommonEditText) login.findViewById(R.id.et_input_pass_login)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    @Test
+    public void theUserInfoScreenSavesANicknameAndRefusesABlankOne() throws Exception {
+        server.signIn(app);
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u1");
+        user.setUserName("Sleeper");
+        user.setSex("1");
+        user.setBirthday("1990-01-01");
+        user.setHeight("170");
+        user.setWeight("60000");
+        user.setCity("Hangzhou");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        HetUserInfoActivity info = openFromMineHeader(HetUserInfoActivity.class);
+        info.findViewById(R.id.itemview_nickname).performClick();
+        UserNicknameActivity nickname = Robolectric.buildActivity(UserNicknameActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        CommonEditText edit = nickname.findViewById(R.id.et_set_nickname);
+
+        edit.setText("  ");
+        nickname.findViewById(R.id.right_text).performClick();
+        assertEquals(nickname.getString(R.string.user_info_nackname_empty), ShadowToast.getTextOfLatestToast());
+
+        edit.setText("Night Owl");
+        nickname.findViewById(R.id.right_text).performClick();
+        LoopbackServer.idleUntil(nickname::isFinishing);
+
+        assertEquals(1, server.bodiesOf("POST /v1/user/update").size());
+        assertTrue(server.bodiesOf("POST /v1/user/update").get(0).contains("userName=Night%20Owl"));
+        assertEquals("Night Owl", UserInfoManager.getInstance().getCurrentUser().getUserName());
     }
 
     @Test
