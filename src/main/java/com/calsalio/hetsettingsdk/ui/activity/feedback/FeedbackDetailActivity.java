@@ -126,7 +126,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity {
     private void loadReplies(int index) {
         loading = true;
         FeedbackApi.getInstance()
-                .getReplyList(feedback.getFeedbackId(), String.valueOf(index), PAGE_ROWS, null, null)
+                .getReplyList(feedback.getFeedbackId(), String.valueOf(index), PAGE_ROWS, "", "")
                 .subscribe(IndexedResultCallback.create(this, index), DetailFailureCallback.create(this));
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetsettingsdk.R;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The feedback list, opened as the settings screen opens it: each feedback of the cloud is a
- * swipe-menu row, and tapping it opens its detail.
+ * swipe-menu row, and tapping it opens its detail, which shows the feedback's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -45,25 +47,51 @@ public class FeedBackActivityTest {
 
     @After
     public void tearDown() {
+        UserInfoManager.getInstance().clearUser();
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
     }
 
-    @Test
-    public void aFeedbackIsASwipeRowThatOpensItsDetail() throws Exception {
+    private static FeedBackActivity openList() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         FeedBackActivity list = Robolectric.buildActivity(FeedBackActivity.class,
                 new Intent(app, FeedBackActivity.class)).setup().get();
         View rows = list.findViewById(R.id.feedback_list);
         idleUntil(() -> rows.findViewById(R.id.question) != null);
+        return list;
+    }
 
-        TextView question = rows.findViewById(R.id.question);
+    @Test
+    public void aFeedbackIsASwipeRowThatOpensItsDetail() throws Exception {
+        FeedBackActivity list = openList();
+
+        TextView question = list.findViewById(R.id.question);
         assertEquals("too loud", question.getText().toString());
         View row = (View) question.getParent().getParent();
         assertTrue(row instanceof SwipeMenuLayout);
         row.performClick();
         assertEquals(FeedbackDetailActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFeedbacksDetailShowsItsReplies() throws Exception {
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u1");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        FeedBackActivity list = openList();
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"replyId\":81,\"replyContent\":\"Fixed now\","
+                + "\"replyTime\":1797130000000,"
+                + "\"replyUser\":{\"userId\":\"s1\",\"userName\":\"Support\"}}],\"pager\":{\"hasNextPage\":false}}}";
+        ((View) list.findViewById(R.id.question).getParent().getParent()).performClick();
+
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View replies = detail.findViewById(R.id.rv_feedback_reply);
+        idleUntil(() -> replies.findViewById(R.id.tv_desc) != null);
+
+        assertTrue(server.requests.toString(), server.requests.toString().contains("/app/manage/feedback/replylist?"));
+        assertEquals("Fixed now", ((TextView) replies.findViewById(R.id.tv_desc)).getText().toString());
     }
 }
