@@ -2,7 +2,6 @@ package com.calsalio.sleep.dolphin.view.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -38,11 +37,11 @@ public class DayDataLineChart extends LinearLayout {
         setOrientation(VERTICAL);
         int padding = dp(12);
         setPadding(padding, padding, padding, padding);
-        titleView = addText(16, Color.WHITE);
-        statisticView = addText(13, 0xCCFFFFFF);
+        titleView = addText(16, 0xFF333333);
+        statisticView = addText(13, 0xCC333333);
         chartView = new ChartView(context);
         addView(chartView, new LayoutParams(LayoutParams.MATCH_PARENT, dp(160)));
-        suggestView = addText(12, 0x99FFFFFF);
+        suggestView = addText(12, 0x99333333);
     }
 
     private TextView addText(int sp, int color) {
@@ -130,10 +129,10 @@ public class DayDataLineChart extends LinearLayout {
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(2 * density);
             linePaint.setColor(0xFF5B8CF0);
-            gridPaint.setColor(0x33FFFFFF);
+            gridPaint.setColor(0x33333333);
             gridPaint.setStrokeWidth(density);
             bandPaint.setColor(0x225B8CF0);
-            textPaint.setColor(0x99FFFFFF);
+            textPaint.setColor(0x99333333);
             textPaint.setTextSize(10 * getResources().getDisplayMetrics().scaledDensity);
         }
 
