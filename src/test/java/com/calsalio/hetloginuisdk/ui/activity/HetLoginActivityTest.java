@@ -146,6 +146,10 @@ public class HetLoginActivityTest {
     }
 
     private static void signIn(Activity login, String password) {
+        // the login config, once loaded, opens the screen in SMS mode: switch to the password form
+        if (login.findViewById(R.id.ll_sms_login).isShown()) {
+            login.findViewById(R.id.tv_switch_login_mode).performClick();
+        }
         ((CommonEditText) login.findViewById(R.id.et_input_account_login)).setText("sleeper@example.com");
         ((CommonEditText) login.findViewById(R.id.et_input_pass_login)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
