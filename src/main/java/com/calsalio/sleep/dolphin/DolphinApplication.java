@@ -69,6 +69,8 @@ public class DolphinApplication extends Application {
         instance = this;
         // BaseCore sets up the device modules' BLE and initialises AppDelegate, which loads the chosen host.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
+        // the device screens open the device list with this action after the device is unbound
+        BaseCore.helper().setUnBindAction("DP_DeviceListActivity");
         for (ILibraryLifeCycle library : libraries) {
             library.onCreate(this);
         }

@@ -1,5 +1,6 @@
 package com.calsalio.sleep.dolphin.view;
 
+import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.opened;
 import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.texts;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.beltblemodule.view.activity.BeltBleMainActivity;
+import com.calsalio.device.ui.DeviceDetailActivity;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.mattressdevs.blemattress.MattressActivity;
@@ -26,6 +29,7 @@ import com.zalrivia.library.basecore.lib.router.Router;
 import com.zalrivia.library.basecore.router.HetRouter;
 import com.zalrivia.ui.pulltorefreshlib.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -36,13 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Mine, My devices, then a device of the cloud's list: each kind opens its own screen (the native
  * mattress by its product action, other products through the router's device interceptor, the
- * belt through its router strategy).
+ * belt through its router strategy); unbinding a device in its detail leads back to the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -115,5 +120,22 @@ public class DeviceRoutesFromLauncherTest {
     @Test
     public void aBeltOpensTheBeltScreen() throws Exception {
         showsTheDevice(opened(tapTheDevice(6, 8), BeltBleMainActivity.class));
+    }
+
+    @Test
+    public void unbindingTheBeltInItsDetailReturnsToTheDeviceList() throws Exception {
+        Activity belt = opened(tapTheDevice(6, 8), BeltBleMainActivity.class);
+        belt.findViewById(com.zalrivia.library.basecore.R.id.layout_right).performClick();
+        Activity detail = opened(belt, DeviceDetailActivity.class);
+
+        server.body = "{\"code\":0,\"data\":\"\"}";
+        ArrayList<View> unbind = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(unbind,
+                detail.getString(com.calsalio.device.ui.R.string.device_detail_unbind), View.FIND_VIEWS_WITH_TEXT);
+        unbind.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.tv_common_dialog_confirm).performClick();
+        idleUntil(detail::isFinishing);
+
+        opened(belt, DeviceListActivity.class);
     }
 }
