@@ -16,6 +16,7 @@ import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device detail screen, opened with the intent DeviceDetailSdkManager sends: its name row opens the
- * rename screen, and its unbind button, once confirmed, unbinds the device and closes.
+ * rename screen, its unbind button, once confirmed, unbinds the device and closes, its room row lists the
+ * cloud's rooms and its permission row the users the device is shared with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -80,5 +82,61 @@ public class DeviceDetailActivityTest {
 
         assertTrue(server.requests.toString(), server.requests.toString().contains("/device/unbind"));
         assertTrue(detail.isFinishing());
+    }
+
+    /** opens the detail of an own device (share 2) and waits for the cloud's device info */
+    private DeviceDetailActivity openDetail() throws Exception {
+        DeviceBean bean = new DeviceBean();
+        bean.setDeviceId("dev-0");
+        bean.setDeviceName("Bedroom belt");
+        bean.setShare(2);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", bean);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.device_detail_name);
+        idleUntil(() -> "Bedroom belt".contentEquals(name.getText()));
+        return detail;
+    }
+
+    private static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
+    public void theRoomRowListsTheCloudsRoomsAndMovesTheDevice() throws Exception {
+        DeviceDetailActivity detail = openDetail();
+        server.body = "{\"code\":0,\"data\":[{\"houses\":[{\"rooms\":[{\"roomId\":1,\"roomName\":\"Bedroom\"},"
+                + "{\"roomId\":2,\"roomName\":\"Living room\"}]}]}]}";
+        detail.findViewById(R.id.device_detail_room_rl).performClick();
+        DeviceRoomListActivity rooms = Robolectric.buildActivity(DeviceRoomListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View root = rooms.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "Living room") != null);
+
+        View row = withText(root, "Living room");
+        while (!(row instanceof SwipeMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        server.body = "{\"code\":0,\"data\":\"\"}";
+        row.performClick();
+        idleUntil(rooms::isFinishing);
+        assertTrue(server.bodiesOf("POST /v1/device/update").toString(),
+                server.bodiesOf("POST /v1/device/update").get(0).contains("roomId=2"));
+    }
+
+    @Test
+    public void thePermissionRowListsTheUsersTheDeviceIsSharedWith() throws Exception {
+        DeviceDetailActivity detail = openDetail();
+        server.body = "{\"code\":0,\"data\":[{\"userId\":\"u2\",\"userName\":\"Mira\",\"avatar\":\"\",\"authTime\":\"2026-12-10\"},"
+                + "{\"userId\":\"u3\",\"userName\":\"Leo\",\"avatar\":\"\",\"authTime\":\"2026-12-11\"}]}";
+        ((View) withText(detail.getWindow().getDecorView(), detail.getString(R.string.device_detail_ctrl)).getParent()).performClick();
+        DevicePermissionListActivity permissions = Robolectric.buildActivity(DevicePermissionListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View root = permissions.getWindow().getDecorView();
+        idleUntil(() -> withText(root, "Leo") != null);
+
+        assertNotNull(withText(root, "Mira"));
+        assertNotNull(withText(root, "Leo"));
     }
 }
