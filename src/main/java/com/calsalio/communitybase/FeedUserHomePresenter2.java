@@ -30,14 +30,14 @@ public class FeedUserHomePresenter2 extends FeedUserHomeContract2.Presenter {
     }
 
     /**
-     * The profile and the first page of the user's dynamics.
+     * The profile and the newest feeds the user published.
      */
     @Override
     public void loadUserInfoPage(final String userId) {
         loadInfo(userId, new NetworkCallback<UserInfoNewBean>() {
             @Override
             public void onNetworkSuccess(final UserInfoNewBean info) {
-                loadDynamics(info, userId, 1, PAGE_SIZE);
+                loadFeeds(info, userId, 0, "");
             }
 
             @Override
@@ -67,14 +67,14 @@ public class FeedUserHomePresenter2 extends FeedUserHomeContract2.Presenter {
     }
 
     /**
-     * The profile and the newest feeds the user published.
+     * The profile and the first page of the user's dynamics.
      */
     @Override
     public void loadUserHome(final String userId) {
         loadInfo(userId, new NetworkCallback<UserInfoNewBean>() {
             @Override
             public void onNetworkSuccess(UserInfoNewBean info) {
-                loadFeeds(info, userId, 0, "");
+                loadDynamics(info, userId, 1, PAGE_SIZE);
             }
 
             @Override
