@@ -139,6 +139,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void add(int position, T item) {
         mList.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, mList.size() - position);
     }
 
     public void addAll(int position, List<T> data) {
