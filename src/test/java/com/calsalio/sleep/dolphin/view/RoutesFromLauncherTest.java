@@ -37,6 +37,7 @@ import com.calsalio.library.friend.IFriendSDK;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.sdk.LibraryRegistry;
 import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.component.course.activity.CourseDetailActivity;
 import com.calsalio.sleep.dolphin.component.course.activity.CourseListActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralExchangeActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
@@ -162,6 +163,20 @@ public class RoutesFromLauncherTest {
     }
 
     @Test
+    public void aCourseOfTheListOpensItsDetailWithTheStepsOfItsNights() throws Exception {
+        server.body = "{\"code\":0,\"data\":[{\"courseId\":31,\"courseName\":\"Breathe to sleep\",\"courseLevel\":1,"
+                + "\"courseTotal\":2,\"coursePublishStatus\":1,\"sleepCoursePlans\":[{\"dailyCourseNo\":1,\"courseId\":31,"
+                + "\"sleepCoursePlanDetails\":[{\"dailyCourseStep\":1,\"stepIntroduction\":\"Breathe in for four counts\"}]}]}]}";
+        Activity list = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        LoopbackServer.idleUntil(() -> list.findViewById(R.id.tv_course_list_name) != null);
+        server.body = server.body.replace("\"data\":[", "\"data\":").replace("}]}]}]}", "}]}]}}");
+        ((View) list.findViewById(R.id.tv_course_list_name).getParent().getParent()).performClick();
+        Activity detail = opened(list, CourseDetailActivity.class);
+        LoopbackServer.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
+    }
+
+    @Test
     public void mineScheduleOpensTheScheduleThenTheChallengeOfAPlanInTheCloud() throws Exception {
         signIn();
         server.body = "{\"code\":0,\"data\":\"1\"}";
@@ -223,7 +238,13 @@ public class RoutesFromLauncherTest {
         while ((next = shadowOf(more).peekNextStartedActivity()) != null && next.getComponent() != null) {
             shadowOf(more).getNextStartedActivity();
         }
-        opened(more, IntegralExchangeActivity.class);
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"orderNum\":\"20261210001\",\"goodName\":\"Eye mask\",\"goodPoint\":200,"
+                + "\"orderTime\":\"1797000000000\",\"deliveryStatusStr\":\"Shipped\",\"receiver\":\"Sleeper\"}],\"pager\":{\"hasNextPage\":false}}}";
+        Activity records = opened(more, IntegralExchangeActivity.class);
+        // the list starts its refresh 200 ms after it is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        LoopbackServer.idleUntil(() -> texts(records.getWindow().getDecorView()).contains("Eye mask"));
+        assertTrue(server.requests + " " + texts(records.getWindow().getDecorView()), texts(records.getWindow().getDecorView()).contains("Eye mask"));
     }
 
     @Test

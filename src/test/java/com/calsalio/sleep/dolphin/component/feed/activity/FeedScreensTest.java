@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -65,6 +66,8 @@ public class FeedScreensTest {
 
     @After
     public void tearDown() {
+        // the comment page keeps its sign-in subscription after it is gone
+        RxBus.getInstance().unregister(FeedCommentActivity.class);
         UserInfoManager.getInstance().clearUser();
         server.close();
         OkHttpManager.release();
