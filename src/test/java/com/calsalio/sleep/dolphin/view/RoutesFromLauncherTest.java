@@ -93,6 +93,8 @@ public class RoutesFromLauncherTest {
 
     @After
     public void tearDown() {
+        // a course's detail left open would reload on a later test's sign-in
+        RxManage.getInstance().unregister("login_success");
         UserInfoManager.getInstance().clearUser();
         server.close();
         OkHttpManager.release();
