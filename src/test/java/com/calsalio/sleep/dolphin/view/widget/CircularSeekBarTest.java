@@ -6,6 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calsalio.sleep.dolphin.DolphinApplication;
+import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +27,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * The sleep timer ring of the scene page: dragging round the ring sets the minutes as a share of
- * android:max, clockwise from the top, and tells the listener about the drag.
+ * android:max, clockwise from the top, and tells the listener about the drag. On the launcher's
+ * sleep tab the ring holds the 12 hours of the countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +77,22 @@ public class CircularSeekBarTest {
 
         seekBar.setProgress(900);
         assertEquals(720, seekBar.getProgress());
+    }
+
+    @Test
+    @Config(sdk = 35, application = DolphinApplication.class)
+    public void onTheSleepTabARightSideDragCountsDownThreeHours() {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        CircularSeekBar ring = activity.findViewById(R.id.circularseekbar);
+        int right = ring.getWidth() - 5;
+        int middle = ring.getHeight() / 2;
+
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, right, middle, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, right, middle, 0));
+
+        assertEquals(720, ring.getMax());
+        assertEquals("3:00:00", ((TextView) activity.findViewById(R.id.count_down_tv)).getText().toString());
     }
 }
