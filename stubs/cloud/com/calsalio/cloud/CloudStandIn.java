@@ -2,9 +2,11 @@
  * Stand-in for the app's cloud API and its MQTT broker (not part of the app's classes: built for the start and
  * the tests). On 127.0.0.1 it answers the API over https (the app's host) and over http, in the app's envelope
  * {code, msg, data}, with the data for each path from stubs/cloud/data.json; it serves the downloads from
- * stubs/cloud/files (a folder asked for as NAME.zip is zipped on the fly) and starts a Moquette broker.
- * Sign-in accepts the data file's account and password (as the app sends it, MD5) and gives its token; another
- * password gets the data file's error code. Writes (POST, PUT, DELETE) answer success and are printed.
+ * stubs/cloud/files (a folder asked for as NAME.zip is zipped on the fly, under its name; HEAD gives their length) and starts a
+ * Moquette broker. Sign-in accepts the data file's account and password (as the app sends it, MD5) and gives its
+ * token; another password gets the data file's error code. Writes (POST, PUT, DELETE) answer success and are
+ * printed: a form body by its values, a multipart body by its parts' names and sizes. trust() makes the whole
+ * process trust its certificate.
  */
 package com.calsalio.cloud;
 
@@ -27,23 +29,41 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.Provider;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.ManagerFactoryParameters;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.TrustManagerFactorySpi;
 
 public class CloudStandIn implements AutoCloseable {
     private static final char[] PASSWORD = "standin".toCharArray();
+    /** The name of the trust algorithm (and its provider) that trust() makes the default. */
+    private static final String TRUST = "CloudStandIn";
     private final File folder;
     private final JsonObject data;
     private final HttpsServer https;
@@ -57,10 +77,7 @@ public class CloudStandIn implements AutoCloseable {
         this.folder = folder;
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(folder, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(folder, "cloud.p12"))) {
-            keys.load(in, PASSWORD);
-        }
+        keys = keys(folder);
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -110,6 +127,104 @@ public class CloudStandIn implements AutoCloseable {
         return new ByteArrayInputStream(keys.getCertificate("cloud").getEncoded());
     }
 
+    private static KeyStore keys(File folder) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(folder, "cloud.p12"))) {
+            keys.load(in, PASSWORD);
+        }
+        return keys;
+    }
+
+    /**
+     * Makes the whole process trust the stand-in's certificate besides the platform's: every trust manager made
+     * for the default algorithm (OkHttp's own clients such as BaseApi.getClient's and DownUtil's, HttpsUtils with
+     * no certificates, as OkHttpManager's clients are built at start) and the default SSL context and
+     * HttpsURLConnection's factory (the network time). Call it before the application is created.
+     */
+    public static synchronized void trust() throws Exception {
+        if (Security.getProvider(TRUST) == null) {
+            Certificate certificate = keys(folder()).getCertificate("cloud");
+            String platform = TrustManagerFactory.getDefaultAlgorithm();
+            Security.addProvider(new Provider(TRUST, "1.0", "the platform's trust and the cloud stand-in's certificate") {
+                {
+                    putService(new Service(this, "TrustManagerFactory", TRUST, StandInTrust.class.getName(), null, null) {
+                        @Override
+                        public Object newInstance(Object parameter) {
+                            return new StandInTrust(platform, certificate);
+                        }
+                    });
+                }
+            });
+            Security.setProperty("ssl.TrustManagerFactory.algorithm", TRUST);
+        }
+        TrustManagerFactory both = TrustManagerFactory.getInstance(TRUST);
+        both.init((KeyStore) null);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, both.getTrustManagers(), null);
+        SSLContext.setDefault(context);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        // Conscrypt keeps the default trust manager of SSLContext.init(keys, null, random) once it made one
+        // (HttpsUtils with no certificates): it makes it again, from the default algorithm
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Field cached = Class.forName("org.conscrypt.SSLParametersImpl", true, conscrypt.getClass().getClassLoader())
+                    .getDeclaredField("defaultX509TrustManager");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        }
+    }
+
+    /** The platform's trust manager factory, given the key store it is given (or the JDK's) and the certificate. */
+    private static class StandInTrust extends TrustManagerFactorySpi {
+        private final TrustManagerFactory platform;
+        private final Certificate certificate;
+
+        StandInTrust(String algorithm, Certificate certificate) {
+            try {
+                platform = TrustManagerFactory.getInstance(algorithm);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            this.certificate = certificate;
+        }
+
+        @Override
+        protected void engineInit(KeyStore given) throws KeyStoreException {
+            try {
+                KeyStore from = given;
+                if (from == null) {
+                    from = KeyStore.getInstance(KeyStore.getDefaultType());
+                    try (InputStream in = new FileInputStream(new File(System.getProperty("java.home"), "lib/security/cacerts"))) {
+                        from.load(in, null);
+                    }
+                }
+                KeyStore both = KeyStore.getInstance(KeyStore.getDefaultType());
+                both.load(null, null);
+                for (String alias : Collections.list(from.aliases())) {
+                    if (from.isCertificateEntry(alias)) {
+                        both.setCertificateEntry(alias, from.getCertificate(alias));
+                    }
+                }
+                both.setCertificateEntry(TRUST, certificate);
+                platform.init(both);
+            } catch (KeyStoreException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new KeyStoreException(e);
+            }
+        }
+
+        @Override
+        protected void engineInit(ManagerFactoryParameters parameters) throws InvalidAlgorithmParameterException {
+            platform.init(parameters);
+        }
+
+        @Override
+        protected TrustManager[] engineGetTrustManagers() {
+            return platform.getTrustManagers();
+        }
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
@@ -119,7 +234,10 @@ public class CloudStandIn implements AutoCloseable {
             return;
         }
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
-        params.putAll(params(new String(sent, StandardCharsets.UTF_8)));
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(params(new String(sent, StandardCharsets.UTF_8)));
+        }
         JsonObject result = new JsonObject();
         result.addProperty("code", 0);
         result.addProperty("msg", "ok");
@@ -139,7 +257,9 @@ public class CloudStandIn implements AutoCloseable {
         } else {
             System.out.println("cloud stand-in: no data for " + method + " " + path);
         }
-        if (!method.equals("GET")) {
+        if (type.startsWith("multipart/")) {
+            System.out.println("cloud stand-in: " + method + " " + path + " " + params + " parts " + parts(type, sent));
+        } else if (!method.equals("GET")) {
             System.out.println("cloud stand-in: " + method + " " + path + " " + params);
         }
         String body = result.toString().replace("{files}", httpHost() + "/files").replace("{broker}", brokerUrl());
@@ -168,15 +288,44 @@ public class CloudStandIn implements AutoCloseable {
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (File entry : pages.listFiles()) {
-                ZipEntry zipped = new ZipEntry(entry.getName());
-                zipped.setTime(0);
-                zip.putNextEntry(zipped);
-                zip.write(Files.readAllBytes(entry.toPath()));
-                zip.closeEntry();
-            }
+            zip(zip, pages, pages.getName());
         }
         return bytes.toByteArray();
+    }
+
+    /** Puts the folder's files in the zip under the folder's name (h5/page/index.html), in name order. */
+    private static void zip(ZipOutputStream zip, File folder, String name) throws IOException {
+        File[] entries = folder.listFiles();
+        Arrays.sort(entries);
+        for (File entry : entries) {
+            if (entry.isDirectory()) {
+                zip(zip, entry, name + "/" + entry.getName());
+                continue;
+            }
+            ZipEntry zipped = new ZipEntry(name + "/" + entry.getName());
+            zipped.setTime(0);
+            zip.putNextEntry(zipped);
+            zip.write(Files.readAllBytes(entry.toPath()));
+            zip.closeEntry();
+        }
+    }
+
+    /** A multipart body's parts as name (file name) and size, e.g. [fileType: 1 bytes, file logs.zip: 420 bytes]. */
+    private static List<String> parts(String type, byte[] body) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        List<String> parts = new ArrayList<>();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            String headers = part.substring(0, head);
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+            String file = headers.contains("filename=\"") ? " " + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : "";
+            // the part's content lies between the blank line and the CRLF before the next boundary
+            parts.add(name + file + ": " + (part.length() - head - 4 - 2) + " bytes");
+        }
+        return parts;
     }
 
     private static void send(HttpExchange exchange, byte[] bytes, String type) throws IOException {
@@ -186,6 +335,13 @@ public class CloudStandIn implements AutoCloseable {
             return;
         }
         exchange.getResponseHeaders().add("Content-Type", type);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            // a HEAD answer carries the length that a GET's body would have, and no body
+            exchange.getResponseHeaders().add("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

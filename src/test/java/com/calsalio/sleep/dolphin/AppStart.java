@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calsalio.basic.data.http.okhttp.OkHttpManager;
-import com.calsalio.basic.data.http.ssl.HttpsUtils;
 import com.calsalio.cloud.CloudStandIn;
+import com.calsalio.mqtt.sdk.biz.MqttConnectionManager;
 import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.Test;
@@ -29,12 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +38,9 @@ import static org.junit.Assert.assertFalse;
 /**
  * Starts the app as Android does: Robolectric creates the application that the manifest names, then this
  * launches the manifest's launcher activity, prints the texts of its first screen and writes its picture.
- * The cloud stand-in (stubs/cloud) starts first, and the application is created afterwards with the stand-in
- * as BaseCore's host, so its first requests (the network time among them) already go there; then it is
- * pointed at it as the server switch does, which rebuilds the clients that trust the stand-in's certificate.
+ * The cloud stand-in (stubs/cloud) starts first and the whole process trusts its certificate; the application is
+ * created afterwards with the stand-in as BaseCore's host, so its first requests (the network time and the MQTT
+ * configuration among them) already go there; then it is pointed at it as the server switch does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,13 +50,13 @@ public class AppStart {
     @Test
     public void showsTheFirstScreen() throws Exception {
         CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0);
-        // the start asks the host for the network time over plain https, which trusts the stand-in too
-        HttpsURLConnection.setDefaultSSLSocketFactory(HttpsUtils.getSslSocketFactory(new InputStream[]{cloud.certificate()}, null, null));
+        // every client of the app (the network time and the MQTT configuration asked at start among them)
+        // trusts the stand-in's certificate, and the application is created with the stand-in as its host
+        CloudStandIn.trust();
         ReflectionHelpers.setField(BaseCore.helper(), "hostUrl", cloud.host());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         BaseCore.helper().changeHost(cloud.host());
-        OkHttpManager.setCertificates(cloud.certificate());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         for (int i = 0; i < 30; i++) {
@@ -81,6 +77,7 @@ public class AppStart {
         collectTexts(screen, texts);
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Launcher: " + type.getName());
+        System.out.println("MQTT client connected: " + MqttConnectionManager.getInstance().isConnected());
         for (String text : texts) {
             System.out.println("  " + text);
         }
