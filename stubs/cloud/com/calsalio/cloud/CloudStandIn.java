@@ -310,7 +310,7 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
-    /** A multipart body's parts as name (file name) and size, e.g. [fileType: 1 bytes, file logs.zip: 420 bytes]. */
+    /** A multipart body's parts as name (file name) and size, e.g. [fileType: 1 bytes, log (Upload.zip): 1474 bytes]. */
     private static List<String> parts(String type, byte[] body) {
         String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         List<String> parts = new ArrayList<>();
@@ -321,7 +321,7 @@ public class CloudStandIn implements AutoCloseable {
             }
             String headers = part.substring(0, head);
             String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
-            String file = headers.contains("filename=\"") ? " " + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") : "";
+            String file = headers.matches("(?s).*filename=\"[^\"]+\".*") ? " (" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") + ")" : "";
             // the part's content lies between the blank line and the CRLF before the next boundary
             parts.add(name + file + ": " + (part.length() - head - 4 - 2) + " bytes");
         }
