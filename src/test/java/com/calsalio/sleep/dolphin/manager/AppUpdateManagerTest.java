@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -20,12 +24,17 @@ import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.cloud.CloudStandIn;
+import com.calsalio.sleep.dolphin.DolphinApplication;
+import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleep.dolphin.service.ApkUpdateService;
 import com.calsalio.version.lib.bean.AppVersionBean;
 import com.calsalio.version.lib.manager.HetVersionUpdateManager;
+import com.zalrivia.library.basecore.BaseCore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The version check that the main screen runs: a newer version on the server is offered in a
  * dialog, and confirming it starts the download service with that version, or the installer when
- * that version was downloaded already.
+ * that version was downloaded already; the download service fetches the cloud's apk and offers to
+ * install it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -131,5 +141,40 @@ public class AppUpdateManagerTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    @Config(application = DolphinApplication.class)
+    public void theMainScreenDownloadsTheCloudsVersionAndOffersToInstallIt() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            CloudStandIn.trust();
+            BaseCore.helper().changeHost(cloud.host());
+            // the file provider keeps the folders of an earlier test's application
+            ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+            Activity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            ((View) ReflectionHelpers.getField(offer, "mConfirmBtn")).performClick();
+            Intent download;
+            do {
+                download = shadowOf(main).getNextStartedService();
+            } while (download.getComponent() == null
+                    || !ApkUpdateService.class.getName().equals(download.getComponent().getClassName()));
+
+            Robolectric.buildIntentService(ApkUpdateService.class, download).create().handleIntent();
+            idleUntil(() -> ShadowDialog.getLatestDialog() != offer);
+            AlertDialog install = (AlertDialog) ShadowDialog.getLatestDialog();
+            install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (started != null && !Intent.ACTION_VIEW.equals(started.getAction())) {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull(started);
+            assertEquals("application/vnd.android.package-archive", started.getType());
+            File apk = new File(SharePreferencesUtil.getString(main, "apkUri"));
+            assertEquals(new File(CloudStandIn.folder(), "files/dolphin.apk").length(), apk.length());
+        }
     }
 }
