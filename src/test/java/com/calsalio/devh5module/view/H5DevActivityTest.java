@@ -1,5 +1,6 @@
 package com.calsalio.devh5module.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
@@ -18,6 +21,7 @@ import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.cloud.CloudStandIn;
 import com.calsalio.communitybase.H5PageFileUtils;
 import com.calsalio.router.annotion.service.JsonService;
 import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
@@ -26,6 +30,7 @@ import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
 import com.calsalio.xml.protocol.ProtocolManager;
 import com.tencent.smtt.sdk.WebView;
+import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,18 +41,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import rx.subjects.Subject;
 
 /**
- * The H5 device page, opened as the device list opens it: it loads the package's index page, and
- * hears the device go offline and online as the cloud tells.
+ * The H5 device page, opened as the device list opens it: it loads the package's index page (the
+ * cached one, or the one it downloads from the package that the cloud names), and hears the device
+ * go offline and online as the cloud tells.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -122,6 +133,41 @@ public class H5DevActivityTest {
 
         String url = Uri.fromFile(new File(page, "index.html")).toString();
         assertEquals(url, ((WebView) activity.findViewById(R.id.wb_dp_dev)).getUrl());
+    }
+
+    @Test
+    public void loadsThePagePackageThatTheCloudNames() throws Exception {
+        // the host's external storage is there, as on a phone
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            CloudStandIn.trust();
+            BaseCore.helper().changeHost(cloud.host());
+            device.setProductId(105);
+            H5DevActivity activity = open();
+            Intent plug = shadowOf(app).getNextStartedService();
+            while (!H5PlugIntentService.class.getName().equals(plug.getComponent().getClassName())) {
+                plug = shadowOf(app).getNextStartedService();
+            }
+            Robolectric.buildIntentService(H5PlugIntentService.class, plug).create().handleIntent();
+
+            // one task at a time: the device's run data repaint the page through javascript: URLs after it loads
+            WebView web = activity.findViewById(R.id.wb_dp_dev);
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 2000 && !String.valueOf(web.getUrl()).startsWith("file:"); i++) {
+                if (!looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis()) {
+                    looper.runOneTask();
+                } else {
+                    Thread.sleep(5);
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+                }
+            }
+
+            // the page folder of the installed package, as the download stored it
+            File page = new File(SharePreferencesUtil.getString(app, "H5_PRODUCTID_URL_DEV105"), "index.html");
+            assertEquals(Uri.fromFile(page).toString(), web.getUrl());
+            assertArrayEquals(Files.readAllBytes(new File(CloudStandIn.folder(), "files/h5/page/index.html").toPath()),
+                    Files.readAllBytes(page.toPath()));
+        }
     }
 
     /** Waits until the page holds the online status, then tells whether it still hears the events. */
