@@ -2,11 +2,11 @@
  * Stand-in for the app's cloud API and its MQTT broker (not part of the app's classes: built for the start and
  * the tests). On 127.0.0.1 it answers the API over https (the app's host) and over http, in the app's envelope
  * {code, msg, data}, with the data for each path from stubs/cloud/data.json; it serves the downloads from
- * stubs/cloud/files (a folder asked for as NAME.zip is zipped on the fly, under its name; HEAD gives their length) and starts a
- * Moquette broker. Sign-in accepts the data file's account and password (as the app sends it, MD5) and gives its
- * token; another password gets the data file's error code. Writes (POST, PUT, DELETE) answer success and are
- * printed: a form body by its values, a multipart body by its parts' names and sizes. trust() makes the whole
- * process trust its certificate.
+ * stubs/cloud/files (HEAD gives a file's length; a folder asked for as NAME.zip is zipped on the fly under its
+ * name) and starts a Moquette broker. Sign-in accepts the data file's account and password (as the app sends it,
+ * MD5) and gives its token; another password gets the data file's error code. Writes (POST, PUT, DELETE) answer
+ * success and are printed: a form body by its values, a multipart body by its parts' names and sizes. trust()
+ * makes the whole process trust its certificate.
  */
 package com.calsalio.cloud;
 
@@ -145,9 +145,10 @@ public class CloudStandIn implements AutoCloseable {
         if (Security.getProvider(TRUST) == null) {
             Certificate certificate = keys(folder()).getCertificate("cloud");
             String platform = TrustManagerFactory.getDefaultAlgorithm();
-            Security.addProvider(new Provider(TRUST, "1.0", "the platform's trust and the cloud stand-in's certificate") {
+            Security.addProvider(new Provider(TRUST, "1.0", "the platform's trust and the stand-in's certificate") {
                 {
-                    putService(new Service(this, "TrustManagerFactory", TRUST, StandInTrust.class.getName(), null, null) {
+                    String type = "TrustManagerFactory";
+                    putService(new Service(this, type, TRUST, StandInTrust.class.getName(), null, null) {
                         @Override
                         public Object newInstance(Object parameter) {
                             return new StandInTrust(platform, certificate);
@@ -194,7 +195,8 @@ public class CloudStandIn implements AutoCloseable {
                 KeyStore from = given;
                 if (from == null) {
                     from = KeyStore.getInstance(KeyStore.getDefaultType());
-                    try (InputStream in = new FileInputStream(new File(System.getProperty("java.home"), "lib/security/cacerts"))) {
+                    File jdk = new File(System.getProperty("java.home"), "lib/security/cacerts");
+                    try (InputStream in = new FileInputStream(jdk)) {
                         from.load(in, null);
                     }
                 }
@@ -310,7 +312,7 @@ public class CloudStandIn implements AutoCloseable {
         }
     }
 
-    /** A multipart body's parts as name (file name) and size, e.g. [fileType: 1 bytes, log (Upload.zip): 1474 bytes]. */
+    /** A multipart body's parts as name (file name) and size: [fileType: 1 bytes, log (Upload.zip): 1474 bytes]. */
     private static List<String> parts(String type, byte[] body) {
         String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
         List<String> parts = new ArrayList<>();
@@ -321,7 +323,8 @@ public class CloudStandIn implements AutoCloseable {
             }
             String headers = part.substring(0, head);
             String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
-            String file = headers.matches("(?s).*filename=\"[^\"]+\".*") ? " (" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") + ")" : "";
+            String file = headers.matches("(?s).*filename=\"[^\"]+\".*")
+                    ? " (" + headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") + ")" : "";
             // the part's content lies between the blank line and the CRLF before the next boundary
             parts.add(name + file + ": " + (part.length() - head - 4 - 2) + " bytes");
         }

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Starts the app as Android does: Robolectric creates the application that the manifest names, then this
@@ -77,7 +78,8 @@ public class AppStart {
         collectTexts(screen, texts);
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Launcher: " + type.getName());
-        System.out.println("MQTT client connected: " + MqttConnectionManager.getInstance().isConnected());
+        boolean mqtt = MqttConnectionManager.getInstance().isConnected();
+        System.out.println("MQTT client connected: " + mqtt);
         for (String text : texts) {
             System.out.println("  " + text);
         }
@@ -106,6 +108,7 @@ public class AppStart {
         cloud.close();
         assertEquals(DolphinApplication.class, activity.getApplication().getClass());
         assertFalse(texts.isEmpty());
+        assertTrue("the MQTT client connects to the stand-in's broker at start", mqtt);
     }
 
     private static void collectTexts(View view, List<String> texts) {
