@@ -2,7 +2,6 @@ package com.calsalio.hetsettingsdk.ui.activity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.calsalio.hetsettingsdk.R;
 
@@ -104,13 +104,10 @@ public abstract class HetSettingBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 标题栏使用主题的 colorPrimary 与白色文字
+     * 标题栏使用 colorPrimary 与白色文字
      */
     public void applyTopBarStyle() {
-        TypedArray a = obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorPrimary});
-        int color = a.getColor(0, 0xFF3F51B5);
-        a.recycle();
-        topBar.setBackgroundColor(color);
+        topBar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary));
         backView.setTextColor(0xFFFFFFFF);
         titleView.setTextColor(0xFFFFFFFF);
         rightView.setTextColor(0xFFFFFFFF);

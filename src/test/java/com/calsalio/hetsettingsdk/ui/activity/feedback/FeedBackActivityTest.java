@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
@@ -73,6 +77,16 @@ public class FeedBackActivityTest {
         row.performClick();
         assertEquals(FeedbackDetailActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theListsTitleReadsOnItsBar() throws Exception {
+        FeedBackActivity list = openList();
+
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        TextView title = (TextView) bar.getChildAt(1);
+        int background = ((ColorDrawable) bar.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 3);
     }
 
     @Test
