@@ -15,6 +15,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetloginbizsdk.HetLoginSdkDelegate;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedBackActivity;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity;
 import com.calsalio.settingsmodule.R;
@@ -43,6 +44,8 @@ public class SettingsMainActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the application sets up the login library, whose user store the sign-out clears
+        HetLoginSdkDelegate.getInstance().init(app);
         server = new LoopbackServer("{\"code\":0,\"data\":{\"list\":[]}}");
         server.signIn(app);
     }
