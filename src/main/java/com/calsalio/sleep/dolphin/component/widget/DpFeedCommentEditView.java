@@ -92,11 +92,11 @@ public class DpFeedCommentEditView extends LinearLayout implements View.OnClickL
     }
 
     /**
-     * Needs avatarView from inflation; does nothing when no user is logged in.
+     * Needs avatarView from inflation; does nothing when no user is logged in or has no avatar.
      */
     public void loadAvatar() {
         HetUserInfoBean userInfoBean = UserInfoManager.getInstance().getCurrentUser();
-        if (userInfoBean != null)
+        if (userInfoBean != null && !TextUtils.isEmpty(userInfoBean.getAvatar()))
             avatarView.setImageURI(Uri.parse(userInfoBean.getAvatar()));
     }
 

@@ -142,6 +142,23 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void aSignedInUserWithoutAnAvatarOpensTheCommentPage() throws Exception {
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u1");
+        user.setPhone("13800000000");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        server.body = "{\"code\":0,\"data\":{\"commentNum\":1,\"commentList\":[" + comment("c1", "Works for me too", "1797198600000", "Same here") + "]}}";
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedCommentActivity.showAlarmDialog(detail, "51");
+        FeedCommentActivity comments = (FeedCommentActivity) opened(detail);
+        XRecyclerView list = comments.findViewById(R.id.feed_comment_recyclerview);
+        LoopbackServer.idleUntil(() -> rowShowing(list, "Works for me too") != null);
+
+        assertNotNull(rowShowing(list, "Works for me too"));
+        assertTrue(comments.findViewById(R.id.dp_feed_comment_editview).isShown());
+    }
+
+    @Test
     public void anAuthorOfRole1001OpensAHomeListingTheirFeeds() throws Exception {
         server.first.add("{\"code\":0,\"data\":" + MIRA + "}");
         server.body = "{\"code\":0,\"data\":[{\"feedId\":\"51\",\"feedTitle\":\"Counting waves\",\"publishTime\":\"1797195600000\","
