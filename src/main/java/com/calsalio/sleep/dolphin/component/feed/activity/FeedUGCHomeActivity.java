@@ -318,8 +318,8 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
             }
         });
 
-        // The error view is shown at startup and hidden only on a retry after a failure.
-        errorView.setVisibility(View.VISIBLE);
+        // Hidden until a load fails.
+        errorView.hide();
     }
 
     private void initHeader() {

@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.component.feed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,5 +175,21 @@ public class FeedScreensTest {
 
         assertNotNull(server.requests.toString(), rowShowing(list, "Counting waves"));
         assertTrue(server.requests.toString(), server.requests.get(1).contains("/app/it/post/feed/queryUserFeedsByPage"));
+    }
+
+    @Test
+    public void anAuthorWithoutARoleOpensAHomeShowingThemWithoutTheErrorView() throws Exception {
+        server.first.add("{\"code\":0,\"data\":{\"userId\":\"u3\",\"userName\":\"Jon\",\"avatar\":\"\"}}");
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"dynamicType\":1,\"dynamicTime\":1797198000000,\"feedId\":\"51\","
+                + "\"feedTitle\":\"Counting waves\"}]}}";
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        UserBean author = new UserBean();
+        author.setUserId("u3");
+        FeedNavigator.openProfileByRole(detail, author);
+        Activity home = opened(detail);
+        LoopbackServer.idleUntil(() -> texts(home.getWindow().getDecorView()).contains("Jon"));
+
+        assertTrue(server.requests.toString(), texts(home.getWindow().getDecorView()).contains("Jon"));
+        assertFalse(home.findViewById(R.id.dp_feed_comment_errorview).isShown());
     }
 }
