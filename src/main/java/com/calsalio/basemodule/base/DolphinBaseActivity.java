@@ -423,7 +423,7 @@ public abstract class DolphinBaseActivity<P extends BasePresenter, M extends Bas
 
     public void showErrorViewWithType(int type, int code, String msg) {
         if (errorView != null) {
-            errorView.showErrorWithType(type, code, msg);
+            errorView.showCustomError(type, code, msg);
         }
     }
 

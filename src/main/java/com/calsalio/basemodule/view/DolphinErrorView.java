@@ -118,16 +118,6 @@ public class DolphinErrorView extends LinearLayout {
         errorText.setText(text);
     }
 
-    /**
-     * Like showError; a load error that came with a server code shows the code after the text.
-     */
-    public void showErrorWithType(int type, int code, @Nullable String msg) {
-        if (type == TYPE_LOAD_ERROR && code != 0 && !TextUtils.isEmpty(msg)) {
-            msg = msg + "(" + code + ")";
-        }
-        showError(type, msg);
-    }
-
     public int getmErrorViewType() {
         return errorType;
     }
