@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.component.feed.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +28,6 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.FeedNavigator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,19 +92,6 @@ public class FeedScreensTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static String comment(String id, String content, String time, String reply) {
