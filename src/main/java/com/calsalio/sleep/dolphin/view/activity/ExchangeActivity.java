@@ -683,9 +683,9 @@ public class ExchangeActivity extends DolphinBaseActivity<ExchangePresenter, Mal
         // Colours and visibility are changed by reading the dialog superclass's private fields by
         // name; an unknown name only prints a stack trace.
         styleDialogView(cityDialog, "rootView", 1, R.color.black_80p);
-        styleDialogView(cityDialog, "btnRight", 3, R.color.white);
-        styleDialogView(cityDialog, "btnLeft", 3, R.color.white);
-        styleDialogView(cityDialog, "btnLeft", 2, android.view.View.VISIBLE);
+        styleDialogView(cityDialog, "rightButton", 3, R.color.white);
+        styleDialogView(cityDialog, "leftButton", 3, R.color.white);
+        styleDialogView(cityDialog, "leftButton", 2, android.view.View.VISIBLE);
 
         cityDialog.show();
     }
