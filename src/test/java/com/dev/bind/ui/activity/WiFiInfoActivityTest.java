@@ -35,10 +35,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+
 /**
  * The Wi-Fi form of a smartlink product: it takes the SSID of the phone's Wi-Fi, keeps Next off
  * for a short or empty password until "no password" is ticked, and its smartlink scan ends in the
- * failure screen when the smartlink stand-in finds nothing.
+ * failure screen when the smartlink stand-in finds nothing, whose Rescan opens the form again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -65,6 +67,26 @@ public class WiFiInfoActivityTest {
 
     @Test
     public void formTakesTheSsidAndSmartlinkEndsInFailure() throws Exception {
+        Intent failed = smartlinkFails();
+        assertEquals(FailedActivity.class.getName(), failed.getComponent().getClassName());
+    }
+
+    @Test
+    public void rescanOnTheFailurePageOpensTheWiFiFormAgain() throws Exception {
+        FailedActivity failed = Robolectric.buildActivity(FailedActivity.class, smartlinkFails()).setup().get();
+        ArrayList<View> rescan = new ArrayList<>();
+        failed.getWindow().getDecorView().findViewsWithText(rescan, failed.getString(R.string.bind_scanning_rescan),
+                View.FIND_VIEWS_WITH_TEXT);
+        rescan.get(0).performClick();
+
+        Intent form = shadowOf(failed).getNextStartedActivity();
+        assertEquals(WiFiInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(1011, ((DevProductBean) form.getSerializableExtra("DevProductBean")).getProductId());
+        assertTrue(failed.isFinishing());
+    }
+
+    /** Opens a smartlink product's Wi-Fi form, goes on to the scan and returns the intent that its failure starts. */
+    private static Intent smartlinkFails() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         DevProductBean product = new DevProductBean();
         product.setProductId(1011);
@@ -103,7 +125,6 @@ public class WiFiInfoActivityTest {
         // the smartlink stand-in finds no device: the scan runs out after 2 ticks here instead of 100
         ReflectionHelpers.setField(ReflectionHelpers.getField(activity, "bindSDK"), "scanTimeout", 2);
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent failed = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FailedActivity.class.getName(), failed.getComponent().getClassName());
+        return shadowOf(activity).getNextStartedActivity();
     }
 }
