@@ -68,7 +68,7 @@ public class DolphinAboutActivity extends DolphinBaseActivity {
 
     @Override
     protected void attachWidget() {
-        String titleString = mContext.getString(R.string.common_version_about)+mContext.getString(R.string.app_name);
+        String titleString = mContext.getString(R.string.common_version_about) + " " + mContext.getString(R.string.app_name);
         mCustomTitle.setTitle(titleString);
         mCustomTitle.setBackgroundColor(mContext.getResources().getColor(com.calsalio.settingsmodule.R.color.colorPrimary));
 

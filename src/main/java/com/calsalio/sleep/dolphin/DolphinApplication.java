@@ -51,12 +51,10 @@ public class DolphinApplication extends Application {
 
     /**
      * The libraries that start with the application: each registers its SDK in LibraryRegistry, where the
-     * screens look it up. No share keys are configured: the login library's share manager has none, and it loads
-     * the login modes that its settings file names.
+     * screens look it up. The login library's share manager gets the WeChat and Weibo keys of the app's strings,
+     * and it loads the login modes that its settings file names.
      */
-    private final ILibraryLifeCycle[] libraries = {new com.calsalio.hetloginuisdk.ShareLifeCycle(new ShareArgsBean()),
-            new ShareLifeCycle(null), new SettingLifeCycle(), new VersionLifeCycle(), new MsgLifeCycle(),
-            new LogLifeCycle(), new BluetoothLifeCycle(), new FriendLifeCycle()};
+    private ILibraryLifeCycle[] libraries;
     private IHLifeCycle[] modules;
 
     public static DolphinApplication getInstance() {
@@ -67,6 +65,12 @@ public class DolphinApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        libraries = new ILibraryLifeCycle[]{new com.calsalio.hetloginuisdk.ShareLifeCycle(new ShareArgsBean()
+                .weixin(getString(R.string.wx_app_id), getString(R.string.wx_app_secret))
+                .sinaWeibo(getString(R.string.sina_app_key), getString(R.string.sina_app_secret),
+                        getString(R.string.sina_redirect_url))),
+                new ShareLifeCycle(null), new SettingLifeCycle(), new VersionLifeCycle(), new MsgLifeCycle(),
+                new LogLifeCycle(), new BluetoothLifeCycle(), new FriendLifeCycle()};
         // BaseCore sets up the device modules' BLE and initialises AppDelegate, which loads the chosen host.
         BaseCore.helper().init(this, AppConstant.APPID, AppConstant.APP_SECRET);
         // the device screens open the device list with this action after the device is unbound

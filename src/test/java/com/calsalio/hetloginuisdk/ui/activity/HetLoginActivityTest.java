@@ -48,9 +48,9 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Sign-in: the login screen from the Mine tab offers the modes its config file names, the cloud
- * stand-in's account signs in and another password shows the app's error, a third-party sign-in
- * that cannot start ends as a failure, a confirmed QR sign-in closes its page, and a signed-in
- * user's nickname is saved from the user info screen.
+ * stand-in's account signs in and another password shows the app's error, WeChat sign-in on a phone
+ * without WeChat says so, a third-party sign-in that cannot start ends as a failure, a confirmed QR
+ * sign-in closes its page, and a signed-in user's nickname is saved from the user info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -184,6 +184,21 @@ public class HetLoginActivityTest {
         assertEquals(1, server.bodiesOf("POST /v1/user/update").size());
         assertTrue(server.bodiesOf("POST /v1/user/update").get(0).contains("userName=Night%20Owl"));
         assertEquals("Night Owl", UserInfoManager.getInstance().getCurrentUser().getUserName());
+    }
+
+    @Test
+    public void weChatWithoutTheAppSaysItIsNotInstalled() throws Exception {
+        loadConfig();
+        HetLoginActivity login = openLogin();
+        assertTrue(login.findViewById(R.id.iv_third_wx).isShown());
+
+        login.findViewById(R.id.iv_third_wx).performClick();
+        idle();
+
+        // the WeChat SDK finds no WeChat app: ThirdLoginManager's message, "you have not installed WeChat"
+        assertEquals("\u7cfb\u7edf\u68c0\u6d4b\u5230\u60a8\u672a\u5b89\u88c5\u5fae\u4fe1",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(202, shadowOf(login).getResultCode());
     }
 
     @Test
