@@ -4,7 +4,7 @@ package com.sina.weibo.sdk.exception;
 public class WeiboException extends RuntimeException {
 
     /** Message of the stand-in's failures. */
-    public static final String UNAVAILABLE = "Weibo is not installed or cannot be reached";
+    public static final String UNAVAILABLE = "未安装微博: Weibo is not installed or cannot be reached";
 
     public WeiboException() {
     }
