@@ -74,9 +74,8 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
         setPadding(padding, 0, padding, 0);
         setBackgroundResource(R.color.home_bg_color);
 
-        // Inflated without a parent, so root layout params from the XML are not applied; the
-        // wrapper sets its own params.
-        View root = LayoutInflater.from(context).inflate(R.layout.item_sign_schedule, null);
+        // Inflated against this view, so the root keeps its full width from the XML.
+        View root = LayoutInflater.from(context).inflate(R.layout.item_sign_schedule, this, false);
         if (root != null) {
             root.setId(R.id.dp_home_schedule_root);
             bindViews(root);
