@@ -418,6 +418,8 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         if (null != signSchedule)
         {
             signSchedule.setEggCoveUrl(eggShareUrl);
+            // the schedule may have come first: give its egg cells the page now
+            signSchedule.updateView();
         }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calsalio.communitybase.CmsHostProvider;
+import com.calsalio.communitybase.DensityUtil;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.EggModel;
@@ -122,10 +123,9 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
             TextView week = signItem.getTvWeek();
             TextView signDay = signItem.getTvSignDay();
             LinearLayout.LayoutParams layoutParamsSignDay = (LinearLayout.LayoutParams) week.getLayoutParams();
-            // Raw pixel values, not dp, so the cell size varies with screen density.
-            layoutParamsSignDay.width = 96;
-            layoutParamsSignDay.height = 96;
-            layoutParamsSignDay.setMargins(0, 18, 0, 0);
+            layoutParamsSignDay.width = DensityUtil.dip2px(getContext(), 32);
+            layoutParamsSignDay.height = DensityUtil.dip2px(getContext(), 32);
+            layoutParamsSignDay.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
             week.setLayoutParams(layoutParamsSignDay);
 
             //替换星期
