@@ -191,15 +191,9 @@ public class SleepLabelView extends RelativeLayout {
                 }
                 // At the limit, only deselecting is allowed. Tapping an unselected label shows a
                 // toast and notifies no listener.
-                if (selectedCount == maxSelectable) {
-                    if (tag != null) {
-                        deselectLabel(view);
-                     } else {
-                        ToastHelper
-                            .showMessage(context, "最多选择" + maxSelectable + "个标签");
-                    }
-                    // Returns here, so a deselect made at the limit is not reported to the
-                    // listener.
+                if (selectedCount == maxSelectable && tag == null) {
+                    ToastHelper
+                        .showMessage(context, "最多选择" + maxSelectable + "个标签");
                     return;
                 }
                 if (tag == null) {
