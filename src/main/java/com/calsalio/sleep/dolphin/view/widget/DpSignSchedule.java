@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calsalio.communitybase.CmsHostProvider;
-import com.calsalio.communitybase.DensityUtil;
 import com.calsalio.hetloginbizsdk.api.login.LoginModelImpl;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.model.EggModel;
@@ -75,8 +74,9 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
         setPadding(padding, 0, padding, 0);
         setBackgroundResource(R.color.home_bg_color);
 
-        // Inflated against this view, so the root keeps its full width from the XML.
-        View root = LayoutInflater.from(context).inflate(R.layout.item_sign_schedule, this, false);
+        // Inflated without a parent, so root layout params from the XML are not applied; the
+        // wrapper sets its own params.
+        View root = LayoutInflater.from(context).inflate(R.layout.item_sign_schedule, null);
         if (root != null) {
             root.setId(R.id.dp_home_schedule_root);
             bindViews(root);
@@ -123,9 +123,10 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
             TextView week = signItem.getTvWeek();
             TextView signDay = signItem.getTvSignDay();
             LinearLayout.LayoutParams layoutParamsSignDay = (LinearLayout.LayoutParams) week.getLayoutParams();
-            layoutParamsSignDay.width = DensityUtil.dip2px(getContext(), 32);
-            layoutParamsSignDay.height = DensityUtil.dip2px(getContext(), 32);
-            layoutParamsSignDay.setMargins(0, DensityUtil.dip2px(getContext(), 6), 0, 0);
+            // Raw pixel values, not dp, so the cell size varies with screen density.
+            layoutParamsSignDay.width = 96;
+            layoutParamsSignDay.height = 96;
+            layoutParamsSignDay.setMargins(0, 18, 0, 0);
             week.setLayoutParams(layoutParamsSignDay);
 
             //替换星期

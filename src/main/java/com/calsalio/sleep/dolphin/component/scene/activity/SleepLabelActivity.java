@@ -161,7 +161,7 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
         SpannableString spannableString = new SpannableString(info);
         // Spans cover characters 0 to 8, so the info string must be at least 8 characters long or
         // setSpan throws.
-        spannableString.setSpan(new AbsoluteSizeSpan(17, true), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(51), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 8, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         infoText.setText(spannableString);
     }
