@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calsalio.basic.AppNetDelegate;
-import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -52,9 +49,7 @@ public class AlarmDialogActivityTest {
     @Before
     public void setUp() throws Exception {
         server = new LoopbackServer("{\"code\":0,\"data\":null}");
-        OkHttpManager.release();
-        AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
-        AppGlobalHost.setHostHttp(server.url());
+        server.signIn(RuntimeEnvironment.getApplication());
         // the alarm sounds play through the host's media player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -71,10 +66,6 @@ public class AlarmDialogActivityTest {
     @Test
     public void startSleepingFromTheBedtimeAlarmsDialogShowsTheSleepTabAsSleeping() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        auth.setRefreshToken("refresh-1");
-        TokenManager.getInstance().setAuthModel(auth);
         HetUserInfoBean user = new HetUserInfoBean();
         user.setUserId("u-1");
         UserInfoManager.getInstance().setCurrentUser(user);
