@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
@@ -60,7 +61,9 @@ public class DpMyGradeActivityTest {
         View banner = activity.findViewById(R.id.iv_mygrade_ad);
         ViewGroup days = activity.findViewById(R.id.home_schedule_state);
         View egg = days.getChildAt(1).findViewById(R.id.tv_sign_egg);
-        idleUntil(() -> banner.getVisibility() == View.VISIBLE && egg.getVisibility() == View.VISIBLE);
+        TextView total = activity.findViewById(R.id.tv_sign_total);
+        // both answers are in: the banner shows and the schedule's title has its count
+        idleUntil(() -> banner.getVisibility() == View.VISIBLE && !total.getText().toString().contains("--"));
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
 
