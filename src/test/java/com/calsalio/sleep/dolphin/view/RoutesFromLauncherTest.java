@@ -111,7 +111,7 @@ public class RoutesFromLauncherTest {
     }
 
     /** The next screen started, resolved through the package manager as Android would, and opened. */
-    static Activity opened(Activity from, Class<? extends Activity> expected) throws Exception {
+    public static Activity opened(Activity from, Class<? extends Activity> expected) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
         ResolveInfo info = from.getPackageManager().resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);

@@ -1,7 +1,7 @@
 package com.calsalio.sleep.dolphin.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.opened;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,16 +59,6 @@ public class ShareActivityTest {
         ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
     }
 
-    /** The next screen started, resolved through the package manager as Android would, and opened. */
-    private static Activity opened(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        String name = from.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
-    }
-
     @Test
     public void weChatOnATemplateSendsItsPictureToWeChatsSdk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -102,9 +92,9 @@ public class ShareActivityTest {
             Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true)
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
             main.findViewById(R.id.tv_sleep_report).performClick();
-            Activity report = opened(main);
+            Activity report = opened(main, SleepReportActivity.class);
             report.findViewById(R.id.ll_share).performClick();
-            ShareActivity share = (ShareActivity) opened(report);
+            ShareActivity share = (ShareActivity) opened(report, ShareActivity.class);
             ViewPager pager = share.findViewById(R.id.viewpager_dev);
             LoopbackServer.idleUntil(() -> pager.getAdapter().getCount() == 2
                     && ((ShareTemplatePagerAdapter) pager.getAdapter()).getImageInfo(0) != null);
