@@ -66,14 +66,11 @@ public class WiFiInfoActivityTest {
     }
 
     @Test
-    public void formTakesTheSsidAndSmartlinkEndsInFailure() throws Exception {
-        Intent failed = smartlinkFails();
-        assertEquals(FailedActivity.class.getName(), failed.getComponent().getClassName());
-    }
+    public void formTakesTheSsidAndSmartlinkEndsInFailureWhoseRescanOpensTheFormAgain() throws Exception {
+        Intent failedIntent = smartlinkFails();
+        assertEquals(FailedActivity.class.getName(), failedIntent.getComponent().getClassName());
 
-    @Test
-    public void rescanOnTheFailurePageOpensTheWiFiFormAgain() throws Exception {
-        FailedActivity failed = Robolectric.buildActivity(FailedActivity.class, smartlinkFails()).setup().get();
+        FailedActivity failed = Robolectric.buildActivity(FailedActivity.class, failedIntent).setup().get();
         ArrayList<View> rescan = new ArrayList<>();
         failed.getWindow().getDecorView().findViewsWithText(rescan, failed.getString(R.string.bind_scanning_rescan),
                 View.FIND_VIEWS_WITH_TEXT);
