@@ -340,13 +340,15 @@ public class HighLight {
                 View tip = inflater.inflate(info.layoutId, this, false);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 MarginInfo m = info.marginInfo;
-                lp.leftMargin = (int) m.leftMargin;
-                lp.topMargin = (int) m.topMargin;
+                // 给了右/下边距时按右/下对齐，左/上边距不再用（只会把提示挤窄）
+                boolean right = m.rightMargin != 0;
+                boolean bottom = m.bottomMargin != 0;
+                lp.leftMargin = right ? 0 : (int) m.leftMargin;
+                lp.topMargin = bottom ? 0 : (int) m.topMargin;
                 lp.rightMargin = (int) m.rightMargin;
                 lp.bottomMargin = (int) m.bottomMargin;
-                // 只给了右/下边距时按右/下对齐
-                lp.gravity = (m.leftMargin == 0 && m.rightMargin != 0 ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT)
-                        | (m.topMargin == 0 && m.bottomMargin != 0 ? android.view.Gravity.BOTTOM : android.view.Gravity.TOP);
+                lp.gravity = (right ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT)
+                        | (bottom ? android.view.Gravity.BOTTOM : android.view.Gravity.TOP);
                 addView(tip, lp);
             }
             maskBitmap = null;

@@ -3,11 +3,14 @@ package com.calsalio.basemodule.view.highlight;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.calsalio.basemodule.R;
 import com.calsalio.basemodule.view.highlight.interfaces.HighLightInterface;
+import com.calsalio.communitybase.HighlightTipOffset;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The first-use guides: a highlight is taken only for a laid-out view, its tip is placed by the
- * position callback, and with enableNext a tap steps to the next guide until the overlay goes.
+ * position callback (a right margin set aligns it to the right), and with enableNext a tap steps
+ * to the next guide until the overlay goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -73,5 +77,26 @@ public class HighLightTest {
         assertTrue(highLight.isShowing());
         overlay.performClick();
         assertFalse(highLight.isShowing());
+    }
+
+    @Test
+    public void aTipWithARightMarginIsAlignedRightInTheWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        View icon = new View(activity);
+        root.addView(icon, new FrameLayout.LayoutParams(40, 40, Gravity.RIGHT));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        // as the points mall's guide: left of the tip at the icon's right edge, right margin 3, top 2
+        HighLight highLight = new HighLight(activity).enableNext();
+        assertTrue(highLight.addHighLight(icon, R.layout.guide_integral_mall, new HighlightTipOffset(3, 2), null));
+        highLight.show();
+        ShadowLooper.idleMainLooper();
+        ViewGroup overlay = (ViewGroup) highLight.getHightLightView();
+        View tip = overlay.getChildAt(0);
+        assertEquals(overlay.getWidth() - 3, tip.getRight());
+        assertEquals(2, tip.getTop());
+        assertTrue(tip.getLeft() >= 0 && tip.getWidth() > icon.getWidth());
     }
 }
