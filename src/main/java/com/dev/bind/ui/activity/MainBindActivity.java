@@ -54,6 +54,7 @@ public class MainBindActivity extends BaseBindActivity {
             }
         });
         controller = new BindController(this);
+        controller.startQrScan();
         menuView = new IndexMenuView();
         menuView.initView(this);
         menuView.setProductItemClick(new OnProductItemClick() {

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.qrcodelib.CodeScanView;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleepdevlib.DeviceListActivity;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
@@ -34,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Binding a BLE mattress from the add-device screen: the product's instructions lead to the scan,
  * which finds the mattress stand-in, asks the cloud to bind it to the account and reads the new device;
- * back on the device list (from Home's device icon), the list shows it.
+ * back on the device list (from Home's device icon), the list shows it. The mattress's QR code, scanned from the
+ * add-device screen's QR icon, leads to the same scan and bind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -141,5 +147,25 @@ public class BleBindTest {
         idleUntil(() -> find(rows, "Bedroom mattress") != null);
         assertTrue(server.bodiesOf("POST /v1/device/getBind").size() > asked);
         assertTrue(find(rows, "Bedroom mattress") != null);
+    }
+
+    @Test
+    public void scannedQrCodeOfTheMattressOpensItsScanAndBind() {
+        MainBindActivity index = Robolectric.buildActivity(MainBindActivity.class).setup().get();
+        index.getWindow().getDecorView().findViewById(R.id.bind_next).performClick();
+        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        // the scanner hands the decoded text to its delegate
+        CodeScanView scanView = scan.findViewById(R.id.scan_view);
+        ((QRCodeView.Delegate) ReflectionHelpers.getField(scanView, "delegate"))
+                .onScanQRCodeSuccess("http://www.calsalio.com/qrcode/2/1/6/1/C8FD19000061");
+
+        Intent next = shadowOf(index).getNextStartedActivity();
+        assertTrue(scan.isFinishing());
+        assertEquals(ScanAndBindActivity.class.getName(), next.getComponent().getClassName());
+        DevProductBean product = (DevProductBean) next.getSerializableExtra("DevProductBean");
+        assertEquals("C8FD19000061", product.getDeviceMacAddr());
+        assertEquals(6, product.getDeviceTypeId());
+        assertTrue(index.isFinishing());
     }
 }
