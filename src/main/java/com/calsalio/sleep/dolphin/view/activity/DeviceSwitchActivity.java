@@ -104,13 +104,13 @@ public class DeviceSwitchActivity extends DolphinBaseActivity {
                         if (deviceBeen != null && deviceBeen.size() > 0) {
                             for (DeviceBean deviceBean : deviceBeen) {
                                 if (deviceBean.getDeviceTypeId() == 6
-                                        && "2".equals(deviceBean.getShare())) {
+                                        && deviceBean.getShare() == 2) {
                                     isShowMonitor = true;
                                     // deviceList is appended to and never cleared here.
                                     deviceList.add(deviceBean);
                                 } else if (deviceBean.getDeviceTypeId() == 42
                                         && deviceBean.getDeviceSubtypeId() == 2
-                                        && "2".equals(deviceBean.getShare())) {
+                                        && deviceBean.getShare() == 2) {
                                     isShowPillow = true;
                                     deviceList.add(deviceBean);
                                 }
