@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A device bound to the user, as the device list of the server gives it. onlineStatus 1 is
- * online and 2 offline; share 1 is a device the user owns, 2 one shared with them.
+ * online and 2 offline; share 1 is a device shared with the user, 2 one the user owns.
  */
 public class DeviceBean implements Serializable {
     private String deviceId;
