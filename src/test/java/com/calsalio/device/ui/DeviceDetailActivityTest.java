@@ -2,6 +2,7 @@ package com.calsalio.device.ui;
 
 import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.device.logic.bean.ModuleType;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,13 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The device detail screen, opened with the intent DeviceDetailSdkManager sends: its name row opens the
  * rename screen, its unbind button, once confirmed, unbinds the device and closes, its room row lists the
- * cloud's rooms and its permission row the users the device is shared with.
+ * cloud's rooms and its permission row the users the device is shared with; its firmware row, with a newer
+ * version, opens the upgrade screen, whose button starts the upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -138,5 +144,40 @@ public class DeviceDetailActivityTest {
 
         assertNotNull(withText(root, "Mira"));
         assertNotNull(withText(root, "Leo"));
+    }
+
+    @Test
+    public void theUpgradeButtonOfANewerFirmwareStartsTheUpgrade() throws Exception {
+        // one answer for the device info, its config and the firmware check: a newer version 1.1.0
+        server.body = "{\"code\":0,\"data\":{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\","
+                + "\"oldDeviceVersion\":\"1.0.0\",\"newDeviceVersion\":\"1.1.0\",\"deviceVersionId\":12}}";
+        DeviceBean bean = new DeviceBean();
+        bean.setDeviceId("dev-0");
+        bean.setShare(2);
+        bean.setModuleType(ModuleType.WIFI.getType());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", bean);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        View root = detail.getWindow().getDecorView();
+        Intent[] next = new Intent[1];
+        // the firmware row is ignored until the firmware check has answered
+        idleUntil(() -> {
+            View row = withText(root, detail.getString(R.string.device_detail_rom_version));
+            if (row != null) {
+                ((View) row.getParent()).performClick();
+            }
+            return (next[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        ActivityController<DeviceFirewareUpgradeActivity> upgrade = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class, next[0]).setup();
+        Button button = upgrade.get().findViewById(R.id.device_upgrade_btn);
+        assertEquals(detail.getString(R.string.device_fireware_upgrade_start), button.getText().toString());
+
+        button.performClick();
+        idleUntil(() -> !server.bodiesOf("POST /v5x/app/api/firmware/upgrade/device/confirm").isEmpty());
+        // leaving the screen stops the progress polling that the confirmed upgrade started
+        upgrade.pause().stop().destroy();
+        List<String> confirm = server.bodiesOf("POST /v5x/app/api/firmware/upgrade/device/confirm");
+        assertTrue(server.requests.toString(), !confirm.isEmpty() && confirm.get(0).contains("deviceVersionId=12"));
+        assertEquals(detail.getString(R.string.device_fireware_upgrade_text_ing), button.getText().toString());
+        assertFalse(button.isEnabled());
     }
 }
