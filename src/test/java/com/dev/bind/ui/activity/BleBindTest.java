@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * Binding a BLE mattress from the add-device screen: the product's instructions lead to the scan,
  * which finds the mattress stand-in, asks the cloud to bind it to the account and reads the new device;
  * back on the device list (from Home's device icon), the list shows it. The mattress's QR code, scanned from the
- * add-device screen's QR icon, leads to the same scan and bind.
+ * add-device screen's QR icon, leads to the same scan and bind; a product's code leads to its instructions.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -167,5 +167,40 @@ public class BleBindTest {
         assertEquals("C8FD19000061", product.getDeviceMacAddr());
         assertEquals(6, product.getDeviceTypeId());
         assertTrue(index.isFinishing());
+    }
+
+    @Test
+    public void scannedProductCodeOpensTheProductsInstructionsAndThenItsScan() throws Exception {
+        MainBindActivity index = Robolectric.buildActivity(MainBindActivity.class).setup().get();
+        idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/device/getDeviceTypeAndHot")));
+        index.getWindow().getDecorView().findViewById(R.id.bind_next).performClick();
+        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        // a product code: the app asks the cloud for product 1061 and opens its bind way
+        server.body = "{\"code\":0,\"data\":{\"productId\":1061,\"productName\":\"BLE mattress\",\"moduleId\":1,"
+                + "\"bindType\":2,\"deviceTypeId\":6,\"deviceSubtypeId\":1}}";
+        CodeScanView scanView = scan.findViewById(R.id.scan_view);
+        ((QRCodeView.Delegate) ReflectionHelpers.getField(scanView, "delegate"))
+                .onScanQRCodeSuccess("http://www.calsalio.com/qrcode?param={\"a\":1061,\"m\":\"C8FD19000061\"}");
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            Intent started = shadowOf(index).getNextStartedActivity();
+            if (started != null && InstructionActivity.class.getName().equals(started.getComponent().getClassName())) {
+                next[0] = started;
+            }
+            return next[0] != null;
+        });
+        assertTrue(server.requests.toString(), server.requests.stream()
+                .anyMatch(r -> r.startsWith("GET /v1/device/getProductByIdOrCode?") && r.contains("productId=1061")));
+        DevProductBean product = (DevProductBean) next[0].getSerializableExtra("DevProductBean");
+        assertEquals("BLE mattress", product.getProductName());
+        assertEquals("C8FD19000061", product.getDeviceMacAddr());
+
+        // the scanned code takes the instructions straight to the scan
+        InstructionActivity instruction = Robolectric.buildActivity(InstructionActivity.class, next[0]).setup().get();
+        ((CheckBox) instruction.findViewById(R.id.sureabove)).setChecked(true);
+        instruction.findViewById(R.id.start_scan).performClick();
+        assertEquals(ScanAndBindActivity.class.getName(),
+                shadowOf(instruction).getNextStartedActivity().getComponent().getClassName());
     }
 }
