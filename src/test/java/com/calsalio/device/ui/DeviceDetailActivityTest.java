@@ -92,10 +92,15 @@ public class DeviceDetailActivityTest {
 
     /** opens the detail of an own device (share 2) and waits for the cloud's device info */
     private DeviceDetailActivity openDetail() throws Exception {
+        return openDetail(0);
+    }
+
+    private DeviceDetailActivity openDetail(int moduleType) throws Exception {
         DeviceBean bean = new DeviceBean();
         bean.setDeviceId("dev-0");
         bean.setDeviceName("Bedroom belt");
         bean.setShare(2);
+        bean.setModuleType(moduleType);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", bean);
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
         TextView name = detail.findViewById(R.id.device_detail_name);
@@ -151,12 +156,7 @@ public class DeviceDetailActivityTest {
         // one answer for the device info, its config and the firmware check: a newer version 1.1.0
         server.body = "{\"code\":0,\"data\":{\"deviceId\":\"dev-0\",\"deviceName\":\"Bedroom belt\","
                 + "\"oldDeviceVersion\":\"1.0.0\",\"newDeviceVersion\":\"1.1.0\",\"deviceVersionId\":12}}";
-        DeviceBean bean = new DeviceBean();
-        bean.setDeviceId("dev-0");
-        bean.setShare(2);
-        bean.setModuleType(ModuleType.WIFI.getType());
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("DeviceBean", bean);
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, open).setup().get();
+        DeviceDetailActivity detail = openDetail(ModuleType.WIFI.getType());
         View root = detail.getWindow().getDecorView();
         Intent[] next = new Intent[1];
         // the firmware row is ignored until the firmware check has answered

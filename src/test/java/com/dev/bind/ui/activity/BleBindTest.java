@@ -152,13 +152,7 @@ public class BleBindTest {
     @Test
     public void scannedQrCodeOfTheMattressOpensItsScanAndBind() {
         MainBindActivity index = Robolectric.buildActivity(MainBindActivity.class).setup().get();
-        index.getWindow().getDecorView().findViewById(R.id.bind_next).performClick();
-        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get();
-        // the scanner hands the decoded text to its delegate
-        CodeScanView scanView = scan.findViewById(R.id.scan_view);
-        ((QRCodeView.Delegate) ReflectionHelpers.getField(scanView, "delegate"))
-                .onScanQRCodeSuccess("http://www.calsalio.com/qrcode/2/1/6/1/C8FD19000061");
+        QrCodeScanActivity scan = scanFrom(index, "http://www.calsalio.com/qrcode/2/1/6/1/C8FD19000061");
 
         Intent next = shadowOf(index).getNextStartedActivity();
         assertTrue(scan.isFinishing());
@@ -173,15 +167,10 @@ public class BleBindTest {
     public void scannedProductCodeOpensTheProductsInstructionsAndThenItsScan() throws Exception {
         MainBindActivity index = Robolectric.buildActivity(MainBindActivity.class).setup().get();
         idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains("/v1/device/getDeviceTypeAndHot")));
-        index.getWindow().getDecorView().findViewById(R.id.bind_next).performClick();
-        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get();
         // a product code: the app asks the cloud for product 1061 and opens its bind way
         server.body = "{\"code\":0,\"data\":{\"productId\":1061,\"productName\":\"BLE mattress\",\"moduleId\":1,"
                 + "\"bindType\":2,\"deviceTypeId\":6,\"deviceSubtypeId\":1}}";
-        CodeScanView scanView = scan.findViewById(R.id.scan_view);
-        ((QRCodeView.Delegate) ReflectionHelpers.getField(scanView, "delegate"))
-                .onScanQRCodeSuccess("http://www.calsalio.com/qrcode?param={\"a\":1061,\"m\":\"C8FD19000061\"}");
+        scanFrom(index, "http://www.calsalio.com/qrcode?param={\"a\":1061,\"m\":\"C8FD19000061\"}");
         Intent[] next = new Intent[1];
         idleUntil(() -> {
             Intent started = shadowOf(index).getNextStartedActivity();
@@ -202,5 +191,15 @@ public class BleBindTest {
         instruction.findViewById(R.id.start_scan).performClick();
         assertEquals(ScanAndBindActivity.class.getName(),
                 shadowOf(instruction).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** taps the add-device screen's QR icon and has its scanner read the code, as the scanner hands it to its delegate */
+    private static QrCodeScanActivity scanFrom(MainBindActivity index, String code) {
+        index.getWindow().getDecorView().findViewById(R.id.bind_next).performClick();
+        QrCodeScanActivity scan = Robolectric.buildActivity(QrCodeScanActivity.class,
+                shadowOf(index).getNextStartedActivity()).setup().get();
+        CodeScanView scanView = scan.findViewById(R.id.scan_view);
+        ((QRCodeView.Delegate) ReflectionHelpers.getField(scanView, "delegate")).onScanQRCodeSuccess(code);
+        return scan;
     }
 }
