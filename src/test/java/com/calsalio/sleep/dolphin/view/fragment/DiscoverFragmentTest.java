@@ -7,20 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.calsalio.sleep.dolphin.view.activity.ExchangeActivity;
 import com.calsalio.sleep.dolphin.view.activity.GoodsDetailActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Discover tab lists the activities that the cloud gives, one card a row, under its title bar;
- * its points mall entry lists the goods, each opening its detail.
+ * its points mall entry lists the goods, each opening its detail, whose Exchange sends the address
+ * once per confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -54,6 +62,7 @@ public class DiscoverFragmentTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
@@ -83,7 +92,7 @@ public class DiscoverFragmentTest {
     }
 
     @Test
-    public void thePointsMallEntryListsGoodsThatOpenTheirDetail() throws Exception {
+    public void thePointsMallGoodsOpenTheirDetailWhoseExchangeSendsTheAddressOncePerConfirm() throws Exception {
         DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
         activity.findViewById(R.id.rb_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +111,40 @@ public class DiscoverFragmentTest {
         TextView name = goods.findViewById(R.id.tv_goods_name);
         assertEquals("Eye mask", name.getText().toString());
         goods.findViewById(R.id.rl_item_goods).performClick();
-        assertEquals(GoodsDetailActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+        Intent detailIntent = shadowOf(mall).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        // signed in, the detail's Exchange opens the form with the saved address (the detail's own
+        // requests get this answer too and leave its button as the list set it)
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken("token-1");
+        TokenManager.getInstance().setAuthModel(auth);
+        server.body = "{\"code\":0,\"data\":[{\"consigneeInfoId\":1,\"receiver\":\"Sleeper\",\"phone\":\"13800000000\","
+                + "\"area\":\"Zhejiang-Hangzhou\",\"address\":\"1 Lake Road\"}]}";
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
+        detail.findViewById(R.id.btn_exchange).performClick();
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        TextView receiver = exchange.findViewById(R.id.et_exchange_receiver);
+        LoopbackServer.idleUntil(() -> "Sleeper".equals(receiver.getText().toString()));
+
+        // a new receiver is saved before the confirm box; a tap on the grey beside the box sends nothing
+        server.body = "{\"code\":0,\"data\":null}";
+        receiver.setText("Sleeper Two");
+        exchange.findViewById(R.id.btn_exchange_sure).performClick();
+        View box = exchange.findViewById(R.id.tv_exchange_dialogtip);
+        LoopbackServer.idleUntil(() -> box.isShown());
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        View window = exchange.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, at[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 2, at[1], 0));
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> saved = server.bodiesOf("POST /app/it/zalrivia/consigneeInfo/saveUserAddress");
+        assertEquals(saved.toString(), 1, saved.size());
+        assertTrue(saved.get(0), saved.get(0).contains("receiver=Sleeper%20Two"));
     }
 }
