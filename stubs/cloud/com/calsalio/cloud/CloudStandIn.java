@@ -4,9 +4,11 @@
  * {code, msg, data}, with the data for each path from stubs/cloud/data.json; it serves the downloads from
  * stubs/cloud/files (HEAD gives a file's length; a folder asked for as NAME.zip is zipped on the fly under its
  * name) and starts a Moquette broker. Sign-in accepts the data file's account and password (as the app sends it,
- * MD5) and gives its token; another password gets the data file's error code. Writes (POST, PUT, DELETE) answer
- * success and are printed: a form body by its values, a multipart body by its parts' names and sizes. trust()
- * makes the whole process trust its certificate.
+ * MD5) and gives its token; another password gets the data file's error code. A change of password (the data
+ * file's passwordPath) that gives the current password as the old one makes the new one the password that signs
+ * in; a wrong old one gets the same error code. Writes (POST, PUT, DELETE) answer success and are printed: a form
+ * body by its values, a multipart body by its parts' names and sizes. trust() makes the whole process trust its
+ * certificate.
  */
 package com.calsalio.cloud;
 
@@ -71,6 +73,8 @@ public class CloudStandIn implements AutoCloseable {
     private final Server broker = new Server();
     private final int brokerPort;
     private final KeyStore keys;
+    /** The account's password as the app sends it on a change (MD5); a change of password replaces it. */
+    private volatile String password;
 
     /** Starts on the given https port (0: a free one), with the data file and files folder of folder. */
     public CloudStandIn(File folder, int port) throws Exception {
@@ -78,6 +82,7 @@ public class CloudStandIn implements AutoCloseable {
         data = JsonParser.parseString(new String(Files.readAllBytes(new File(folder, "data.json").toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         keys = keys(folder);
+        password = MD5.encrypt(data.getAsJsonObject("login").get("password").getAsString());
         KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         factory.init(keys, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -246,10 +251,16 @@ public class CloudStandIn implements AutoCloseable {
         JsonObject login = data.getAsJsonObject("login");
         JsonElement found = find(data.getAsJsonObject("api"), path, params);
         if (path.equals(login.get("path").getAsString())) {
-            String password = login.get("password").getAsString();
             if (login.get("account").getAsString().equals(params.get("account"))
-                    && (MD5.encrypt(MD5.encrypt(password)).equals(params.get("password")) || MD5.encrypt(password).equals(params.get("password")))) {
+                    && (MD5.encrypt(password).equals(params.get("password")) || password.equals(params.get("password")))) {
                 result.add("data", login.get("data"));
+            } else {
+                result.addProperty("code", login.get("errorCode").getAsInt());
+                result.addProperty("msg", "wrong password");
+            }
+        } else if (path.equals(login.get("passwordPath").getAsString())) {
+            if (password.equals(params.get("oldPassword"))) {
+                password = params.get("password");
             } else {
                 result.addProperty("code", login.get("errorCode").getAsInt());
                 result.addProperty("msg", "wrong password");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsalio.cloud.CloudStandIn;
+import com.calsalio.communitybase.HostConfig;
 import com.calsalio.mqtt.sdk.biz.MqttConnectionManager;
 import com.zalrivia.library.basecore.BaseCore;
 
@@ -41,7 +42,8 @@ import static org.junit.Assert.assertTrue;
  * launches the manifest's launcher activity, prints the texts of its first screen and writes its picture.
  * The cloud stand-in (stubs/cloud) starts first and the whole process trusts its certificate; the application is
  * created afterwards with the stand-in as BaseCore's host, so its first requests (the network time and the MQTT
- * configuration among them) already go there; then it is pointed at it as the server switch does.
+ * configuration among them) already go there; then it is pointed at it as the server switch does, and
+ * HostConfig, the host of the account's own requests, with its setter.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +60,8 @@ public class AppStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         BaseCore.helper().changeHost(cloud.host());
+        // the account's own requests (Account security's bound accounts and user info) read HostConfig's host
+        HostConfig.setHost(cloud.host());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
         for (int i = 0; i < 30; i++) {

@@ -3,6 +3,7 @@ package com.calsalio.hetloginuisdk.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.opened;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
@@ -21,6 +23,8 @@ import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.cloud.CloudStandIn;
+import com.calsalio.communitybase.HostConfig;
+import com.calsalio.hetloginbizsdk.manager.login.LoginManager;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.R;
@@ -29,7 +33,9 @@ import com.calsalio.hetloginuisdk.ui.activity.user.UserNicknameActivity;
 import com.calsalio.share.model.ShareConfig;
 import com.calsalio.share.utils.ShareConfigLoader;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
+import com.calsalio.sleep.dolphin.view.activity.SettingsActivity;
 import com.calsalio.ui.sdk.CommonEditText;
+import com.calsalio.ui.sdk.ItemView;
 import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.After;
@@ -50,7 +56,8 @@ import java.util.concurrent.ExecutorService;
  * Sign-in: the login screen from the Mine tab offers the modes its config file names, the cloud
  * stand-in's account signs in and another password shows the app's error, WeChat sign-in on a phone
  * without WeChat says so, a third-party sign-in that cannot start ends as a failure, a confirmed QR
- * sign-in closes its page, and a signed-in user's nickname is saved from the user info screen.
+ * sign-in closes its page, a signed-in user's nickname is saved from the user info screen, and the
+ * password is changed from Settings' Account security (a wrong current one is refused) and signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -142,6 +149,48 @@ public class HetLoginActivityTest {
             }
             assertTrue(login.isFinishing());
             assertTrue(TokenManager.getInstance().isLogin());
+        }
+    }
+
+    @Test
+    public void changesThePasswordFromAccountSecurity() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            BaseCore.helper().changeHost(cloud.host());
+            HostConfig.setHost(cloud.host());
+            OkHttpManager.setCertificates(cloud.certificate());
+            HetLoginActivity login = openLogin();
+            signIn(login, "sleep123");
+            LoopbackServer.idleUntil(login::isFinishing);
+            DolphinMainActivity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+            main.findViewById(com.calsalio.sleep.dolphin.R.id.rb_my).performClick();
+            main.findViewById(com.calsalio.sleep.dolphin.R.id.tv_setting).performClick();
+            Activity settings = opened(main, SettingsActivity.class);
+            settings.findViewById(com.calsalio.sleep.dolphin.R.id.btn_account_safe).performClick();
+            Activity safe = opened(settings, HetAccountSafeActivity.class);
+            LoopbackServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            // the loading dialog closes on the stand-in's bound accounts and user
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("138****0000", ((ItemView) safe.findViewById(R.id.account_safe_mobile)).getRightText());
+
+            safe.findViewById(R.id.accountsafe_changepwd).performClick();
+            Activity change = opened(safe, ChangePwdActivity.class);
+            ((CommonEditText) change.findViewById(R.id.change_pwd_older)).setText("wrong123");
+            ((CommonEditText) change.findViewById(R.id.change_pwd_new)).setText("sleep456");
+            change.findViewById(R.id.change_pwd_submit).performClick();
+            TextView error = change.findViewById(R.id.change_pwd_result);
+            LoopbackServer.idleUntil(() -> error.length() > 0);
+            assertEquals(change.getString(R.string.login_error_code_100021500), error.getText().toString());
+            ((CommonEditText) change.findViewById(R.id.change_pwd_older)).setText("sleep123");
+            change.findViewById(R.id.change_pwd_submit).performClick();
+            LoopbackServer.idleUntil(change::isFinishing);
+            assertTrue(change.isFinishing());
+
+            // the stand-in took the new password: it signs in
+            LoginManager.logout();
+            HetLoginActivity again = openLogin();
+            signIn(again, "sleep456");
+            LoopbackServer.idleUntil(again::isFinishing);
+            assertTrue(again.isFinishing());
         }
     }
 
