@@ -171,6 +171,8 @@ public class HighLight {
         info.onPosCallback = onPosCallback;
         info.lightShape = lightShape;
         info.rect = locationIn(view, (ViewGroup) mAnchor);
+        // 只取view落在锚点内的部分（用户看得到的），提示按它放置
+        info.rect.intersect(0, 0, mAnchor.getWidth(), mAnchor.getHeight());
         info.marginInfo = new MarginInfo();
         if (onPosCallback != null) {
             onPosCallback.getPos(mAnchor.getWidth() - info.rect.right, mAnchor.getHeight() - info.rect.bottom,
@@ -305,6 +307,7 @@ public class HighLight {
     private class HighLightView extends FrameLayout {
         private final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private Bitmap maskBitmap;
+        private final List<MarginInfo> tips = new ArrayList<MarginInfo>();
 
         HighLightView(Context context) {
             super(context);
@@ -333,26 +336,38 @@ public class HighLight {
         void refresh() {
             removeAllViews();
             LayoutInflater inflater = LayoutInflater.from(getContext());
+            tips.clear();
             for (TargetInfo info : currentTargets()) {
                 if (info.layoutId <= 0) {
                     continue;
                 }
                 View tip = inflater.inflate(info.layoutId, this, false);
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                MarginInfo m = info.marginInfo;
-                // 给了右/下边距时按右/下对齐，左/上边距不再用（只会把提示挤窄）
-                boolean right = m.rightMargin != 0;
-                boolean bottom = m.bottomMargin != 0;
-                lp.leftMargin = right ? 0 : (int) m.leftMargin;
-                lp.topMargin = bottom ? 0 : (int) m.topMargin;
-                lp.rightMargin = (int) m.rightMargin;
-                lp.bottomMargin = (int) m.bottomMargin;
-                lp.gravity = (right ? android.view.Gravity.RIGHT : android.view.Gravity.LEFT)
-                        | (bottom ? android.view.Gravity.BOTTOM : android.view.Gravity.TOP);
-                addView(tip, lp);
+                addView(tip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+                tips.add(info.marginInfo);
             }
             maskBitmap = null;
             invalidate();
+        }
+
+        /**
+         * 提示按边距放置：给了右/下边距时按右/下对齐，否则按左/上；
+         * 超出蒙层的提示移回蒙层内，整个显示
+         */
+        @Override
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+            int width = right - left;
+            int height = bottom - top;
+            for (int i = 0; i < getChildCount(); i++) {
+                View tip = getChildAt(i);
+                MarginInfo m = tips.get(i);
+                int w = tip.getMeasuredWidth();
+                int h = tip.getMeasuredHeight();
+                int x = m.rightMargin != 0 ? width - (int) m.rightMargin - w : (int) m.leftMargin;
+                int y = m.bottomMargin != 0 ? height - (int) m.bottomMargin - h : (int) m.topMargin;
+                x = Math.max(0, Math.min(x, width - w));
+                y = Math.max(0, Math.min(y, height - h));
+                tip.layout(x, y, x + w, y + h);
+            }
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.calsalio.basemodule.R;
 import com.calsalio.basemodule.view.highlight.interfaces.HighLightInterface;
+import com.calsalio.communitybase.AbsoluteLayoutParams;
 import com.calsalio.communitybase.HighlightTipOffset;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The first-use guides: a highlight is taken only for a laid-out view, its tip is placed by the
- * position callback (a right margin set aligns it to the right), and with enableNext a tap steps
- * to the next guide until the overlay goes.
+ * position callback (a right margin set aligns it to the right) from the part of the view on the
+ * window and lies whole on it, and with enableNext a tap steps to the next guide until the overlay goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,5 +99,30 @@ public class HighLightTest {
         assertEquals(overlay.getWidth() - 3, tip.getRight());
         assertEquals(2, tip.getTop());
         assertTrue(tip.getLeft() >= 0 && tip.getWidth() > icon.getWidth());
+    }
+
+    @Test
+    public void aTipIsPlacedFromTheViewsPartOnTheWindowAndLiesWholeOnIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        View pager = new View(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 2000);
+        lp.topMargin = 100;
+        root.addView(pager, lp);
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+
+        // as the course detail's guide, a pager reaching below the window: 100 px above its bottom,
+        // its left asked 20 px from the right edge
+        HighLight highLight = new HighLight(activity).enableNext();
+        assertTrue(highLight.addHighLight(pager, R.layout.guide_my_course,
+                new AbsoluteLayoutParams(root.getWidth() - 20, -100), null));
+        highLight.show();
+        ShadowLooper.idleMainLooper();
+        ViewGroup overlay = (ViewGroup) highLight.getHightLightView();
+        View tip = overlay.getChildAt(0);
+        assertEquals(overlay.getHeight() - 100, tip.getTop());
+        assertEquals(overlay.getWidth(), tip.getRight());
+        assertEquals(((ViewGroup) tip).getChildAt(0).getWidth(), tip.getWidth());
     }
 }
