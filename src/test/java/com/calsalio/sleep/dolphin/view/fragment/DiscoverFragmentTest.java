@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
@@ -116,9 +115,7 @@ public class DiscoverFragmentTest {
 
         // signed in, the detail's Exchange opens the form with the saved address (the detail's own
         // requests get this answer too and leave its button as the list set it)
-        AuthModel auth = new AuthModel();
-        auth.setAccessToken("token-1");
-        TokenManager.getInstance().setAuthModel(auth);
+        server.signIn(RuntimeEnvironment.getApplication());
         server.body = "{\"code\":0,\"data\":[{\"consigneeInfoId\":1,\"receiver\":\"Sleeper\",\"phone\":\"13800000000\","
                 + "\"area\":\"Zhejiang-Hangzhou\",\"address\":\"1 Lake Road\"}]}";
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, detailIntent).setup().get();
