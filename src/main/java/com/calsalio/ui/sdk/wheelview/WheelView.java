@@ -3,11 +3,14 @@ package com.calsalio.ui.sdk.wheelview;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +22,7 @@ import java.util.List;
 public class WheelView extends View {
 
     private static final int DEFAULT_TEXT_COLOR = 0xFF333333;
+    private static final int DEFAULT_TEXT_COLOR_ON_DARK = 0xFFFFFFFF;
     private static final int LINE_COLOR = 0xFFDDDDDD;
 
     private WheelViewAdapter viewAdapter;
@@ -131,7 +135,7 @@ public class WheelView extends View {
         if (viewAdapter == null) {
             return;
         }
-        int color = viewAdapter.getTextColor() != 0 ? viewAdapter.getTextColor() : DEFAULT_TEXT_COLOR;
+        int color = viewAdapter.getTextColor() != 0 ? viewAdapter.getTextColor() : defaultTextColor();
         int half = visibleItems / 2 + 1;
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float baseline = -(fm.ascent + fm.descent) / 2f;
@@ -148,6 +152,25 @@ public class WheelView extends View {
             }
             canvas.drawText(text.toString(), getWidth() / 2f, y + baseline, textPaint);
         }
+    }
+
+    /**
+     * 没有指定颜色时按背后的底色选：最近一个纯色背景（半透明的按叠在白色上算）较暗时用白字
+     */
+    private int defaultTextColor() {
+        ViewParent parent = getParent();
+        while (parent instanceof View) {
+            if (((View) parent).getBackground() instanceof ColorDrawable
+                    && Color.alpha(((ColorDrawable) ((View) parent).getBackground()).getColor()) != 0) {
+                int bg = ((ColorDrawable) ((View) parent).getBackground()).getColor();
+                float alpha = Color.alpha(bg) / 255f;
+                float gray = (0.299f * Color.red(bg) + 0.587f * Color.green(bg) + 0.114f * Color.blue(bg)) * alpha
+                        + 255 * (1 - alpha);
+                return gray < 128 ? DEFAULT_TEXT_COLOR_ON_DARK : DEFAULT_TEXT_COLOR;
+            }
+            parent = parent.getParent();
+        }
+        return DEFAULT_TEXT_COLOR;
     }
 
     @Override
