@@ -56,7 +56,7 @@ public class CommonTopBar extends RelativeLayout {
         leftImage = new ImageView(context);
         leftImage.setId(View.generateViewId());
         leftImage.setScaleType(ImageView.ScaleType.CENTER);
-        leftImage.setImageResource(R.drawable.common_icon_arrow_back);
+        leftImage.setImageResource(R.drawable.common_icon_arrow_back_black);
         LayoutParams leftParams = new LayoutParams(dp(48), dp(48));
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
