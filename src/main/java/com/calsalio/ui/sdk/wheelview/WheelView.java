@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -158,17 +159,15 @@ public class WheelView extends View {
      * 没有指定颜色时按背后的底色选：最近一个纯色背景（半透明的按叠在白色上算）较暗时用白字
      */
     private int defaultTextColor() {
-        ViewParent parent = getParent();
-        while (parent instanceof View) {
-            if (((View) parent).getBackground() instanceof ColorDrawable
-                    && Color.alpha(((ColorDrawable) ((View) parent).getBackground()).getColor()) != 0) {
-                int bg = ((ColorDrawable) ((View) parent).getBackground()).getColor();
+        for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            Drawable background = ((View) parent).getBackground();
+            int bg = background instanceof ColorDrawable ? ((ColorDrawable) background).getColor() : 0;
+            if (Color.alpha(bg) != 0) {
                 float alpha = Color.alpha(bg) / 255f;
                 float gray = (0.299f * Color.red(bg) + 0.587f * Color.green(bg) + 0.114f * Color.blue(bg)) * alpha
                         + 255 * (1 - alpha);
                 return gray < 128 ? DEFAULT_TEXT_COLOR_ON_DARK : DEFAULT_TEXT_COLOR;
             }
-            parent = parent.getParent();
         }
         return DEFAULT_TEXT_COLOR;
     }
