@@ -268,7 +268,8 @@ public class CloudStandIn implements AutoCloseable {
         } else if (found != null) {
             result.add("data", found);
         } else {
-            System.out.println("cloud stand-in: no data for " + method + " " + path);
+            // a GET with no data (the feedback a user sends) is printed with its query
+            System.out.println("cloud stand-in: no data for " + method + " " + path + (method.equals("GET") ? " " + params : ""));
         }
         if (type.startsWith("multipart/")) {
             System.out.println("cloud stand-in: " + method + " " + path + " " + params + " parts " + parts(type, sent));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.base.BaseDeviceActivity;
 import com.calsalio.device.logic.detail.DetailApi;
@@ -65,6 +66,9 @@ public class DeviceNameActivity extends BaseDeviceActivity<DeviceDetailPresent, 
             @Override
             public void call(String s) {
                 tips(getString(R.string.device_room_update_sucess));
+                // The H5 device page takes the new name from "device_update".
+                deviceDetailBean.setDeviceName(deviceName);
+                RxManage.getInstance().post("device_update", deviceDetailBean);
                 // The page closes only on success. On error it stays open, so the user can retry.
                 closeActivity();
             }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.EditText;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
@@ -26,11 +27,13 @@ import com.calsalio.communitybase.H5PageFileUtils;
 import com.calsalio.router.annotion.service.JsonService;
 import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
 import com.calsalio.devh5module.R;
+import com.calsalio.device.ui.DeviceNameActivity;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
 import com.calsalio.xml.protocol.ProtocolManager;
 import com.tencent.smtt.sdk.WebView;
 import com.zalrivia.library.basecore.BaseCore;
+import com.zalrivia.library.basecore.widget.CustomTitle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +61,7 @@ import rx.subjects.Subject;
 /**
  * The H5 device page, opened as the device list opens it: it loads the package's index page (the
  * cached one, or the one it downloads from the package that the cloud names), and hears the device
- * go offline and online as the cloud tells.
+ * go offline and online as the cloud tells, and takes the device's new name from a rename in its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -194,5 +197,19 @@ public class H5DevActivityTest {
         DeviceMqttControlDelegate delegate = ReflectionHelpers.getField(activity, "controlDelegate");
         delegate.getRunFromServer();
         assertTrue("the page stopped listening", hears(activity, 1));
+    }
+
+    @Test
+    public void takesTheNameOfARenameInTheDevicesDetail() throws Exception {
+        H5DevActivity activity = open();
+        Intent naming = new Intent(app, DeviceNameActivity.class).putExtra("DeviceBean", device).putExtra("DeviceDetailBean", device);
+        DeviceNameActivity rename = Robolectric.buildActivity(DeviceNameActivity.class, naming).setup().get();
+        ((EditText) rename.findViewById(com.calsalio.device.ui.R.id.device_detail_setting_name)).setText("Reading lamp");
+        rename.findViewById(com.calsalio.ui.sdk.R.id.right_text).performClick();
+        LoopbackServer.idleUntil(rename::isFinishing);
+        idle();
+
+        CustomTitle title = ReflectionHelpers.getField(activity, "mCustomTitle");
+        assertEquals("Reading lamp", title.getTitle());
     }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -30,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * The feedback list, opened as the settings screen opens it: each feedback of the cloud is a
- * swipe-menu row, and tapping it opens its detail, which shows the feedback's replies.
+ * swipe-menu row, and tapping it opens its detail, which shows the feedback's replies; a hardware
+ * question names a device of the account, which the settings' start hands on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -107,5 +115,34 @@ public class FeedBackActivityTest {
 
         assertTrue(server.requests.toString(), server.requests.toString().contains("/app/manage/feedback/replylist?"));
         assertEquals("Fixed now", ((TextView) replies.findViewById(R.id.tv_desc)).getText().toString());
+    }
+
+    @Test
+    public void aHardwareQuestionFromSettingsNamesADeviceOfTheAccount() throws Exception {
+        server.body = "{\"code\":0,\"data\":[{\"deviceId\":\"d-1\",\"productId\":105,\"productName\":\"Lamp\"}]}";
+        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
+        HetFeedBackActivity.start(settings);
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class,
+                new Intent().putExtras(shadowOf(settings).getNextStartedActivity())).setup().get();
+        add.findViewById(R.id.questionType).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        ((RadioButton) types.findViewById(R.id.type1)).setChecked(true);
+        types.findViewById(R.id.tv_confirm).performClick();
+
+        add.findViewById(R.id.belongDevice).performClick();
+        Intent chooser = shadowOf(add).getNextStartedActivity();
+        BelongToActivity belongTo = Robolectric.buildActivity(BelongToActivity.class, chooser).setup().get();
+        idleUntil(() -> belongTo.findViewById(R.id.device_name) != null);
+        ((View) belongTo.findViewById(R.id.device_name).getParent()).performClick();
+        shadowOf(add).receiveResult(chooser, shadowOf(belongTo).getResultCode(), shadowOf(belongTo).getResultIntent());
+        ((EditText) add.findViewById(R.id.suggestion_et)).setText("The lamp does not turn on");
+        server.body = "{\"code\":0}";
+        ArrayList<View> submit = new ArrayList<>();
+        add.getWindow().getDecorView().findViewsWithText(submit, add.getString(R.string.common_setting_commit), View.FIND_VIEWS_WITH_TEXT);
+        submit.get(0).performClick();
+        idleUntil(() -> server.lastRequest().contains("addFeedback"));
+
+        assertTrue(server.lastRequest(), server.lastRequest().contains("productId=105"));
     }
 }
