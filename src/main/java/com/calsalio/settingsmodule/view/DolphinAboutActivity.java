@@ -71,6 +71,7 @@ public class DolphinAboutActivity extends DolphinBaseActivity {
         String titleString = mContext.getString(R.string.common_version_about) + " " + mContext.getString(R.string.app_name);
         mCustomTitle.setTitle(titleString);
         mCustomTitle.setBackgroundColor(mContext.getResources().getColor(com.calsalio.settingsmodule.R.color.colorPrimary));
+        findViewById(com.calsalio.settingsmodule.R.id.common_top_bar).setVisibility(View.GONE);
 
         updateVersionItem = (ItemView) findViewById(com.calsalio.settingsmodule.R.id.iv_update_version);
         privacyPolicyItem = (ItemView) findViewById(com.calsalio.settingsmodule.R.id.iv_privacy_policy);

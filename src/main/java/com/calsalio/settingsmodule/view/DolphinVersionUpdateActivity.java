@@ -46,6 +46,7 @@ public class DolphinVersionUpdateActivity extends DolphinBaseActivity {
     protected void attachWidget() {
         mCustomTitle.setTitle(mContext.getResources().getString(R.string.common_version_item_version_update));
         mCustomTitle.setBackgroundColor(mContext.getResources().getColor(com.calsalio.settingsmodule.R.color.colorPrimary));
+        findViewById(com.calsalio.settingsmodule.R.id.common_top_bar).setVisibility(View.GONE);
 
         titleText = findViewById(com.calsalio.settingsmodule.R.id.tv_app_title);
         noteText = findViewById(com.calsalio.settingsmodule.R.id.tv_app_info_1);

@@ -96,6 +96,7 @@ public class CommonTopBar extends RelativeLayout {
         addView(rightLayout, rightParams);
 
         applyDefaultStyle();
+        setUpBackNavigation();
     }
 
     /**

@@ -46,6 +46,7 @@ import com.calsalio.sleep.dolphin.view.activity.SleepReportActivity;
 import com.calsalio.sleep.dolphin.view.activity.SleepScheduleActivity;
 import com.calsalio.sleep.dolphin.view.activity.StartChallengeActivity;
 import com.calsalio.sleepdevlib.DeviceListActivity;
+import com.calsalio.ui.sdk.CommonTopBar;
 import com.calsalio.youzanmodule.view.YouZanMallActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 import com.zalrivia.library.basecore.lib.router.Router;
@@ -209,10 +210,14 @@ public class RoutesFromLauncherTest {
     }
 
     @Test
-    public void mineMessagesOpensTheMessageCentre() throws Exception {
+    public void mineMessagesOpensTheMessageCentreWhoseArrowClosesIt() throws Exception {
         DolphinMainActivity activity = launcherOn(R.id.rb_my);
         activity.findViewById(R.id.tv_my_messsage).performClick();
-        assertShows(opened(activity, HetMsgMainActivity.class), R.string.common_msg_title_msg_center);
+        Activity centre = opened(activity, HetMsgMainActivity.class);
+        assertShows(centre, R.string.common_msg_title_msg_center);
+        // the centre only resets its bar
+        ((CommonTopBar) centre.findViewById(R.id.common_top_bar)).getLeftImage().performClick();
+        assertTrue(centre.isFinishing());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
     protected void initFragmentParams() {
         topBar.setTitle(getString(R.string.tab_discover));
         topBar.applyDefaultStyle();
+        topBar.hideLeft();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
