@@ -66,14 +66,21 @@ public final class TableInfo {
             }
         }
         SQLiteDatabase db = ActiveAndroid.getDatabase();
-        synchronized (INFOS) {
-            TableInfo info = INFOS.get(type);
-            if (info == null) {
-                info = new TableInfo(type);
-                info.createTable(db);
-                INFOS.put(type, info);
+        // the database's connection is taken before the lock, as a thread inside a transaction holds it
+        db.beginTransaction();
+        try {
+            synchronized (INFOS) {
+                TableInfo info = INFOS.get(type);
+                if (info == null) {
+                    info = new TableInfo(type);
+                    info.createTable(db);
+                    INFOS.put(type, info);
+                }
+                db.setTransactionSuccessful();
+                return info;
             }
-            return info;
+        } finally {
+            db.endTransaction();
         }
     }
 
