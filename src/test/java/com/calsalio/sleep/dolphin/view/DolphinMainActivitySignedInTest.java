@@ -23,8 +23,10 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.cloud.CloudStandIn;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.activity.TagGuideActivity;
+import com.calsalio.sleepplanmodule.view.activity.SleepPlanMainActivity;
 import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.After;
@@ -41,7 +43,8 @@ import java.time.Duration;
 
 /**
  * The launcher with a stored token: it starts when no current user is stored yet, and a sign-in
- * of a user without a type still leads to the tag guide when the cloud has no labels for them.
+ * of a user without a type still leads to the tag guide when the cloud has no labels for them;
+ * Home's schedule card follows a sign-in or sign-out made on another tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -99,6 +102,33 @@ public class DolphinMainActivitySignedInTest {
             assertEquals("Duration  7小时40分钟",
                     ((TextView) activity.findViewById(R.id.tv_home_sleep_time)).getText().toString());
         }
+    }
+
+    @Test
+    public void homeScheduleCardFollowsASignInAndOutOnAnotherTab() throws Exception {
+        TokenManager.getInstance().clearAuth();
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            BaseCore.helper().changeHost(cloud.host());
+            OkHttpManager.setCertificates(cloud.certificate());
+            DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+            activity.findViewById(R.id.rb_my).performClick();
+            AuthModel auth = new AuthModel();
+            auth.setAccessToken("token-2");
+            TokenManager.getInstance().setAuthModel(auth);
+            assertEquals(SleepPlanMainActivity.class.getName(), tapScheduleCardOnHome(activity));
+
+            activity.findViewById(R.id.rb_my).performClick();
+            TokenManager.getInstance().clearAuth();
+            assertEquals(HetLoginActivity.class.getName(), tapScheduleCardOnHome(activity));
+        }
+    }
+
+    private String tapScheduleCardOnHome(DolphinMainActivity activity) {
+        activity.findViewById(R.id.rb_home).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.dp_home_schedule_root).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
     }
 
     @Test

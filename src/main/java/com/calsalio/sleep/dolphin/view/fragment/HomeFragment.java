@@ -478,6 +478,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             Logc.log(LOG_TAG, "onHiddenChanged isLoginedAndNotRefresh:" + loginRefreshPending);
+            challengeSchedule.refreshLoginState();
             updateIntegralUrl();
             refreshSleepPlanData();
         }
