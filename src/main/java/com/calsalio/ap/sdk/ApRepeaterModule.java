@@ -134,7 +134,7 @@ public class ApRepeaterModule extends BaseApConfig {
             }
         }
         if (running) {
-            Logc.d("isUdpDataFinish " + objResp.toString());
+            Logc.d("isUdpDataFinish " + objResp);
             if (registerListener != null) {
                 registerListener.onRegiterState(23, "bind dev...");
             }
@@ -292,7 +292,7 @@ public class ApRepeaterModule extends BaseApConfig {
                 }
             }
         }
-        if (scanThread != null) {
+        if (scanThread != null && !running) {
             scanThread.interrupt();
         }
     }
