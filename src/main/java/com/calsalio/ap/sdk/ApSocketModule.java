@@ -215,7 +215,7 @@ public class ApSocketModule extends BaseApConfig {
             if (thread != null) {
                 thread.interrupt();
             }
-            Logc.d("isUdpDataFinish " + objResp.toString());
+            Logc.d("isUdpDataFinish " + objResp);
             startScan();
             return !running;
         }
