@@ -54,6 +54,8 @@ public class ApHelperImpl extends ApHelper {
 
     private List<ScanResult> scanResults = new ArrayList<>();
 
+    private boolean apConnTimeout;
+
     public ApHelperImpl(Context context) {
         super(context);
     }
@@ -96,7 +98,7 @@ public class ApHelperImpl extends ApHelper {
         }
 
 
-        boolean isApConnTimeout = false;
+        apConnTimeout = false;
         String[] ips = null;
         while (true) {
             currentSSID = WifiUtils.getConnectedSsid(context);
@@ -113,13 +115,13 @@ public class ApHelperImpl extends ApHelper {
                 Thread.sleep(1 * 1000);
             } else {
                 //每7次重连一次热点
-                if (checkReconnectAp(++checkCount, connApCount, ssid, password, isApConnTimeout, connCount)) {
+                if (checkReconnectAp(++checkCount, connApCount, ssid, password, apConnTimeout, connCount)) {
                     connCount++;
                 }
             }
             Logc.print(" uu== 未连上设备热点，当前连接WiFi:" + currentSSID
                     + " 设备热点:" + ssid + " ip:" + (ips != null && ips.length > 0 ? ips[0] : "")
-                    + " connCount:" + connCount + " checkCount:" + checkCount + ",apConnTimeout:" + isApConnTimeout);
+                    + " connCount:" + connCount + " checkCount:" + checkCount + ",apConnTimeout:" + apConnTimeout);
 
             if (wifiUtils != null) {
                 wifiUtils.startScan();
@@ -417,7 +419,7 @@ public class ApHelperImpl extends ApHelper {
             Logc.verbose("uu== connApCount:" + checkCount + " ApCountTrigger:" + connApCount);
             if (checkCount >= connApCount && !isApConnTimeout) {
 
-                isApConnTimeout = !apConnectListener.onApConnectFailed(context, ssid, password);
+                apConnTimeout = isApConnTimeout = !apConnectListener.onApConnectFailed(context, ssid, password);
             }
         }
 
@@ -442,6 +444,7 @@ public class ApHelperImpl extends ApHelper {
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
             }
