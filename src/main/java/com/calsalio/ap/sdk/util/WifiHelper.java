@@ -208,9 +208,8 @@ public class WifiHelper {
     }
 
     /**
-     * Returns null unless cipherType is WPA, so the open-network and WEP branches only fill in a
-     * config that is then discarded. SSID and key are wrapped in quotes as WifiConfiguration
-     * expects.
+     * Returns null unless cipherType is open, WEP or WPA. SSID and key are wrapped in quotes as
+     * WifiConfiguration expects.
      */
     private WifiConfiguration createWifiConfiguration(String SSID,
                                                       String password,
@@ -250,6 +249,10 @@ public class WifiHelper {
             cfg.allowedGroupCiphers.set(3);
             cfg.allowedPairwiseCiphers.set(2);
 
+            return cfg;
+        }
+        if (cipherType == WifiConnect.WifiCipherType.WIFICIPHER_NOPASS
+                || cipherType == WifiConnect.WifiCipherType.WIFICIPHER_WEP) {
             return cfg;
         }
 
