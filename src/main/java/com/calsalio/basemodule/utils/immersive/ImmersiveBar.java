@@ -91,8 +91,8 @@ public class ImmersiveBar {
      * Experience the feeling of full screen navigation bar color
      */
     private void applyNavigationBar() {
-        // Created once per config, then moved between decor views rather than recreated.
-        if (config.navigationBarView == null) {
+        // Reused while it was built for this activity, otherwise recreated with this activity.
+        if (config.navigationBarView == null || config.navigationBarView.getContext() != activity) {
             config.navigationBarView = new View(activity);
         }
 
@@ -143,7 +143,7 @@ public class ImmersiveBar {
      * Start the status bar
      */
     private void applyStatusBar() {
-        if (config.statusBarView == null)
+        if (config.statusBarView == null || config.statusBarView.getContext() != activity)
             config.statusBarView = new View(activity);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barMetrics.getStatusBarHeight());
