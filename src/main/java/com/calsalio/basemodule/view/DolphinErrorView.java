@@ -56,7 +56,7 @@ public class DolphinErrorView extends LinearLayout {
         errorInfo = context.getResources().getString(R.string.sr_getdataerror);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DolphinErrorView);
         errorType = typedArray.getInt(R.styleable.DolphinErrorView_errortype, TYPE_NO_DATA);
-        bgDrawable = typedArray.getInt(R.styleable.DolphinErrorView_errorbg, R.drawable.shape_bg_drawable);
+        bgDrawable = typedArray.getResourceId(R.styleable.DolphinErrorView_errorbg, R.drawable.shape_bg_drawable);
         typedArray.recycle();
 
         // Inflated without a parent, so the root's XML layout params are dropped; they are
