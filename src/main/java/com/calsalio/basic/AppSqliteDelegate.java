@@ -3,6 +3,7 @@ package com.calsalio.basic;
 import android.app.Application;
 
 import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +52,11 @@ class AppSqliteDelegate {
     static void initActiveAndroid(Application app, String name, int version) {
         databaseName = name;
         databaseVersion = version;
-        ActiveAndroid.initialize(app);
+        ActiveAndroid.initialize(new Configuration.Builder(app)
+                .setDatabaseName(databaseName)
+                .setDatabaseVersion(databaseVersion)
+                .setModelClasses(modelClasses.toArray(new Class[0]))
+                .create());
     }
 
     static void onTerminate() {
