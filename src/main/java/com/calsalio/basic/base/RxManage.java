@@ -41,9 +41,9 @@ public class RxManage {
     }
 
     public void clear(){
-        // Once unsubscribed, a CompositeSubscription cancels anything added later, so on and add
-        // after clear stop working.
-        mCompositeSubscription.unsubscribe();// 取消订阅
+        // Clearing unsubscribes the current subscriptions but keeps the composite usable, so on
+        // and add still work after clear.
+        mCompositeSubscription.clear();// 取消订阅
 
         // 解除观察者
         Iterator<Map.Entry<String, Observable<?>>> iterator = mObservables.entrySet().iterator();
