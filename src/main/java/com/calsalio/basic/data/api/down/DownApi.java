@@ -55,10 +55,18 @@ public class DownApi {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
-                    // Integer.valueOf throws if Content-Length is missing or larger than an int
-                    // can hold. That exception is thrown inside the OkHttp callback, so the
-                    // listener is never told.
-                    int contentLength = Integer.valueOf(response.header("Content-Length"));
+                    // A missing or unparsable Content-Length is reported to the listener as a
+                    // failure.
+                    long contentLength;
+                    try {
+                        contentLength = Long.parseLong(response.header("Content-Length"));
+                    } catch (NumberFormatException e) {
+                        if (downListener != null) {
+                            SharePreferencesUtil.putBoolean(context, url, false);
+                            downListener.onDownFailed(e);
+                        }
+                        return;
+                    }
                     String fileName = DownUtil.getHeaderFileName(response);
                     download(context, url, downListener, contentLength, fileName);
                 } else {
@@ -243,9 +251,10 @@ public class DownApi {
                         /** 结束 */
                         if (downListener != null) {
                             // Success requires the final file size to equal the length from the
-                            // HEAD response. On success the url flag is not set to true here.
+                            // HEAD response. On success the url flag is set to true.
                             if (finalContentLength == file.length()) {
                                 String path = file.getAbsoluteFile() + "";
+                                SharePreferencesUtil.putBoolean(context, url, true);
                                 downListener.onDownSucess(path);
                             } else {
                                 Log.e(TAG, "finish and failed>>>>isdel:" + file.delete() + ",contentLength:" + finalContentLength + ",filelength:" + file.length());
