@@ -52,9 +52,9 @@ public class DownResponseBody extends ResponseBody {
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
-                // Progress is reported only for reads that return data. Because of this, done
-                // passed to the callback is always false.
-                if (bytesRead != -1) {
+                // Progress is reported for every read, and done passed to the callback is true
+                // once the end of the stream is reached.
+                if (bytesRead != -1 || progress != null) {
                     bytesReaded += bytesRead != -1 ? bytesRead : 0;
                     // If both lengths are 0 or unknown, this divides by zero or a negative number.
                     // The float result is then NaN, Infinity or negative, and no exception is
