@@ -23,9 +23,9 @@ public class CustomHttpApi {
     public static Observable<ResponseBody> doGet(String URL, String urlPath, Map map) {
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new HeTLoggerInterceptor(TAG, true))
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
-                .writeTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
@@ -40,9 +40,9 @@ public class CustomHttpApi {
     public static Observable<ResponseBody> doPost(String URL, String urlPath, Map map) {
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new HeTLoggerInterceptor(TAG, true))
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
-                .writeTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
@@ -57,9 +57,9 @@ public class CustomHttpApi {
     public static Call<ResponseBody> doSyncGet(String URL, String urlPath, Map map) throws IOException {
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new HeTLoggerInterceptor(TAG, true))
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
-                .writeTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
@@ -68,15 +68,15 @@ public class CustomHttpApi {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
         Call call = service.doSyncGet(urlPath, map);
-        return (Call<ResponseBody>) call.execute().body();
+        return (Call<ResponseBody>) call;
     }
 
     public static Observable<ResponseBody> doSyncPost(String URL, String urlPath, Map map) throws IOException {
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(new HeTLoggerInterceptor(TAG, true))
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
-                .writeTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(URL)
@@ -85,6 +85,6 @@ public class CustomHttpApi {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
         Call call = service.doSyncPost(urlPath, map);
-        return (Observable<ResponseBody>) call.execute().body();
+        return Observable.just((ResponseBody) call.execute().body());
     }
 }
