@@ -80,13 +80,13 @@ public class HeTInterceptor implements Interceptor {
                     String encodedQuery = request.url().encodedQuery();
                     Logc.i("encodedQuery###=="+encodedQuery);
                     String resetPath = RequestUtils.sRequestCallBack.resetPath(encodedPath);
-                    String resultUrl = URLDecoder.decode(request.url().toString(),"UTF-8");
+                    String resultUrl = request.url().toString();
                     if(!TextUtils.isEmpty(encodedQuery)){
                         String formBody = RequestUtils.getStringParams(RequestUtils.sRequestCallBack.resetParams(encodedPath, RequestUtils.getMapParams(encodedQuery)));
                         Logc.i("resultParams###=="+formBody);
                         resultUrl = resultUrl.replace(encodedQuery,formBody);
                     }
-                    resultUrl = resultUrl.replace(encodedPath,TextUtils.isEmpty(resetPath)?encodedPath:resetPath);
+                    resultUrl = resultUrl.replace(request.url().encodedPath(),TextUtils.isEmpty(resetPath)?encodedPath:resetPath);
 
                     resultUrl = resultUrl.replaceAll("//","/");
 
@@ -162,7 +162,7 @@ public class HeTInterceptor implements Interceptor {
             FormBody.Builder b = new FormBody.Builder();
             for (int i = 0; i < originalBody.size(); i++) {
                 String name = originalBody.name(i);
-                String value1 = originalBody.value(i);
+                String value1 = originalBody.encodedValue(i);
 
                 if (!TextUtils.isEmpty(name)) {
                     if (name.equals(key)) {
@@ -198,8 +198,8 @@ public class HeTInterceptor implements Interceptor {
                     }
                 }
                 try {
-                    // Every value is URL-decoded before being re-added, so a value containing a
-                    // literal '%' sequence is changed by this step.
+                    // Every value is URL-decoded once from its encoded form before being
+                    // re-added.
                     value1 = URLDecoder.decode(value1, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -210,12 +210,6 @@ public class HeTInterceptor implements Interceptor {
                 String urlPara = packageParams(b.build());
                 request = request.newBuilder().url(request.url().newBuilder().query(urlPara).build()).get().build();
             } else {
-                String urlPara = packageParams(b.build());
-                try {
-                    URLDecoder.decode(urlPara, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
                 request = request.newBuilder().post(b.build()).build();
             }
 
@@ -227,6 +221,7 @@ public class HeTInterceptor implements Interceptor {
             MultipartBody bParts = (MultipartBody) request.body();
 
             okhttp3.MultipartBody.Builder multipartBuilder = new okhttp3.MultipartBody.Builder();
+            multipartBuilder.setType(bParts.type());
 
 
             // Part fields are read by reflection because only the headers and body of each part
@@ -718,7 +713,7 @@ public class HeTInterceptor implements Interceptor {
         boolean hasSign = false;
         for (int i = 0; i < originalBody.size(); i++) {
             String name = originalBody.name(i);
-            String value = originalBody.value(i);
+            String value = originalBody.encodedValue(i);
             try {
                 value = URLDecoder.decode(value, "utf-8");
             } catch (UnsupportedEncodingException e) {
