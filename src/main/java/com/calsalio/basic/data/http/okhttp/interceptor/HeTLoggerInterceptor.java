@@ -5,6 +5,7 @@ import com.calsalio.log.Logc;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -33,6 +34,14 @@ public class HeTLoggerInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        RequestBody requestBody = request.body();
+        // A form body can be written again, and later interceptors need it as a FormBody.
+        if (requestBody != null && !(requestBody instanceof FormBody) && isText(requestBody.contentType())) {
+            Buffer requestBuffer = new Buffer();
+            requestBody.writeTo(requestBuffer);
+            request = request.newBuilder().method(request.method(),
+                    RequestBody.create(requestBody.contentType(), requestBuffer.readByteArray())).build();
+        }
         Logc.d(tag, "--> " + request.method() + " " + request.url() + " " + bodyText(request.body()));
         long start = System.nanoTime();
         Response response = chain.proceed(request);
