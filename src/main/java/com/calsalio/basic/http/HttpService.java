@@ -59,7 +59,7 @@ public interface HttpService {
 
     @Multipart
     @POST("{path}")
-    Call<ResponseBody> uploadFilesWithParts(@Path(value = "path") String path, @Part List<MultipartBody.Part> parts);
+    Call<ResponseBody> uploadFilesWithParts(@Path(value = "path", encoded = true) String path, @Part List<MultipartBody.Part> parts);
 
     @Headers("Content-Type: application/json")
     @POST("{path}")
