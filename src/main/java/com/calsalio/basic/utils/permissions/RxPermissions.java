@@ -69,13 +69,25 @@ public class RxPermissions {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-        return Observable.concat(Observable.from(results)).toList().map(granted -> !granted.contains(false));
+        return Observable.merge(Observable.from(results)).toList().map(granted -> !granted.contains(false));
     }
 
     /**
      * The answers of ShadowActivity.
      */
     void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
+        if (permissions.length == 0) {
+            List<PublishSubject<Boolean>> pending;
+            synchronized (subjects) {
+                pending = new ArrayList<>(subjects.values());
+                subjects.clear();
+            }
+            for (PublishSubject<Boolean> subject : pending) {
+                subject.onNext(false);
+                subject.onCompleted();
+            }
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             PublishSubject<Boolean> subject;
             synchronized (subjects) {
