@@ -262,7 +262,6 @@ public class BeltBleMainActivity extends BleBaseActivity {
                     handler.removeMessages(MSG_REFRESH_COMPLETE);
                 } else {
                     if (canSync) {
-                        canSync = false;
                         getHistoryData();
 
                     }
@@ -666,11 +665,10 @@ public class BeltBleMainActivity extends BleBaseActivity {
     private void showHistoryData(MatressDataModel model) throws ParseException {
 
         MatressDataModel.SleepDetialEntity breathSleepDetialEntity = model.getBreathRate();
-        List<MatressDataModel.ListHistoryEntity> breathList = breathSleepDetialEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOBreath = breathSleepDetialEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> breathList = breathSleepDetialEntity != null ? breathSleepDetialEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOBreath = breathSleepDetialEntity != null ? breathSleepDetialEntity.getSleepAnalysisVO() : null;
 
-        // The entity is dereferenced in the lines above, so a null entity throws before this check
-        // is reached.
+        // A null entity leaves the list null, so this section is skipped.
         if (breathSleepDetialEntity != null && breathList != null && breathList.size() > 0) {
             String startDate = breathList.get(0).getKey();
             String startTime = TimeUtil.getUserZoneDateTimeString(startDate);
@@ -699,8 +697,8 @@ public class BeltBleMainActivity extends BleBaseActivity {
         }
 
         MatressDataModel.SleepDetialEntity heartBeatEntity = model.getHeartRate();
-        List<MatressDataModel.ListHistoryEntity> heartList = heartBeatEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOHeart = heartBeatEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> heartList = heartBeatEntity != null ? heartBeatEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOHeart = heartBeatEntity != null ? heartBeatEntity.getSleepAnalysisVO() : null;
 
         if (heartBeatEntity != null && heartList != null && heartList.size() > 0) {
             String startDate = heartList.get(0).getKey();
@@ -729,8 +727,8 @@ public class BeltBleMainActivity extends BleBaseActivity {
 
 
         MatressDataModel.SleepDetialEntity turnoverEntity = model.getTurnOverTimes();
-        List<MatressDataModel.ListHistoryEntity> turnoverList = turnoverEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOTurnover = turnoverEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> turnoverList = turnoverEntity != null ? turnoverEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOTurnover = turnoverEntity != null ? turnoverEntity.getSleepAnalysisVO() : null;
 
 
         if (turnoverEntity != null && turnoverList != null && turnoverList.size() > 0) {
@@ -1031,10 +1029,11 @@ public class BeltBleMainActivity extends BleBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Real-time messages are removed here; state polls stay queued and keep running.
+        // Real-time and state poll messages are removed here.
         isRealTimeEnabled = false;
         isReleased = true;
         handler.removeMessages(MSG_REALTIME_POLL);
+        handler.removeMessages(MSG_STATE_POLL);
         isForeground = false;
         super.onDestroy();
 
