@@ -282,6 +282,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
         destroyed = true;
         super.onDestroy();
         timer.stopTimer();
+        handler.removeMessages(1234);
     }
 
     @Override
