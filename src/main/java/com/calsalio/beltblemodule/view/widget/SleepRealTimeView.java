@@ -49,11 +49,13 @@ public class SleepRealTimeView extends View {
     }
 
     /**
-     * The handler only exists after start, so calling stop before start throws a
-     * NullPointerException.
+     * The handler only exists after start, so calling stop before start does
+     * nothing.
      */
     public void stop() {
-        handler.sendEmptyMessage(MSG_STOP);
+        if (handler != null) {
+            handler.sendEmptyMessage(MSG_STOP);
+        }
     }
 
     @Override
