@@ -80,11 +80,13 @@ public class BindSDK extends BindWorker implements IBindSDK<ModuleBean, ApiResul
         // With no scan listener set, progress is dropped and the timeout is never reported.
         if (this.scanListener != null) {
             scanListener.onScanProgress(cur, max);
-            // Reaching max counts as a timeout. Failure code 4 goes to the listener, then module
-            // scanning stops.
+            // Reaching max with nothing found counts as a timeout. Failure code 4 goes to the
+            // listener, then module scanning stops.
             if (cur >= max) {
                 // 4: 超时
-                scanListener.onScanFailed(4);
+                if (!scanFound) {
+                    scanListener.onScanFailed(4);
+                }
                 moduleConfigSDK.stopConfig();
             }
         }
