@@ -28,8 +28,8 @@ public class DevAllBean extends Model implements Serializable {
     private List<DevTypeIdBean> deviceTypeVos;
 
     /**
-     * Process-wide cache shared by both getData overloads. Whichever loads first fills it for all
-     * later callers.
+     * Process-wide cache shared by both getData overloads. The uid overload reloads it when the
+     * cached bean belongs to another user or app.
      */
     public static DevAllBean data;
 
@@ -112,13 +112,13 @@ public class DevAllBean extends Model implements Serializable {
     }
 
     /**
-     * The uid only filters the first load. Once data is cached, any uid gets the cached bean back,
-     * even one stored for another user.
+     * Returns the cached bean when it belongs to this uid and app, otherwise reloads it filtered
+     * by the uid and app.
      */
     public static DevAllBean getData(String uid) {
-        if (DevAllBean.data == null) {
+        if (!matches(DevAllBean.data, uid)) {
             synchronized (DevAllBean.class) {
-                if (DevAllBean.data == null) {
+                if (!matches(DevAllBean.data, uid)) {
                     try {
                         DevAllBean.data = new Select()
                                 .from(DevAllBean.class)
@@ -133,6 +133,11 @@ public class DevAllBean extends Model implements Serializable {
             }
         }
         return DevAllBean.data;
+    }
+
+    private static boolean matches(DevAllBean bean, String uid) {
+        return bean != null && uid != null && uid.equals(bean.userId)
+                && String.valueOf(AppConstant.APPID).equals(bean.appId);
     }
 
     @Override
