@@ -478,13 +478,17 @@ public class DevProductBean<T> extends Model implements Serializable, Cloneable,
     }
 
     /**
-     * Ordering looks only at the argument: -1 when it is bound, else 1. It never returns 0, and
-     * this bean's own state does not matter. The cast throws ClassCastException for a
+     * Ordering by bind state: unbound beans come before bound ones, and 0 is returned when both
+     * share the same state. The cast throws ClassCastException for a
      * non-DevProductBean.
      */
     @Override
     public int compareTo(Object o) {
-        if (((DevProductBean) o).isBind()){
+        boolean otherBind = ((DevProductBean) o).isBind();
+        if (isBind == otherBind) {
+            return 0;
+        }
+        if (otherBind){
             return -1;
         }else{
             return 1;
