@@ -118,6 +118,10 @@ public class BleBindModule extends ConfigModuleBase {
 			} else {
 				// When Bluetooth is off, the shadow activity is opened and 0 is returned. The scan
 				// starts later from onBlePermissionResult.
+				if (obj instanceof ModuleBean) {
+					moduleBean = (ModuleBean) obj;
+					scanFilter = BleDataUtil.parseRule(moduleBean.getRadioCastName());
+				}
 				Intent intent = new Intent();
 				intent.setClass(activity, ShadowBleActivity.class);
 				intent.putExtra("moduleId", getModuleId());
