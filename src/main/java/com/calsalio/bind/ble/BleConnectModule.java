@@ -123,6 +123,10 @@ public class BleConnectModule extends ConfigModuleBase {
 			} else {
 				// Bluetooth is off, so the shadow activity is opened and 0 is still returned.
 				// Scanning then waits for onBlePermissionResult.
+				if (obj instanceof ModuleBean) {
+					moduleBean = (ModuleBean) obj;
+					scanFilter = BleDataUtil.parseRule(moduleBean.getRadioCastName());
+				}
 				Intent intent = new Intent();
 				intent.setClass(activity, ShadowBleActivity.class);
 				intent.putExtra("moduleId", getModuleId());
@@ -415,7 +419,7 @@ public class BleConnectModule extends ConfigModuleBase {
 		}
 
 		// Device type ids are compared as numbers here but as strings in matchesFilter.
-		if (moduleBean.getDevType() != Integer.valueOf(belDetailBean.getDevTypeId())) {
+		if (TextUtils.isEmpty(belDetailBean.getDevTypeId()) || moduleBean.getDevType() != Integer.valueOf(belDetailBean.getDevTypeId())) {
 			return;
 		}
 
