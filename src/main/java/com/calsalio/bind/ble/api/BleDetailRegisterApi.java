@@ -329,6 +329,7 @@ public class BleDetailRegisterApi {
                             ;
                         }
                     }
+                    lock.notifyAll();
                 }
             }
         }, "checkBindState-");
@@ -363,5 +364,7 @@ public class BleDetailRegisterApi {
         running = false;
         if (loopThread != null)
             loopThread.interrupt();
+        if (checkThread != null)
+            checkThread.interrupt();
     }
 }
