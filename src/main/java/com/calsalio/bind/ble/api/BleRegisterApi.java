@@ -230,6 +230,7 @@ public class BleRegisterApi {
                             ;
                         }
                     }
+                    lock.notifyAll();
                 }
             }
         }, "checkBindState-");
@@ -254,14 +255,16 @@ public class BleRegisterApi {
     }
 
     /**
-     * Interrupting the loop thread breaks any `wait` and ends its run. The check thread isn't
-     * interrupted here, so it notices `running == false` only after its next wake.
+     * Interrupting the loop thread breaks any `wait` and ends its run. The check thread is
+     * interrupted too, so it notices `running == false` and ends.
      */
     public void stop() {
         running = false;
         step = ApRegisterStep.EXIT;
         if (loopThread != null)
             loopThread.interrupt();
+        if (checkThread != null)
+            checkThread.interrupt();
     }
 
     public enum ApRegisterStep {
