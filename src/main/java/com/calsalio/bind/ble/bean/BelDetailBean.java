@@ -146,7 +146,7 @@ public class BelDetailBean implements Serializable {
             eirLen -= 1;
 
 
-            if (eirType == (byte) 0xFF) {
+            if (eirType == (byte) 0xFF && eirLen >= 19) {
                 parseHetProtocol(iBuf);
                 // Head generation broadcast
                 return;
