@@ -93,12 +93,14 @@ public class ApConnUtil {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);//添加action
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);//添加action
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);//添加action
+        context.registerReceiver(wifiReceiver, intentFilter);
         receiverRegistered = true;
     }
 
     //取消wifi监听
     private void unregisterWifiReceiver(Context context) {
         if (wifiReceiver != null && context != null && receiverRegistered) {
+            context.unregisterReceiver(wifiReceiver);
             receiverRegistered = false;
         }
     }
