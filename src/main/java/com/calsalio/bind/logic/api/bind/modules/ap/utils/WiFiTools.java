@@ -256,6 +256,9 @@ public class WiFiTools {
      */
     public void connectWifi(final String ssid, final String password) {
         if (!TextUtils.isEmpty(ssid)) {
+            if (connectThread != null) {
+                connectThread.interrupt();
+            }
             connectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -288,20 +291,22 @@ public class WiFiTools {
         Logc.info(Logc.HetLogRecordTag.INFO_WIFI, "====当前WIFI信息,SSID:" + ssid);
         // Saved configurations store the SSID in double quotes, so the lookup adds them.
         int wifiId = wifiHelper.getNetworkId("\"" + ssid + "\"");
-        // With no password, this branch always returns false, so the loop keeps retrying until an
-        // interrupt ends it.
+        // With no password, this branch returns true once a connect is started; otherwise the loop
+        // keeps retrying until an interrupt ends it.
         if (TextUtils.isEmpty(password)) {// 无密码
             if (wifiId != -1) {
                 if (wifiHelper.connectNetwork(wifiId)) {
                     Logc.info(Logc.HetLogRecordTag.INFO_WIFI, "=====正在连接指定WIFI:" + ssid);
+                    flag = true;
                 } else {
                     Logc.info(Logc.HetLogRecordTag.INFO_WIFI, "=====else 正在连接指定WIFI失败...:" + ssid);
                 }
             } else {
-                // Uses the last prefix-matched scan result, not one looked up by ssid, so it may
-                // be a different hotspot.
-                if (wifiHelper.connectScanResult(prefixScanResult)) {
+                // Uses the scan result whose SSID matches ssid.
+                ScanResult ssidScanResult = findScanResult(ssid);
+                if (ssidScanResult != null && wifiHelper.connectScanResult(ssidScanResult)) {
                     Logc.info(Logc.HetLogRecordTag.INFO_WIFI, "=====经判断,已经连接WIFI:" + ssid);
+                    flag = true;
                 } else {
                     Logc.info(Logc.HetLogRecordTag.INFO_WIFI, "=====else 正在连接指定WIFI失..wifiItemId.:" + ssid);
                 }
@@ -326,6 +331,18 @@ public class WiFiTools {
             flag = true;
         }
         return flag;
+    }
+
+    private ScanResult findScanResult(String ssid) {
+        List<ScanResult> results = scanResults;
+        if (results != null) {
+            for (ScanResult result : results) {
+                if (result != null && ssid.equalsIgnoreCase(result.SSID)) {
+                    return result;
+                }
+            }
+        }
+        return null;
     }
 
     /**
