@@ -78,7 +78,11 @@ public class WifiConnect
     {
         List<WifiConfiguration> existingConfigs = wifiManager
                 .getConfiguredNetworks();
-        // getConfiguredNetworks is used with no null check, so a null list would throw here.
+        // getConfiguredNetworks can return null, for example while Wi-Fi is still starting.
+        if (existingConfigs == null)
+        {
+            return null;
+        }
         for (WifiConfiguration existingConfig : existingConfigs)
         {
             // Saved SSIDs are quoted, so the name passed in is wrapped in quotes before comparing.
@@ -110,7 +114,7 @@ public class WifiConnect
         else if (type == WifiCipherType.WIFICIPHER_WEP)
         {
             // 连接被加密的路由器的方法
-            configuration.preSharedKey = "\"" + password + "\"";
+            configuration.wepKeys[0] = "\"" + password + "\"";
             configuration.hiddenSSID = true;
             configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
             configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
@@ -126,9 +130,12 @@ public class WifiConnect
             configuration.hiddenSSID = true;
             configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            configuration.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
             configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
             configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            configuration.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
             configuration.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+            configuration.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
             configuration.status = WifiConfiguration.Status.ENABLED;
         }
         else
