@@ -392,11 +392,11 @@ public class DeviceHotProductBean extends Model implements Serializable, Cloneab
 
     @Override
     public int compareTo(Object another) {
-        // The ordering looks only at whether the other item is bound. It is not symmetric, and two
-        // bound items each compare as less than the other.
-        if(((DeviceHotProductBean)another).isBind()){
-            return -1;
+        // The ordering looks only at whether items are bound: unbound items come before bound ones,
+        // and items with the same bound state compare as equal.
+        if(isBind() == ((DeviceHotProductBean)another).isBind()){
+            return 0;
         }
-        return 1;
+        return isBind() ? 1 : -1;
     }
 }
