@@ -69,6 +69,9 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
 
     @Override
     public int onModuleBind(ModuleBean moduleBean, OnModuleRegisterListener listener) {
+        if (moduleBean == null) {
+            return 2;
+        }
         int status = createModule(moduleBean);
 
         // Status 3 means no factory was found, so there is nothing to connect.
