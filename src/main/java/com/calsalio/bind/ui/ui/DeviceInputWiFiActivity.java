@@ -141,7 +141,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
 
                          @Override
                          public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                             Logc.a(source+"-start-"+start+"-end-"+end+"-dstart-"+dstart+"-dend-"+dend);
+                             Logc.a("-start-"+start+"-end-"+end+"-dstart-"+dstart+"-dend-"+dend);
 
                               if(BindUtil.containsChinese(source.toString())){
                                   tips(getResources().getString(R.string.bind_wifi_pass_no_chinese));
@@ -303,7 +303,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
         webSettings.setDomStorageEnabled(true);
         if(Build.VERSION.SDK_INT>=21)
         {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
