@@ -82,9 +82,9 @@ public class DeviceScanActivity extends BaseBindActivity {
                         }
                     }
                     // This is reached only when no scanned device matches the target MAC.
-                    // Execution then falls through to the list or bind branch below with the same
-                    // devices.
+                    // The failure dialog is shown and the list or bind branch below is skipped.
                     onScanFailed("device not find!");
+                    return;
                 }
                 // BLE and AP style modules show a list for the user to pick from. Every other
                 // module binds the first reported device straight away through startBindDevices.
