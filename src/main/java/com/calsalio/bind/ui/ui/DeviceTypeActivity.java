@@ -74,12 +74,13 @@ public class DeviceTypeActivity extends BaseBindActivity implements OnDeviceSele
     @Override
     protected void onStart() {
         super.onStart();
-        // A loading dialog is shown on every onStart. The external listener's dialog is recreated
-        // each time, while the default dialog is only created once and is not shown again once it
-        // exists.
+        // A loading dialog is shown on the first onStart. Both the external listener's dialog and
+        // the default dialog are only created once and are not shown again once they exist.
         if (BindUiManager.getInstance().getLoadingListener() != null) {
             loadingListener = BindUiManager.getInstance().getLoadingListener();
-            loadingDialog = (Dialog) loadingListener.showLoading(this, "");
+            if (loadingDialog == null) {
+                loadingDialog = (Dialog) loadingListener.showLoading(this, "");
+            }
         } else {
             if (defaultLoadingDialog == null) {
                 defaultLoadingDialog = new com.calsalio.ui.sdk.CommonLoadingDialog(this);
@@ -536,10 +537,12 @@ public class DeviceTypeActivity extends BaseBindActivity implements OnDeviceSele
 
         boolean isEnabled = false;
 
-        // Location settings are opened when location is off, but the Bluetooth check still goes
-        // on. A scan can therefore start while the user is still in the settings screen.
+        // Location settings are opened when location is off, and the method returns false so no
+        // scan starts while the user is still in the settings screen; onActivityResult starts it
+        // once location is on.
         if (!isLocationEnabled()) {
             openLocationSettings();
+            return false;
         }
         //检测蓝牙硬件
         if (BleUtils.isSupportBle(AppDelegate.getAppContext())) {
@@ -611,6 +614,7 @@ public class DeviceTypeActivity extends BaseBindActivity implements OnDeviceSele
         if (locationRequestCode == requestCode) {
             if (isLocationEnabled()) {
                 Logc.d("============ 打开定位成功");
+                startBleScan();
             } else
                 tips("打开定位失败");
         }
