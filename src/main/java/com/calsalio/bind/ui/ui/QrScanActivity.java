@@ -11,6 +11,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.logic.api.ApiService;
@@ -191,9 +192,14 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
             return false;
         }
 
-        // Malformed JSON makes Gson throw rather than return null; only an empty JSON document
-        // yields null.
-        QrCodeBean qcb = new Gson().fromJson(param, QrCodeBean.class);
+        // Malformed JSON makes Gson throw rather than return null; like an empty JSON document, it
+        // leaves the content to the next step.
+        QrCodeBean qcb;
+        try {
+            qcb = new Gson().fromJson(param, QrCodeBean.class);
+        } catch (JsonParseException e) {
+            return false;
+        }
 
         if (qcb == null) {
             return false;
