@@ -171,7 +171,7 @@ public class LogcIntentService extends IntentService {
         File file = new File(destPath);
 
         int count = 0;
-        while (file.exists()) {
+        while (!file.exists()) {
             try {
                 Thread.sleep(1 * 100);
                 count++;
@@ -181,6 +181,11 @@ public class LogcIntentService extends IntentService {
             if (count > 50) {
                 break;
             }
+        }
+
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+            logcatProcess = null;
         }
 
         Logc.verbose("===file size" + file.length() / 1024f + "kb,path:" + destPath);
