@@ -370,6 +370,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
         // Order matters: scanning stops before disconnect, then registration and shared Bluetooth
         // state are torn down.
         stopConfig();
+        handler.removeCallbacksAndMessages(null);
         ViseBluetooth.getInstance().disconnect();
         if(wiFiRegisterApi != null) {
             wiFiRegisterApi.release();
