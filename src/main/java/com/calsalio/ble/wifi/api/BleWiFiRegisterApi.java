@@ -162,6 +162,7 @@ public class BleWiFiRegisterApi {
                             } catch (InterruptedException e) {
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -224,12 +225,15 @@ public class BleWiFiRegisterApi {
 
     /**
      * Interrupting the worker ends its loop through the InterruptedException catch. The wake
-     * thread only stops once it next checks running.
+     * thread is interrupted too, so it checks running and stops.
      */
     public void release() {
         running = false;
         if (checkThread != null) {
             checkThread.interrupt();
+        }
+        if (wakeThread != null) {
+            wakeThread.interrupt();
         }
     }
 
