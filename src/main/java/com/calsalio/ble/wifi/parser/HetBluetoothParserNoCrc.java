@@ -32,13 +32,22 @@ public class HetBluetoothParserNoCrc extends HetOpenPlatformParser {
             buffer = new byte[bufferLength];
             System.arraycopy(data, 0, buffer, 0, Math.min(data.length, bufferLength));
 
+        } else {
+            bufferIndex = 0;
+            return null;
         }
         //往下移动位置
         bufferIndex += data.length;
-        // A frame is returned only once bufferIndex is at least 6, which covers the command bytes.
+        // A frame is returned only once the buffer is full and bufferIndex is at least 6, which
+        // covers the command bytes.
         // A packet that overruns the buffer, or one with no frame in progress, discards the
         // partial state.
-        if (buffer == null || buffer.length < bufferIndex || bufferIndex < 6) {
+        if (buffer == null || buffer.length < bufferIndex) {
+            bufferIndex = 0;
+            return null;
+        }
+        if (bufferIndex < buffer.length) return null;
+        if (bufferIndex < 6) {
             bufferIndex = 0;
             return null;
         }
