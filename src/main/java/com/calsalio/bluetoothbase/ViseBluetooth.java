@@ -132,6 +132,9 @@ public class ViseBluetooth {
         handler.removeCallbacks(connectTimeoutRunnable);
         handler.postDelayed(connectTimeoutRunnable, connectTimeout);
         BleLog.i("connect to " + device.getAddress());
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         bluetoothGatt = device.connectGatt(context, autoConnect, coreGattCallback);
         return bluetoothGatt;
     }
