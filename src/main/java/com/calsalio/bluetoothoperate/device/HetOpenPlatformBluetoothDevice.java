@@ -297,8 +297,8 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 	private byte getGmtTimeZone(GregorianCalendar calendar) {
 		byte gmt = 0;
 		String timeZone = calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);// GMT-08:00
-		if (timeZone.length() == 3) {
-			gmt = 0;
+		if (timeZone.length() == 3 || !timeZone.startsWith("GMT")) {
+			gmt = (byte) (calendar.getTimeZone().getRawOffset() / 3600000);
 		} else {
 			try {
 				if (timeZone.contains("-")) {
@@ -800,7 +800,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 		WritePipe writePipe = (WritePipe) devicePipes.get(KEY_DATA_OUT);
 		byte[] data = new Builder().setCommandFlag(HetCmdConstant.HET_COMMAND_SURE_HISTORY_DATA_APP).setData(sendParameter).assembleCommand();
 		CmdInfo cmdInfo = new HetOpenPlatformCmdInfo();
-
+		cmdInfo.setBleTaskCallback(sendCallback);
 		cmdInfo.setSendParameter(data);
 		((HetOpenPlatformParser) parser).encode(cmdInfo);
 		printWriteData(cmdInfo, HetCmdConstant.HET_COMMAND_SURE_HISTORY_DATA_APP);
