@@ -573,8 +573,8 @@ public class HetPubBleDevice extends BaseBleDevice implements IHistoryDataListen
             read(new IBleCallback<byte[]>() {
                 @Override
                 public void onSuccess(byte[] data, int type) {
-                    if (data != null) {
-                        String value = ConvertUtil.convertHexToString(HexUtil.encodeHexStr(data));
+                    if (data != null && data.length > 0) {
+                        String value = String.valueOf(data[0] & 0xFF);
                         batteryCallback.onSendSuccess(value, 0);
                     } else {
                         batteryCallback.onSendFail("", -1);
