@@ -198,7 +198,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
 
     /**
      * Reads the standard Battery Level characteristic (0x2A19). The raw byte is hex-encoded and
-     * then converted as if it were text, and the result is passed on as is.
+     * then passed on as its decimal percentage value.
      */
     public void getBatteryLevel(final ISendCallback<String> sendCallback) {
         if (null == sendCallback) {
@@ -211,7 +211,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
                 public void onSuccess(BluetoothGattCharacteristic data, int handle) {
                     if (null != data) {
                         String encode = HexUtil.encodeHexStr(data.getValue());
-                        String result = ConvertUtil.convertHexToString(encode);
+                        String result = String.valueOf(Integer.parseInt(encode, 16));
                         sendCallback.onSendSuccess(result, 0);
                     } else {
                         sendCallback.onSendFail("", -1);
@@ -349,13 +349,14 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             this.bufferIndex = 0;
             return;
         }
-        // At index 0 only a chunk starting with 0xF2 is copied. Any other chunk is still counted
-        // into bufferIndex below, so later chunks are appended after stale bytes, and the packet
-        // check fails until the buffer resets.
+        // At index 0 only a chunk starting with 0xF2 is copied. Any other chunk is discarded and
+        // the buffer stays empty.
         if (bufferIndex == 0) {
             // a new packet starts with 0xF2
             if (command[0] == -14) {
                 System.arraycopy(command, 0, buffer, 0, command.length);
+            } else {
+                return;
             }
         } else {
             // When exactly 20 bytes are buffered, bytes 2 and 3 of this chunk are bytes 22 and 23
@@ -366,8 +367,8 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             }
             System.arraycopy(command, 0, buffer, bufferIndex, command.length);
         }
-        // bufferIndex advances on every chunk that gets past the guard, whether or not it was
-        // copied. A completed packet is only found by re-checking the whole accumulated prefix
+        // bufferIndex advances on every chunk that is copied into the buffer. A completed packet
+        // is only found by re-checking the whole accumulated prefix
         // after each chunk.
         int totalLength = bufferIndex + command.length;
         bufferIndex = totalLength;
