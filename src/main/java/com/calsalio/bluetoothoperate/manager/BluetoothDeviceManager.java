@@ -36,8 +36,9 @@ public class BluetoothDeviceManager implements IConnectCallback {
 
     /**
      * Static, so every caller shares one map keyed by MAC. An entry is added when a connect starts
-     * and removed only by disconnect(mac). A key here therefore means a connect was started, not
-     * that the device is connected.
+     * and removed by disconnect(mac), or by the queue handler just before it reconnects a device
+     * that is not connected. A key here therefore means a connect was started, not that the
+     * device is connected.
      */
     private static HashMap<String, BluetoothDeviceState> connectionMap = new HashMap<>();
 
@@ -78,26 +79,31 @@ public class BluetoothDeviceManager implements IConnectCallback {
                 // Each message handles at most one task. The next task runs only after another
                 // MSG_FILL_DATA, sent by write, read, a connect callback, onSuccess or onFail.
                 // Messages that arrive while connecting are dropped, not deferred.
-                if (msg.what == MSG_FILL_DATA && cmdQueue.size() > 0 && !isConnecting) { //判断任务队列是否有任务，判断现在是否在连接中
-                    // Checks the device of the last monitored state, not the task's own MAC, so
-                    // monitor must have set mState before any task is processed.
-                    if (isConnected(mState.getBaseBluetoothDevice().getMac())) { //判断当前设备是否已连接
+                if (msg.what == MSG_FILL_DATA && cmdQueue.size() > 0 && !isConnecting && mState != null) { //判断任务队列是否有任务，判断现在是否在连接中
+                    // Checks the device of the head task's own MAC, falling back to the last
+                    // monitored state when that MAC is not in connectionMap. Nothing runs until
+                    // monitor has set mState.
+                    String mac = connectionMap.containsKey(cmdQueue.get(0).getMac()) ? cmdQueue.get(0).getMac() : mState.getBaseBluetoothDevice().getMac();
+                    if (isConnected(mac)) { //判断当前设备是否已连接
                         // The task leaves the queue before it is sent or read.
                         CmdInfo info = cmdQueue.remove(0);//获取当前任务
+                        BaseBluetoothDevice device = getDevice(mac);
                         if (info.isWrite()) { //判断是否要写数据
-                            if (baseBluetoothDevice != null) {
-                                baseBluetoothDevice.send(info); //进行写数据
+                            if (device != null) {
+                                device.send(info); //进行写数据
                             }
                         } else {
-                            if (baseBluetoothDevice != null) {
-                                baseBluetoothDevice.read(info); //进行读数据
+                            if (device != null) {
+                                device.read(info); //进行读数据
                             }
                         }
                     } else {
                         // isInited is set only by monitor, so nothing reconnects until a device
                         // has been monitored at least once.
                         if (isInited) {
-                            monitor(mState); // 进行连接
+                            BluetoothDeviceState target = connectionMap.containsKey(mac) ? connectionMap.get(mac) : mState;
+                            connectionMap.remove(target.getBaseBluetoothDevice().getMac());
+                            monitor(target); // 进行连接
                             // The head task stays queued during the connect. onConnectFailure
                             // fails and removes it, while onConnectSuccess leaves it for the
                             // delayed drain.
