@@ -147,8 +147,8 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
             return null;
         }
 
-        // A continuation chunk is appended only if it fits. If it does not fit, the index still
-        // advances, and the CRC check below then rejects the packet.
+        // A continuation chunk is appended only if it fits. If it does not fit, or a first chunk
+        // lacks the frame marker, the collected bytes are dropped and the index resets.
         if (bufferIndex != 0 && buffer.length >= bufferIndex + response.length) {
             System.arraycopy(response, 0, buffer, bufferIndex, response.length);
         } else if (response.length >= 3 && response[0] == (byte) 0x3a && bufferIndex == 0) {
@@ -166,6 +166,9 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
 
             buffer = new byte[bufferLength];
             System.arraycopy(response, 0, buffer, 0, response.length);
+        } else {
+            bufferIndex = 0;
+            return null;
         }
 
         bufferIndex = bufferIndex + response.length;
@@ -174,11 +177,14 @@ public class HetOpenPlatformParser implements Parser<CmdInfo> {
             System.arraycopy(buffer, 0, packet, 0, bufferIndex);
         }
 
-        // The index resets only when a complete, valid frame is found; otherwise the bytes keep
-        // accumulating until a later chunk completes it.
+        // The index resets when a complete frame is collected, valid or not; otherwise the bytes
+        // keep accumulating until a later chunk completes it.
         if (isRightPacket(packet)) {
             bufferIndex = 0;
         } else {
+            if (bufferIndex >= buffer.length) {
+                bufferIndex = 0;
+            }
             return null;
         }
 
