@@ -69,8 +69,9 @@ public abstract class InDataPipe extends Pipe {
     @Override
     public void onFailure(BleException exception) {
         super.onFailure(exception);
-        // A failure replaces the cache with a new empty one, but dataPosition is not reset here.
+        // A failure replaces the cache with a new empty one and resets dataPosition.
         receiveBuffer = new byte[CACHE_LENGTH];
+        dataPosition = 0;
     }
 
     @Override
