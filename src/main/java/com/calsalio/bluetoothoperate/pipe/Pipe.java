@@ -93,6 +93,9 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
         this.initCallBack = initCallBack;
         this.bluetoothGatt = bluetoothGatt;
         initFromUuid(bluetoothGatt, uuidPacket);
+        if (this.initCallBack == null) {
+            return;
+        }
 
         gattKey.setCallback(this);
         gattKey.setTag(characteristic);
@@ -113,10 +116,10 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
     @TargetApi(18)
     public Pipe initFromUuid(BluetoothGatt service, UuidPacket uuidPacket) {
 
-        // An incomplete packet is reported but not returned from, so UUID.fromString below may
-        // then throw on null.
+        // An incomplete packet is reported and the pipe is returned unconfigured.
         if (uuidPacket.checkNull()) {
             onInitFail("can't init the pipe!");
+            return this;
         }
 
         BluetoothGattService bluetoothGattService = service.getService(UUID.fromString(uuidPacket.getService()));
@@ -158,10 +161,9 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
             return;
         }
 
-        // The queue is ordered by absolute time, but setWhen stores only the relative delay. Later
-        // comparisons therefore mix the two kinds of value.
+        // The queue is ordered by absolute time, and setWhen stores that absolute time.
         long when = System.currentTimeMillis() + timeWhen;
-        taskInfo.setWhen(timeWhen);
+        taskInfo.setWhen(when);
 
         for (int i = 0; i < cmdQueue.size(); i++) {
 
