@@ -99,8 +99,10 @@ public class ReadPipe extends Pipe {
         // their own task callback.
         if (currentCmdInfo.isBlock().get()) {
             viseBluetooth.removeCallback(gattKey);
-            inData = data.clone();
-            notify();
+            synchronized (this) {
+                inData = data.clone();
+                notify();
+            }
         } else {
             currentCmdInfo.setReceivePacket(data);
             currentCmdInfo.getBleTaskCallback().onSuccess(currentCmdInfo, code);
@@ -118,9 +120,11 @@ public class ReadPipe extends Pipe {
      */
     public byte[] read() throws Exception {
         // Queues a blocking command with zero delay, then waits until onSuccess stores the data.
-        insert(0L);
+        synchronized (this) {
+            insert(0L);
 
-        wait();
+            wait();
+        }
 
         return inData == null ? null : inData.clone();
     }
