@@ -73,9 +73,13 @@ public class WritePipe extends Pipe {
                     // -1: timeout
                     case -1:
                         Logc.b("history:time out------");
-                        // currentCmdInfo is not cleared on timeout, so the queue stays stalled
-                        // until the pipe is cleaned or onFailure runs.
+                        // On timeout the current command and its packets are dropped and the
+                        // next queued command is started.
                         onFail(new TimeoutException());
+                        handler.removeCallbacks(writeRunnable);
+                        dataInfoQueue.clear();
+                        currentCmdInfo = null;
+                        handler.sendEmptyMessage(1);
                         break;
                 }
             }
@@ -149,7 +153,9 @@ public class WritePipe extends Pipe {
             handler.post(writeRunnable);
         } else {
             onFail(exception);
+            dataInfoQueue.clear();
             currentCmdInfo = null;
+            handler.sendEmptyMessage(1);
         }
         BluetoothDeviceManager.getInstance().onFail();
     }
