@@ -196,6 +196,7 @@ public class HetHistoryProxy implements IReceiveCallback<HetOpenPlatformCmdInfo>
     }
 
     public void stop() {
+        removeDelayMessage();
         operatingDevice = false;
         isNeedGetHistoryDataAllCount = true;
         historyDataAllCount = 0;
