@@ -183,7 +183,7 @@ public class Encrypt {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom = null;
         if (android.os.Build.VERSION.SDK_INT > 16) {
-            secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            secureRandom = new SecureRandom();
         } else {
             secureRandom = SecureRandom.getInstance("SHA1PRNG");
         }
@@ -211,7 +211,7 @@ public class Encrypt {
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom = null;
         if (android.os.Build.VERSION.SDK_INT > 16) {
-            secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            secureRandom = new SecureRandom();
         } else {
             secureRandom = SecureRandom.getInstance("SHA1PRNG");
         }
