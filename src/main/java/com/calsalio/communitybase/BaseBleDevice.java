@@ -66,7 +66,10 @@ public abstract class BaseBleDevice {
 
     public void connect(Context context) {
         this.context = context.getApplicationContext();
-        // the old GATT thread only: release() of a subclass also stops its command queue for good
+        // the old GATT connection and thread only: release() of a subclass also stops its command queue for good
+        if (gattManager != null) {
+            gattManager.disconnect();
+        }
         if (thread != null) {
             thread.quitSafely();
         }
