@@ -92,7 +92,7 @@ public abstract class BleCommandTask implements Runnable, IBleResponse, IBleCall
     @Override
     public void run() {
 
-        while (retryCount > 0) {
+        while (retryCount > 0 && !cancelled) {
             // Decremented before the attempt, so a failure raised during the last attempt already
             // sees 0 and reaches the callback.
             retryCount--;
@@ -104,6 +104,9 @@ public abstract class BleCommandTask implements Runnable, IBleResponse, IBleCall
             }
         }
 
+        if (cancelled) {
+            return;
+        }
         onFailed(new BleFailure("No ack after retry many times", this));
     }
 
