@@ -153,18 +153,21 @@ public abstract class BleTask implements Runnable, DeviceReponseObserver, IBleRe
             disconnect();
             onFailMessage(new StatusInfo(this));
             connected = false;
+            idle = true;
             return;
         }
         if (null == bleManager) {
             bleManager = BleManager.getInstance();
             disconnect();
             onFailMessage(new StatusInfo(this));
+            idle = true;
             return;
         }
         connected = bleManager.isConnected();
         if (!connected) {
             onFailMessage(new StatusInfo("ble not connected", this));
             disconnect();
+            idle = true;
             return;
         }
         registerObserver();
