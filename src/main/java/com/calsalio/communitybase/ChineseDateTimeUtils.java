@@ -344,10 +344,12 @@ public class ChineseDateTimeUtils {
         }
         Calendar c = Calendar.getInstance();
         c.setTime(now);
-        // Before noon the cutoff is noon today and date must be at or after it; minutes and
-        // seconds of now are kept in that cutoff.
+        // Before noon the cutoff is noon today and date must be at or after it.
         if (c.get(Calendar.HOUR_OF_DAY) < 12) {
             c.set(Calendar.HOUR_OF_DAY, 12);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             long cutoffMillis = c.getTime().getTime();
             return date.getTime() >= cutoffMillis;
         } else if (isSameDay(date, now)) { // after cutoff, is same day
