@@ -70,11 +70,12 @@ public class DeviceAddressInputHelper {
                 moduleBean.setImei(product.getImei());
 
                 if (directCallback != null) {
-                    // Runs after the ModuleBean copied its IMEI, so an accepted value updates only
-                    // product, not moduleBean.
+                    // Runs after the ModuleBean copied its IMEI, so an accepted value updates both
+                    // product and moduleBean.
                     if (directCallback.onDirectInterceptor(addressContent)) {
                         //模组（开发者可以特殊处理mac地址或者imei)
                         product.setImei(addressContent);
+                        moduleBean.setImei(addressContent);
                     }
                 }
                 product.setData(moduleBean);
