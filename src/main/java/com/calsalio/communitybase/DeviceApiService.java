@@ -201,9 +201,8 @@ public class DeviceApiService {
         if (!TextUtils.isEmpty(macs)) {
             params.add("macs", macs);
         }
-        // The body is parsed as ParamValueBean while the method type says ApiResult<Map>, so
-        // callers get whatever Gson built for that type.
-        Type type = new TypeToken<ApiResult<ParamValueBean>>() {
+        // The body is parsed as ApiResult<Map>, matching the method type.
+        Type type = new TypeToken<ApiResult<Map>>() {
         }.getType();
         return new HeTHttpApi().get(AppGlobalHost.getHost(), path, params.setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
