@@ -244,6 +244,7 @@ public class DeviceBindManager {
                             } catch (InterruptedException e) {
                             }
                         }
+                        lock.notifyAll();//退出前再唤醒commandThread，让其结束等待
                     }
                 }
             }, "checkBindState-");
@@ -295,12 +296,15 @@ public class DeviceBindManager {
 
     /**
      * Interrupting commandThread ends its current wait with InterruptedException, which stops the
-     * run loop. checkStateThread is not interrupted here.
+     * run loop. checkStateThread is interrupted too, so it leaves its loop.
      */
     public void stop() {
         this.running = false;
         if (commandThread != null) {
             commandThread.interrupt();
+        }
+        if (checkStateThread != null) {
+            checkStateThread.interrupt();
         }
     }
 }
