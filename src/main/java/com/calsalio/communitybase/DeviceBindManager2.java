@@ -75,6 +75,9 @@ public class DeviceBindManager2 {
                                 // bindDevice runs in the same pass.
                                 case GETBINDCONFIG:
                                     fetchBindConfig();
+                                    if (state != BindState.BIND) {
+                                        break;
+                                    }
                                     // 获取配置后直接继续绑定
 
                                 case BIND:
