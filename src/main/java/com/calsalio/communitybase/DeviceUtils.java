@@ -501,7 +501,7 @@ public class DeviceUtils {
                 .getSystemService(Context.WIFI_SERVICE);
         boolean isWifiOpen = wifiManager.isWifiEnabled();
         // 若是wifi打开状态
-        if (isWifiOpen) {
+        if (isWifiOpen && wifiManager.getConnectionInfo().getIpAddress() != 0) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAdd = (int) wifiInfo.getIpAddress();
             return (intToIp(ipAdd));
