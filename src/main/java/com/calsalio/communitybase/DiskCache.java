@@ -81,10 +81,10 @@ public class DiskCache extends BaseCache{
 
     @Override
     protected boolean flush() {
+        if(cache ==null){return false;}
         boolean result =true;
         try {
-            // Unlike the other operations this one does not check for a failed open, so it throws
-            // if the cache is null.
+            // Like the other operations this one returns false if the cache failed to open.
             cache.flush();
         } catch (IOException e) {
             e.printStackTrace();
@@ -106,11 +106,15 @@ public class DiskCache extends BaseCache{
             }
             OutputStream os = snapShot.newOutputStream(0);
             if (os != null) {
-                // The commit below runs even when the converter reports failure, so a failed write
-                // can still commit a partly written file.
+                // The entry is committed only when the converter reports success; a failed write
+                // is aborted so a partly written file is never committed.
                 success =converter.writer(os,t);
                 Utils.close(os);
-                snapShot.commit();
+                if (success) {
+                    snapShot.commit();
+                } else {
+                    snapShot.abort();
+                }
             } else {
                 snapShot.abort();
             }
