@@ -276,7 +276,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
             public void onNetworkSuccess(CommentData result) {
                 Logc.a(TAG,"deleteComment onNetworkSuccess:"+ result);
 
-                mView.onDeleteCommentSuccess(deletedComment);
+                mView.onDeleteCommentSuccess(commentBean);
             }
 
             @Override
