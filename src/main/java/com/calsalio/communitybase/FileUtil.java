@@ -70,8 +70,10 @@ public class FileUtil {
                         }
                     }
                 }
-                // The result of this call is discarded.
-                fileO.isDirectory();
+                // Subfolders are copied recursively.
+                if (fileO.isDirectory()) {
+                    copyDirectory(fileO.getPath(), destDirName + "/" + fileO.getName());
+                }
             }
     }
 }
