@@ -6,8 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class FileUtils3 {
 
@@ -281,10 +283,10 @@ public class FileUtils3 {
      * @param unit 1:B,2:KB,3:MB,4:GB
      */
     private static double convertSize(long size, int unit) {
-        // Rounds to two decimals by formatting and parsing back; where the locale uses a comma as
-        // the decimal separator, Double.valueOf throws NumberFormatException. An unknown unit
+        // Rounds to two decimals by formatting and parsing back; US symbols keep a dot as the
+        // decimal separator so Double.valueOf can parse the result. An unknown unit
         // gives 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSize = 0;
         switch (unit) {
             case UNIT_B: {
