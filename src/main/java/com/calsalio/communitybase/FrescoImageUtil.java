@@ -134,9 +134,9 @@ public class FrescoImageUtil {
                     return ((FileBinaryResource) resource).getFile();
                 }
                 
-                // No entry was found, yet control still reaches the throw below, so this case also
-                // ends as IllegalArgumentException.
+                // No entry was found, so null is returned and the caller downloads the image.
                 Logc.info("Success with new Fresco API, but no cache found.");
+                return null;
             } catch (IllegalAccessException e1) {
                 Logc.debug("HetFrescoUtil", e1.toString());
             } catch (NoSuchMethodException e1) {
@@ -144,7 +144,7 @@ public class FrescoImageUtil {
             } catch (InvocationTargetException e1) {
                 e1.printStackTrace();
             }
-            // Every path through the reflective fallback that does not return a file ends here.
+            // Every path through the reflective fallback that fails with an exception ends here.
             throw new IllegalArgumentException("Failed in calling Fresco.");
         }
         
