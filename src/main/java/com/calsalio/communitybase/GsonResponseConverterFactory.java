@@ -67,7 +67,7 @@ public class GsonResponseConverterFactory extends Converter.Factory {
                 }
             }catch(JSONException e){
                 e.printStackTrace();
-                return null;
+                return gson.fromJson(string, this.type);
             }
 
 
