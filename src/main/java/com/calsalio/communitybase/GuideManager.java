@@ -43,8 +43,11 @@ public class GuideManager {
 
 
     public void showIntegralMallGuide(final Context context, final View view) {
-        // Does not remove a previous mainHighLight first, so an overlay still showing loses its
-        // reference and dismissGuide can no longer reach it.
+        // Removes a previous mainHighLight first, so an overlay still showing does not lose its
+        // reference while staying on screen.
+        if (mainHighLight != null) {
+            mainHighLight.remove();
+        }
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -307,9 +310,10 @@ public class GuideManager {
                         // later call can resume from there.
                         mainHighLight.next();
 
-                        // Reads and writes the stored value with no default handling; the result
-                        // depends on what getInt returns for a missing key.
+                        // -99999 is treated as "no stored step" and replaced by 1, so the first
+                        // tap stores 2.
                         int step = SharePreferencesUtil.getInt(context, key);
+                        step = step == -99999 ? 1 : step;
                         SharePreferencesUtil.putInt(context, key, step + 1);
                     }
                 });
