@@ -95,12 +95,13 @@ public class HostConfig {
      * 获取http域名地址
      */
     public static String getPlainHost() {
+        String plainHost;
         if (!currentHost.startsWith("https://") && !currentHost.startsWith("http://")) {
-            currentHost = "http://" + currentHost;
+            plainHost = "http://" + currentHost;
         } else {
-            currentHost = currentHost.replaceAll("https://", "http://");
+            plainHost = currentHost.replaceAll("https://", "http://");
         }
-        return currentHost;
+        return plainHost;
     }
 
     public static void setHost(String host) {
