@@ -79,6 +79,7 @@ public class HttpClientHelper {
                 .a(READ_TIMEOUT, TimeUnit.MILLISECONDS)
                 .d(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
                 .b(new NetworkCacheInterceptor())
+                .a(new NetworkCacheInterceptor())
                 .a(userAgentInterceptor)
                 .a(new TokenRefreshInterceptor())
                 .a(new SinaErrorInterceptor())
