@@ -35,9 +35,11 @@ public class IkecinUdpDecoder {
 
         if (mod == 2) {
             // Mode 2 takes a fixed 12-byte serial. Its sixth character must be an ASCII digit,
-            // which becomes std_type; any other character makes Integer.valueOf throw, and nothing
-            // here catches that.
+            // which becomes std_type; any other character makes the method return null.
             byte[] snBytes = Arrays.copyOfRange(bytes, 12, 24);
+            if (snBytes[5] < '0' || snBytes[5] > '9') {
+                return null;
+            }
 
             IkecinUdpDataBean ikecinUdpDataBean = new IkecinUdpDataBean();
             ikecinUdpDataBean.setSn(new String(snBytes));
