@@ -115,7 +115,7 @@ public class MacImeiScanHelper {
     }
 
     public void resumeScan() {
-        scanView.stopScan();
+        restartScan();
     }
 
 
