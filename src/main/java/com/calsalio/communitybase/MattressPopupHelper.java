@@ -17,8 +17,8 @@ import com.calsalio.mattressdevs.callback.MattressPopListener;
 public class MattressPopupHelper {
 
     /**
-     * One popup is shared by every caller. It is built on the first show() and reused until an
-     * item click clears it.
+     * One popup is shared by every caller. It is built on the first show() and reused until it
+     * is dismissed.
      */
     private static PopupWindow            popupWindow;
 
@@ -58,8 +58,17 @@ public class MattressPopupHelper {
             // Focusable, so the back key and outside touches go to the popup.
             popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0)); // 设置全透明背景
-            // Dismissing by an outside touch does not null popupWindow, so the same instance and
-            // its first listener are shown again next time.
+            // Any dismissal, including an outside touch, clears popupWindow, so the next show()
+            // builds a new popup with its own listener.
+            final PopupWindow builtWindow = popupWindow;
+            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    if (popupWindow == builtWindow) {
+                        popupWindow = null;
+                    }
+                }
+            });
             popupWindow.setOutsideTouchable(true);
             popupWindow.setAnimationStyle(R.style.MattressPopupAnimation);
         }
