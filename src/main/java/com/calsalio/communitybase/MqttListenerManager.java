@@ -133,7 +133,7 @@ public class MqttListenerManager {
      */
     public synchronized void dispatchMqttMessage(MqttMsgData msg) {
         if (msg == null) return;
-        for (OnDevMqttListener<MqttMsgData> listener : devListeners) {
+        for (OnDevMqttListener<MqttMsgData> listener : new ArrayList<>(devListeners)) {
             listener.onDevMqttReceive(msg);
         }
         for (OnMqttDataListener listener : dataListeners) {
