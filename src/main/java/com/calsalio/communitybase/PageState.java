@@ -58,9 +58,9 @@ public class PageState {
     }
 
     public void setScaledSize(int scaledSize) {
-        // Inverse of setZoom: content 1000 and scaled 800 give zoom 1.25. This is float division,
-        // so a scaledSize of 0 yields Infinity or NaN instead of throwing.
-        zoom = contentSize * 1.0f / scaledSize;
+        // Inverse of setZoom: content 1000 and scaled 800 give zoom 0.8. This is float division,
+        // so a contentSize of 0 yields Infinity or NaN instead of throwing.
+        zoom = scaledSize * 1.0f / contentSize;
         this.scaledSize = scaledSize;
     }
 
