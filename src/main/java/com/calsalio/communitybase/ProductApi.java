@@ -560,9 +560,9 @@ public class ProductApi {
         TreeMap.put("pregnantTypeId", String.valueOf(pregnantId));
         TreeMap.put("pregnantPeriodId", String.valueOf(pregnantWeek));
 
-        // The parse type is ProductSearchResultBean even though the callback is typed
+        // The parse type is String, matching the callback typed
         // IFeedCallback<String>.
-        Type type = new TypeToken<ProductSearchResultBean>() {}.getType();
+        Type type = new TypeToken<String>() {}.getType();
 
         BaseCommand command = new AlternateFeedCommand();
         NetworkFeedBuilder builder = createFeedBuilder("/app/it/user/userExtra/updatePregnantInfo", type, TreeMap);
