@@ -88,10 +88,10 @@ public class QrCodeUtils {
                 bitmap = overlayLogo(bitmap, logo);
             }
             return bitmap;
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        // Reached only when encoding throws WriterException.
+        // Reached only when encoding fails.
         return null;
     }
 
@@ -273,7 +273,7 @@ public class QrCodeUtils {
         // 只有当图片本事尺寸大于目的尺寸时才处理
         if (outWidth > outHeight && outWidth > targetWidth) {
             options.inSampleSize = (int) (outWidth / (float) targetWidth);
-        } else if (outWidth < outHeight && outHeight > targetHeight) {
+        } else if (outWidth <= outHeight && outHeight > targetHeight) {
             options.inSampleSize = (int) (options.outHeight / (float) targetHeight);
         }
         // Clamps to at least 1, e.g. for a size that could not be read.
@@ -380,7 +380,7 @@ public class QrCodeUtils {
                     barcodeBitmap = addCaption(barcodeBitmap, contents,
                             captionTextSize, captionTextColor, captionTextSize/2);
                 }
-            } catch (WriterException e) {
+            } catch (WriterException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             return barcodeBitmap;
