@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.qrcode.bean.HeTQrResultBean;
 import com.calsalio.bind.sdk.qrcode.bean.QrCodeBean;
@@ -47,9 +48,14 @@ public class QrResultDecoder implements OnHeTQrDecoder<HeTQrResultBean> {
             return null;
 
         Gson gson = new Gson();
-        // Invalid JSON in "param" makes Gson throw rather than return null, and that exception
-        // propagates out of onDecode.
-        QrCodeBean qrCodeBean = gson.fromJson(paramList, QrCodeBean.class);
+        // Invalid JSON in "param" makes Gson throw rather than return null, so it is treated
+        // as no match and the next parser is tried.
+        QrCodeBean qrCodeBean;
+        try {
+            qrCodeBean = gson.fromJson(paramList, QrCodeBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
         if (qrCodeBean == null)
             return null;
 
