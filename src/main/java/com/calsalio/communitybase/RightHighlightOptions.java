@@ -18,8 +18,8 @@ public class RightHighlightOptions extends HighlightOffsetBase {
 
   @Override public void updatePos(float viewW, float viewH, RectF rectF,
       HighLight.MarginInfo position) {
-    // Example: viewW 100, rect width 40 and margin 8 give a rightMargin of 148.
-    position.rightMargin = viewW + rectF.width() + margin;
+    // Example: rect right 60 and margin 8 give a leftMargin of 68.
+    position.leftMargin = rectF.right + margin;
     position.topMargin = rectF.top;
   }
 }
