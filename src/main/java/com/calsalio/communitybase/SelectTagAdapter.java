@@ -112,7 +112,6 @@ public abstract class SelectTagAdapter<T> extends BaseAdapter {
             // While the total is at the limit, every row is bound with a max of 0, so no further
             // tag can be picked anywhere.
             holder.tagLayout.setMaxSelect(0);   //设置成0，则调用者也无法选中
-            notifyDataSetChanged();
         } else {
             holder.tagLayout.setMaxSelect(maxSelect);
         }
