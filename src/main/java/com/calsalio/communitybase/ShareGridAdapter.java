@@ -73,8 +73,8 @@ public class ShareGridAdapter extends BaseAdapter {
 
     @Override
     public View getItem(int position) {
-        // pageViews grows in the order getView is called, so this index matches position only if
-        // each page is created once, in order.
+        // pageViews holds the most recent view built for each position, so this index matches
+        // position.
         return pageViews.get(position);
     }
 
@@ -92,13 +92,15 @@ public class ShareGridAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         gridView.setLayoutParams(layoutParams);
-        // The column count comes from the size of the whole list, not the page. The fixed value of
-        // 4 is used only when the list is empty.
+        // The column count follows the size of the list, limited to 4. The fixed value of
+        // 4 is also used when the list is empty.
         if (items != null && items.size() >= 1)
-            gridView.setNumColumns(items.size());
+            gridView.setNumColumns(Math.min(items.size(), 4));
         else
             gridView.setNumColumns(4);
-        pageViews.add(item);
+        while (pageViews.size() <= position)
+            pageViews.add(null);
+        pageViews.set(position, item);
 
         ShareItemAdapter itemAdapter;
         // The last page runs to the end of the list. With 10 items, page 1 shows subList(8, 10).
