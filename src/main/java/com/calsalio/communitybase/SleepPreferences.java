@@ -186,7 +186,7 @@ public class SleepPreferences {
     /**
      * Finds local midnight of the wakeup day by formatting and re-parsing the date, then adds 12
      * or 36 hours. Example: a wakeup at 15:20 has hour 15 > 12, so the result is midnight + 36 h,
-     * which is 12:00 the next day. An hour of 12 takes the 12-hour branch.
+     * which is 12:00 the next day. An hour of 12 takes the 36-hour branch.
      */
     private static long getWakeWindowEnd(long wakeupTime) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -199,7 +199,7 @@ public class SleepPreferences {
 
         // after noon the window lasts until noon of the next day, otherwise until noon of the same day
         long offset;
-        if(wakeupHour > 12) {
+        if(wakeupHour >= 12) {
             offset = 36 * 3600L * 1000L;
         } else {
             offset = 12 * 3600L * 1000L;
