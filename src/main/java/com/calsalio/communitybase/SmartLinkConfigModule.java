@@ -28,8 +28,8 @@ public class SmartLinkConfigModule extends AbstractModuleConfig {
 	@Override
 	public void startConfig(Activity activity, String ssid, String password)throws Exception {
 
-		// Writes the password to the log as well as the SSID.
-		Logc.d("ssid:"+ssid+","+password);
+		// Writes the SSID to the log.
+		Logc.d("ssid:"+ssid);
 
 		// The library's start takes password before ssid, the reverse of this method's parameters.
 		com.hiflying.smartlink.v7.a.i().start(activity.getApplicationContext(),
