@@ -22,7 +22,7 @@ public class ViewHolder {
     private SparseArray<String> imageUrls;
 
     private final View convertView;
-    private final int position;
+    private int position;
     private Context context;
 
     private ViewHolder(ViewGroup parent, int layoutId, int position) {
@@ -58,8 +58,10 @@ public class ViewHolder {
         if (null == convertView) {
             return new ViewHolder(parent, layoutId, position);
         }
-        // A reused view keeps the holder's original position, not the position passed here.
-        return (ViewHolder) convertView.getTag();
+        // A reused view's holder takes the position passed here.
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.position = position;
+        return holder;
     }
 
     public View getView(int viewId) {
