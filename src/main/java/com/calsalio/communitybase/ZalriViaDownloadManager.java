@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
  * Description: 多资源批量下载,对外只返回一个状态，由内部做细化统计
@@ -91,7 +91,7 @@ public class ZalriViaDownloadManager implements IDownloadManager {
         }
         //按任务Id升序排列
         if (taskModels == null) {
-            taskModels = new TreeMap<>(new KeyComparator());
+            taskModels = new ConcurrentSkipListMap<>(new KeyComparator());
         }
         if (fileSizes == null) {
             fileSizes = new SparseArray<>();
@@ -719,7 +719,7 @@ public class ZalriViaDownloadManager implements IDownloadManager {
         // database rows are not picked up here.
         if (taskModels == null || taskModels.size() == 0) {
             if (taskModels == null) {
-                taskModels = new TreeMap<>(new KeyComparator());
+                taskModels = new ConcurrentSkipListMap<>(new KeyComparator());
             }
             if (dbService == null) {
                 dbService = getDbService();
@@ -986,7 +986,7 @@ public class ZalriViaDownloadManager implements IDownloadManager {
             taskListeners = new HashMap<>();
         }
         if (taskModels == null) {
-            taskModels = new TreeMap<>(
+            taskModels = new ConcurrentSkipListMap<>(
                     new KeyComparator());
         }
         // The new listener replaces any earlier one for this id, which makes the earlier
@@ -1322,7 +1322,7 @@ public class ZalriViaDownloadManager implements IDownloadManager {
                 // Progress is summed over all files of the task. It only replaces the stored
                 // downloaded size when larger, so the reported value never goes down, even though
                 // the sizes restored on pending may exceed the bytes this run has fetched so far.
-                if (pendingSet) {
+                if (pendingSet && !failed) {
                     long progress2 = 0L;
                     for (long item : progress) {
                         progress2 += item;
