@@ -133,6 +133,10 @@ public class ZigbeeBindManager {
             }
         });
         lock.wait();
+        // After a bind success the response time may not be set yet, so the worker leaves at once.
+        if (!running) {
+            return;
+        }
         long diff = lastResponseTime - lastRequestTime;
         // Both times are reset to 0 after the wait, so each request must set them again before it
         // is measured.
@@ -167,6 +171,7 @@ public class ZigbeeBindManager {
                                 // 被中断后继续循环，再次通知工作线程
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "getDevs-wake-");
@@ -366,6 +371,8 @@ public class ZigbeeBindManager {
         running = false;
         if (workerThread != null)
             workerThread.interrupt();
+        if (wakeThread != null)
+            wakeThread.interrupt();
 
     }
 }
