@@ -93,6 +93,11 @@ public class DefaultFeedReceiver extends BaseReceiver {
                public void call(String s) {
                    Logc.i("save data to database is success.");
                }
+           }, new Action1<Throwable>() {
+               @Override
+               public void call(Throwable throwable) {
+                   Logc.i("save data to database is failed: " + throwable);
+               }
            });
 
     }
