@@ -1,5 +1,6 @@
 package com.calsalio.componentlib.service;
 
+import android.util.Log;
 import android.util.LruCache;
 
 import com.calsalio.router.annotion.service.ISyringe;
@@ -60,8 +61,12 @@ public interface AutowiredService {
                         autowiredHelper = (ISyringe)
                                 Class.forName(className + SUFFIX_AUTOWIRED).getConstructor().newInstance();
                     }
-                    autowiredHelper.inject(instance);
                     classCache.put(className, autowiredHelper);
+                    try {
+                        autowiredHelper.inject(instance);
+                    } catch (RuntimeException ex) {
+                        Log.e("AutowiredService", "Autowire failed for " + className, ex);
+                    }
                 }
             } catch (Exception ex) {
                 blackList.add(className);
