@@ -227,14 +227,16 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
     }
 
     /**
-     * Runs from onDestroy and dereferences deviceBean, so it throws if the activity was opened
-     * without one.
+     * Runs from onDestroy; the RxManage keys are only removed when a deviceBean was present.
      */
     private void unregisterEvents() {
-        RxManage.getInstance().unregister(
-                "HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS" + deviceBean.getProductId());
-        RxManage.getInstance().unregister(
-                "HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId());
+        if (deviceBean != null) {
+            RxManage.getInstance().unregister(
+                    "HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS" + deviceBean.getProductId());
+            RxManage.getInstance().unregister(
+                    "HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId());
+            RxManage.getInstance().unregister("device_update");
+        }
         RxBus.getInstance().clear(H5DevActivity.class);
     }
 
