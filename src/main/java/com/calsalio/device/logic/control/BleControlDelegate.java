@@ -77,15 +77,14 @@ public class BleControlDelegate implements IBleDeviceObserver {
     }
 
     /**
-     * Blocks the calling thread until onBleInit sets the manager; on interrupt it returns whatever
-     * is set, possibly null.
+     * Blocks the calling thread until onBleInit sets the manager or the delegate is destroyed; on
+     * interrupt or destroy it returns whatever is set, possibly null.
      */
-    private synchronized BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
+    private BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
 
         try {
-            while (bluetoothDeviceStateManager == null) {
-
-                synchronized (lock) {
+            synchronized (lock) {
+                while (bluetoothDeviceStateManager == null && !isDestroy) {
                     lock.wait();
                 }
             }
@@ -109,9 +108,10 @@ public class BleControlDelegate implements IBleDeviceObserver {
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String res2) {
-                        // A null response does nothing, so the BLE service is never started and
-                        // send threads stay blocked.
-                        if (res2 != null) {
+                        // A null response still starts BLE so that waiting senders are released.
+                        if (res2 == null) {
+                            onBleInit(config);
+                        } else {
                             ProtocolDataModel tempModel = ProtocolManager.getInstance().parseProtocol(AppDelegate.getAppContext(), res2);
                             if (tempModel == null) {
                                 //提示无数据
@@ -163,13 +163,12 @@ public class BleControlDelegate implements IBleDeviceObserver {
         bluetoothDeviceStateManager.registerObserver(this);
 
 
-        // The notify runs on its own thread; notify wakes only one waiter, so other waiting send
-        // threads may stay blocked.
+        // The notify runs on its own thread and wakes every waiting send thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
-                    lock.notify();
+                    lock.notifyAll();
                 }
             }
         }).start();
@@ -227,13 +226,13 @@ public class BleControlDelegate implements IBleDeviceObserver {
             }
 
         }
-        // Wakes a blocked sender after destroy; if no manager was ever set, it loops back to
-        // waiting.
+        // Wakes blocked senders after destroy; if no manager was ever set, they return without
+        // one.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
-                    lock.notify();
+                    lock.notifyAll();
                 }
             }
         }).start();
