@@ -698,7 +698,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
      */
     private void onUdpInit() {
         // Honours setSupportUdp and the logout or protocol-failure switches.
-        if (!supportUdp) {
+        if (!supportUdp || !delegateSets.contains(this)) {
             return;
         }
         DeviceStateManager.getInstance().startUdpService();
