@@ -227,9 +227,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
     }
 
     private void getDataFromServer() {
-        // The executor is created lazily. After stopMqtt shuts it down, the field still refers to
-        // the terminated pool, so a later execute() would be rejected.
-        if (singleThreadExecutor == null) {
+        // The executor is created lazily, and created again after stopMqtt has shut it down.
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
             singleThreadExecutor = new ThreadPoolExecutor(3, 3,
                     0L, TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
@@ -932,10 +931,11 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             check.interrupt();
             check = null;
         }
-        // Teardown of the UDP side depends on isSupportUdp, and it assumes device is non-null. The
-        // UDP service is stopped only when no other delegate instances remain.
+        // Teardown of the UDP side depends on isSupportUdp. The keep-alive is unregistered only
+        // when device is set. The UDP service is stopped only when no other delegate instances remain.
         if (isSupportUdp) {
-            DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
+            if (device != null)
+                DeviceStateManager.getInstance().unRegisterKeepAlive(device.getMacAddress());
             DeviceStateManager.getInstance().unregisterObserver(this);
             if (delegateSets.isEmpty()) {
                 DeviceStateManager.getInstance().stopUdpService();
@@ -959,8 +959,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         MqttTopicManager.getInstance().unsubscribe(deviceId, "TYPE_DEVICE_CONTROL");
         String key = deviceId + "TYPE_DEVICE_CONTROL";
         MqttListenerManager.getInstance().removeDataListener(onDevMqttListener);
-        // The polling executor is shut down here, so onResume after stopMqtt cannot fetch again on
-        // this instance.
+        // The polling executor is shut down here. A later onResume creates a new one.
         if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
             singleThreadExecutor.shutdown();
         }
