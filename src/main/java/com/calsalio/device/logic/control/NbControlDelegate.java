@@ -64,9 +64,9 @@ public class NbControlDelegate {
 
     private void getDataFromServer() {
 
-        if (singleThreadExecutor == null) {
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
             // This is a fixed pool of three threads with an unbounded queue. It is created lazily
-            // on the first resume and reused after that.
+            // on the first resume, reused after that, and created again once it has been shut down.
             singleThreadExecutor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
         }
 
@@ -403,8 +403,8 @@ public class NbControlDelegate {
                 MqttTopicManager.getInstance().unsubscribeTopic(deviceID, "TYPE_DEVICE_CONTROL");
                 String key = deviceID + "TYPE_DEVICE_CONTROL";
                 MqttListenerManager.getInstance().removeDataListener(onDevMqttListener);
-                // The fetch pool is shut down here. After that, the executor rejects tasks
-                // submitted by later calls to getDataFromServer.
+                // The fetch pool is shut down here. A later call to getDataFromServer creates a
+                // new pool.
                 if (singleThreadExecutor != null) {
                     if (!singleThreadExecutor.isShutdown()) {
                         singleThreadExecutor.shutdown();
