@@ -104,10 +104,9 @@ public class ZigbeeControlDelegate {
      * 从服务器获取数据 (大循环接口：获取 配置 运行)
      */
     private void getDataFromServer() {
-        if (singleThreadExecutor == null) {
-            // The pool is created lazily and only once. stopMqtt shuts it down, and nothing here
-            // recreates it after that. An onResume that comes after stopMqtt will then reach
-            // execute on a shut-down executor, which ThreadPoolExecutor rejects by default.
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown()) {
+            // The pool is created lazily. stopMqtt shuts it down, and it is created again here
+            // when a later onResume asks for data, so execute never reaches a shut-down executor.
             singleThreadExecutor = new ThreadPoolExecutor(3, 3, 0,
                     TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
@@ -463,8 +462,8 @@ public class ZigbeeControlDelegate {
                 // registerRxMsg. Replacing onDevMqttListener would leave the old listener
                 // registered.
                 MqttListenerManager.getInstance().removeDataListener(onDevMqttListener);
-                // The executor is shut down here, and not in onDestroy. This means a logout ends
-                // all later fetches for this delegate.
+                // The executor is shut down here, and not in onDestroy. A later fetch creates a
+                // new pool.
                 if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
                     singleThreadExecutor.shutdown();
                 }
