@@ -135,6 +135,9 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
         int cmd = cmdInfo.getCmd();
         switch (cmd) {
             case 1011:
+                if (!(cmdInfo.getReceivePacket() instanceof byte[])) {
+                    break;
+                }
                 // Reads the whole packet as one hex number and reports it in decimal, e.g. bytes
                 // 0x00 0x5A give "90"; a packet longer than four bytes can overflow the int parse
                 // and throw.
@@ -151,6 +154,9 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
             case 1018:
             case 1019:
             case 1020:
+                if (!(cmdInfo.getReceivePacket() instanceof byte[])) {
+                    break;
+                }
                 // Commands 1012 to 1020 carry text: the hex of the bytes is converted back to a
                 // string, and raw data is sent as null.
                 String string = ConvertUtil.convertHexToString(HexUtil.encodeHexStr((byte[]) cmdInfo.getReceivePacket()));
