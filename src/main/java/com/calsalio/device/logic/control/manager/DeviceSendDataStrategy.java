@@ -35,10 +35,10 @@ public class DeviceSendDataStrategy {
 
         long newTime = System.currentTimeMillis();
 
-        // Calls arriving within INTERVAL of the previous burst call are coalesced: only the latest
+        // Calls arriving within INTERVAL of the previous call are coalesced: only the latest
         // packet is kept, and it is re-submitted one second after the last call.
         if((newTime - mFirstTime) <= INTERVAL){
-            // Only the burst branch updates mFirstTime, so the first call after a quiet second is
+            // Both branches update mFirstTime, so the first call after a quiet second is
             // sent immediately. Because mFirstTime starts at 0, the very first call is always
             // immediate.
             mFirstTime = newTime;
@@ -47,6 +47,7 @@ public class DeviceSendDataStrategy {
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);
         }else{
+            mFirstTime = newTime;
             if(sendDataStrategyCb != null){
                 sendDataStrategyCb.filterData(data);
             }
