@@ -7,6 +7,7 @@ import com.calsalio.communitybase.StringSetHolder;
 import com.calsalio.device.logic.control.manager.ob.DeviceObservable;
 import com.calsalio.log.Logc;
 import com.calsalio.udp.core.UdpManager;
+import com.calsalio.udp.core.Utils.DeviceCache;
 import com.calsalio.udp.core.observer.IObserver;
 import com.calsalio.udp.core.observer.ObserverRegistry;
 import com.calsalio.udp.wifi.callback.UdpSendCallback;
@@ -97,9 +98,10 @@ public class DeviceStateManager extends DeviceObservable implements IObserver {
         if (TextUtils.isEmpty(macAddress)) {
             return;
         }
-        // Clears every registered mac, not just the one passed in; the argument only guards
-        // against an empty value.
-        keepAliveListener.clearAll();
+        // Removes only the mac passed in, and forgets its last state so that a later
+        // registration reports it again.
+        keepAliveListener.removeEntry(macAddress);
+        DeviceCache.cache.remove(macAddress.toUpperCase());
     }
 
     public void requestConfigData(byte[] rawData) throws Exception {
