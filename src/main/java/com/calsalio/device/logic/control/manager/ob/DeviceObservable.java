@@ -66,7 +66,7 @@ public abstract class DeviceObservable {
      * and "AA:BB:CC:DD:EE:FF" do not match here. A null or empty address notifies no one.
      */
     public synchronized void notifyBleDataObserver(int cmd, String macAddress, byte[] buffer, String version) {
-        Iterator<IBleDeviceObserver> iterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(iterator.hasNext()) {
             IBleDeviceObserver obser = iterator.next();
