@@ -156,6 +156,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
             IOtaManager IOtaManager = upgradeModels.get(OtaType.OTHER);
             if (IOtaManager == null){
                 iDeviceUpgrade.upgradeFailed(new Throwable("Unknown Other Upgrade module!"));
+                tasks.clear();
                 return;
             }
             romUpdateConfig.setOtaManager(IOtaManager);
