@@ -96,12 +96,14 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult apiResult) {
-                        // A non-null result with a non-zero code reports neither success nor
-                        // failure, so the outer queue stalls.
+                        // A null result or a non-zero code is reported as a failure.
                         if (apiResult != null && apiResult.getCode() == 0) {
                             if (deviceUpgrade != null) {
                                 deviceUpgrade.upgradeSuccess();
                             }
+                        } else if (deviceUpgrade != null) {
+                            String errorInfo = BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
+                            deviceUpgrade.upgradeFailed(new Exception(errorInfo));
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -243,12 +245,12 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     @Override
     public void startDeviceUpgrade(DeviceBean device, FirmwareUpdateBean firewareUpdateBean) {
-        if (present == null || present.mModel == null) {
-            deviceUpgrade.upgradeFailed(new Exception("present or present.mModel is null"));
+        if (deviceUpgrade == null) {
+            Logc.debug("deviceUpgrade is null");
             return;
         }
-        if (deviceUpgrade == null) {
-            deviceUpgrade.upgradeFailed(new Exception("deviceUpgrade is null"));
+        if (present == null || present.mModel == null) {
+            deviceUpgrade.upgradeFailed(new Exception("present or present.mModel is null"));
             return;
         }
         if (firewareUpdateBean == null) {
