@@ -42,9 +42,12 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
 
     /**
      * Each call builds a fresh manager, starts its service and registers the observer; the earlier
-     * manager is not stopped here.
+     * manager's service is stopped first.
      */
     private void onBleInit(BleConfig config) {
+        if (null != bluetoothDeviceStateManager) {
+            bluetoothDeviceStateManager.stopBleService();
+        }
         bluetoothDeviceStateManager = new BluetoothDeviceStateManager();
         bluetoothDeviceStateManager.startBleService(config);
         bluetoothDeviceStateManager.registerObserver(bleDeviceObserver);
