@@ -45,6 +45,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
      */
     private byte[] lock = new byte[0];
     private DeviceParamBean paramBean;
+    private boolean udpRegistered = false;
 
     /**
      * Polling period in milliseconds, 5000 by default; onInit replaces it only when the
@@ -340,8 +341,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
         super.onPause();
         if (check != null)
         {
-            // Only set when a polling thread exists; onResume does not clear it, so data stays
-            // suppressed after a pause.
+            // Only set when a polling thread exists; onResume clears it so data flows again.
             isWait = true;
             switchMode();
         }
@@ -351,6 +351,11 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     public void onResume()
     {
         super.onResume();
+        if (check != null && isWait)
+        {
+            isWait = false;
+            switchMode();
+        }
         getDeviceAllData();
     }
 
@@ -363,12 +368,17 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
         if (check != null)
         {
             running = false;
+            if (wake != null)
+            {
+                wake.interrupt();
+            }
             wake = null;
             check.interrupt();
             check = null;
         }
-        if (paramBean.supportUdp)
+        if (udpRegistered)
         {
+            udpRegistered = false;
             DeviceStateManager.getInstance().unRegisterKeepAlive(bean.getMacAddress());
             DeviceStateManager.getInstance().unregisterObserver(deviceObserver);
             // The UDP service stops only when no registered instance is left.
@@ -388,6 +398,7 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
         }
         DeviceStateManager.getInstance().startUdpService();
         DeviceStateManager.getInstance().registerObserver(WiFiDeviceControlSDK.this.deviceObserver);
+        udpRegistered = true;
         // Without a MAC the instance gets no keep-alive and is not counted in delegateSets, so it
         // never holds the UDP service open.
         if (null != bean && !TextUtils.isEmpty(bean.getMacAddress()))
