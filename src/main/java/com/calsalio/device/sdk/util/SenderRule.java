@@ -44,6 +44,7 @@ public class SenderRule {
             mHander.postDelayed(delayRunable, INTERVAL);
 
         } else {
+            mFirstTime = time;
             // With no rule set, the data is silently dropped.
             if (sendRule != null) {
                 sendRule.onSendData(data, listener);
