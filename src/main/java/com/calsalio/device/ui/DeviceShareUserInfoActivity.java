@@ -47,10 +47,12 @@ public class DeviceShareUserInfoActivity extends BaseDeviceActivity {
         nickname = (TextView) findViewById(R.id.device_share_user);
         authorizationBtn = (Button) findViewById(R.id.button_authorization);
         if (deviceShareUserBean != null) {
-            // Uri.parse is handed the avatar string straight from the bean, with no check for null
+            // Uri.parse is handed the avatar string straight from the bean when it is not null
             // or empty.
-            Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
-            header.setImageURI(uri);
+            if (!TextUtils.isEmpty(deviceShareUserBean.getAvatar())) {
+                Uri uri = Uri.parse(deviceShareUserBean.getAvatar());
+                header.setImageURI(uri);
+            }
             nickname.setText(deviceShareUserBean.getUserName());
             // A share value of 1 means the user can be invited and 2 means already shared. Any
             // other value leaves the button in its layout default state.
