@@ -96,7 +96,7 @@ public abstract class H5CommonBaseControlActivity extends H5CommonBaseUiActivity
         RxManage.getInstance().register("unbind", new Action1<Object>() {
             @Override
             public void call(Object obj) {
-                Logc.logTag(TAG, deviceBean.getDeviceName() + "unbind");
+                Logc.logTag(TAG, (deviceBean != null ? deviceBean.getDeviceName() : "") + "unbind");
                 H5CommonBaseControlActivity.this.finish();
             }
         });
