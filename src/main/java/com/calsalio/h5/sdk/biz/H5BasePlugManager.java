@@ -181,7 +181,7 @@ public class H5BasePlugManager {
                     callBack.onH5PlugGetFailed(errId, msg);
                     if (plugRegistered == true) {
                         LocalBroadcastHelper.getInstance(mContext).unregisterReceiver(plugReceiver);
-                        newPlugReceiver = null;
+                        plugReceiver = null;
                         plugRegistered = false;
                     }
                 }
@@ -209,7 +209,7 @@ public class H5BasePlugManager {
                     if (plugRegistered == true) {
                         LocalBroadcastHelper.getInstance(mContext).unregisterReceiver(plugReceiver);
                         plugRegistered = false;
-                        newPlugReceiver = null;
+                        plugReceiver = null;
                     }
                 }
 
