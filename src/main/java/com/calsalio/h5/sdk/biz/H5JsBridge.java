@@ -969,6 +969,8 @@ public class H5JsBridge {
                 nativeTarget = 10003;
             } else if (method.contains("common/dialog")) {
                 nativeTarget = 10004;
+            } else {
+                nativeTarget = 10000;
             }
 
             if (null != activity) {
@@ -1214,6 +1216,8 @@ public class H5JsBridge {
                         Logc.error(logTag, e.toString());
                     }
                     sendResponse("getBLEHistoryDataResponse", jsonObject.toString(), errorCallbackId);
+                } else {
+                    sendResponse("getBLEHistoryDataResponse", null, errorCallbackId);
                 }
 
 
@@ -1238,7 +1242,7 @@ public class H5JsBridge {
                 sendData = "1";
             }
             sendResponse("getBluetoothAdapterStateResponse", sendData, deviceListener);
-            sendResponse("getBluetoothAdapterStateResponse", sendData, errorCallbackId);
+            sendResponse("getBluetoothAdapterStateResponse", sendData, successCallbackId);
             Logc.debug(logTag, "getBluetoothAdapterState" + isBleEnable);
         }
     }
