@@ -116,7 +116,7 @@ public class H5PlugManager {
                     // Cast to Activity, so context must be an Activity when a loading delegate is
                     // set. The handle is kept so hideLoading3 can close this same loading view.
                     loadingHandle = (BaseDialog) CommunityService.getInstance().getLoadingDelegate().showLoading((Activity) context, loading);
-                } else if (loadingDialog == null) {
+                } else if (loadingDialog == null || !loadingDialog.isShowing()) {
                     loadingDialog = new LoadingDialog(context);
                     loadingDialog.setCancelable(true);
                     loadingDialog.show(loading);
@@ -143,8 +143,8 @@ public class H5PlugManager {
             // handle.
             CommunityService.getInstance().getLoadingDelegate().hideLoading(loadingHandle);
         } else {
-            // The dialog reference is cleared only when it is showing, so a dismissed but unshown
-            // dialog blocks later onStart calls from creating a new one.
+            // The dialog reference is cleared only when it is showing. onStart replaces a dialog
+            // that is no longer showing.
             if (null != loadingDialog && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
                 loadingDialog = null;
