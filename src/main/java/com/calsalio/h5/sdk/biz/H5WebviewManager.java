@@ -168,7 +168,7 @@ public class H5WebviewManager {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Logc.e(tag, errorCode + failingUrl);
             // Marks the load as failed so that reaching 100% progress does not report the page as
-            // shown. Nothing in this class sets it back to true after a retry.
+            // shown. loadUrl sets it back to true when a new load starts.
             loadSuccess = false;
             showLoadFailedDialog();
         }
@@ -308,6 +308,7 @@ public class H5WebviewManager {
         if (null != webView) {
             Logc.d(tag, "webview load url=" + path);
             url = path;
+            loadSuccess = true;
             webView.loadUrl(path);
         }
     }
@@ -361,8 +362,8 @@ public class H5WebviewManager {
                     dialog = null;
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    // Reloading does not clear loadSuccess, so onWebViewShow stays suppressed
-                    // after a retry.
+                    // Reloading clears loadSuccess, so onWebViewShow is delivered again after a
+                    // successful retry.
                     loadUrl(url);
                 }
             }
