@@ -284,11 +284,10 @@ public class H5PlugDownloadHelper {
                                         callback.call(new H5StatusBean(100002, 200004, Float.valueOf(percent)));
                                 }
                                 // The second progress value is always sent when collect is false,
-                                // even when the guarded percentage above was skipped; with
-                                // currentBytes 0 the float division gives Infinity and the cast
-                                // yields Integer.MAX_VALUE, so 100 minus it is negative, and the
-                                // cap only limits values above 100.
-                                final int tempPercent = 100 - (int) (totalBytes / (float) currentBytes);
+                                // even when the guarded percentage above was skipped; it is the
+                                // received share as a whole percentage, and the cap only limits
+                                // values above 100.
+                                final int tempPercent = (int) (currentBytes * 100f / totalBytes);
                                 if (null != callback)
                                     callback.call(new H5StatusBean(100002, 200004, Integer.valueOf(tempPercent > 100 ? 100 : tempPercent)));
                             }
