@@ -108,6 +108,7 @@ public class AppJavaScriptsBridge {
     @JavascriptInterface
     public void h5SendDataToNative(final String routeUrl, final String data, final String sucessCallbackId, final String failedCallbackId){
         if (!TextUtils.isEmpty(routeUrl)) {
+            code = 10000;
             if (routeUrl.contains("common/title")) {
                 code = 10001;
             } else if (routeUrl.contains("common/right")) {
@@ -117,13 +118,14 @@ public class AppJavaScriptsBridge {
             } else if (routeUrl.contains("common/dialog")) {
                 code = 10004;
             }
+            final int sendCode = code;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         if (appJavaScriptsInterface != null) {
-                            appJavaScriptsInterface.h5SendDataToNative(code, routeUrl, data, new IH5CallBack() {
+                            appJavaScriptsInterface.h5SendDataToNative(sendCode, routeUrl, data, new IH5CallBack() {
                                 @Override
                                 public void onFailed(String errMsg) {
                                     invokeJsCallbackMethod("nativeResponse", errMsg, failedCallbackId);
