@@ -89,6 +89,7 @@ public class HtmlFiveManager {
 
         webSetting = mWebView.getSettings();
         mWebView.setWebChromeClient(webChromeClient);
+        mWebView.setWebViewClient(webViewClient);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting.setJavaScriptEnabled(true);
         // 设置多视图
