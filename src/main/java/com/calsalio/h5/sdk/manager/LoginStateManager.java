@@ -130,7 +130,7 @@ public class LoginStateManager
         {
             Logc.b("=========" + state.toString());
             getUserInfo(state);
-
+            getCommVersion(state);
         }
     };
 
