@@ -153,9 +153,9 @@ public class H5ComNbControlActivity extends H5CommonBaseControlActivity {
         @Override
         protected void onUpdateConfig(String mDevProductConfData) {
             Logc.i(logTag, mDevProductConfData);
-            // "null" is compared first, so a null argument throws here; the literal text "null" is
+            // A null or empty argument is checked first; the literal text "null" is
             // treated as no config.
-            if (!mDevProductConfData.equals("null") && !TextUtils.isEmpty(mDevProductConfData)) {
+            if (!TextUtils.isEmpty(mDevProductConfData) && !mDevProductConfData.equals("null")) {
                 if (h5BridgeManager != null)
                     h5BridgeManager.updateConfigData(mDevProductConfData);
             }
