@@ -129,7 +129,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
                             filePath+=to+"/page";
                             //保存数据
                             SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_VERSION " + virtualBean.getAppSign(), virtualBean.getMainVersion());
-                            SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_VERSION " + virtualBean.getAppSign(), filePath);
+                            SharePreferencesUtil.putString(getApplicationContext(), "H5_VIRTUAL_PATH " + virtualBean.getAppSign(), filePath);
                             animationDrawable.stop();
                             progressBar.setProgress(100);
                             RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS"+virtualBean.getAppSign(),filePath);
