@@ -51,7 +51,7 @@ public class H5FileUtil {
                 String name = entry.getName();
                 File out = new File(rootDir, name);
                 // 不允许解压到插件目录之外
-                if (!out.getCanonicalPath().startsWith(rootDir.getCanonicalPath())) {
+                if (!out.getCanonicalPath().startsWith(rootDir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (topDir == null) {
