@@ -44,6 +44,9 @@ public class YunmiTokenFetcher {
                                     }
                                 });
                             }
+                            if (callback != null) {
+                                callback.onToken(null);
+                            }
                         }
 
                         @Override
