@@ -56,6 +56,7 @@ public class OtaDispatcher implements IOtaProcedure{
             @Override
             public void handleMessage(Message msg) {
                 IOtaManager manager = (IOtaManager)(msg.obj);
+                currentManager = manager;
                 manager.startOta( OtaDispatcher.this);
             }
         };
@@ -74,6 +75,7 @@ public class OtaDispatcher implements IOtaProcedure{
      * Drops all managers, so a new run needs registerManager and prepareManager again.
      */
     public void reset() {
+        handler.removeCallbacksAndMessages(null);
         if (null != currentManager) {
             currentManager.destroy();
         }
@@ -203,7 +205,7 @@ public class OtaDispatcher implements IOtaProcedure{
     }
 
     public void prepareManager(OtaType otaType,OtaConfig config) {
-        if (null == config && !config.isValid()) {
+        if (null == config || !config.isValid()) {
             throw new NullPointerException("invalid config");
         }
 
