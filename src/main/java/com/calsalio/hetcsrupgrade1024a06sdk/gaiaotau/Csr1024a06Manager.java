@@ -113,8 +113,8 @@ public class Csr1024a06Manager implements IOtaManager {
                     supported = (int) msg.obj == 1;
                     Logc.log("UPGRADE_SUPPORT" + supported);
                     if (prepareListener!=null){
-                        // Readiness is reported as true whatever the supported flag says.
-                        prepareListener.upgradePrepare(true);
+                        // Readiness follows the supported flag reported by the service.
+                        prepareListener.upgradePrepare(supported);
                     }
                     break;
 
@@ -179,6 +179,8 @@ public class Csr1024a06Manager implements IOtaManager {
 
     private OtaInfo otaInfo;
 
+    private boolean bound;
+
     private void connectService() {
         // This throws if otaInfo is null at the time the service connects.
         boolean connect = bleService.connect(otaInfo.getDeviceAddress());
@@ -188,14 +190,17 @@ public class Csr1024a06Manager implements IOtaManager {
     }
 
     private void release() {
-        // The guard skips everything if the service was never bound, and clearing bleService stops
-        // a second call from unbinding twice.
+        // The first guard skips the service calls if the service is not connected, and clearing
+        // bound stops a second call from unbinding twice.
         if (bleService != null && context != null) {
             bleService.removeHandler(messageHandler);
             bleService.stopUpgrade();
             bleService.disconnect();
             bleService.onDestroy();
             bleService = null;
+        }
+        if (bound && context != null) {
+            bound = false;
             context.unbindService(serviceConnection);
         }
     }
@@ -227,7 +232,7 @@ public class Csr1024a06Manager implements IOtaManager {
     private void bindService2() {
         //启动运行
         Intent service = new Intent(context, OtauBleService.class);
-        context.getApplicationContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = context.getApplicationContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public interface IUpgradePrepareListener {
