@@ -46,6 +46,8 @@ public class AddShareDeviceAdapter extends RecyclerDataAdapter<AuthDeviceBean> {
         SimpleDraweeView user_Avatar = holder.getView(R.id.sv_add_device_item);
         user_Avatar.setImageURI(Uri.parse(device.getDeviceIcon()));
         final CheckBox checkBox = holder.getView(R.id.checkbox_device);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(selectedDeviceIds.contains(device.getDeviceId()));
         // A new listener replaces the old one on every bind, and each listener captures the device
         // of that row.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
