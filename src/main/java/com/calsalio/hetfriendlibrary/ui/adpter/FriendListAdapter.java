@@ -38,9 +38,9 @@ public class FriendListAdapter extends SwipeMenuAdapter<FriendBean> {
         // Uri.parse throws when the avatar is null, so every FriendBean needs a non-null avatar
         // string.
         user_Avatar.setImageURI(Uri.parse(friend.getAvatar()));
-        // equals is called before the blank check, so a null count throws here. A count of "0" or
+        // A null count is handled like a blank one. A count of "0" or
         // a blank count hides both the number and the arrow icon.
-        if (friend.getAuthDeviceCount().equals("0") || StringUtils.isBlank(friend.getAuthDeviceCount())) {
+        if ("0".equals(friend.getAuthDeviceCount()) || StringUtils.isBlank(friend.getAuthDeviceCount())) {
             holder.setVisible(R.id.tv_auth_device_count, false);
             holder.setVisible(R.id.item_icon_view_right_image, false);
         } else {
