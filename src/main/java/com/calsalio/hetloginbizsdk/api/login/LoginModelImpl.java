@@ -53,7 +53,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
 
                 @Override
                 public void onNext(ApiResult<String> stringApiResult) {
-                    if (!stringApiResult.isOk()) {
+                    if (stringApiResult.isOk()) {
                         UserInfoManager.getInstance().unbindPush(context);
                     }
                 }
