@@ -116,8 +116,8 @@ public class GetCodePresenterImpl extends GetCodeContract.GetCodePresenter {
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
                     @Override
                     public void call(ApiResult<HetUserInfoBean> userInfoBeanApiResult) {
-                        // If the user-info request fails without throwing, no callback is made at
-                        // all.
+                        // If the user-info request fails without throwing, the view is told of the
+                        // failure.
                         if (userInfoBeanApiResult.isOk()) {
                             final HetUserInfoBean userInfoBean = userInfoBeanApiResult.getData();
                             // Records the login time in epoch milliseconds as a string and marks
@@ -127,6 +127,8 @@ public class GetCodePresenterImpl extends GetCodeContract.GetCodePresenter {
                             UserInfoManager.getInstance().setCurrentUser(userInfoBean);
                             UserInfoManager.getInstance().bindPush(getActivity());
                             mView.loginSuccess(userInfoBeanApiResult.getData());
+                        } else {
+                            mView.loginFailure(userInfoBeanApiResult.getCode(), userInfoBeanApiResult.getMsg());
                         }
                     }
                 }, throwable -> {
