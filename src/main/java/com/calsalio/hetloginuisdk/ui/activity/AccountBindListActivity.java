@@ -402,7 +402,7 @@ public class AccountBindListActivity extends GeneralBaseActivity implements Thir
      */
     void onInitialAccountsLoaded(ApiResult apiResult) {
         if (apiResult.getCode() == 0) {
-            applyAccounts((List<AccountsBindedBean>) apiResult.getData());
+            setAccounts((List<AccountsBindedBean>) apiResult.getData());
             dismissLoadingDialog();
 
         }
