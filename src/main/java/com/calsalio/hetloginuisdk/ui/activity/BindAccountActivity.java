@@ -281,6 +281,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                                                 if (error != null) {
                                                     error.printStackTrace();
                                                 }
+                                                onFailed(-1, errorMessage(error));
                                             });
                                         } else {
                                             onFailed(authApiResult.getCode(), authApiResult.getMsg());
@@ -289,6 +290,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                                         if (error != null) {
                                             error.printStackTrace();
                                         }
+                                        onFailed(-1, errorMessage(error));
                                     });
                         } else {
                             onFailed(appResultData.getCode(), appResultData.getMsg());
@@ -297,6 +299,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                         if (error != null) {
                             error.printStackTrace();
                         }
+                        onFailed(-1, errorMessage(error));
                     });
         } else {
             // The normal bind reuses the MD5 password stored earlier under "bind_pwd_md5".
@@ -326,19 +329,22 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
         showDefaultLoadingDialog();
         if (pendingThirdLoginInfo != null) {
             AccountApi.getInstance().sendSmsCode(account).subscribe(appResultData -> {
-                // A null result or an error leaves the loading dialog showing, because neither
-                // path calls onFailed.
+                // A null result or an error is reported through onFailed, which hides the loading
+                // dialog.
                 if (appResultData != null) {
                     if (appResultData.getCode() == 0) {
                         this.getVeryCodeSuccess(appResultData.getData());
                     } else {
                         onFailed(appResultData.getCode(), appResultData.getMsg());
                     }
+                } else {
+                    onFailed(-1, "");
                 }
             }, error -> {
                 if (error != null) {
                     error.printStackTrace();
                 }
+                onFailed(-1, errorMessage(error));
             });
         } else {
             mPresenter.requestVeriCode("", account);
@@ -378,6 +384,10 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                         sendCodeText.setText(String.format(getString(R.string.code_count_down), String.valueOf(aLong - 1)));
                     }
                 });
+    }
+
+    private static String errorMessage(Throwable error) {
+        return error != null && error.getMessage() != null ? error.getMessage() : "";
     }
 
     private void cancelCountDown() {
