@@ -184,8 +184,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      * 加载绑定信息
      */
     private void loadBindings() {
-        // The dialog is hidden only when loadUserInfo completes. loadUserInfo runs only on
-        // completion, so a bindings error leaves it showing.
+        // The dialog is hidden when loadUserInfo completes or fails. loadUserInfo runs on
+        // completion and also after a bindings error.
         showLoadingDialog("");
         UserAccountApi.getInstance().getBindedAccounts()
                 .subscribe(new Action1<ApiResult<List<AccountsBindedBean>>>() {
@@ -209,7 +209,10 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
 
                         if (throwable instanceof ApiException){
                             showToast(throwable.getMessage());
+                        } else {
+                            Logc.debug("getBindedAccounts error: " + throwable);
                         }
+                        loadUserInfo();
                     }
                 }, new Action0() {
                     @Override
@@ -235,9 +238,11 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                         if(hetUserInfoBeanApiResult.getCode() !=0 || hetUserInfoBeanApiResult.getData()==null){
                             Logc.debug(hetUserInfoBeanApiResult.toString());
                         }
-                        // Replaced even when data is null, so a failed response clears the cached
-                        // user and later taps can throw.
-                        userInfo = hetUserInfoBeanApiResult.getData();
+                        // Replaced only when data is present, so a failed response keeps the cached
+                        // user.
+                        if (hetUserInfoBeanApiResult.getData() != null) {
+                            userInfo = hetUserInfoBeanApiResult.getData();
+                        }
                         if (userInfo!=null){
                             accountNameItem.setRightText(TextUtils.isEmpty(userInfo.getUserName())?"":userInfo.getUserName());
                             if ("0".equals(userInfo.getIsSetPwd())){
@@ -254,6 +259,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                         if (throwable instanceof ApiException) {
                             tips(((ApiException) throwable).getMessage());
                         }
+                        hideLoadingDialog();
                     }
                 }, new Action0() {
                     @Override
