@@ -500,10 +500,13 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
     private void loginWithVerificationCode() {
         isPhoneAccount = AccountValidator.isPhoneNumber(account);
         // The button stays unclickable until loginSuccess or loginFailure restores it. With no
-        // network, nothing re-enables it here, and the loading dialog also stays up.
+        // network, it is re-enabled here and the loading dialog is hidden.
         loginButton.setClickable(false);
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             mPresenter.loginByMobilePhone2(getResources().getString(R.string.login_prompt_logining), account, verificationCodeView.getEditContent());
+        } else {
+            hideLoadingDialog();
+            loginButton.setClickable(true);
         }
     }
 
