@@ -241,7 +241,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<CheckAct
             titleView.setText(getResources().getString(R.string.login_title_reg_email));
             accountInput.setHint(getResources().getString(R.string.login_input_email));
             phoneLineView.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             switchTypeView.setText(getResources().getString(R.string.login_title_reg_phone));
             phoneHeaderView.setVisibility(View.GONE);
             agreementContainer.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<CheckAct
             titleView.setText(getResources().getString(R.string.login_title_to_find_pwd));
             accountInput.setHint(getResources().getString(R.string.login_input_email));
             phoneLineView.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             switchTypeView.setText(getResources().getString(R.string.login_func_find_phone));
             phoneHeaderView.setVisibility(View.GONE);
             agreementContainer.setVisibility(View.GONE);
