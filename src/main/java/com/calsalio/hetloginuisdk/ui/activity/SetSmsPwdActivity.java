@@ -86,6 +86,7 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
             new HetLoginCommonRepository(this).setPassword(loginAccount, pwd, "")
                     .subscribe(result -> {
                         if (result.isOk()) {
+                            setFinish = false;
                             this.finish();
                             //发送登录成功的RxManage消息
                             RxManage.getInstance().post("login_success", "");
