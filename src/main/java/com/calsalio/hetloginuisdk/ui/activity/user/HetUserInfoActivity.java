@@ -405,6 +405,8 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
 
                 if (userInfo != null) {
                     userInfo.setBirthday(birthday);
+                    HetUserInfoActivity.this.birthday = birthday;
+                    v.setRightText(birthday);
                     UserInfoManager.getInstance().updateUserInfo(HetUserInfoActivity.this, new ILoginCallback() {
                         @Override
                         public void onSuccess(Object o, int flag) {
