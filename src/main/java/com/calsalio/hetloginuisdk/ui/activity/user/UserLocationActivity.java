@@ -482,7 +482,7 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
                 if (currentCountry.equals(country)) {
                     // Keeps the state list of the user's current country so the city dialog has
                     // choices without picking a country again.
-                    this.states = stateList;
+                    this.states = new ArrayList<>(stateList);
                 }
             }
         } catch (JSONException e) {
