@@ -197,10 +197,10 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
         int pCurrent = wheelView2.getCurrentItem();
         try {
             // A province missing from cityMap gives a null list. The exception is caught and
-            // clears both city and the district list. An index outside the list is not caught.
+            // clears both city and the district list. An index outside the list is handled the same way.
             city = cityMap.get(province).get(pCurrent);
             districtList = districtMap.get(city);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             districtList = null;
             city = null;
         }
