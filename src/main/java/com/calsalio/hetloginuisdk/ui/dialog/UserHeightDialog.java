@@ -91,10 +91,16 @@ public class UserHeightDialog extends BaseWheelViewDialog {
         this.userInfo = userInfo;
         if (userInfo != null) {
             String height = userInfo.getHeight();
-            // parseInt throws on a null or non-numeric height. Values below 50 fall back to index
+            // A null or non-numeric height, like values below 50, falls back to index
             // 120 (170 cm).
-            if (Integer.parseInt(height) >= minHeight) {
-                int index = Integer.parseInt(height) - minHeight;
+            int value;
+            try {
+                value = Integer.parseInt(height);
+            } catch (NumberFormatException e) {
+                value = -1;
+            }
+            if (value >= minHeight) {
+                int index = value - minHeight;
                 wheelView1.setCurrentItem(index);
             } else {
                 wheelView1.setCurrentItem(120);
