@@ -102,6 +102,9 @@ public class RegisterPhoneFragment extends BaseHetLoginFragment<BasePresenter, R
             return;
         }
         model.getVeriCode("", account).subscribe(result -> {
+            if (getView() == null) {
+                return;
+            }
             if (result.isOk()) {
                 codeTipView.setText(String.format(getString(R.string.verification_code_tip), account));
                 startCountDown();
