@@ -52,12 +52,13 @@ public class ColorChangeBgView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (firstMeasure) {
+        if (firstMeasure || viewWidth != getMeasuredWidth()
+                || mRadius != (int) (getMeasuredHeight() / 2f)) {
             firstMeasure = false;
-            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-            // The radius is half the height. For example, a 300×60 spec gives radius 30 and a
+            viewWidth = getMeasuredWidth();
+            // The radius is half the height. For example, a 300×60 size gives radius 30 and a
             // straight part of 300 - 60 = 240.
-            mRadius = (int) (MeasureSpec.getSize(heightMeasureSpec) / 2f);
+            mRadius = (int) (getMeasuredHeight() / 2f);
             mWidth = viewWidth - 2 * mRadius;
 
             // oval points
