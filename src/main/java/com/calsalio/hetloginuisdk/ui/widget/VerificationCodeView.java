@@ -81,8 +81,9 @@ public class VerificationCodeView extends RelativeLayout {
                     (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                 content = editText.getText().toString();
                 // Completion is reported here only when at least codeLength characters were
-                // entered; shorter input is ignored silently.
-                if (inputCompleteListener != null && content.length() >= codeLength) {
+                // entered and the text watcher has not already reported it at exactly 6;
+                // shorter input is ignored silently.
+                if (inputCompleteListener != null && content.length() >= codeLength && content.length() != 6) {
                     inputCompleteListener.inputComplete();
                 }
             }
@@ -136,8 +137,8 @@ public class VerificationCodeView extends RelativeLayout {
                     }
                 }
                 // Fires only at exactly 6 characters, a fixed number not tied to codeLength; this
-                // can repeat after deleting and retyping, and can also fire again from the editor
-                // action.
+                // can repeat after deleting and retyping, but the editor action does not fire
+                // again for the same 6 characters.
                 if (inputCompleteListener != null && content.length() == 6) {
                     inputCompleteListener.inputComplete();
                 }
