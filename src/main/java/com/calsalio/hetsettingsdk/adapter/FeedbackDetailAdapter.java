@@ -99,7 +99,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<FeedbackDetailAd
         // A reply counts as the user's own when its sender id matches the current user's id.
         if (replayUserId.equals(userInfo.getUserId())) {
             //用户反馈
-            holder.nameView.setText(feedbackType != 2 ? typeNames[feedbackType - 1] : feedback.getProduct().getProductName());// 反馈人或设备名称
+            holder.nameView.setText(feedbackType != 2 || feedback.getProduct() == null ? typeNames[feedbackType - 1] : feedback.getProduct().getProductName());// 反馈人或设备名称
             holder.contentView.setText(reply.getReplyContent().trim());
             holder.avatarView.setImageURI(Uri.parse(userInfo.getAvatar()));
         } else {
