@@ -67,8 +67,8 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
     private int  questionType;
     /**
-     * Copied when the object is built, while questionType is still 0. The picker only updates it
-     * through onTypeChanged.
+     * Copied when the object is built, while questionType is still 0. Reset to questionType when
+     * the picker opens, then updated through onTypeChanged.
      */
     private int  selectedType  = questionType;
     private TextView questionTypeView;
@@ -280,11 +280,11 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
                 break;
             case REQUEST_CAMERA:  //拍照
                 if (imageManager.getResultPath() != null) {
-                    imageManager.clearResult();
                     // The add entry is removed before the photo is appended, so that it stays last
                     // after being put back below.
                     pictureList.remove(ADD_PICTURE_TAG);
                     pictureList.add(imageManager.getResultPath());
+                    imageManager.clearResult();
                 }
 
                 if (pictureList.size() < MAX_PICTURE_COUNT)
@@ -361,6 +361,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         confirmBtn.setOnClickListener(v -> confirmQuestionType(dialog, v));
 
         RadioGroup rg = (RadioGroup) dialogcontent.findViewById(R.id.rg_type);
+        selectedType = questionType;
         checkRadioType(questionType,rg);
         rg.setOnCheckedChangeListener(this::onTypeChanged);
 
@@ -446,8 +447,10 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
             return;
         }
 
-        // Reset here so URLs from an earlier attempt are not joined onto this one.
-        uploadedUrls = "";
+        // Reset before a new upload round so URLs from an earlier attempt are not joined onto this one.
+        if (uploadSuccess) {
+            uploadedUrls = "";
+        }
 
         // Works on a copy so the add entry can be stripped without changing what the grid shows.
         ArrayList<String> list = new ArrayList<String>(pictureList);
