@@ -33,9 +33,13 @@ public class LoginObserverManager {
         if (loginState == null) {
             return;
         }
-        // add/remove lock the class while notify locks the instance, so they do not exclude each
-        // other; changing the set during this loop can throw ConcurrentModificationException.
-        for (ILoginObserver loginObserver : observers) {
+        // Take a copy under the class lock that add/remove use, then notify from the copy, so
+        // observers may change the set during this loop.
+        ILoginObserver[] snapshot;
+        synchronized (LoginObserverManager.class) {
+            snapshot = observers.toArray(new ILoginObserver[0]);
+        }
+        for (ILoginObserver loginObserver : snapshot) {
             if (loginObserver != null) {
                 loginObserver.onLoginState(loginState);
             }
