@@ -80,9 +80,11 @@ public class BreathRealTimeView extends View {
     }
 
     public void stop() {
-        // This throws if start has never run, because the handler is created only in
+        // Does nothing if start has never run, because the handler is created only in
         // startWithParams.
-        handler.sendEmptyMessage(1);
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     public void start() {
