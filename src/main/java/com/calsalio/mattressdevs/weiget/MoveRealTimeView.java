@@ -83,8 +83,10 @@ public class MoveRealTimeView extends View {
 
     public void stop() {
         // Message 1 removes pending frame ticks, so the invalidate loop stops until configure is
-        // called again.
-        handler.sendEmptyMessage(1);
+        // called again. Before the first configure there is no handler and nothing to stop.
+        if (handler != null) {
+            handler.sendEmptyMessage(1);
+        }
     }
 
     public void start() {
