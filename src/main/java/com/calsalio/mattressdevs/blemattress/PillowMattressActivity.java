@@ -706,8 +706,8 @@ public class PillowMattressActivity extends BleBaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Pull-to-refresh does one device sync when BLE is on and no sync is in flight,
-                // otherwise it only reloads the history. With BLE off, the history loads once and
-                // canSync stays false until a sync result resets it.
+                // otherwise it only reloads the history. With BLE off, a pull only reloads the
+                // history, unless a sync is still in flight.
                 if (!Ble.helper().isClose()) {
                     if (canSync) {
                         canSync = false;
@@ -721,7 +721,6 @@ public class PillowMattressActivity extends BleBaseActivity {
                     uiHandler.removeMessages(1001);
                 } else {
                     if (canSync) {
-                        canSync = false;
                         getHistoryData();
                     }
                 }
