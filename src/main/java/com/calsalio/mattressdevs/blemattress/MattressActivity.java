@@ -848,14 +848,13 @@ public class MattressActivity extends BleBaseActivity {
     }
 
     /**
-     * Each metric's entity is read before its null check, so a null entity throws before the
-     * guard. The checks only protect against a null or empty list.
+     * A metric whose entity is null, or whose list is null or empty, is skipped.
      */
     private void renderHistory(MatressDataModel dataModel) throws ParseException {
         //Rendering breath rate chart
         MatressDataModel.SleepDetialEntity histroyDetialEntity = dataModel.getBreathRate();
-        List<MatressDataModel.ListHistoryEntity> histroyEntityList = histroyDetialEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOEntity = histroyDetialEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> histroyEntityList = histroyDetialEntity != null ? histroyDetialEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity sleepAnalysisVOEntity = histroyDetialEntity != null ? histroyDetialEntity.getSleepAnalysisVO() : null;
 
         if (histroyDetialEntity != null && histroyEntityList != null && histroyEntityList.size() > 0) {
             //Start time format stamp Switch user time
@@ -895,8 +894,8 @@ public class MattressActivity extends BleBaseActivity {
 
         //Rendering heart rate chart
         MatressDataModel.SleepDetialEntity heartHistoryDetialEntity = dataModel.getHeartRate();
-        List<MatressDataModel.ListHistoryEntity> heartHistroyEntityList = heartHistoryDetialEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity heartSleepAnalysisVOEntity = heartHistoryDetialEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> heartHistroyEntityList = heartHistoryDetialEntity != null ? heartHistoryDetialEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity heartSleepAnalysisVOEntity = heartHistoryDetialEntity != null ? heartHistoryDetialEntity.getSleepAnalysisVO() : null;
 
         if (heartHistoryDetialEntity != null && heartHistroyEntityList != null && heartHistroyEntityList.size() > 0) {
 
@@ -937,8 +936,8 @@ public class MattressActivity extends BleBaseActivity {
 
         //Turning over charts
         MatressDataModel.SleepDetialEntity turnOverDetialEntity = dataModel.getTurnOverTimes();
-        List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverDetialEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity turnAnalysisVOEntity = turnOverDetialEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverDetialEntity != null ? turnOverDetialEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity turnAnalysisVOEntity = turnOverDetialEntity != null ? turnOverDetialEntity.getSleepAnalysisVO() : null;
         if (turnOverDetialEntity != null && turnOverEntityList != null && turnOverEntityList.size() > 0) {
 
             String sDateStr2 = turnOverEntityList.get(0).getKey();
