@@ -85,4 +85,23 @@ public class BeltBleMainActivityTest {
         ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
         ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
     }
+
+    @Test
+    public void aDayReportWithoutBreathStillShowsTheHeartRate() throws Exception {
+        DeviceBean device = new DeviceBean();
+        device.setDeviceId("belt-1");
+        device.setMacAddress(ble.belt("C8:FD:19:00:00:26").getAddress());
+        device.setDeviceTypeId(6);
+        device.setDeviceSubtypeId(8);
+        BeltBleMainActivity activity = Robolectric.buildActivity(BeltBleMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BeltBleMainActivity.class).putExtra("devicebean", device))
+                .setup().get();
+        server.body = "{\"code\":0,\"data\":{\"dateTime\":\"2024-01-01\",\"heartRate\":{\"avgValue\":61,\"sleepAnalysisVO\":{\"minValue\":50,\"maxValue\":100},"
+                + "\"list\":[{\"key\":\"2024-01-01 23:00:00\",\"value\":\"60\"},{\"key\":\"2024-01-02 06:00:00\",\"value\":\"62\"}]}}}";
+        activity.findViewById(R.id.icon_back).performClick();
+        TextView heart = activity.findViewById(R.id.heart_tv);
+        idleUntil(() -> "61".contentEquals(heart.getText()));
+        assertEquals("61", heart.getText().toString());
+        ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
+    }
 }
