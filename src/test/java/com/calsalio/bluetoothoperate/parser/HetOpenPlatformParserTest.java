@@ -56,4 +56,15 @@ public class HetOpenPlatformParserTest {
         assertNotNull(info);
         assertArrayEquals(data, info.getRawData());
     }
+
+    @Test
+    public void frameAfterStrayNotificationStillParses() {
+        byte[] data = {10, 20, 30};
+        HetOpenPlatformParser parser = new HetOpenPlatformParser();
+
+        assertNull(parser.parse(new byte[]{1, 2, 3}));
+        HetOpenPlatformCmdInfo info = (HetOpenPlatformCmdInfo) parser.parse(frame(data));
+        assertNotNull(info);
+        assertArrayEquals(data, info.getRawData());
+    }
 }
