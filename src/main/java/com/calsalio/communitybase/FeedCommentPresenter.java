@@ -257,9 +257,8 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
 
     @Override
     public void deleteComment(String commentId) {
-        // The id is kept in a field because the network result is not used to tell the view which
-        // comment went away. If a second delete starts before the first finishes, both callbacks
-        // report the later id.
+        // The network result is not used to tell the view which comment went away; each callback
+        // reports the id it was started with, even when deletes overlap.
         deletedCommentId=commentId;
         CommunityProxy.getInstance().getCommentProxy().deleteComment(commentId, new IFeedCallback<CommentData>() {
             @Override
@@ -270,7 +269,7 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
             @Override
             public void onNetworkSuccess(CommentData commentData) {
                 Logc.log(TAG, "deleteComment onNetworkSuccess:"+commentData);
-                mView.onDeleteCommentSuccess(deletedCommentId);
+                mView.onDeleteCommentSuccess(commentId);
             }
 
             @Override
@@ -283,7 +282,7 @@ public class FeedCommentPresenter extends FeedCommentContract.Presenter {
 
     @Override
     public void reportComment(String commentId, String content, String ifSeed) {
-        // As with deletion, overlapping reports both report the latest id.
+        // Unlike deletion, overlapping reports both report the latest id.
         reportedCommentId=commentId;
         // The empty string and 1 are fixed here for the second and third arguments of the proxy
         // call.
