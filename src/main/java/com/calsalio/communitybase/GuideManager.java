@@ -10,8 +10,8 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 
 /**
- * Single holder of onboarding overlays. mainHighLight is shared by most show methods, so only the
- * latest one can be dismissed; sleepHighLight is kept apart for the goodnight sequence.
+ * Single holder of onboarding overlays. mainHighLight is shared by most show methods, so each
+ * removes the one before it; sleepHighLight is kept apart for the goodnight sequence.
  */
 public class GuideManager {
     /**
@@ -74,6 +74,7 @@ public class GuideManager {
     }
 
     public void showSleepHistoryGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -94,6 +95,7 @@ public class GuideManager {
     }
 
     public void showMyCourseGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -114,6 +116,7 @@ public class GuideManager {
     }
 
     public void showSleepLabelGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -134,6 +137,7 @@ public class GuideManager {
     }
 
     public void showSleepUpTagGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -206,6 +210,7 @@ public class GuideManager {
 
 
     public void showStartPlanGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -227,6 +232,7 @@ public class GuideManager {
     }
 
     public void showSleepAnalysisGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -248,6 +254,7 @@ public class GuideManager {
 
 
     public void showYesterdayStatusGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -320,6 +327,7 @@ public class GuideManager {
     }
 
     public void showGoodnightFmGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -341,6 +349,7 @@ public class GuideManager {
 
 
     public void showHomeSleepPlanGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
@@ -447,6 +456,7 @@ public class GuideManager {
     }
 
     public void showCourseDetailGuide(final Context context, final View view) {
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
