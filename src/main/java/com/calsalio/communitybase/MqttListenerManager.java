@@ -136,7 +136,7 @@ public class MqttListenerManager {
         for (OnDevMqttListener<MqttMsgData> listener : new ArrayList<>(devListeners)) {
             listener.onDevMqttReceive(msg);
         }
-        for (OnMqttDataListener listener : dataListeners) {
+        for (OnMqttDataListener listener : new ArrayList<>(dataListeners)) {
             // A new library copy is made for each data listener.
             listener.onMqttReceive(convertToLibBean(msg));
         }
