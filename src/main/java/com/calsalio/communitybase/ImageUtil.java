@@ -138,10 +138,10 @@ public class ImageUtil {
         int beWidth = 1;
 
         // The sample size caps the long side near 480 for wide images or 800 for tall ones, e.g. a
-        // width of 1920 gives 4. Square images are never scaled.
+        // width of 1920 gives 4. Square images count as tall.
         if (w > h && w > 480) {
             beWidth = (int) (w / 480f);
-        } else if (w < h && h > 800) {
+        } else if (w <= h && h > 800) {
             beWidth = (int) (options.outHeight / 800f);
         }
         // The truncated ratio can be 0, for example 0.9, so it is clamped to 1.
