@@ -11,6 +11,7 @@ import com.calsalio.mqtt.sdk.callback.OnDevMqttListener;
 import com.calsalio.mqtt.sdk.observer.MqttEventDispatcher;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -78,6 +79,24 @@ public class MqttMessageCallbackTest {
                 + " dev-1:110:onlineStatus=2]", received.toString());
         assertEquals(4, rawEvents.size());
         assertEquals("2:app/client-1", rawEvents.get(0));
+    }
+
+    @Test
+    public void pagesThatStopListeningOnAMessageDoNotKeepItFromTheOthers() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            MqttListenerManager.getInstance().addDevListener(new OnDevMqttListener<MqttMsgData>() {
+                @Override
+                public void onDevMqttReceive(MqttMsgData msg) {
+                    received.add("closing:" + msg.getCode());
+                    MqttListenerManager.getInstance().removeDevListener(this);
+                }
+            });
+        }
+        arrive("{\"type\":1,\"data\":{\"deviceId\":\"dev-1\",\"type\":7}}");
+
+        assertEquals(3, received.size());
+        assertEquals(2, Collections.frequency(received, "closing:110"));
+        assertEquals(1, rawEvents.size());
     }
 
     @Test
