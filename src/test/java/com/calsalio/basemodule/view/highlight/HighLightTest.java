@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.calsalio.basemodule.R;
 import com.calsalio.basemodule.view.highlight.interfaces.HighLightInterface;
 import com.calsalio.communitybase.AbsoluteLayoutParams;
+import com.calsalio.communitybase.GuideManager;
 import com.calsalio.communitybase.HighlightTipOffset;
 
 import org.junit.Test;
@@ -124,5 +125,27 @@ public class HighLightTest {
         assertEquals(overlay.getHeight() - 100, tip.getTop());
         assertEquals(overlay.getWidth(), tip.getRight());
         assertEquals(((ViewGroup) tip).getChildAt(0).getWidth(), tip.getWidth());
+    }
+
+    @Test
+    public void aGuideShownOverAnotherTakesItsPlace() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().start().resume().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        View icon = new View(activity);
+        root.addView(icon, new FrameLayout.LayoutParams(40, 40, Gravity.RIGHT));
+        activity.setContentView(root);
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        // the sleep history's guide still up when the points mall's guide comes, then dismissed
+        GuideManager.getInstance().showSleepHistoryGuide(activity, icon);
+        content.requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, content.getChildCount());
+        GuideManager.getInstance().showIntegralMallGuide(activity, icon);
+        content.requestLayout();
+        ShadowLooper.idleMainLooper();
+        GuideManager.getInstance().dismissGuide();
+        assertEquals(1, content.getChildCount());
     }
 }
