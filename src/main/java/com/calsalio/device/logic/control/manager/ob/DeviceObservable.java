@@ -78,7 +78,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBleDeviceErrorObserver(String macAddress, String cmd) {
-        Iterator<IBleDeviceObserver> iterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(iterator.hasNext()) {
             IBleDeviceObserver obser = iterator.next();
@@ -90,7 +90,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBlePowerObserver(String macAddress, byte[] buffer) {
-        Iterator<IBleDeviceObserver> iterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(iterator.hasNext()) {
             IBleDeviceObserver obser = iterator.next();
@@ -104,7 +104,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyConfigObserver(String macAddress, byte[] buffer, String version) {
-        Iterator<IDeviceObserver> iterator = this.obs.iterator();
+        Iterator<IDeviceObserver> iterator = new HashSet<>(this.obs).iterator();
 
         while(iterator.hasNext()) {
             IDeviceObserver obser = iterator.next();
@@ -120,7 +120,7 @@ public abstract class DeviceObservable {
      * after both sides pass convertValidMac, so separator style does not matter for them.
      */
     public synchronized void notifyDeviceOnLineObserver(boolean online, String macAddress) {
-        Iterator<IDeviceObserver> iterator = this.obs.iterator();
+        Iterator<IDeviceObserver> iterator = new HashSet<>(this.obs).iterator();
         Logc.k("####notifyDeviceOnLineObserver " + macAddress + "online:" + online +" " + Thread.currentThread().getName());
         while(iterator.hasNext()) {
             IDeviceObserver obser = iterator.next();
@@ -131,7 +131,7 @@ public abstract class DeviceObservable {
 
         // Null when the address is not a recognisable MAC, and then the BLE loop notifies nothing.
         String macValid = convertValidMac(macAddress);
-        Iterator<IBleDeviceObserver> bleIterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> bleIterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(bleIterator.hasNext()) {
             IBleDeviceObserver obser = bleIterator.next();
@@ -150,7 +150,7 @@ public abstract class DeviceObservable {
     public synchronized void notifyDeviceReadyObserver(String macAddress) {
         Logc.k("####notifyDeviceReadyObserver " + macAddress + "ready " + Thread.currentThread().getName());
         String macValid = convertValidMac(macAddress);
-        Iterator<IBleDeviceObserver> iterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(iterator.hasNext()) {
             IBleDeviceObserver obser = iterator.next();
@@ -164,7 +164,7 @@ public abstract class DeviceObservable {
     public synchronized void notifyDeviceReconnectObserver(String macAddress) {
         Logc.k("####notifyDeviceReconnectObserver " + macAddress + "reconnect " + Thread.currentThread().getName());
         String macValid = convertValidMac(macAddress);
-        Iterator<IBleDeviceObserver> iterator = this.bleDeviceObservable.iterator();
+        Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
         while(iterator.hasNext()) {
             IBleDeviceObserver obser = iterator.next();
@@ -176,7 +176,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyErrorObserver(String macAddress, byte[] buffer, String version) {
-        Iterator<IDeviceObserver> iterator = this.obs.iterator();
+        Iterator<IDeviceObserver> iterator = new HashSet<>(this.obs).iterator();
 
         while(iterator.hasNext()) {
             IDeviceObserver obser = iterator.next();
@@ -188,7 +188,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyRunObserver(String macAddress, byte[] data, String cmdIndex) {
-        Iterator<IDeviceObserver> iterator = this.obs.iterator();
+        Iterator<IDeviceObserver> iterator = new HashSet<>(this.obs).iterator();
 
         while(iterator.hasNext()) {
             IDeviceObserver obser = iterator.next();
@@ -200,10 +200,9 @@ public abstract class DeviceObservable {
     }
 
     /**
-     * All mutations and dispatches synchronize on this instance. An observer that registers or
-     * unregisters from inside a callback on the same thread mutates the set being iterated, which
-     * makes the HashSet iterator throw ConcurrentModificationException. Null is ignored, and
-     * duplicates are ignored by equals/hashCode.
+     * All mutations and dispatches synchronize on this instance. Dispatch iterates over a copy of
+     * the set, so an observer may register or unregister from inside a callback. Null is ignored,
+     * and duplicates are ignored by equals/hashCode.
      */
     public synchronized void registerObserver(IDeviceObserver obser) {
         if(obser != null && !this.obs.contains(obser)) {
