@@ -265,7 +265,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                     item.setDeviceBean(deviceBean);
                     item.setActivity(this);
                 }
-                if (this.deviceBean != null && item.getProductId() == this.deviceBean.getProductId()) {
+                if (item != null && this.deviceBean != null && item.getProductId() == this.deviceBean.getProductId()) {
                     this.secondColumn.add(item);
                 }
             }
@@ -279,7 +279,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                     item.setDeviceBean(deviceBean);
                     item.setActivity(this);
                 }
-                if (this.deviceBean != null && item.getProductId() == this.deviceBean.getProductId()) {
+                if (item != null && this.deviceBean != null && item.getProductId() == this.deviceBean.getProductId()) {
                     this.thirdColumn.add(item);
                 }
             }
