@@ -61,7 +61,8 @@ public class HetUserDetailActivity extends HetFriendBaseActivity<FriendPresenter
             if (user != null) {
                 addButton.setText(R.string.common_friend_add);
                 // 设置用户基本信息部分
-                avatarView.setImageURI(Uri.parse(user.getAvatar()));
+                if (user.getAvatar() != null)
+                    avatarView.setImageURI(Uri.parse(user.getAvatar()));
                 nicknameView.setText(user.getUserName());
                 // 设置用户性别
                 if (user.getSex().equals("1"))
