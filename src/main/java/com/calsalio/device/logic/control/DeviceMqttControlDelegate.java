@@ -95,7 +95,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
     }
 
     private void onUdpInit() {
-        if (!supportUdp) return;
+        if (!supportUdp || !delegateSets.contains(this)) return;
         DeviceStateManager.getInstance().startUdpService();
         DeviceStateManager.getInstance().registerObserver(this);
         if (device != null && !TextUtils.isEmpty(device.getMacAddress())) {
