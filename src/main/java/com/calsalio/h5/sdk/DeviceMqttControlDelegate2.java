@@ -158,8 +158,8 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
      * fixed threads and an unbounded queue.
      */
     private void schedulePoll() {
-        if (executor == null) {
-            // A pool shut down by stopMqtt is not null, so a later execute on it is rejected.
+        if (executor == null || executor.isShutdown()) {
+            // A pool shut down by stopMqtt is created again here.
             executor = new ThreadPoolExecutor(3, 3, 0,
                     TimeUnit.MILLISECONDS,
                     new LinkedBlockingQueue<Runnable>());
