@@ -199,6 +199,16 @@ public class H5DevActivityTest {
         assertTrue("the page stopped listening", hears(activity, 1));
     }
 
+    /** H5DevActivity.launch puts the device under "DEV_MODEL", so the page opens without one. */
+    @Test
+    public void closesWhenOpenedByItsLaunch() throws Exception {
+        Intent launch = new Intent(app, H5DevActivity.class).putExtra("DEV_MODEL", device);
+        controller = Robolectric.buildActivity(H5DevActivity.class, launch).setup();
+        controller.pause().stop().destroy();
+        // tearDown closes one more
+        controller = Robolectric.buildActivity(H5DevActivity.class, launch).setup();
+    }
+
     @Test
     public void takesTheNameOfARenameInTheDevicesDetail() throws Exception {
         H5DevActivity activity = open();
