@@ -118,6 +118,51 @@ public class DeviceObservableTest {
     }
 
     @Test
+    public void pagesThatCloseOnTheirDataLeaveWithoutBreakingTheDispatch() {
+        final DeviceObservable observable = new DeviceObservable() {
+        };
+        for (final String name : new String[]{"a", "b"}) {
+            observable.registerObserver(new IBleDeviceObserver() {
+                @Override
+                public String getTargetDeviceMacAddress() {
+                    return "AA:BB:CC:DD:EE:05";
+                }
+
+                @Override
+                public void onReceive(int cmd, byte[] data, String version) {
+                    received.add(name);
+                    observable.unregisterObserver(this);
+                }
+
+                @Override
+                public void onDeviceError(String msg) {
+                }
+
+                @Override
+                public void onPower(int energy) {
+                }
+
+                @Override
+                public void onDeviceOnlineListener(boolean online, String macAddress) {
+                }
+
+                @Override
+                public void onDeviceReady(String macAddress) {
+                }
+
+                @Override
+                public void onDeviceReconnect(String macAddress) {
+                }
+            });
+        }
+
+        observable.notifyBleDataObserver(1, "AA:BB:CC:DD:EE:05", new byte[1], null);
+        observable.notifyBleDataObserver(1, "AA:BB:CC:DD:EE:05", new byte[1], null);
+
+        assertEquals(2, received.size());
+    }
+
+    @Test
     public void convertValidMacNormalisesOrRejects() {
         assertEquals("AA:BB:CC:DD:EE:FF", DeviceObservable.convertValidMac("AABBCCDDEEFF"));
         assertEquals("aa:bb:cc:dd:ee:ff", DeviceObservable.convertValidMac("aa-bb-cc-dd-ee-ff"));
