@@ -972,13 +972,14 @@ public class H5JsBridge {
             } else {
                 nativeTarget = 10000;
             }
+            final int target = nativeTarget;
 
             if (null != activity) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (bridge != null) {
-                            bridge.h5SendDataToNative(nativeTarget, method, data, new IH5CallBack() {
+                            bridge.h5SendDataToNative(target, method, data, new IH5CallBack() {
 
                                 @Override
                                 public void onSucess(String statusCode) {
