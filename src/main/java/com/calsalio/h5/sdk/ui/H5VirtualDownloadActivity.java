@@ -104,7 +104,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
                 @Override
                 public void update(long bytesRead, long contentLength, boolean done) {
                     if (!done){
-                        int progress = 100 - (int) ((float)contentLength / bytesRead);
+                        int progress = (int) ((float)bytesRead * 100 / contentLength);
                         if (progress>100){
                             progress = 100;
                         }
