@@ -278,9 +278,9 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
 
                                 @Override
                                 public void onNext(ApiResult<String> apiResult) {
-                                    // Push is unbound only when the server reports a failed logout
+                                    // Push is unbound when the server reports a successful logout
                                     // result.
-                                    if (!apiResult.isOk()) {
+                                    if (apiResult.isOk()) {
                                         UserInfoManager.getInstance().unbindPush((Activity) mContext);
                                     }
                                 }
