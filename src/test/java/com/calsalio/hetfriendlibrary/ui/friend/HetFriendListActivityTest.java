@@ -77,4 +77,14 @@ public class HetFriendListActivityTest {
         assertEquals(View.GONE, emptyList.getVisibility());
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
+
+    @Test
+    public void aFriendWithoutADeviceCountIsListedWithTheCountHidden() throws Exception {
+        server.body = "{\"code\":0,\"data\":[{\"friendId\":\"7\",\"friendName\":\"Ann\",\"avatar\":\"\"}]}";
+        HetFriendListActivity activity = Robolectric.buildActivity(HetFriendListActivity.class).setup().visible().get();
+        XRecyclerView list = activity.findViewById(R.id.swipeMenuRecyclerView);
+        idleUntil(() -> list.findViewById(R.id.tv_auth_device_count) != null);
+
+        assertEquals(View.GONE, list.findViewById(R.id.tv_auth_device_count).getVisibility());
+    }
 }
