@@ -35,9 +35,8 @@ public class FriendListAdapter extends SwipeMenuAdapter<FriendBean> {
                     }
                 });
         SimpleDraweeView user_Avatar = holder.getView(R.id.sv_friend_item);
-        // Uri.parse throws when the avatar is null, so every FriendBean needs a non-null avatar
-        // string.
-        user_Avatar.setImageURI(Uri.parse(friend.getAvatar()));
+        // A friend without an avatar shows the placeholder (Uri.parse throws on null).
+        user_Avatar.setImageURI(friend.getAvatar() == null ? null : Uri.parse(friend.getAvatar()));
         // A null count is handled like a blank one. A count of "0" or
         // a blank count hides both the number and the arrow icon.
         if ("0".equals(friend.getAuthDeviceCount()) || StringUtils.isBlank(friend.getAuthDeviceCount())) {
