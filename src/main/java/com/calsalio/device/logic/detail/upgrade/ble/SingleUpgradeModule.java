@@ -207,12 +207,16 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     }
 
     private void startOta() {
-        // For this manager, OTA starts 6 s after its prepare listener fires. Other managers start
-        // on a fixed timer: 400 ms for MCU and 8 s otherwise.
+        // For this manager, OTA starts 6 s after its prepare listener reports the upgrade as
+        // supported. Other managers start on a fixed timer: 400 ms for MCU and 8 s otherwise.
         if (currentOtaManager instanceof Csr1024a06Manager) {
             ((Csr1024a06Manager) currentOtaManager).setPrepareListener(new Csr1024a06Manager.IUpgradePrepareListener() {
                 @Override
                 public void upgradePrepare(boolean isFromNordicApplication) {
+                    if (!isFromNordicApplication) {
+                        onError("upgrade not supported");
+                        return;
+                    }
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
