@@ -547,6 +547,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
             mPresenter.login2(getResources().getString(R.string.login_prompt_logining), account, password);
         } else {
             hideLoadingDialog();
+            loginButton.setClickable(true);
         }
     }
 
