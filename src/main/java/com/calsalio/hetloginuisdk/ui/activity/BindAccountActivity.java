@@ -168,8 +168,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                     accountInput.setHint(R.string.login_input_email);
                 }
                 phoneHeaderText.setVisibility(View.GONE);
-                // Only the variation flag is set here, with no TYPE_CLASS_TEXT.
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         }
 
