@@ -87,10 +87,16 @@ public class UserWeightDialog extends BaseWheelViewDialog {
         this.userInfo = userInfo;
         if (userInfo != null) {
             String weight = userInfo.getWeight();
-            // Weight is compared in whole kilograms with '>', so exactly 20 kg also falls back to
-            // index 40 (60 kg). parseInt throws on non-numeric text.
-            if (Integer.parseInt(weight) / 1000 > minWeight) {
-                int index = Integer.parseInt(weight) / 1000 - minWeight;
+            // Weight is compared in whole kilograms with '>', so exactly 20 kg, like a null or
+            // non-numeric weight, falls back to index 40 (60 kg).
+            int value;
+            try {
+                value = Integer.parseInt(weight);
+            } catch (NumberFormatException e) {
+                value = -1;
+            }
+            if (value / 1000 > minWeight) {
+                int index = value / 1000 - minWeight;
                 wheelView1.setCurrentItem(index);
             } else {
                 wheelView1.setCurrentItem(40);
