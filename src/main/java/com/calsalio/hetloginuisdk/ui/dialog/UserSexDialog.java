@@ -78,9 +78,8 @@ public class UserSexDialog extends BaseWheelViewDialog {
     public void setUserInfo(HetUserInfoBean userInfo) {
         this.userInfo = userInfo;
         if (userInfo != null) {
-            // parseInt throws on a null or non-numeric sex. Any value other than 1 selects female.
-            int sex = Integer.parseInt(userInfo.getSex());
-            if (sex == 1) {
+            // Any value other than "1", including a null or unset sex, selects female.
+            if ("1".equals(userInfo.getSex())) {
                 wheelView1.setCurrentItem(0);
             } else {
                 wheelView1.setCurrentItem(1);
