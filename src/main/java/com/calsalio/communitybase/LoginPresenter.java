@@ -111,8 +111,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
                                @Override
                                public void call(ApiResult<HetUserInfoBean> userInfoBeanApiResult) {
-                                   // A non-ok user result is dropped silently: neither
-                                   // thirdLoginSuccess nor thirdLoginFailure reaches the view.
+                                   // A non-ok user result is reported through thirdLoginFailure.
                                    if (userInfoBeanApiResult.isOk()) {
                                        HetUserInfoBean userInfoBean = userInfoBeanApiResult.getData();
                                        // The server's user has no login-type information of its
@@ -126,6 +125,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                                            // avatar upload writes into the current user.
                                            downloadAvatar(thirdLoginInfo.getHeadimgurl());
                                        }
+                                   } else {
+                                       mView.thirdLoginFailure(userInfoBeanApiResult.getCode(), userInfoBeanApiResult.getMsg());
                                    }
                                }
                            }
@@ -318,6 +319,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                                        UserInfoManager.getInstance().setCurrentUser(upUser);
                                        UserInfoManager.getInstance().bindPush(getActivity());
                                        mView.loginSuccess(userInfoBeanApiResult.getData());
+                                   } else {
+                                       mView.loginFailure(userInfoBeanApiResult.getCode(), userInfoBeanApiResult.getMsg());
                                    }
                                }
                            }
@@ -398,6 +401,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                                        UserInfoManager.getInstance().setCurrentUser(upUser);
                                        UserInfoManager.getInstance().bindPush(getActivity());
                                        mView.loginSuccess(userInfoBeanApiResult.getData());
+                                   } else {
+                                       mView.loginFailure(userInfoBeanApiResult.getCode(), userInfoBeanApiResult.getMsg());
                                    }
                                }
                            }
@@ -434,6 +439,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                     userInfoBean.setType(thirdLoginInfo.getType());
                     UserInfoManager.getInstance().setCurrentUser(userInfoBean);
                     mView.thirdLoginSuccess(userInfoBean);
+                } else {
+                    mView.thirdLoginFailure(userInfoBeanApiResult.getCode(), userInfoBeanApiResult.getMsg());
                 }
             }
         }, new Action1<Throwable>() {
