@@ -79,6 +79,9 @@ public class FindPwdFragment extends BaseHetLoginFragment<BasePresenter, Registe
             return;
         }
         model.getVeriCode_findPwd("", account).subscribe(result -> {
+            if (getView() == null) {
+                return;
+            }
             if (result.isOk()) {
                 codeTipView.setText(String.format(getString(R.string.verification_code_tip), account));
                 startCountDown();
