@@ -56,8 +56,9 @@ import java.util.concurrent.ExecutorService;
  * Sign-in: the login screen from the Mine tab offers the modes its config file names, the cloud
  * stand-in's account signs in and another password shows the app's error, WeChat sign-in on a phone
  * without WeChat says so, a third-party sign-in that cannot start ends as a failure, a confirmed QR
- * sign-in closes its page, a signed-in user's nickname is saved from the user info screen, and the
- * password is changed from Settings' Account security (a wrong current one is refused) and signs in.
+ * sign-in closes its page, a signed-in user's nickname is saved from the user info screen, whose height
+ * picker opens for a profile with no height, and the password is changed from Settings' Account
+ * security (a wrong current one is refused) and signs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -233,6 +234,23 @@ public class HetLoginActivityTest {
         assertEquals(1, server.bodiesOf("POST /v1/user/update").size());
         assertTrue(server.bodiesOf("POST /v1/user/update").get(0).contains("userName=Night%20Owl"));
         assertEquals("Night Owl", UserInfoManager.getInstance().getCurrentUser().getUserName());
+    }
+
+    @Test
+    public void theHeightPickerOpensForAProfileWithNoHeight() throws Exception {
+        server.signIn(app);
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u1");
+        user.setUserName("Sleeper");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        server.body = "{\"code\":0,\"data\":{\"userId\":\"u1\",\"userName\":\"Night Owl\"}}";
+        HetUserInfoActivity info = openFromMineHeader(HetUserInfoActivity.class);
+        ItemView nickname = info.findViewById(R.id.itemview_nickname);
+        LoopbackServer.idleUntil(() -> "Night Owl".equals(nickname.getRightText()));
+
+        info.findViewById(R.id.itemview_height).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
