@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -43,6 +45,19 @@ public class VerificationCodeViewTest {
 
         assertEquals("3", ((TextView) boxes.getChildAt(5)).getText().toString());
         assertEquals("407193", codeView.getEditContent());
+        assertEquals(1, completed[0]);
+    }
+
+    @Test
+    public void sixDigitsThenTheDoneKeyCompleteTheCodeOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VerificationCodeView codeView = new VerificationCodeView(activity);
+        final int[] completed = {0};
+        codeView.setInputCompleteListener(() -> completed[0]++);
+
+        codeView.setText("407193");
+        ((EditText) codeView.findViewById(R.id.edit_text_view)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+
         assertEquals(1, completed[0]);
     }
 }
