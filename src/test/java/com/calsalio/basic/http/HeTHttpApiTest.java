@@ -83,6 +83,22 @@ public class HeTHttpApiTest {
     }
 
     @Test
+    public void aFormResentAfterAnExpiredTimestampKeepsPlusAndPercent() throws Exception {
+        server.first.add("{\"code\":100010104,\"msg\":\"timestamp expired\",\"data\":1500000000000}");
+        ApiResult<String> result = new HeTHttpApi().postSync(AppGlobalHost.getHost(), "/v1/test/post",
+                new HetParamsMerge().add("a", "1+1 = 100%").setPath("/v1/test/post").isHttps(false)
+                        .sign(false).accessToken(false).timeStamp(true).getParams(),
+                new TypeToken<ApiResult<String>>() {
+                }.getType());
+
+        assertEquals(0, result.getCode());
+        assertEquals(2, server.bodies.size());
+        String resent = server.bodies.get(1);
+        assertTrue(resent, resent.contains("timestamp=15000000"));
+        assertTrue(resent, resent.contains("a=1%2B1%20%3D%20100%25"));
+    }
+
+    @Test
     public void anExpiredAccessTokenIsRefreshedAndTheRequestResent() throws Exception {
         AuthModel signedIn = new AuthModel();
         signedIn.setAccessToken("old-token");
