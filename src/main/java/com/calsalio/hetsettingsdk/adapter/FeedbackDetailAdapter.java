@@ -101,7 +101,7 @@ public class FeedbackDetailAdapter extends RecyclerView.Adapter<FeedbackDetailAd
             //用户反馈
             holder.nameView.setText(feedbackType != 2 || feedback.getProduct() == null ? typeNames[feedbackType - 1] : feedback.getProduct().getProductName());// 反馈人或设备名称
             holder.contentView.setText(reply.getReplyContent().trim());
-            holder.avatarView.setImageURI(Uri.parse(userInfo.getAvatar()));
+            holder.avatarView.setImageURI(userInfo.getAvatar() == null ? null : Uri.parse(userInfo.getAvatar()));
         } else {
             //小灿回复
             holder.nameView.setText(reply.getReplyUser().getUserName());
