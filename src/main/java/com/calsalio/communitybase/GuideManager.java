@@ -45,9 +45,7 @@ public class GuideManager {
     public void showIntegralMallGuide(final Context context, final View view) {
         // Removes a previous mainHighLight first, so an overlay still showing does not lose its
         // reference while staying on screen.
-        if (mainHighLight != null) {
-            mainHighLight.remove();
-        }
+        dismissGuide();
         mainHighLight = new HighLight(context).enableNext()
                 .autoRemove(false)
                 .maskColor(0)
