@@ -178,9 +178,11 @@ public class MqttManager {
         if (types == null || types.equalsIgnoreCase("") || deviceId == null || deviceId.equalsIgnoreCase("")) {
             return;
         }
-        // cb is not removed from the set here; the entry is dropped only when it is already empty,
-        // so the callback keeps receiving messages for the device.
+        // cb is removed from the set here; the entry is dropped once the set is empty.
         Set<OnDevBaseCallback> callbacks = callbacksByKey.get(deviceId);
+        if (callbacks != null) {
+            callbacks.remove(cb);
+        }
         if (callbacks == null || callbacks.isEmpty()) {
             callbacksByKey.remove(deviceId);
         }
@@ -345,8 +347,7 @@ public class MqttManager {
 
                 Set<OnDevBaseCallback> callbacks = callbacksByKey.get(deviceId);
                 if (callbacks != null) {
-                    // Types outside 1 to 7 are ignored here but still reach the all-device
-                    // callbacks below.
+                    // Types outside 1 to 7 are ignored here.
                     switch (data.getType()) {
                         case 5:
                             // 设备APP监听上线通知
@@ -411,10 +412,9 @@ public class MqttManager {
                     }
                 }
 
-                // All-device status callbacks get every message with a device ID, not only types 5
-                // and 7; any type other than 5 is reported as offline.
+                // All-device status callbacks get only types 5 and 7; type 5 is reported as online.
                 callbacks = callbacksByKey.get(ALL_DEV_STATUS);
-                if (callbacks != null) {
+                if (callbacks != null && (data.getType() == 5 || data.getType() == 7)) {
                     for (OnDevBaseCallback cb : callbacks) {
                         if (cb instanceof OnDevStatusMqCallback) {
                             ((OnDevStatusMqCallback) cb).onDevStatus(data.getDeviceId(), data.getType() == 5);
