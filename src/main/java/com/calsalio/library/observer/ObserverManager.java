@@ -58,9 +58,9 @@ public class ObserverManager {
         if (data== null){
             return;
         }
-        // Runs under the manager's lock, so a listener calling register or unregister here changes
-        // the set mid-loop and ends in ConcurrentModificationException.
-        for (OnObserverListener listener : listeners) {
+        // Runs under the manager's lock over a snapshot of the set, so a listener may call
+        // register or unregister here; the change applies from the next notification.
+        for (OnObserverListener listener : new HashSet<>(listeners)) {
             listener.onNotify(data);
         }
     }
