@@ -91,12 +91,12 @@ public class HetLogSdk {
             Logc.log( TAG,"context can not be null!");
             return null;
         }
-        // The folder is resolved once and cached in a static field, which configure may already
-        // have filled.
+        // The process name is resolved once and cached in a static field, which configure may
+        // already have filled.
         if (TextUtils.isEmpty(processName)) {
-            processName = new File(context.getFilesDir(), ProcessUtils.getProcessName(context)).getPath();
+            processName = ProcessUtils.getProcessName(context);
         }
-        return processName;
+        return new File(context.getFilesDir(), processName).getPath();
     }
 
 

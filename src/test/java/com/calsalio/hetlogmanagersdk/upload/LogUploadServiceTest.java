@@ -75,7 +75,8 @@ public class LogUploadServiceTest {
             root = Files.createTempDirectory("logroot").toFile();
         }
         HetLogSdk.getInstance().init(app);
-        HetLogSdk.getInstance().configure(app, root.getAbsolutePath());
+        // the configured name is a folder under the files folder, which each test has anew
+        HetLogSdk.getInstance().configure(app, app.getFilesDir().toPath().relativize(root.toPath()).toString());
         File crashDir = new File(root, "HetLog/crash_log");
         assertTrue(crashDir.mkdirs());
         crash = new File(crashDir, "crash-2026-12-13.log");
