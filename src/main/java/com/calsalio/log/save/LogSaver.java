@@ -66,7 +66,7 @@ public abstract class LogSaver implements ISave {
 
 
     @Override
-    public void writeLog(String content, String type) {
+    public synchronized void writeLog(String content, String type) {
         // When the type maps to an empty path, the previous content is queued again rather than
         // the new one, and the empty path is still passed to the task.
         String path = formatContent(type);
@@ -74,7 +74,7 @@ public abstract class LogSaver implements ISave {
             lastContent = content;
         }
         // Nothing is queued until some call has resolved a non-empty path; lastContent is shared
-        // across threads without synchronization.
+        // across threads and guarded by this saver's lock.
         if (!TextUtils.isEmpty(lastContent)) {
             AppendTask appendTask = new AppendTask(path, lastContent);
             executor.execute(appendTask);
@@ -110,7 +110,7 @@ public abstract class LogSaver implements ISave {
      * @param type
      */
     @Override
-    public void writePageLog(String content, String type) {
+    public synchronized void writePageLog(String content, String type) {
         String path = formatContent(type);
         if(!TextUtils.isEmpty(path)){
             lastContent = content;
@@ -132,8 +132,8 @@ public abstract class LogSaver implements ISave {
 
 
     /**
-     * Appends by reading the whole file and writing it back, so two tasks on the same path in the
-     * pool can interleave and lose one append.
+     * Appends by reading the whole file and writing it back, holding a shared lock so two tasks in
+     * the pool cannot interleave on the same path.
      */
     class AppendTask implements Runnable {
         String content = "";
@@ -146,15 +146,17 @@ public abstract class LogSaver implements ISave {
 
         @Override
         public void run() {
-            try {
-                StringBuilder oldText = FileTextUtil.readFile(filePath);
-                content = oldText.append(content).toString();
-                FileTextUtil.writeFile(filePath, content);
+            synchronized (LogSaver.class) {
+                try {
+                    StringBuilder oldText = FileTextUtil.readFile(filePath);
+                    content = oldText.append(content).toString();
+                    FileTextUtil.writeFile(filePath, content);
 
-            } catch (Exception e) {
-                e.printStackTrace();
-                // Failures are only logged, so the caller never learns that an append was dropped.
-                Logc.logError(e.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Failures are only logged, so the caller never learns that an append was dropped.
+                    Logc.logError(e.getMessage());
+                }
             }
         }
     }
