@@ -237,9 +237,8 @@ public class EventTracker {
             EventTempBean tmpBean = pendingEvents.get(eventId);
             if (tmpBean != null) {
                 long duration = TimeUtils.getCurrentMillis() - tmpBean.getEventStartTime();
-                // Truncated to whole seconds here, while onEventDuration passes its raw value
-                // through unchanged.
-                StringBuilder log = buildEventData(eventId, "TrackTime", String.valueOf(duration / 1000), tmpBean.getParamsMap(), null).append("\n");
+                // Reported in milliseconds, the same unit that onEventDuration passes through.
+                StringBuilder log = buildEventData(eventId, "TrackTime", String.valueOf(duration), tmpBean.getParamsMap(), null).append("\n");
                 LogWriter.getInstance().writePageLog(log.toString(), LogType.eventLogType);
 
             }
