@@ -1185,6 +1185,13 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         visible = false;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        foreground = true;
+        visible = true;
+    }
+
    /**
     * Type 1 means Bluetooth is off, 2 means the device is not connected (the only clickable hint,
     * which opens help), and 3 means low battery. Types 1 and 2 are hidden while a box is
@@ -1220,10 +1227,9 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
     private void fillHistoryData(MatressDataModel assetMatressDataModel) throws ParseException {
 
         MatressDataModel.SleepDetialEntity breathRate = assetMatressDataModel.getBreathRate();
-        // breathRate is dereferenced here before the null check below, so a null metric entity
-        // throws.
-        List<MatressDataModel.ListHistoryEntity> listBreathRate = breathRate.getList();
-        MatressDataModel.SleepAnalysisVOEntity breathSleepAnalysis = breathRate.getSleepAnalysisVO();
+        // A null metric entity leaves its list and analysis null, so the chart is skipped.
+        List<MatressDataModel.ListHistoryEntity> listBreathRate = breathRate != null ? breathRate.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity breathSleepAnalysis = breathRate != null ? breathRate.getSleepAnalysisVO() : null;
 
         if (breathRate != null && listBreathRate != null && listBreathRate.size() > 0) {
             String beginTime = TimeUtil.getUserZoneDateTimeString(listBreathRate.get(0).getKey());
@@ -1247,8 +1253,8 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     .getMaxValue() + "次/分");
         }
         MatressDataModel.SleepDetialEntity heartRate = assetMatressDataModel.getHeartRate();
-        List<MatressDataModel.ListHistoryEntity> listHeartRate = heartRate.getList();
-        MatressDataModel.SleepAnalysisVOEntity heartSleepAnalysis = heartRate.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> listHeartRate = heartRate != null ? heartRate.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity heartSleepAnalysis = heartRate != null ? heartRate.getSleepAnalysisVO() : null;
         if (heartRate != null && listHeartRate != null && listHeartRate.size() > 0) {
             String beginTime = TimeUtil.getUserZoneDateTimeString(listHeartRate.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(listHeartRate.get(listHeartRate.size() - 1).getKey());
@@ -1268,8 +1274,8 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     () + "次/分");
         }
         MatressDataModel.SleepDetialEntity turnOverTimes = assetMatressDataModel.getTurnOverTimes();
-        List<MatressDataModel.ListHistoryEntity> listTurnOverTimes = turnOverTimes.getList();
-        MatressDataModel.SleepAnalysisVOEntity turnOverSleepAnalysis = turnOverTimes.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> listTurnOverTimes = turnOverTimes != null ? turnOverTimes.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity turnOverSleepAnalysis = turnOverTimes != null ? turnOverTimes.getSleepAnalysisVO() : null;
         if (turnOverTimes != null && listTurnOverTimes != null && listTurnOverTimes.size() > 0) {
             String beginTime = TimeUtil.getUserZoneDateTimeString(listTurnOverTimes.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(listTurnOverTimes.get(listTurnOverTimes.size() - 1)
