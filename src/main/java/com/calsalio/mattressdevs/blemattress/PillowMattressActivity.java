@@ -223,9 +223,6 @@ public class PillowMattressActivity extends BleBaseActivity {
             mCustomTitle.setRightImage(R.drawable.iv_more, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opening the menu or another screen stops the real-time poll from re-arming.
-                    // It resumes only from onStart, the real-time result, or the detail callback.
-                    realTimeActive = false;
                     String packageName = BaseCore.helper().appContext().getPackageName();
                     Logc.info("========>packageName======>" + packageName);
                     // The popup with the sleep report entry is only shown inside the sleep app.
@@ -512,6 +509,8 @@ public class PillowMattressActivity extends BleBaseActivity {
         super.onStart();
         realTimeActive = true;
         resumed = true;
+        uiHandler.removeMessages(MSG_REAL_TIME_DATA);
+        uiHandler.sendEmptyMessageDelayed(MSG_REAL_TIME_DATA, 5000);
         // 8888 is MSG_CHECK_ONLINE. The check loop starts here and only stops when onDestroy
         // clears the handler.
         uiHandler.removeMessages(8888);
@@ -562,7 +561,7 @@ public class PillowMattressActivity extends BleBaseActivity {
     @Override
     public void realTimeDateFeedback(byte[] data) {
         // Every frame re-arms the next real-time poll 5 seconds out, and only when no box link
-        // exists and the screen is active. If frames stop arriving, polling stops until
+        // exists and the screen is active. If frames stop arriving, polling stops until onStart,
         // onActivityResult or the detail callback re-arms it.
         if (!boxConnected && realTimeActive) {
             uiHandler.removeMessages(MSG_REAL_TIME_DATA);
@@ -712,7 +711,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                     if (canSync) {
                         canSync = false;
                         // The real-time poll is paused during the sync. Here the poll is re-armed
-                        // only from the real-time screen result or the detail callback.
+                        // only from onStart, the real-time screen result or the detail callback.
                         uiHandler.removeMessages(MSG_REAL_TIME_DATA);
                         syncDevData(true, boxConnected);
                     } else {
@@ -818,7 +817,7 @@ public class PillowMattressActivity extends BleBaseActivity {
             public void failure(Throwable t) {
                 // On a network failure the first-fetch sync still runs, treated as having no box
                 // link.
-                Log.e("aaaaaagetRaw", t.getMessage());
+                Log.e("aaaaaagetRaw", String.valueOf(t.getMessage()));
                 if (syncDev)
                     syncDevData(false, false);
             }
@@ -832,6 +831,9 @@ public class PillowMattressActivity extends BleBaseActivity {
             Class<?> clazz = Class.forName("com.calsalio.c_sleep.report.activity.SleepDataActivity");
             Intent intent = new Intent(this, clazz);
             intent.putExtra("relateDeviceIds", mDeviceBean.getDeviceId());
+            // Opening another screen stops the real-time poll from re-arming. It resumes from
+            // onStart, the real-time result, or the detail callback.
+            realTimeActive = false;
             startActivity(intent);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -839,6 +841,7 @@ public class PillowMattressActivity extends BleBaseActivity {
     }
 
     private void openDeviceDetail() {
+        realTimeActive = false;
         DeviceUpgradeManager.getInstance().
                 register(mDeviceBean.getModuleId(), new BleMattressUpgrader());
         DeviceDetailSdkManager.getInstance().setDetailEvent(new IDetailUnBindEvent() {
