@@ -1,5 +1,6 @@
 package com.calsalio.mattressdevs.blemattress;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,6 +32,9 @@ public class UserHelpActivity extends BaseActivity {
     public static void start(Context mContext, String url) {
         Intent intent = new Intent(mContext, UserHelpActivity.class);
         intent.putExtra("url", url);
+        if (!(mContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         mContext.startActivity(intent);
     }
 
