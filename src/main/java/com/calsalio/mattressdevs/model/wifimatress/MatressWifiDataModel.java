@@ -24,7 +24,7 @@ public class MatressWifiDataModel implements Serializable {
         this.dataMattress = dataMattress;
     }
 
-    public static class WifiItemEntity {
+    public static class WifiItemEntity implements Serializable {
         private String date;
         private int duration;
         private int code;
@@ -91,7 +91,7 @@ public class MatressWifiDataModel implements Serializable {
         }
     }
 
-    public static class WifiAnalysisEntity {
+    public static class WifiAnalysisEntity implements Serializable {
         private WifiSummaryEntity summary;
         private String name;
         private int max;
@@ -148,7 +148,7 @@ public class MatressWifiDataModel implements Serializable {
         }
     }
 
-    public static class WifiSummaryEntity {
+    public static class WifiSummaryEntity implements Serializable {
         private int rank;
         private String tip;
         private int level;
