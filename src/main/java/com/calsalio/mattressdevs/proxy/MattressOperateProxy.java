@@ -162,16 +162,16 @@ public class MattressOperateProxy extends BaseProxy{
         public void bleDisConnect() {
         BluetoothLogger.logInfo(TAG + "，蓝牙断开连接");
             Log.e(TAG,"ConnectFailure --");
+            final int op = pendingOp;
             if(callBack != null){
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callBack.bleDisConnect();
-                        // The runnable reads pendingOp later on the UI thread, but the line after
-                        // it clears it at once. So these failure calls usually see 0.
-                        if(pendingOp == 1 ){
+                        // The runnable reads the value captured before pendingOp is cleared below.
+                        if(op == 1 ){
                             callBack.syncFial();
-                        }else if (pendingOp == 2){
+                        }else if (op == 2){
                             callBack.realTimeFial();
                         }
                     }
