@@ -117,8 +117,9 @@ public class HeartRealTimeView extends View {
                 }
             };
         }
-        // Calling configure while already running adds a second tick chain, because pending ticks
-        // are not removed first.
+        // Calling configure while already running replaces the tick chain, because pending ticks
+        // are removed first.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000 / this.sampleRate);
     }
 
