@@ -30,10 +30,12 @@ public class SleepRealTimeView extends View {
     Handler refreshHandler;
 
     /**
-     * Throws if called before start, because the handler is only created in startWithConfig.
+     * Does nothing if called before start, because the handler is only created in startWithConfig.
      */
     public void stop() {
-        refreshHandler.sendEmptyMessage(MSG_STOP);
+        if (refreshHandler != null) {
+            refreshHandler.sendEmptyMessage(MSG_STOP);
+        }
     }
 
     @Override
@@ -98,7 +100,9 @@ public class SleepRealTimeView extends View {
         }
 
         public void setNextValue(int type) {
-            item.setNextValue(type);
+            if (item != null) {
+                item.setNextValue(type);
+            }
         }
 
         public void drawTo(Canvas sourceCanvas) {
