@@ -683,10 +683,9 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         //呼吸
         MatressWifiDataModel.WifiAnalysisEntity breathEntity = wifiItemEntity.getBreathAnalysis();
-        // getHistoryList and getSummary are called before the null check on the next line, so that
-        // check does not protect them.
-        List<MatressWifiDataModel.ListHistoryEntity> breathList = breathEntity.getEntries();
-        MatressWifiDataModel.WifiSummaryEntity wSummaryBreath = breathEntity.getSummary();
+        // getEntries and getSummary are only read when the entity is present.
+        List<MatressWifiDataModel.ListHistoryEntity> breathList = breathEntity != null ? breathEntity.getEntries() : null;
+        MatressWifiDataModel.WifiSummaryEntity wSummaryBreath = breathEntity != null ? breathEntity.getSummary() : null;
         if (breathEntity != null && breathList != null && breathList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(breathList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(breathList.get(breathList.size() - 1).getKey());
@@ -709,8 +708,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         //心跳
         MatressWifiDataModel.WifiAnalysisEntity heartEntity = wifiItemEntity.getHeartAnalysis();
-        List<MatressWifiDataModel.ListHistoryEntity> heartList = heartEntity.getEntries();
-        MatressWifiDataModel.WifiSummaryEntity wSummaryHeart = heartEntity.getSummary();
+        List<MatressWifiDataModel.ListHistoryEntity> heartList = heartEntity != null ? heartEntity.getEntries() : null;
+        MatressWifiDataModel.WifiSummaryEntity wSummaryHeart = heartEntity != null ? heartEntity.getSummary() : null;
         if (heartEntity != null && heartList != null && heartList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size() - 1).getKey());
@@ -729,8 +728,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
         //翻身
         MatressWifiDataModel.WifiAnalysisEntity turnOverEntity = wifiItemEntity.getTurnAnalysis();
-        List<MatressWifiDataModel.ListHistoryEntity> turnOverList = turnOverEntity.getEntries();
-        MatressWifiDataModel.WifiSummaryEntity wSummaryTurnOver = turnOverEntity.getSummary();
+        List<MatressWifiDataModel.ListHistoryEntity> turnOverList = turnOverEntity != null ? turnOverEntity.getEntries() : null;
+        MatressWifiDataModel.WifiSummaryEntity wSummaryTurnOver = turnOverEntity != null ? turnOverEntity.getSummary() : null;
         if (turnOverEntity != null && turnOverList != null && turnOverList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(turnOverList.get(turnOverList.size() - 1).getKey());
@@ -811,7 +810,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         // The low-battery dialog shows at most once per day. The bare deviceId key stores the date
         // it was last shown, compared with today's date.
         if (power <= 20 && !TimeUtil.getTodayday().equalsIgnoreCase(DeviceCache.getString(mDeviceBean.getDeviceId()))) {
-            DeviceCache.putString(mDeviceBean.getDeviceId(), TimeUtil.getCurUtcDateString());
+            DeviceCache.putString(mDeviceBean.getDeviceId(), TimeUtil.getTodayday());
             PromptDialog.showDailog(mContext, "", "电池电量低，请及时充电！", "", "确定", true, true, null);
         }
         // 21–30% gets the overlay and red text without the dialog. At 20% or below, both show.
