@@ -46,7 +46,7 @@ public class WebViewManager {
 					String cacheDirPath = context.getFilesDir().getAbsolutePath()+"c_life_webview_cache";
 					webSettings.setAppCachePath(cacheDirPath);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 					}
 					progressBar=bar;
 				}
