@@ -185,6 +185,7 @@ public class HetMsgMainActivity extends BaseHetMessageActivity implements NullDa
                                     if (throwable != null) {
                                         throwable.printStackTrace();
                                     }
+                                    hideLoadingDialog();
                                     // On error the list is hidden and the error view is shown,
                                     // whatever the adapter already holds.
                                     recyclerView.setVisibility(View.GONE);
