@@ -22,7 +22,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 邀请类消息列表
@@ -36,6 +38,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
      */
     private final int pageSize = 10;
     private LinearLayout emptyView;
+    private final Map<Integer, String> pendingDeleteIds = new HashMap<>();
 
     /**
      * Shows the empty placeholder instead of the list whenever the adapter holds no rows.
@@ -87,7 +90,9 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
     @Override
     public void onDeleteBtnCilck(View view, int position) {
         // This adapter reports a view, so the message is looked up by position in the adapter.
-        mPresenter.deleteMessage(adapter.getData(position).getMessageId() + "", position);
+        String messageId = adapter.getData(position).getMessageId() + "";
+        pendingDeleteIds.put(position, messageId);
+        mPresenter.deleteMessage(messageId, position);
     }
 
     @Override
@@ -146,9 +151,15 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
                 updateEmptyView();
                 break;
             case 1005:// 删除消息成功
-                // Removes the row at the position captured at delete time.
+                // Removes the row whose id was captured at delete time.
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(postion));
+                    String deletedId = pendingDeleteIds.remove(postion);
+                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
+                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
+                            adapter.remove(adapter.getData(i));
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Deleting the last row triggers a fresh first page, which can bring back older
