@@ -25,7 +25,9 @@ import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 运营类消息列表
@@ -41,6 +43,9 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
     private LinearLayout emptyView;
     // 加载过一次后就不自动加载了，除非手动下拉刷新
     private boolean hasLoaded = false;
+    // 待删除的消息，按请求编号保存
+    private final Map<Integer, MessageBean> pendingDeletes = new HashMap<>();
+    private int deleteToken = 0;
 
     private void updateEmptyView() {
         if (adapter.getItemCount() == 0) {
@@ -89,7 +94,9 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
      */
     @Override
     public void onDeleteBtnCilck(final MessageBean messageBean, int position) {
-        mPresenter.deleteMessage(messageBean.getMessageId() + "", position);
+        int token = deleteToken++;
+        pendingDeletes.put(token, messageBean);
+        mPresenter.deleteMessage(messageBean.getMessageId() + "", token);
     }
 
     @Override
@@ -158,9 +165,10 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
                 updateEmptyView();
                 break;
             case 1005:// 删除消息成功
-                // Removes the row at the position captured at delete time.
-                if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(postion));
+                // Removes the row that was chosen at delete time.
+                MessageBean deleted = pendingDeletes.remove(postion);
+                if (deleted != null && adapter.getItemCount() != 0) {
+                    adapter.remove(deleted);
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Deleting the last row fetches the first page again.
