@@ -135,9 +135,9 @@ public class MqttMessageCallback implements MqttCallback {
                     if (dataObject.has(typeKey)){
                         int type = dataObject.getInt(typeKey);
                         if (type==1 && dataObject.has(dataKey)){
-                            // The cast throws ClassCastException if data is not an object, and
-                            // that is not caught here, so it escapes to messageArrived.
-                            JSONObject jsonObject = (JSONObject) dataObject.get(dataKey);
+                            // getJSONObject throws JSONException if data is not an object, and
+                            // that is caught below.
+                            JSONObject jsonObject = dataObject.getJSONObject(dataKey);
                             if (jsonObject.has(deviceIdKey)){
                                 String deviceId = jsonObject.getString("deviceId");
                                 if (deviceId!=null){
@@ -199,7 +199,7 @@ public class MqttMessageCallback implements MqttCallback {
                                                 }
                                             }
                                         }
-                                    }else{
+                                    }else if (MqttManager.getInstance().callbacks != null){
                                         //仅仅解析,不做回调
                                         if (!MqttManager.getInstance().callbacks.containsKey(deviceId + "TYPE_DEVICE_BIND_STAUTS")) {
                                             MqttManager.getInstance().callbacks
