@@ -187,7 +187,8 @@ public class XRecyclerView extends RecyclerView {
             View header = mRefreshHeader.getHeaderView();
             header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            mRefreshHeader.onMove(header.getMeasuredHeight());
+            mRefreshHeader.onMove(mRefreshHeader instanceof DefaultRefreshHeader
+                    ? ((DefaultRefreshHeader) mRefreshHeader).headerHeight : header.getMeasuredHeight());
             mLoadingListener.onRefresh();
         }
     }
@@ -412,6 +413,7 @@ public class XRecyclerView extends RecyclerView {
             } else {
                 return adapter.onCreateViewHolder(parent, viewType);
             }
+            getRecycledViewPool().setMaxRecycledViews(viewType, 0);
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
