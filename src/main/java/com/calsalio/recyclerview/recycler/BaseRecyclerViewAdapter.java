@@ -148,6 +148,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
         }
         mList.addAll(position, data);
         notifyItemRangeInserted(position, data.size());
+        notifyItemRangeChanged(position, mList.size() - position);
     }
 
     public void set(int position, T item) {
