@@ -399,10 +399,9 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
             });
 
             shareItems.remove(wechatShareItem);
-            // The position comes from wxOrderId, so it must be between 0 and the current list size
-            // or List.add throws IndexOutOfBoundsException. The item is removed first, so it is
-            // never listed twice.
-            shareItems.add((Integer.valueOf(wxShareModel.getWxOrderId())), wechatShareItem);
+            // The position comes from wxOrderId and is capped at the current list size. The item
+            // is removed first, so it is never listed twice.
+            shareItems.add(Math.min(Integer.valueOf(wxShareModel.getWxOrderId()), shareItems.size()), wechatShareItem);
         } else {
             shareItems.remove(wechatShareItem);
         }
@@ -422,7 +421,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
             shareItems.remove(wechatCircleShareItem);
             // Moments uses the same wxOrderId as the WeChat friend item, so when both are enabled
             // the one inserted later takes that index and pushes the earlier one right by one.
-            shareItems.add(Integer.valueOf(wxShareModel.getWxOrderId()), wechatCircleShareItem);
+            shareItems.add(Math.min(Integer.valueOf(wxShareModel.getWxOrderId()), shareItems.size()), wechatCircleShareItem);
         } else {
             shareItems.remove(wechatCircleShareItem);
         }
@@ -440,7 +439,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
             });
 
             shareItems.remove(qqShareItem);
-            shareItems.add(Integer.valueOf(qqShareModel.getQqOrderId()), qqShareItem);
+            shareItems.add(Math.min(Integer.valueOf(qqShareModel.getQqOrderId()), shareItems.size()), qqShareItem);
         } else {
             shareItems.remove(qqShareItem);
         }
@@ -458,7 +457,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
             });
 
             shareItems.remove(qzoneShareItem);
-            shareItems.add(Integer.valueOf(qqShareModel.getQqZoneOrderId()), qzoneShareItem);
+            shareItems.add(Math.min(Integer.valueOf(qqShareModel.getQqZoneOrderId()), shareItems.size()), qzoneShareItem);
         } else {
             shareItems.remove(qzoneShareItem);
         }
@@ -477,8 +476,8 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
 
             shareItems.remove(sinaShareItem);
             // Sina is positioned by getShareId rather than an order id field. The same rule
-            // applies: the index must be within 0 to the list size at this point.
-            shareItems.add(Integer.valueOf(sinaShareModel.getShareId()), sinaShareItem);
+            // applies: the index is capped at the list size at this point.
+            shareItems.add(Math.min(Integer.valueOf(sinaShareModel.getShareId()), shareItems.size()), sinaShareItem);
         } else {
             shareItems.remove(sinaShareItem);
         }
