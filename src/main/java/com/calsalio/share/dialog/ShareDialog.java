@@ -216,6 +216,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         wxItem.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharePlatform = CommonSharePlatform.WeixinFriend;
                 shareListener.onStartShare(CommonSharePlatform.WeixinFriend);
             }
         });
@@ -225,6 +226,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         wxMomentsItem.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharePlatform = CommonSharePlatform.WeixinFriendCircle;
                 shareListener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
             }
         });
@@ -233,6 +235,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         qqItem.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharePlatform = CommonSharePlatform.QQ_Friend;
                 shareListener.onStartShare(CommonSharePlatform.QQ_Friend);
             }
         });
@@ -241,6 +244,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         qqZoneItem.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharePlatform = CommonSharePlatform.QQ_Zone;
                 shareListener.onStartShare(CommonSharePlatform.QQ_Zone);
             }
         });
@@ -250,6 +254,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         sinaItem.setOnClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharePlatform = CommonSharePlatform.SinaWeibo;
                 authorizeSina();
 
             }
@@ -469,7 +474,9 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
             adapter.notifyDataSetChanged();
         }
         // refreshGrid creates a fresh adapter, so the grid picks up the appended item.
-        refreshGrid();
+        if (viewPager != null) {
+            refreshGrid();
+        }
     }
 
     public ShareDialog(Context context, ShareFlags option, ICommonShareListener onShareListener) {
