@@ -320,12 +320,6 @@ public class ShareDispatcher implements IShareOperate {
                     // Center-crops to at most 120x120. For example, a 400x300 bitmap becomes
                     // 120x120 taken at (140, 90).
                     bitmap = centerCropBitmap(rawBitmap, THUMBNAIL_SIZE);
-                    // createBitmap may hand back the source itself
-                    if (bitmap != rawBitmap) {
-                        // The caller's bitmap is recycled, so the bean's bitmap must not be drawn
-                        // after this call unless the crop returned the same object.
-                        rawBitmap.recycle();
-                    }
                 } else {
                     bitmap = null;
                 }
@@ -338,6 +332,10 @@ public class ShareDispatcher implements IShareOperate {
                     // package, so QQ can read it by file path.
                     String newFile =Environment.getExternalStorageDirectory() + "/" + context.getApplicationContext().getPackageName();
                     String name = ShareImageUtils.saveBitmapToFile(newFile, bitmap);
+                    // createBitmap may hand back the source itself; only the cropped copy is ours
+                    if (bitmap != rawBitmap) {
+                        bitmap.recycle();
+                    }
                     imgs = new String[]{name};
                 }else if(bitmap==null && TextUtils.isEmpty(url)){
                     // This branch is reached only when the bitmap is null and the URL is empty,
