@@ -215,7 +215,7 @@ public class WeiboShareHelper {
                 // Duration is always sent as 10, whatever the real length of the video.
                 videoObject.duration = 10;
                 videoObject.defaultText = video.getDescription();
-                sendMediaObject(baseMediaObject, video, weiboAPI);
+                sendMediaObject(videoObject, video, weiboAPI);
             }
             @Override
             public void loadImageFailure() {
@@ -457,15 +457,17 @@ public class WeiboShareHelper {
      * 加载本地图片路径 分享
      */
     private void loadLocalThumb(String thumbUrl, BaseMediaObject mediaObject,ILoadNetImage loadNetImage) {
-        // Decodes the full file with no downscaling; a null result, for a missing or undecodable
-        // file, goes to the failure callback.
+        // Decodes the full file; music and web page thumbnails are then scaled to 120x120. A null
+        // result, for a missing or undecodable file, goes to the failure callback.
         Bitmap bitmap = BitmapFactory.decodeFile(thumbUrl);
         if (bitmap != null) {
             if (mediaObject instanceof MusicObject) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 120 , 120, true);
                 mediaObject.setThumbImage(bitmap);
             } else if (mediaObject instanceof ImageObject) {
                 ((ImageObject) mediaObject).setImageObject(bitmap);
             } else if (mediaObject instanceof WebpageObject) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, 120 , 120, true);
                 mediaObject.setThumbImage(bitmap);
             }
             // The object is filled before the callback so that receivers can send it directly.
