@@ -10,9 +10,13 @@ import android.os.Environment;
 
 import com.activeandroid.Model;
 import com.activeandroid.query.Select;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -68,8 +72,9 @@ public class ShareImageUtils {
      * load and compress img
      */
     private void loadCompressedImage(String url,final ILoadNetImage listener){
-        // The postprocessor reports success or failure to the listener from inside Fresco's
-        // pipeline, so the callback runs on whatever thread Fresco processes on.
+        // The postprocessor reports success to the listener and the data source subscriber reports
+        // a failed fetch, both from inside Fresco's pipeline, so the callback runs on whatever
+        // thread Fresco processes on.
         BasePostprocessor basePostprocessor = new BasePostprocessor() {
             @Override
             public void process(Bitmap bitmap, Bitmap bitmap1) {
@@ -125,7 +130,18 @@ public class ShareImageUtils {
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setProgressiveRenderingEnabled(true)
                 .setPostprocessor(basePostprocessor).build();
-        Fresco.getImagePipeline().fetchDecodedImage(request, context);
+        DataSource<CloseableReference<CloseableImage>> dataSource =
+                Fresco.getImagePipeline().fetchDecodedImage(request, context);
+        dataSource.subscribe(new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+            @Override
+            protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+            }
+
+            @Override
+            protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                listener.loadImageFailure();
+            }
+        }, CallerThreadExecutor.getInstance());
     }
 
     /**
