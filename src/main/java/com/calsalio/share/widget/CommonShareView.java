@@ -69,10 +69,11 @@ public class CommonShareView extends RelativeLayout {
 		// Turns the default dimension from pixels back into dp and adds 0.5 so the int cast
 		// rounds. Example: 28 px at density 2 gives 14.5, cast to 14.
 		float defaultSize=resources.getDimension(R.dimen.common_share_textSize14)/displayMetrics.density + 0.5f;
-		// An attribute value is returned in pixels while the default is in dp, and setTextSize
-		// treats the number as sp, so only the default keeps its intended size on high-density
-		// screens.
-		shareTextSize = a.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, (int)defaultSize);
+		// An attribute value is returned in pixels and is turned back into sp here, because
+		// setTextSize treats the number as sp; the default is already in dp.
+		shareTextSize = a.hasValue(R.styleable.CommonShareView_share_textSize)
+				? a.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, 0) / displayMetrics.scaledDensity
+				: (int)defaultSize;
 		setShareDrawable(shareDrawable);
 		setShareText(shareText);
 		setShareTextColor(shareTextColor);
