@@ -113,9 +113,8 @@ public class HomeCourseAdapter extends BaseExpandAdapter<HomeJoinedCourseBeanCop
 
             TextView tvTag = contentLayout.findViewById(R.id.tv_course_state);
             tvTag.setBackgroundColor(0);
-            // If sleepSchedule is null this line throws even though the check above tolerated it,
-            // so a schedule must be set whenever showPlan is true.
-            if (sleepSchedule.getTodayStutus() == 1) {
+            // If sleepSchedule is null the card shows the go button, as for an unfinished day.
+            if (sleepSchedule != null && sleepSchedule.getTodayStutus() == 1) {
                 tvTag.setText(mContext.getString(R.string.finished));
             } else {
                 tvTag.setText(mContext.getString(R.string.home_card_go));
