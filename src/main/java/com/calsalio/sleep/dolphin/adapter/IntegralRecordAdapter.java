@@ -109,7 +109,12 @@ public class IntegralRecordAdapter extends BaseAdapter {
                         // 只有备注时没有快递单号可复制
                         if (shopInfoParts.length > 1) {
                             ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setPrimaryClip(ClipData.newPlainText("shopInfo", shopInfoParts[1].trim()));
+                            String expressOrder = shopInfoParts[1];
+                            int infoIndex = expressOrder.indexOf(infoLabel);
+                            if (infoIndex >= 0) {
+                                expressOrder = expressOrder.substring(0, infoIndex);
+                            }
+                            cmb.setPrimaryClip(ClipData.newPlainText("shopInfo", expressOrder.trim()));
                             ToastHelper.showMessage(context, context.getResources().getString(R.string.integral_shop_copy_success));
                         }
                     }
