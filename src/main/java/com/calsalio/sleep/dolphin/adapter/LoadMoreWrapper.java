@@ -86,7 +86,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_LOADING;
         loading = false;
         hasMore = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -106,7 +106,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_NO_MORE;
         loading = false;
         hasMore = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
@@ -116,7 +116,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         footerType = TYPE_RETRY;
         loading = true;
         hasMore = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public interface SpanSizeCallback {
@@ -212,9 +212,9 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // spans 3.
                     return layoutManager.getSpanCount();
                 }
-                // The inner adapter's lookup is used only while hasMore is true. Once the footer
-                // is hidden, every item spans 1.
-                if (oldLookup != null && hasMore) {
+                // The inner adapter's lookup is used for every other row. Without one, every
+                // item spans 1.
+                if (oldLookup != null) {
                     return oldLookup.getSpanSize(position);
                 }
                 return 1;
@@ -246,11 +246,9 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * 创建底部
      */
     private RecyclerView.ViewHolder createFooterHolder(int type) {
-        // A single TextView is shared by every footer holder. Each call restyles it and then sets
+        // Each footer holder gets its own TextView. Each call styles it and then sets
         // the text that matches the type.
-        if (footerView == null) {
-            footerView = new TextView(context);
-        }
+        footerView = new TextView(context);
         footerView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footerView.setPadding(padding, padding, padding, padding);
