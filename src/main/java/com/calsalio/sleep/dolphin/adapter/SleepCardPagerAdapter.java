@@ -91,7 +91,7 @@ public class SleepCardPagerAdapter extends PagerAdapter {
             }
         }
         // the FM card shows its animation while music is playing
-        if (card.getType() == 6 && PlayManager.isPlaying()) {
+        if (card != null && card.getType() == 6 && PlayManager.isPlaying()) {
             rlFmLayout.setVisibility(View.VISIBLE);
             fmView.setDimensions(16.0F, 3.0F, 2.0F);
             fmView.startAnimation();
@@ -105,7 +105,9 @@ public class SleepCardPagerAdapter extends PagerAdapter {
                 // The type is captured when the page is created. Since getItemPosition returns
                 // POSITION_NONE, notifyDataSetChanged rebuilds every page, which refreshes both
                 // the listener and the play animation.
-                handleCardClick(card.getType());
+                if (card != null) {
+                    handleCardClick(card.getType());
+                }
             }
         });
 
