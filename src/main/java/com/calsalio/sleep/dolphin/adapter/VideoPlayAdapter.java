@@ -146,10 +146,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
         currentImage = holder.imageView;
         movingImageView = holder.movingImageView;
         contentLayout = holder.contentLayout;
-        if (null != contentLayout) {
+        if (null != videoView && videoView.getParent() instanceof ViewGroup) {
             // The shared video view is detached here before any re-add, since a view that already
             // has a parent cannot be added again.
-            holder.contentLayout.removeView(videoView);
+            ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
 
         if (!TextUtils.isEmpty(videoModel.getPath())) {
