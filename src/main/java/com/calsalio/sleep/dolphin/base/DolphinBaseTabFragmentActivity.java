@@ -75,11 +75,16 @@ public abstract class DolphinBaseTabFragmentActivity<P extends BasePresenter, M 
                 fragment = fragmentCache.get(position);
             }
 
+            for (DolphinBaseFragment other : fragmentCache.values()) {
+                if (other != fragment && other.isAdded()) {
+                    fragmentTransaction.hide(other);
+                }
+            }
             if (!fragment.isAdded()) {
                 fragmentTransaction.add(R.id.tabcontent, fragment).commit();
             } else {
                 DolphinBaseFragment theOtherFragment = null;
-                // Hide and show only cover positions 0 and 1, so this works as a two-tab switch.
+                // The explicit pair below covers positions 0 and 1; other tabs are hidden by the loop above.
                 if (position == 0) {
                     theOtherFragment = fragmentCache.get(1);
                 } else if (position == 1) {
@@ -90,7 +95,7 @@ public abstract class DolphinBaseTabFragmentActivity<P extends BasePresenter, M 
                             .show(fragment)
                             .commit();
                 } else {
-                    fragmentTransaction.hide(fragment).commit();
+                    fragmentTransaction.show(fragment).commit();
                 }
             }
         } catch (InstantiationException e) {
