@@ -77,7 +77,7 @@ public class WebViewPresenter extends BasePresenter<PlaceholderModel, WebViewPre
             settings.setBlockNetworkImage(false);
             // Mixed content mode is set only on API 21 and above, where it is available.
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
         }
