@@ -37,9 +37,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         } else if (null != staggeredLayoutManager) {
             totalItemCount = staggeredLayoutManager.getItemCount();
-            // Only the first span's last visible position is checked, so other columns may still
-            // be scrolling.
+            // The largest last visible position across all spans is checked.
             lastVisiblePosition = lastPositions[0];
+            for (int position : lastPositions) {
+                lastVisiblePosition = Math.max(lastVisiblePosition, position);
+            }
         }
         // The first load waits until the item count changes from its starting value of 0, so
         // nothing loads before data arrives.
