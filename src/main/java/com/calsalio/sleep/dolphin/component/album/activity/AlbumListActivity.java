@@ -89,9 +89,14 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
                 }
             });
 
-            // Unlike the indicator update above, this adapter refresh runs directly on the
-            // callback thread.
-            adapter.refreshCurrentAlbum(mContext);
+            // Like the indicator update above, this adapter refresh is posted to the thread that
+            // owns the views.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.refreshCurrentAlbum(mContext);
+                }
+            });
 
         }
 
