@@ -178,7 +178,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
                 AudioVideoModel temp = adapter.getAudio(playingIndex);
                 // A track counts as playable only if its first URL entry has a media URL; get(0)
                 // assumes the list is non-empty.
-                if (temp == null || temp.getList() == null || ((AudioVideoUrlModel) temp.getList().get(0)).getMediaUrl() == null) {
+                if (temp == null || temp.getList() == null || TextUtils.isEmpty(((AudioVideoUrlModel) temp.getList().get(0)).getMediaUrl())) {
                     ToastHelper.showLongMessage(getActivity(), getString(R.string.fm_res_removed));
                     return;
                 }
@@ -336,8 +336,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
         PlayManager.saveCurrentAlbum(getContext(), album);
         PlayManager.saveCurrentAudio(getContext(), playingModel);
 
-        // playingModel stays null if the tapped item itself was skipped, and this line would then
-        // throw.
+        // The tap check turns away a track that this loop skips, so playingModel is set here.
         Logc.log("FmPlayerStatistcsReceiver", "temp:" + playingModel.toString());
 
         // The album id is passed as a string, the same form as each Music's album id above.
