@@ -711,11 +711,10 @@ public class FMPlayerView extends FrameLayout implements View.OnClickListener {
                 PlayManager.setPlayList(index, (List<Music>) list, "" + albumModel.getAlbumsId());
             }
         }
-        // Reporting runs even when no entry was playable, in which case temp is still null and the
-        // log line below dereferences it.
+        // Reporting runs even when no entry was playable, in which case temp is still null.
         PlayManager.reportAlbum(getContext(), albumModel);
         PlayManager.reportMedia(getContext(), temp);
-        Logc.debug("FmPlayerStatistcsReceiver", "temp:" + temp.toString());
+        Logc.debug("FmPlayerStatistcsReceiver", "temp:" + temp);
     }
 
     private void showTip(IPlayerTipListener listener) {
@@ -822,6 +821,9 @@ public class FMPlayerView extends FrameLayout implements View.OnClickListener {
     public void setData(List<AudioVideoModel> list, boolean isAdd, AlbumModel mall) {
         this.albumModel = mall;
         if (isAdd) {
+            if (modelList == null) {
+                modelList = new ArrayList<>();
+            }
             modelList.addAll(list);
         } else {
             modelList = list;
