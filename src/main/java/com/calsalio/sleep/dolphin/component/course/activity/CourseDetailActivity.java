@@ -564,9 +564,9 @@ public static void startById(Context context, int courseId) {
         } else {
             joined = true;
             // The next lesson number is 1-based. Out-of-range values fall back to the first page.
-            // The upper check allows an index equal to the total.
+            // The upper check rejects an index equal to the total.
             int index = progress.getNextDailyCourseNo() - 1;
-            if (index < 0 || index > progress.getCourseTotal()) {
+            if (index < 0 || index >= progress.getCourseTotal()) {
                 index = 0;
             }
             startPage = index;
