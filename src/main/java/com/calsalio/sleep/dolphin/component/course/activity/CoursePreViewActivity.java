@@ -64,6 +64,7 @@ import com.calsalio.sleep.dolphin.component.course.presenter.ScreenRotationObser
 import com.calsalio.sleep.dolphin.component.course.widget.CustomVideoView;
 import com.calsalio.sleep.dolphin.model.UserCourseProgress;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -381,7 +382,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
     /**
      * The course model comes from preferences, saved under "COURSE" by launch or launchWithStep.
      * Only the day index, step and flags travel in the intent. A negative DAY_INDEX is clamped to
-     * 0, so restart/join can pass targetDayIndex - 1 even when the target is 0.
+     * 0, so restart/join can pass targetDayIndex even when it is -1.
      */
     private void loadCourseData() {
         Object object = PreferenceUtil.getObject(this, "COURSE");
@@ -439,9 +440,9 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
                 isFullDownload = isStepDownloaded(firstVideoUrl);
                 videoView.setAudio(true);
             }
-            // Rounding through formatNumber keeps two decimals, e.g. 12.345 becomes 12.35.
-            // Grouping is off in formatNumber, so "1234.50" parses back without a separator.
-            totalSize = Float.parseFloat(formatNumber(totalSize, 2));
+            // Rounding half up keeps two decimals, e.g. 12.345 becomes 12.35.
+            // No text round trip is made, so the device locale does not matter.
+            totalSize = new BigDecimal(totalSize).setScale(2, RoundingMode.HALF_UP).floatValue();
             // A pending server update makes the local files count as not downloaded, so the user
             // goes through the update prompt before playing.
             downloadComplete = isFullDownload && !hasUpdate;
@@ -908,7 +909,9 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
                 // The group task is found by the URLs joined in map order with SEPARATOR, matching
                 // how the group was registered.
                 task = DownLoaderManager.getInstance().getDao().findByUrls(joinUrls(total));
-                DownLoaderManager.getInstance().removeTaskById(task.getId());
+                if (task != null) {
+                    DownLoaderManager.getInstance().removeTaskById(task.getId());
+                }
             } else {
                 CourseDownloadHelper.getInstance(appContext).cancelDownload(toHttpUrl(mPlan.getDailyAudioUrl()));
             }
@@ -1684,9 +1687,9 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
             public void success(String userCourse) {
                 RxManage.getInstance().post("UPDATE_COURSE", null);
                 passContentComplete = -1;
-                // Opens a non-preview screen on the target day, counted from 0, because the launch
-                // day index is targetDayIndex - 1 and counts days from 1.
-                launch(CoursePreViewActivity.this, mModel, targetDayIndex - 1,false,targetDayIndex);
+                // Opens a non-preview screen on the target day. The launch day index and
+                // targetDayIndex both count from 0.
+                launch(CoursePreViewActivity.this, mModel, targetDayIndex,false,targetDayIndex);
                 finish();
             }
 
@@ -1712,7 +1715,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
             @Override
             public void success(String obj) {
                 RxManage.getInstance().post("UPDATE_COURSE", null);
-                launch(CoursePreViewActivity.this, mModel, targetDayIndex - 1,false,targetDayIndex);
+                launch(CoursePreViewActivity.this, mModel, targetDayIndex,false,targetDayIndex);
                 finish();
             }
 
