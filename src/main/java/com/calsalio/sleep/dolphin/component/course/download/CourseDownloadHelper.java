@@ -66,9 +66,9 @@ public class CourseDownloadHelper {
             SleepCoursePlanDownlaodStatusModelUtil.delete(this.tag);
             List<DownLoaderManager.DownloadCallback> listCallback = getCallbacks(this.tag);
             if (listCallback != null) {
-                // Listeners such as ModelCallback remove themselves inside this loop, which
-                // changes the list while it is being iterated.
-                for (DownLoaderManager.DownloadCallback callback : listCallback) {
+                // Listeners such as ModelCallback remove themselves inside this loop, so the
+                // loop runs over a copy of the list.
+                for (DownLoaderManager.DownloadCallback callback : new ArrayList<DownLoaderManager.DownloadCallback>(listCallback)) {
                     callback.complete(tag, path);
                 }
             }
