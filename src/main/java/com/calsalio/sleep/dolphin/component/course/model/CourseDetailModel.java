@@ -243,7 +243,7 @@ public class CourseDetailModel extends Model implements Serializable {
         this.endTime = newModel.getEndTime();
         // Only a row already in the database (id > 0) is saved. A fresh instance is changed in
         // memory only.
-        if(this.getId()>0){
+        if(this.getId()!=null && this.getId()>0){
             Logc.b("课程更新 " + this.save().longValue()+" 【"+this.courseName+"】");
         }
     }
