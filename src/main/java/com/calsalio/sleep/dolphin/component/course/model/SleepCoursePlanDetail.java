@@ -147,7 +147,7 @@ public class SleepCoursePlanDetail extends Model implements Serializable {
         stepVideoVersion = planDetail.getStepVideoVersion();
         createTime = planDetail.getCreateTime();
         // Rows without a database id are changed in memory but not saved.
-        if (getId() > 0) {
+        if (getId() != null && getId() > 0) {
             Logc.debug("每日课程步骤更新" + save().longValue() + " 【" + dailyCourseStep + "】");
         }
     }
