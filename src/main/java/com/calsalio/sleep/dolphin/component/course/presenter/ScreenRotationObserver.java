@@ -42,9 +42,8 @@ public class ScreenRotationObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         if (null != listener) {
-            // The selfChange value is passed on as isOpen; it does not carry the new state of the
-            // setting.
-            listener.onChanged(selfChange);
+            // The current value of the setting is read and passed on as isOpen.
+            listener.onChanged(Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
         }
     }
 
