@@ -750,9 +750,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
                     // prepare has not finished yet.
                     startOnPrepared = isAudioMode();
                     setDataSource(uri);
-                    if (isAudioMode()) {
-                        audioPlayer.start();
-                    } else {
+                    if (!isAudioMode()) {
                         videoView.start();
                         videoCover.setVisibility(GONE);
                     }
