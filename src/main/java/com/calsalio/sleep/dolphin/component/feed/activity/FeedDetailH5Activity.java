@@ -107,7 +107,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
     private boolean pageFinished = false;
 
     private void requestFeedDetail() {
-        if (feedBean != null) {
+        if (feedBean != null && feedActionPresenter != null) {
             feedActionPresenter.getFeedDetail(feedBean.getFeedId());
         }
     }
