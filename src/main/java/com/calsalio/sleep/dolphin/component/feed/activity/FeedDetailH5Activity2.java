@@ -1231,9 +1231,9 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
     @Subscribe
     public void onEventMainThread(CommentChangeEvent event) {
         // Only reply changes with action 2 are applied, and only when they were posted by another
-        // screen; events this activity posts carry its own hashCode() and are skipped, because it
-        // has already updated its own adapter.
-        if (event.action == 2 && hashCode() != event.hashCode()) {
+        // screen; events this activity posts carry its own hashCode() as position and are skipped,
+        // because it has already updated its own adapter.
+        if (event.action == 2 && hashCode() != event.position) {
             switch (event.kind) {
                 case 1: {
                     CommentBean replyBean = event.comment;
