@@ -172,7 +172,9 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         replyAdapter.setOnItemSubClickListener(new FeedReplyAdapter2.OnItemSubClickListener<CommentNode>() {
             @Override
             public void onItemReplyClick(View view, int position, CommentNode item) {
-                setReplyTarget(item.getComment());
+                if (item.getComment().getUserInfo() != null) {
+                    setReplyTarget(item.getComment());
+                }
             }
 
             // Repeat taps within 1000 ms are dropped. A like status of 1 means already liked, so
@@ -677,6 +679,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         if (replyAdapter.getList().size() == 0) {
             pageCursor = commentBean.getCreateTime();
             recyclerView.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            replyAdapter.add(0, new CommentNode(rootComment));
         }
         CommentNode commentNode = new CommentNode(commentBean);
         replyAdapter.add(1, commentNode);
