@@ -216,6 +216,9 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
      */
     @Subscribe
     public void onEventMainThread(final FeedActionEvent event) {
+        if (pgcAdapter == null) {
+            return;
+        }
         switch (event.type) {
             case 1:
                 refreshFeedCommentCount(event.feed);
@@ -234,7 +237,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
     public void onEventMainThread(CommentChangeEvent event) {
         // Actions 1 and 2 update the comment count, passing the action (1 add, 2 remove) through to
         // the adapter.
-        if ((event.action == 2 || event.action == 1)) {
+        if (pgcAdapter != null && (event.action == 2 || event.action == 1)) {
             if (event.action == 1) {
                 pgcAdapter.updateCommentCount(event.comment.getFeedId(), event.count, 1, commentRecyclerView);
             } else if (event.action == 2) {
