@@ -61,9 +61,16 @@ public class FeedCollectionAdapter extends RecyclerDataAdapter<CollectBean> impl
     @Override
     protected void HelperBindData(RecyclerViewHolder helper, int position, CollectBean dataBean) {
         FeedBean feedBean = dataBean.getFeed();
-        // A collected item with no feed is left unbound, so the row keeps whatever a recycled view
-        // last showed.
+        // A collected item with no feed is shown as a blank row with its click handlers removed.
         if (feedBean == null) {
+            helper.setText(R.id.tv_content, "");
+            helper.setText(R.id.tv_user_name, "");
+            helper.setText(R.id.tv_vote_num, "");
+            helper.getView(R.id.iv_vote).setSelected(false);
+            helper.setImageUrl(R.id.iv_icon, "http://" + System.currentTimeMillis());
+            helper.setImageUrl(R.id.iv_avatar, "http://" + System.currentTimeMillis());
+            helper.getView(R.id.rl_vote).setOnClickListener(null);
+            helper.getView(R.id.ll_user_info).setOnClickListener(null);
             return;
         }
         //1,content
@@ -190,9 +197,10 @@ public class FeedCollectionAdapter extends RecyclerDataAdapter<CollectBean> impl
 
             Logc.log("FeedCollectionAdapter updateItem not hava:" + feedBean);
             StringBuilder builder = new StringBuilder();
-            // Lists every feed id for diagnosis. An entry with a null feed throws here.
+            // Lists every feed id for diagnosis; an entry with no feed is listed as null.
             for (int i = 0; i < mList.size(); i++) {
-                builder.append(mList.get(i).getFeed().getFeedId() + ";");
+                FeedBean entry = mList.get(i).getFeed();
+                builder.append((entry != null ? entry.getFeedId() : null) + ";");
             }
             Logc.log("FeedCollectionAdapter updateItem not hava builder:" + builder.toString());
 
@@ -240,8 +248,9 @@ public class FeedCollectionAdapter extends RecyclerDataAdapter<CollectBean> impl
     private int indexOfFeed(FeedBean feedBean) {
         for (int position = 0; position < mList.size(); position++) {
             // Matches on feed id, not object identity, so beans from other screens can find their
-            // row. Every entry needs a non-null feed and id.
-            if (mList.get(position).getFeed().getFeedId().equals(feedBean.getFeedId())) {
+            // row. Entries with no feed are skipped; every feed needs an id.
+            FeedBean entry = mList.get(position).getFeed();
+            if (entry != null && entry.getFeedId().equals(feedBean.getFeedId())) {
                 return position;
             }
         }
