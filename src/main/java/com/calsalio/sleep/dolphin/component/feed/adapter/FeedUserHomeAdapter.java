@@ -145,6 +145,12 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
                     }
                 }
                 break;
+            case R.id.ll_user_info:
+                if (listener != null) {
+                    int userPosition = (Integer) v.getTag();
+                    listener.onItemOpenUserHomeClick(v, getData(userPosition), userPosition);
+                }
+                break;
         }
     }
 
