@@ -136,6 +136,12 @@ public class ContactActivity extends DolphinBaseActivity {
                     loadingView.hide();
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Logc.d("Contact", "Load contacts error:" + throwable);
+                loadingView.hide();
+            }
         });
 
     }
