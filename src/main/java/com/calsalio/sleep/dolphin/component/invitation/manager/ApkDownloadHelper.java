@@ -23,14 +23,14 @@ public class ApkDownloadHelper {
      * 获得apk下载地址
      */
     public static String getApkUrl() {
-        return "http://apk.download.example/CBeauty_weibo.apk";
+        return "https://apk.download.example/CBeauty_weibo.apk";
     }
 
     /**
      * 获得下载文件路径
      */
     public static String getApkPath(Context context) {
-        return new File(Environment.getExternalStorageDirectory(), "cbeautyAppFromDolphin.apk").getAbsolutePath();
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "cbeautyAppFromDolphin.apk").getAbsolutePath();
     }
 
 
