@@ -68,6 +68,9 @@ public abstract class BaseListFragment extends Fragment implements NullDataViewL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         // The root view is kept across view recreation. If it is still attached to an old parent,
         // it is detached below, or adding it again would throw.
         if (rootView == null) {
