@@ -37,8 +37,8 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
     private CommentAndReplyPresenter presenter;
     private CommunityMessageService messageService;
     /**
-     * Last page index the server reported. It is set only on a refresh success, and load-more asks
-     * for pageIndex + 1.
+     * Last page index the server reported. It is set on a refresh or load-more success, and
+     * load-more asks for pageIndex + 1.
      */
     private int pageIndex = 1;
     private static final int PAGE_SIZE = 10;
@@ -113,8 +113,8 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
 
     @Override
     public void onLoadMore() {
-        // pageIndex is never advanced in onLoadMore, so repeated load-mores request the same next
-        // page until a refresh updates it.
+        // pageIndex is advanced only when a load-more succeeds, so a failed load-more requests the
+        // same next page again.
         int nextPage = pageIndex + 1;
         loadPage(nextPage, true);
         loadingFooter.setVisibility(View.VISIBLE);
@@ -130,6 +130,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
     public void onLoadMore(CommunityMessageListBean response) {
         recyclerView.loadMoreComplete();
         loadingFooter.setVisibility(View.INVISIBLE);
+        pageIndex = response.getPager().getPageIndex();
         adapter.addItemsToLast(response.getList());
         if (response.getPager().getHasNextPage()) {
             recyclerView.setLoadingMoreEnabled(true);
@@ -164,6 +165,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
         recyclerView.setVisibility(View.VISIBLE);
         // 空页面切换
         if (response.getList().size() == 0) {
+            adapter.setListAll(response.getList());
             updateEmptyState();
         } else {
             // Replaces all rows. Load-more is enabled only while the pager says another page
@@ -441,7 +443,9 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
                     public void onNetworkSuccess(CommentData bean) {
                         Logc.log(TAG, "replyComment onNetworkSuccess:" + bean);
                         // 回复评论成功
-                        ToastHelper.showShortMessage(getActivity().getApplicationContext(), "评论成功");
+                        if (getActivity() != null) {
+                            ToastHelper.showShortMessage(getActivity().getApplicationContext(), "评论成功");
+                        }
                         if (commentDialog != null) {
                             commentDialog.dismiss();
                         }
