@@ -164,8 +164,13 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
      */
     private void loadMessages(int pageIndex, boolean isLoad) {
         // With no network no request is sent, and the empty container shows the no-network state.
-        // The refresh or load-more spinner is not stopped here.
+        // The refresh or load-more spinner is stopped here.
         if (!NetworkUtil.isNetworkAvailable(context)) {
+            if (isLoad) {
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             recyclerView.setVisibility(View.GONE);
             loadingView.hide();
             emptyContainer.setVisibility(View.VISIBLE);
