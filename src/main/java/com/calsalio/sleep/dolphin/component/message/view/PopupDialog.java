@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.log.Logc;
 
 /**
@@ -180,7 +179,7 @@ public class PopupDialog extends PopupWindow {
                     popupWindow.showAsDropDown(anchorView, offsetX, offsetY);
                     break;
                 case MODE_RIGHT://右边
-                    int offset = ScreenUtils.getScreenWidth(context) - location[1];
+                    int offset = location[0] + anchorView.getWidth();
                     popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, offset + offsetX, location[1] + offsetY);
                     break;
                 default:
