@@ -198,6 +198,8 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
         //显示标签列表页面
         errorView.setVisibility(View.GONE);
 
+        boolean hasLabels = false;
+        boolean hasEmptyCategory = false;
         for (int i = 0; i < scenceSleepLabelsData.size(); i++) {
             LabelBean scenceSleepLabels = scenceSleepLabelsData.get(i);
             int toCateGoryId = scenceSleepLabels.getCategoryId();
@@ -209,13 +211,13 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
 
             List<SleepLabelModel> secondLabelBeanList = collectSleepLabelModels(subCategoryListBeans);
             if (secondLabelBeanList == null || secondLabelBeanList.size() == 0) {
-                // A category whose subcategories hold no labels shows the empty page, but a later
-                // category with labels hides it again through hideError, so only the last category
-                // processed decides what is visible.
-                errorView.showError(0, null);
+                // A category whose subcategories hold no labels is skipped; the empty page is shown
+                // after the loop only when no category had labels.
+                hasEmptyCategory = true;
                 continue;
             }
             errorView.hide();
+            hasLabels = true;
             // Category 1 fills the day view and category 2 the night view; other ids are ignored.
             if (toCateGoryId == 1 && secondLabelBeanList.size() > 0) {
                 dayLabelView.setVisibility(View.VISIBLE);
@@ -226,6 +228,10 @@ public class SleepLabelActivity extends DolphinBaseActivity<SleepLabelPresenter,
                 nightLabelView.setVisibility(View.VISIBLE);
                 nightLabelView.setSleepLabelModels(collectSleepLabelModels(subCategoryListBeans));
             }
+        }
+
+        if (hasEmptyCategory && !hasLabels) {
+            errorView.showError(0, null);
         }
 
         // Runs after the views are filled because the guide points at the day view's title.
