@@ -436,8 +436,8 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
         super.onRestart();
 
 
-        // This local variable shadows the sleepTime field, so the field is not refreshed here.
-        String sleepTime = SharePreferencesUtil.getString(this, "sleeptime");
+        // The sleepTime field is refreshed here, so later saves use the current session.
+        sleepTime = SharePreferencesUtil.getString(this, "sleeptime");
         //打点时间已过期则回到首页
         if (isSleepTimeExpired(sleepTime)) {
             SharePreferencesUtil.putBoolean(mContext, "isclicksleep", false);
@@ -461,8 +461,8 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
 
         try {
             Date sleepDate = dateFormat.parse(sleepTime);
-            int currentDay = currentDate.getDate();
-            int sleepDay = sleepDate.getDate();
+            int currentDay = currentDate.getYear() * 10000 + currentDate.getMonth() * 100 + currentDate.getDate();
+            int sleepDay = sleepDate.getYear() * 10000 + sleepDate.getMonth() * 100 + sleepDate.getDate();
 
             if (currentDay == sleepDay) {
                 //打点时间小于中午12点
