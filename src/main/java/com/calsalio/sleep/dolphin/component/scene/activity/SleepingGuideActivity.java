@@ -28,6 +28,7 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
     SleepingGuideView guideView;
 
     private MusicService musicService;
+    private boolean serviceBound;
     /**
      * When the connection is made, the guide voice is prepared from the app assets.
      */
@@ -63,14 +64,17 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
     }
 
     /**
-     * This is a no-op once musicService is null, which avoids unbinding twice when both the
+     * This is a no-op once the service has been unbound, which avoids unbinding twice when both the
      * animation end and the tap reach dismissGlobalDialog.
      */
     private void getAppService() {
         if (musicService != null) {
             musicService.stop();
-            mContext.unbindService(musicConnection);
             musicService = null;
+        }
+        if (serviceBound) {
+            serviceBound = false;
+            mContext.unbindService(musicConnection);
         }
     }
 
@@ -101,9 +105,15 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
 
     @Override
     protected void initParams() {
-        bindService(new Intent(this, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, MusicService.class), musicConnection, Context.BIND_AUTO_CREATE);
         String[] guideTexts = getResources().getStringArray(R.array.sleepingGuideTexts);
         guideView.setAnimText(guideTexts);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getAppService();
+        super.onDestroy();
     }
 
 }
