@@ -167,6 +167,16 @@ public class SceneListGetService extends Service {
     private static List<SleepingSceneModel> resolveScenes(Context context,
                                                           int sceneType,
                                                           List<SleepingSceneModel> sleepingSceneModels) {
+        return resolveScenes(context, sceneType, sleepingSceneModels, true);
+    }
+
+    /**
+     * removeMissing is false for a page result, so stored scenes outside that page are kept.
+     */
+    private static List<SleepingSceneModel> resolveScenes(Context context,
+                                                          int sceneType,
+                                                          List<SleepingSceneModel> sleepingSceneModels,
+                                                          boolean removeMissing) {
 
         ActiveAndroid.beginTransaction();
         boolean needDeleteLocalData = false;
@@ -277,7 +287,7 @@ public class SceneListGetService extends Service {
                                 hasRemoteData = true;
                             }
                         }
-                        if (!hasRemoteData) {
+                        if (!hasRemoteData && removeMissing) {
                             DownLoaderManager.getInstance().removeTaskById(item.getTaskId());
                             item.delete();
                         }
@@ -348,7 +358,7 @@ public class SceneListGetService extends Service {
             // A cancelled subscriber drops its result. Otherwise the local table is synced first,
             // and only the synced list is passed to the listeners.
             if (!cancelled) {
-                SceneListGetListenerManager.getInstance().notifySuccess(requestType, sceneType, resolveScenes(context, sceneType, sleepingSceneModels));
+                SceneListGetListenerManager.getInstance().notifySuccess(requestType, sceneType, resolveScenes(context, sceneType, sleepingSceneModels, requestType == TYPE_LIST));
 
                 if (sleepingSceneModels == null) {
                     Logc.log(TAG,"sleepingSceneModels is null");
