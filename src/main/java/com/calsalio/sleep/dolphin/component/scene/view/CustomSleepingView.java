@@ -588,7 +588,8 @@ public class CustomSleepingView extends RelativeLayout {
      */
     private void saveSleepLabels() {
         if (fromHome) return;
-        if (!TextUtil.isTextEmpty(SharePreferencesUtil.getString(context, "issavenightTIME"))) {
+        String savedNight = SharePreferencesUtil.getString(context, "issavenightTIME");
+        if (!TextUtil.isTextEmpty(savedNight) && savedNight.equals(DateUtil.toDataTime(sleepStartTime))) {
             return;
         }
         List<SleepLabelModel> labelList = new ArrayList<>();
@@ -798,8 +799,8 @@ public class CustomSleepingView extends RelativeLayout {
     }
 
     public void onResume() {
-        // Media is resumed only in the idle case. The else branch pauses video instead.
-        if (isIdle()) {
+        // Media is resumed only when not idle. The idle branch pauses video instead.
+        if (!isIdle()) {
             if (videoPlayerAdapter != null) {
                 videoPlayerAdapter.startPlayback();
             }
