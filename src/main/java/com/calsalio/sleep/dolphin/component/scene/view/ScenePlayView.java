@@ -49,7 +49,6 @@ public class ScenePlayView extends RelativeLayout implements View.OnLongClickLis
         this(context, null);
     }
 
-    @Override
     public void setAlpha() {
 
     }
