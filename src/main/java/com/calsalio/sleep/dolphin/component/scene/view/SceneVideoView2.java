@@ -191,8 +191,9 @@ public class SceneVideoView2 extends RelativeLayout {
      */
     public Bitmap extractFrame(String videoPath){
         Bitmap frame = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             File videoFile = new File(videoPath);
             if(videoFile.exists()) {
                 retriever.setDataSource(videoFile.getAbsolutePath());
@@ -203,6 +204,14 @@ public class SceneVideoView2 extends RelativeLayout {
             }
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return frame;
     }
