@@ -429,6 +429,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
 
             // 确认标签
             case R.id.select_button:
+                sunLayout.setBackgroundResource(0);
                 recycleBlurBitmap();
                 if (fromHome) {
                     DolphinMainActivity.startAtSleepTab(context);
