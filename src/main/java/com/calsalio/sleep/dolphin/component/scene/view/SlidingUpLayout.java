@@ -70,9 +70,12 @@ public class SlidingUpLayout extends RelativeLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The framework may reuse this MotionEvent after dispatch. It is kept only so that
-                // onActionDown can be replayed on the first intercepted move.
-                downEvent = ev;
+                // The framework may reuse this MotionEvent after dispatch. A copy is kept only so
+                // that onActionDown can be replayed on the first intercepted move.
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
+                downEvent = MotionEvent.obtain(ev);
                 lastRawY = ev.getRawY();
                 downRawY = lastRawY;
                 if (velocityTracker == null) {
@@ -98,6 +101,9 @@ public class SlidingUpLayout extends RelativeLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (downEvent != null) {
+                    downEvent.recycle();
+                }
                 downEvent = null;
             default:
                 break;
@@ -120,6 +126,7 @@ public class SlidingUpLayout extends RelativeLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (slideListener != null) {
                     slideListener.onActionUp(ev);
@@ -137,6 +144,7 @@ public class SlidingUpLayout extends RelativeLayout {
                         // The listener gets onActionDown lazily, just before the first move this
                         // view handles, and only once per gesture.
                         slideListener.onActionDown(downEvent);
+                        downEvent.recycle();
                         downEvent = null;
                     }
                     slideListener.onActionMove(ev);
