@@ -15,6 +15,8 @@ public class ShimmerAnimator {
 
     private long duration = DEFAULT_DURATION;
     private ObjectAnimator animator;
+    private ShimmerTextView pendingView;
+    private Runnable pendingStart;
 
     public ShimmerAnimator setDuration(long duration) {
         this.duration = duration;
@@ -32,9 +34,12 @@ public class ShimmerAnimator {
         if (isAnimating()) {
             return;
         }
+        clearPendingStart();
         final Runnable animate = new Runnable() {
             @Override
             public void run() {
+                pendingStart = null;
+                pendingView = null;
                 view.setShimmering(true);
                 animator = ObjectAnimator.ofFloat(view, "gradientX", 0, view.getWidth());
                 animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -53,11 +58,22 @@ public class ShimmerAnimator {
         if (view.getWidth() > 0) {
             animate.run();
         } else {
+            pendingView = view;
+            pendingStart = animate;
             view.post(animate);
         }
     }
 
+    private void clearPendingStart() {
+        if (pendingStart != null) {
+            pendingView.removeCallbacks(pendingStart);
+            pendingStart = null;
+            pendingView = null;
+        }
+    }
+
     public void stop() {
+        clearPendingStart();
         if (animator != null) {
             animator.cancel();
         }
