@@ -118,6 +118,9 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             if (url == null) {
                 return;
             }
+            if (currentState == STATE_ERROR) {
+                releasePlayer();
+            }
             initMediaPlayer();
             initTextureView();
         } else if (currentState == STATE_PREPARED || currentState == STATE_PAUSED || currentState == STATE_COMPLETED) {
