@@ -55,8 +55,8 @@ public class CNodeWebView extends WebView {
         setWebChromeClient(new WebChromeClient());
         // The mixed content mode setter exists only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //设置可以同时加载http与https
-            webSettings.setMixedContentMode(0);
+            //不允许https页面加载http内容
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
