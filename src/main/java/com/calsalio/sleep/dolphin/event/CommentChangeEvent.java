@@ -35,7 +35,7 @@ public class CommentChangeEvent {
     }
 
     /**
-     * The position argument is not stored here, so position stays 0.
+     * The position argument is stored as the event's position.
      */
     public CommentChangeEvent(int kind, int action, int count,
                               CommentBean comment, CommentBean target, int position) {
@@ -44,6 +44,7 @@ public class CommentChangeEvent {
         this.count = count;
         this.comment = comment;
         this.target = target;
+        this.position = position;
     }
 
     /**
