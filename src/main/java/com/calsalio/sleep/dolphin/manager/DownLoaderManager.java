@@ -999,14 +999,14 @@ public class DownLoaderManager {
             return 0;
         }
 
-        // Blank urls are dropped here, but joinPaths and the save-path loop below use the raw
-        // list. A null entry there would reach buildSavePath, which returns null for it.
+        // Blank urls are dropped here, and joinPaths and the save-path loop below use the same
+        // filtered list.
         List<BaseDownloadTask> tasks = buildTasks(downloadParam.getUrls());
         if (tasks == null || tasks.size() == 0) {
             return 0;
         }
 
-        List<String> downloadUrls = downloadParam.getUrls();
+        List<String> downloadUrls = filterEmpty(downloadParam.getUrls());
         String urls = joinPaths(downloadUrls);
         long id = 0;
         DownloadModel downloadModel = new Select()
