@@ -140,7 +140,7 @@ public class H5JumpManager {
                     String h5UrlLocal = uri.toString();
 
                     String h5OpenUrl;
-                    // The query date is only appended when one was given; with it, history mode
+                    // The query date is only appended when one was given; history mode always
                     // routes to the history hash page, e.g. ".../index.html#/history?queryDate="
                     // followed by the date.
                     if (queryDate != null) {
@@ -150,7 +150,7 @@ public class H5JumpManager {
                             h5OpenUrl = h5UrlLocal + "/index.html?queryDate=" + queryDate;
                         }
                     } else {
-                        h5OpenUrl = h5UrlLocal + "/index.html";
+                        h5OpenUrl = h5UrlLocal + (showHistory ? "/index.html#/history" : "/index.html");
                     }
 
                     H5PackParamBean h5PackParamBean = new H5PackParamBean();
