@@ -102,9 +102,8 @@ public class SleepDialogManager {
                     SharePreferencesUtil.putBoolean(context, "FROME_HOME", false);
                     SharePreferencesUtil.putInt(context, "selectposition", scene.getSceneId());
                     SleepingSceneModel sceneModel = SleepingSceneCodec.decode(SharePreferencesUtil.getString(context, "scenceModel"));
-                    // The stored scene is overwritten only when one is already stored and differs;
-                    // if none decodes, nothing is written.
-                    if (sceneModel != null && sceneModel.getSceneId() != scene.getSceneId()) {
+                    // The stored scene is written when none decodes or when the stored one differs.
+                    if (sceneModel == null || sceneModel.getSceneId() != scene.getSceneId()) {
                         SharePreferencesUtil.putString(context, "scenceModel", SleepingSceneCodec.encode(scene));
                     }
                 }
@@ -179,9 +178,8 @@ public class SleepDialogManager {
             @Override
             public void onClick(View v) {
                 if (sleepDialog != null && sleepDialog.isShowing()) {
-                    // Hide keeps the instance non-null, so later show calls reuse this dialog with
-                    // the notify content view.
-                    sleepDialog.hide();
+                    // Dismissing clears the instance, so later show calls build a freshly configured dialog.
+                    dismissDialog();
                 }
             }
         });
