@@ -104,12 +104,12 @@ public class SleepLabelManager {
                 }
                 List<LocalLabelBean> localLabelBeans = new Select().from(LocalLabelBean.class).where("dataTime = ?", dataTime).execute();
                 // A null query result goes to the update branch. An update replaces only the
-                // description of category 1 rows; ids and source stay as they were.
+                // description and ids of category 1 rows; source stays as it was.
                 if (localLabelBeans != null && localLabelBeans.size() == 0) {
                     localLabel.save();
                 } else {
                     Update update = new Update(LocalLabelBean.class);
-                    update.set("description = ?", localLabel.getDescription()).where("dataTime = ? and categoryId ='1'", dataTime).execute();
+                    update.set("description = ?, labelIds = ?", localLabel.getDescription(), localLabel.getLabelIds()).where("dataTime = ? and categoryId ='1'", dataTime).execute();
                 }
             }
         }
