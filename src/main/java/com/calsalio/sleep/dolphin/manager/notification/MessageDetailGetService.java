@@ -46,7 +46,11 @@ public class MessageDetailGetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // After a START_STICKY restart the intent may be null, and this line would then throw.
+        // After a START_STICKY restart the intent may be null; there is then nothing to fetch.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_STICKY;
+        }
         String messageId = intent.getStringExtra(EXTRA_MESSAGE_ID);
         enqueueTask(messageId, startId);
         return START_STICKY;
