@@ -80,7 +80,7 @@ public class MediaSessionManager {
         @Override
         public void onStop() {
             try {
-                player.playPause();
+                if (player.isPlaying()) player.playPause();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
