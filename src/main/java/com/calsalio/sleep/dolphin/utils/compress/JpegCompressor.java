@@ -65,8 +65,9 @@ class JpegCompressor {
             height = height % 2 == 1 ? height + 1 : height;
         }
 
-        width = width > height ? height : width;
+        int shortSide = width > height ? height : width;
         height = width > height ? width : height;
+        width = shortSide;
 
         double scale = ((double) width / height);
         if (scale <= 1 && scale > 0.5625) {
