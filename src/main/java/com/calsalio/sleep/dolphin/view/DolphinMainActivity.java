@@ -374,9 +374,9 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 			Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
 			icon = BitmapUtils.saveBitmap(b);
 		}
-		// getSkipUrl() is used before its null check here. URLs containing "activityId" open the
+		// A null skip URL goes to the generic web view. URLs containing "activityId" open the
 		// lottery page with "&v=119" appended; all others open the generic web view.
-		if (item.getSkipUrl().contains("activityId")) {
+		if (item.getSkipUrl() != null && item.getSkipUrl().contains("activityId")) {
 			if (item != null && item.getSkipUrl() != null) {
 				item.setSkipUrl(item.getSkipUrl() + "&v=119");
 			}
