@@ -100,9 +100,12 @@ public class ZalriViaErrorView extends LinearLayout {
      */
     public void showError(int errorViewType, @Nullable String info) {
         // Always makes the view visible and replaces empty info with the type's default string.
-        // Only loading hides the icon and shows Lottie; other types don't hide Lottie again.
+        // Only loading hides the icon and shows Lottie; other types show the icon and hide Lottie.
         setVisibility(VISIBLE);
         this.errorType = errorViewType;
+        errorIcon.setVisibility(VISIBLE);
+        lottieView.cancelAnimation();
+        lottieView.setVisibility(GONE);
         switch (errorViewType) {
             case TYPE_NO_DATA:
                 info = TextUtils.isEmpty(info) ? context.getResources().getString(R.string.no_data) : info;
