@@ -379,10 +379,12 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
                     completedLoops++;
                     if (completedLoops == 3) {
                         stopPlayback();
+                    } else {
+                        mp.start();
                     }
                 }
             });
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setLooping(false);
             // start() runs from this listener. prepare() below is synchronous, so playback begins
             // once preparation succeeds.
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
