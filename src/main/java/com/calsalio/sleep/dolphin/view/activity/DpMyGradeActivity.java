@@ -244,10 +244,20 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         {
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string
                     .sign_success2) + signPoint);
-            gradeText.setText(Integer.parseInt(gradeText.getText().toString()) + signPoint + "");
+            try
+            {
+                gradeText.setText(Integer.parseInt(gradeText.getText().toString()) + signPoint + "");
+            }
+            catch (NumberFormatException e)
+            {
+                mPresenter.loadUserPoints();
+            }
 
-            jifenTaskBean.setSigned(true);
-            jifenTaskBean.save();
+            if (null != jifenTaskBean)
+            {
+                jifenTaskBean.setSigned(true);
+                jifenTaskBean.save();
+            }
 
             setupActionButton(true, R.string.signed, R.string.to_sign, signButton, null);
             mPresenter.loadSignModel();
