@@ -565,7 +565,9 @@ public class ExchangeActivity extends DolphinBaseActivity<ExchangePresenter, Mal
         }
 
         if (null != addressInfo) {
-            // A newly created address gets its id copied into exchangeParam before the exchange.
+            // A newly created address becomes the saved one: a later submit updates it, not adds another.
+            userAddress = addressInfo;
+            consigneeId = addressInfo.getConsigneeInfoId();
             exchangeParam.setAddressId(addressInfo.getConsigneeInfoId());
             showTipLayout(DialogType.EXCHANGE_SURE.ordinal(), R.string.dp_tip_exchange_sure);
         } else {
