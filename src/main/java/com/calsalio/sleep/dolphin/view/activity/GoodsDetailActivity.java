@@ -219,14 +219,16 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
                         if (content.contains("<img")) {
                             content = content.replace("<img", "<img width=\"100%\"");
                         }
-                        detailWebView.loadData(content, "text/html; charset=utf-8", "UTF-8");
+                        detailWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                     }
                     // Replaces the stock count from the intent, which later point checks rely on.
                     store = model.getStore();
-                    // This can re-enable the button after the point check has disabled it,
-                    // depending on which reply arrives last.
+                    // For logged-in users the point check is repeated, so the button state follows
+                    // the points whichever reply arrives last.
                     if (model.getStore() <= 0) {
                         showOutOfStock();
+                    } else if (LoginModelImpl.isLogin2()) {
+                        dismissGlobalDialog();
                     } else {
                         getAppService();
                     }
