@@ -237,7 +237,14 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
         final String result = JSON.toJSONString(lotteryBean);
         // the JSON carries the access token, so only the description is logged
         Logc.error("Lottery,,description=" + errorMsg);
-        webView.loadUrl("javascript:window.webBridge.setJsonData(" + result + ")");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    webView.loadUrl("javascript:window.webBridge.setJsonData(" + result + ")");
+                }
+            }
+        });
     }
 
     public void dismissGlobalDialog() {
@@ -454,12 +461,12 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
             webViewContainer.invalidate();
             WebSettings settings = webView.getSettings();
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setBlockNetworkImage(false);
             settings.setCacheMode(-1);
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             Drawable drawable = mContext.getResources().getDrawable(R.drawable.webview_progress_bg);
