@@ -149,6 +149,8 @@ public class MainActivity extends DolphinBaseActivity<MainPresenter, MainModel> 
     private boolean isFirstSync = true;
     private List<BayActivityModel> bayActivities;
     private boolean isResumeSync = true;
+    private String pendingSleepTime; // 正在上传的入睡时间
+    private boolean pendingUseCurrentTime;
 
     @Override
     protected int getLayoutId() {
@@ -363,6 +365,8 @@ public class MainActivity extends DolphinBaseActivity<MainPresenter, MainModel> 
                 saveSleepLocally(isUseCurrentTime, time);
             } else {
                 if (list.size() > 0) {
+                    pendingSleepTime = time;
+                    pendingUseCurrentTime = isUseCurrentTime;
                     mPresenter.uploadCurrentSleepDuration(JSON.toJSONString(list));
                 }
             }
@@ -768,6 +772,7 @@ public class MainActivity extends DolphinBaseActivity<MainPresenter, MainModel> 
     public void onSleepDurationUploadSuccess(String data) {
         new Delete().from(SleepDurationModel.class).
                 execute();
+        pendingSleepTime = null;
     }
 
     /**
@@ -775,6 +780,10 @@ public class MainActivity extends DolphinBaseActivity<MainPresenter, MainModel> 
      */
     @Override
     public void onSleepDurationUploadFailure(Throwable throwable) {
+        if (pendingSleepTime != null) {
+            saveSleepLocally(pendingUseCurrentTime, pendingSleepTime);
+            pendingSleepTime = null;
+        }
     }
 
     @Override
