@@ -541,6 +541,8 @@ public class NightSocietyActivity extends DolphinBaseActivity<NightSocietyPresen
     }
 
     private void setupBanner() {
+        homeTopBanner.setVisibility(View.VISIBLE);
+        moreContentIv.setVisibility(View.GONE);
         // One banner or none means no looping, no manual paging, no indicator and no auto turning.
         if (bannerList.size() > 1) {
             bannerLooping = true;
