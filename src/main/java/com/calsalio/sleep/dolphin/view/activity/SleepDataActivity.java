@@ -378,6 +378,9 @@ public class SleepDataActivity extends DolphinBaseActivity {
     }
 
     private void bindTotalReport(DayReportTotalModel dayReportTotalModel){
+        // Every chart starts from its empty state, so a series missing from this reply does not
+        // keep the values of an earlier day or device.
+        initCharts();
         // Stays false when none of the three series was drawn; the charts are then reset to their
         // empty state.
         boolean isBindChartsData = false;
