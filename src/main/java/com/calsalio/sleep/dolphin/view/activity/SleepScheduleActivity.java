@@ -270,6 +270,7 @@ public class SleepScheduleActivity extends DolphinBaseActivity<SleepSchedulePres
                 unregisterLoginObserver();
             }
         };
+        unregisterLoginObserver();
         loginObservable2 = RxBus.$().register
                 ("login_success");
         loginSubscription2 = loginObservable2.observeOn(AndroidSchedulers.mainThread()).subscribe
