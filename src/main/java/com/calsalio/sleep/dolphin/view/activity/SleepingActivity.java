@@ -253,9 +253,9 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
 
     private boolean isSleepTimeExpired(String sleepTimeStr) {
         if (!TextUtils.isEmpty(sleepTimeStr)) {
-            // "hh" is the 12-hour field, so a time such as "2024-01-01 13:00" parses leniently and
-            // "12:30" parses as hour 0.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            // "HH" is the 24-hour field, matching the stored "yyyy-MM-dd HH:mm" form, so "12:30"
+            // parses as hour 12.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date now = new Date();
             try {
                 Date sleep = sdf.parse(sleepTimeStr);
