@@ -51,8 +51,9 @@ public class VideoPlayActivity extends DolphinBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapter must be set before resume, since it is never created in this class and a
-        // null adapter fails here and on page change.
-        adapter.notifyDataSetChanged();
+        // The adapter is never created in this class, so it is only refreshed once it has been set.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }
