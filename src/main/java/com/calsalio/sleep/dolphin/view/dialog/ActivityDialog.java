@@ -85,7 +85,8 @@ public class ActivityDialog extends Dialog implements View.OnClickListener {
             if (currentId != activityId) activityId = currentId;
             listener.onNavigationWebPage(activityId, model);
         } else {
-            listener.onNavigationWebPage(Integer.parseInt(model.getActivityId()), model);
+            int currentId = model.getActivityId() != null ? Integer.parseInt(model.getActivityId()) : -1;
+            listener.onNavigationWebPage(currentId, model);
         }
     }
 
