@@ -89,7 +89,7 @@ public class OnlineServiceDialog extends Dialog implements View.OnClickListener 
                 copyToClipboard(wechatAccountView.getText().toString());
                 break;
             case R.id.tv_call_phone:
-                // Only Error is caught here, not Exception, and finally dismisses the dialog
+                // Errors and runtime exceptions are caught here, and finally dismisses the dialog
                 // whether or not the call starts.
                 try {
                     // ACTION_CALL needs the CALL_PHONE runtime permission; without it the user
@@ -99,7 +99,7 @@ public class OnlineServiceDialog extends Dialog implements View.OnClickListener 
                     } else {
                         ToastHelper.showLongMessage(getContext(), "请在系统应用管理中打开拨打电话的权限");
                     }
-                } catch (Error e) {
+                } catch (Error | RuntimeException e) {
                     e.printStackTrace();
                 } finally {
                     dismiss();
