@@ -426,7 +426,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
         updateShareRedDot();
         // onResume reuses the hidden handling, so a resumed fragment that is not visible stays
         // paused.
-        onHiddenChanged(isShow);
+        onHiddenChanged(!isShow);
     }
 
     /**
@@ -565,9 +565,9 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
                         selectedSceneId = SleepingSceneProvider.getDefaultScene(mContext, 1).getSceneId();
                     sleepSceneManager.showSleepConfirmDialog(selectedSceneId);
                 }
-                // This check runs whatever the 24-hour result was, so a sleep past the noon cutoff
-                // is finished here even after the dialog was shown.
-                if (ChineseDateTimeUtils.isAfterNoonCutoff(new Date(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(sleepTime))) {
+                // This check runs when the record was not already finished above, so a sleep past
+                // the noon cutoff is finished here even after the dialog was shown.
+                if (!isSleepConduct && ChineseDateTimeUtils.isAfterNoonCutoff(new Date(), new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(sleepTime))) {
                     sleepRecordManager.finishSleepRecord(sleepTime);
                 }
             } catch (ParseException e) {
