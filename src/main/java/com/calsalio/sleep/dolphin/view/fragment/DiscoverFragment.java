@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.view.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,8 +89,9 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                 if (item instanceof BayActivityModel) {
                     BayActivityModel model = (BayActivityModel) item;
                     String accessToken = "";
-                    if (UserInfoManager.getInstance().getCurrentUser() != null) {
-                        accessToken = TokenManager.getInstance().getAuthModel().getAccessToken();
+                    if (UserInfoManager.getInstance().getCurrentUser() != null && model.getUrl() != null
+                            && model.getUrl().startsWith(getCmsBaseUrl(HostConfig.getHost()) + "/")) {
+                        accessToken = Uri.encode(TokenManager.getInstance().getAuthModel().getAccessToken());
                     }
                     String url = model.getUrl() + "?activityId=" + model.getActivityId() + "&accessToken=" + accessToken;
                     if (model.getDataType() == 6 || model.getDataType() == 7) {
