@@ -363,6 +363,10 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
     public void onDestroyView() {
         super.onDestroyView();
         SceneDataDownloadListenerManager.getInstance().removeCallback(downloadCallback);
+        if (sceneListListener != null) {
+            SceneListGetListenerManager.getInstance().removePrimaryListener(previousSceneId, sceneListListener);
+            sceneListListener = null;
+        }
         cancelCountDown();
         EventBus.getDefault().unregister(this);
         // Posted runnables are removed so they do not touch views after destruction.
@@ -1319,6 +1323,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         }
         sceneListListener = createSceneListListener();
         SceneListGetListenerManager.getInstance().addPrimaryListener(sceneId, sceneListListener);
+        previousSceneId = sceneId;
         refreshSceneList();
 
         // The sleep tag animation runs at most once per fragment instance from this path.
