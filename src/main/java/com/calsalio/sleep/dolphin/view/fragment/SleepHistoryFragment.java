@@ -53,12 +53,12 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
     private List<SleepPlanModle.ListBean> sleepPlans = new ArrayList<>();     //列表数据的集合
     private RecyclerDataAdapter planAdapter;                       //列表适配器
     /**
-     * Starts at 1. onLoadMore increments it before each request and nothing ever decrements it, so
-     * a failed page is skipped rather than retried.
+     * Starts at 1. onLoadMore increments it before each request and a failed load-more steps it
+     * back, so the failed page is requested again next time.
      */
     private int page = 1;                                          //加载数据的页码数
     /**
-     * Once set by onGetSleepPlanNoMore it is never cleared. After that, load-more only shows the
+     * Set by onGetSleepPlanNoMore and cleared on login. While set, load-more only shows the
      * "no more" toast.
      */
     private boolean noMore = false;                                //是否没有更多数据了
@@ -149,6 +149,12 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
 
         //登录判断
         boolean selflogin = LoginModelImpl.isLogin2();
+        loginTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HetLoginActivity.launchWithMode(getActivity(), HetLoginActivity.LaunchMode.NORMAL, null, 0);
+            }
+        });
         // Only a logged-in user triggers the first page request. Otherwise the login prompt is
         // shown and the login screen opens on tap.
         if (selflogin) {
@@ -157,12 +163,6 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         } else {                                                                     //未登录，显示未登录页面
             recyclerView.setVisibility(View.GONE);
             noLoginLayout.setVisibility(View.VISIBLE);
-            loginTextView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    HetLoginActivity.launchWithMode(getActivity(), HetLoginActivity.LaunchMode.NORMAL, null, 0);
-                }
-            });
         }
     }
 
@@ -192,6 +192,10 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
             // The presenter may not exist yet if login finishes before the fragment is set up, so
             // loading is skipped in that case.
             if (mPresenter != null) {         //加载数据
+                page = 1;
+                noMore = false;
+                sleepPlans.clear();
+                planAdapter.notifyDataSetChanged();
                 loadData();
             }
         }, SleepHistoryFragment.class);
@@ -227,7 +231,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         errorView.setVisibility(View.GONE);                        //隐藏错误页
         recyclerView.setVisibility(View.VISIBLE);                  //显示列表
         recyclerView.loadMoreComplete();         //结束加载
-        // Pages are appended and never replaced, so a reload after an error or login adds to rows
+        // Pages are appended and never replaced, so a reload after an error adds to rows
         // already in the list.
         planAdapter.addItemsToLast(sleepPlanModle.getList());      //添加一页数据
     }
@@ -242,6 +246,9 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
             errorView.setVisibility(View.VISIBLE);
             errorView.showCustomError(2, R.drawable.icon_loaderror, getString(R.string.sr_getdataerror));
         } else {
+            if (page > 1) {
+                page--;
+            }
             ToastHelper.showShortMessage(getContext(), getString(R.string.sr_getdataerror));
         }
     }
