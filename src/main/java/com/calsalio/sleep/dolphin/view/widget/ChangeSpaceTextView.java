@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 public class ChangeSpaceTextView extends AppCompatTextView {
 
     private float spacing = SpacingConstants.NONE;
-    private CharSequence sourceText = "";
+    private CharSequence sourceText;
 
     public ChangeSpaceTextView(Context context) {
         super(context);
