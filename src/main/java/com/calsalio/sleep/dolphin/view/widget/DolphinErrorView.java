@@ -39,10 +39,8 @@ public class DolphinErrorView extends LinearLayout {
         this.context = context;
         errorInfo = context.getResources().getString(R.string.sr_getdataerror);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DolphinErrorView);
-        // Attributes are read by index 0 and 1, so they must keep their order in the
-        // DolphinErrorView styleable.
-        errorType = a.getInt(0, MODE_NO_DATA);
-        bgResId = a.getInt(1, R.drawable.dp_home_bg_dim);
+        errorType = a.getInt(R.styleable.DolphinErrorView_errortype, MODE_NO_DATA);
+        bgResId = a.getResourceId(R.styleable.DolphinErrorView_errorbg, R.drawable.dp_home_bg_dim);
         a.recycle();
 
         View v = LayoutInflater.from(context).inflate(R.layout.widget_errorview_layout, null);
