@@ -43,12 +43,13 @@ public class DpExpandableTextView extends LinearLayout {
     private int position = -1;
 
     /**
-     * Only the two-argument constructor runs init; views built with this or the three-argument
-     * constructor have no child views, so setText, getLineCount and setFolded would dereference a
-     * null contentTextView.
+     * Every constructor runs init, so the child views exist before setText, getLineCount or
+     * setFolded are called.
      */
     public DpExpandableTextView(Context context) {
         super(context);
+
+        init(context, null);
     }
 
     public DpExpandableTextView(Context context, @Nullable AttributeSet attrs) {
@@ -59,6 +60,8 @@ public class DpExpandableTextView extends LinearLayout {
 
     public DpExpandableTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        init(context, attrs);
     }
 
     public float getContentLineSpacingExtra() {
