@@ -64,11 +64,12 @@ public class DpFeedCommentListLinearLayout extends LinearLayout {
     }
 
     /**
-     * Only the two-argument constructor runs init; otherwise comments stays null and setComments
-     * would throw.
+     * Every constructor runs init, so comments is never null when setComments is called.
      */
     public DpFeedCommentListLinearLayout(Context context) {
         super(context);
+
+        init(context, null);
     }
 
     public DpFeedCommentListLinearLayout(Context context, @Nullable AttributeSet attrs) {
@@ -79,6 +80,8 @@ public class DpFeedCommentListLinearLayout extends LinearLayout {
 
     public DpFeedCommentListLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        init(context, attrs);
     }
 
     /**
