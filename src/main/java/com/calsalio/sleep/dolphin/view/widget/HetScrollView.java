@@ -84,7 +84,7 @@ public class HetScrollView extends ScrollView {
                 if (!originalRect.isEmpty()) {
                     // The animation runs from the dragged top back to the saved top over 200 ms,
                     // while the layout below snaps the content back at once.
-                    Animation anim = new TranslateAnimation(0, 0, contentView.getTop(), originalRect.top);
+                    Animation anim = new TranslateAnimation(0, 0, contentView.getTop() - originalRect.top, 0);
                     anim.setDuration(200);
                     anim.setFillAfter(true);
                     contentView.startAnimation(anim);
