@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 public class LetterSpacingTextView extends AppCompatTextView {
 
     private float letterSpacingValue = SpacingConstants.LARGE;
-    private CharSequence sourceText = "";
+    private CharSequence sourceText;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -20,7 +20,7 @@ public class LetterSpacingTextView extends AppCompatTextView {
         super(context, attrs);
         // Only this constructor picks up text from XML; the other two start with empty text and
         // LARGE spacing not yet applied.
-        sourceText = super.getText();
+        sourceText = getText();
 
         applySpacing();
         invalidate();
