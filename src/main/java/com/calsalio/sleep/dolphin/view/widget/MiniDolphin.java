@@ -115,13 +115,13 @@ public class MiniDolphin extends View {
         if (!TextUtils.isEmpty(text)) {
             canvas.drawBitmap(background, 0, 0, bitmapPaint);
 
-            // reset() also drops the colour and anti-alias settings from initPaints, and they are
-            // never restored, so later draws use a plain paint.
-            bitmapPaint.reset();
-            bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            // The clear is drawn with maskPaint, reset to a plain paint, so bitmapPaint keeps the
+            // colour and anti-alias settings from initPaints for later draws.
+            maskPaint.reset();
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             // Clears a circle at offset (3, 4) that matches the icon drawn below at the same
             // offset.
-            canvas.drawBitmap(circleBackground, 3, 4, bitmapPaint);
+            canvas.drawBitmap(circleBackground, 3, 4, maskPaint);
         }
         // circleBackground has already been drawn by this point when text is non-empty.
         if (circleBackground == null) {
