@@ -174,9 +174,9 @@ public class SlidingMenuView extends LinearLayout implements View.OnClickListene
                 builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // ACTION_CALL dials straight away and needs the CALL_PHONE permission;
-                        // without it startActivity throws SecurityException.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0000"));
+                        // ACTION_DIAL opens the dialer with the number filled in and needs no
+                        // permission.
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
                         context.startActivity(intent);
                     }
                 });
