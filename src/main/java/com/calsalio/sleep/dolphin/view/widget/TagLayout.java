@@ -90,7 +90,7 @@ public class TagLayout extends LinearLayout {
             lineNumber = a.getInt(4, lineNumber);
             // -1 means "no line background"; refreshItems skips setBackgroundResource for it, so
             // the value is used as a drawable resource id, not a color.
-            lineBackground = a.getColor(5, -1);
+            lineBackground = a.getResourceId(5, -1);
             titleTextSize = a.getDimensionPixelOffset(8, titleTextSize);
             titleTextColor = a.getColor(7, titleTextColor);
             title = a.getString(6);
