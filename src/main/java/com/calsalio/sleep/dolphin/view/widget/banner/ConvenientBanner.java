@@ -250,6 +250,21 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return super.dispatchTouchEvent(ev);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (canTurn && !turning) {
+            startTurning(autoTurningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        turning = false;
+        handler.removeCallbacks(turningTask);
+        super.onDetachedFromWindow();
+    }
+
     private boolean isLooping() {
         return canLoop && datas.size() > 1;
     }
