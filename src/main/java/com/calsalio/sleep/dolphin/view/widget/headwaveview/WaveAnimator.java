@@ -20,6 +20,7 @@ public class WaveAnimator {
     private HeaderWaveView waveView;
     private AnimatorSet animatorSet;
     private ObjectAnimator amplitudeAnimator;
+    private ObjectAnimator waterLevelAnimator;
     private ObjectAnimator resetAmplitudeAnimator;
     private boolean canceled = false;
     private boolean running = false;
@@ -54,13 +55,13 @@ public class WaveAnimator {
     }
 
     /**
-     * Animators capture the range fields when they are built here, so the range setters called
-     * after construction have no effect on them.
+     * Animators capture the range fields when they are built here; the range setters called
+     * after construction update their values.
      */
     private void initAnimators() {
         List<Animator> animators = new ArrayList<>();
         //上升动画
-        ObjectAnimator waterLevelAnimator = ObjectAnimator.ofFloat(waveView, "waterLevelRatio", waterLevelStart, waterLevelEnd);
+        waterLevelAnimator = ObjectAnimator.ofFloat(waveView, "waterLevelRatio", waterLevelStart, waterLevelEnd);
         waterLevelAnimator.setDuration(1500);
         waterLevelAnimator.setInterpolator(new DecelerateInterpolator());
 
@@ -113,11 +114,13 @@ public class WaveAnimator {
     public void setAmplitudeRange(float amplitudeStart, float amplitudeEnd) {
         this.amplitudeStart = amplitudeStart;
         this.amplitudeEnd = amplitudeEnd;
+        amplitudeAnimator.setFloatValues(amplitudeStart, amplitudeEnd);
     }
 
     public void setWaterLevelRange(float waterLevelStart, float waterLevelEnd) {
         this.waterLevelStart = waterLevelStart;
         this.waterLevelEnd = waterLevelEnd;
+        waterLevelAnimator.setFloatValues(waterLevelStart, waterLevelEnd);
     }
 
     public void setRotationOffset(float rotationOffset) {
