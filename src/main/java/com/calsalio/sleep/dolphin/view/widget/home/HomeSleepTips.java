@@ -300,8 +300,14 @@ public class HomeSleepTips extends RelativeLayout implements View.OnClickListene
 
     @Override
     protected void onDetachedFromWindow() {
-        // Drops the pending tip switch so it cannot fire after the view leaves the window.
-        // Rotation starts again only through another showTips.
+        // Stops the scale-ins and drops the pending tip switch so neither can fire after the view
+        // leaves the window. Rotation starts again only through another showTips.
+        if (tipsTagAnimator != null) {
+            tipsTagAnimator.cancel();
+        }
+        if (tipsInfoAnimator != null) {
+            tipsInfoAnimator.cancel();
+        }
         handler.removeCallbacks(tipRunnable);
         super.onDetachedFromWindow();
     }
