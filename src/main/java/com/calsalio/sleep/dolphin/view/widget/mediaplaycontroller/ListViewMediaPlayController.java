@@ -194,8 +194,8 @@ public class ListViewMediaPlayController extends MediaPlayController {
     @Override
     public void onCompletion() {
         super.onCompletion();
-        // Stores position 0 so the next play starts from the beginning. startTime is not reset to
-        // -1, so a later END still adds time.
+        // Stores position 0 so the next play starts from the beginning. startTime is reset to
+        // -1, so a later END adds no time.
         saveMediaTime(COMPLETION_ACTION, 0);
     }
 
@@ -276,11 +276,13 @@ public class ListViewMediaPlayController extends MediaPlayController {
                                 if (models != null && models.size() > 0) {
                                     Long startTime = models.get(0).getStartTime();
                                     Long endTime = System.currentTimeMillis();
-                                    // With no -1 guard, a completion after an end computes from -1
-                                    // and adds about the current epoch in seconds.
-                                    int totalTime = (int) ((endTime - startTime) / 1000) + models.get(0).getTotalTime();
+                                    // A completion after an end (startTime -1) adds no time.
+                                    int totalTime = models.get(0).getTotalTime();
+                                    if (startTime != -1) {
+                                        totalTime += (int) ((endTime - startTime) / 1000);
+                                    }
                                     new Update(MediaTimeModel.class)
-                                            .set("endTime = ?,totalTime = ?,position = ?", String.valueOf(endTime), totalTime, position)
+                                            .set("startTime = ?,endTime = ?,totalTime = ?,position = ?", -1L, String.valueOf(endTime), totalTime, position)
                                             .where("mediaId=?", audioVideoModel.getId())
                                             .execute();
                                 }
