@@ -282,17 +282,20 @@ public class RollBall {
     }
 
     /**
-     * Always reads child 0 because each removal shifts the rest down. The loop stops removing at
-     * the first child without a body tag, since that child is never removed.
+     * Each removal shifts the rest down, so the index moves on only past a child without a body
+     * tag, which is kept.
      */
     public void clearBalls() {
         int n = container.getChildCount();
+        int index = 0;
         for (int i = 0; i < n; i++) {
-            BodyBean tag = (BodyBean) container.getChildAt(0).getTag(R.id.mobike_body_tag);
+            BodyBean tag = (BodyBean) container.getChildAt(index).getTag(R.id.mobike_body_tag);
             if (tag != null) {
                 Body body = tag.getBody();
-                container.removeViewAt(0);
+                container.removeViewAt(index);
                 destroyBody(body);
+            } else {
+                index++;
             }
         }
     }
@@ -337,14 +340,14 @@ public class RollBall {
      * @param y y location of clicked view
      */
     private void pickBall(float x, float y) {
-        // The scan stops at the first child without a body tag, so untagged views placed before
-        // tagged ones block picking.
+        // Children without a body tag are skipped, so untagged views placed before tagged ones do
+        // not block picking.
         int n = container.getChildCount();
         for (int i = 0; i < n; i++) {
             View v = container.getChildAt(i);
             BodyBean fixtures = (BodyBean) v.getTag(R.id.mobike_body_tag);
             if (fixtures == null)
-                return;
+                continue;
             Body body = fixtures.getBody();
 
             // Hit test against the view's unrotated bounding box centred on the body, in container
@@ -424,8 +427,8 @@ public class RollBall {
     }
 
     /**
-     * Bodies start at the view's current centre. A body is created even when the view has no
-     * BubbleBean, but such a view gets no body tag, so draw, pick and clear never see it.
+     * Bodies start at the view's current centre. A view without a BubbleBean keeps no body and
+     * gets no body tag, so draw, pick and clear never see it.
      */
     private void addBody(World world, View v) {
         // Create Body
@@ -448,6 +451,7 @@ public class RollBall {
         Body body = world.createBody(bodyDef);
         body.createFixture(fixtureDef);
         if (bean == null) {
+            world.destroyBody(body);
             return;
         }
         BodyBean fixture = new BodyBean(body, bean);
