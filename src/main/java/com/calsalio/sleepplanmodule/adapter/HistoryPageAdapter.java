@@ -132,6 +132,17 @@ public class HistoryPageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        for (Map.Entry<String, XRecyclerView> entry : pageViews.entrySet()) {
+            if (entry.getValue() == object) {
+                int index = monthKeys.indexOf(entry.getKey());
+                return index >= 0 ? index : POSITION_NONE;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is the XRecyclerView itself.
         return view == object;
@@ -182,11 +193,10 @@ public class HistoryPageAdapter extends PagerAdapter {
 
             // The day adapter loads using its own calendar, not the parsed month.
             monthDayAdapter.refresh();
-            // The view is added only when first built; a cached view that was removed earlier is
-            // returned without being added again.
-            container.addView(view);
             pageViews.put(key, view);
         }
+        // Both new and cached views are added to the container each time the page is shown.
+        container.addView(view);
         return view;
     }
 
