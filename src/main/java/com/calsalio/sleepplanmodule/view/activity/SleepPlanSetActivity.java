@@ -127,9 +127,11 @@ public class SleepPlanSetActivity extends DolphinBaseActivity<SleepPlanSetPresen
                     String strSleepTime = param.getFallSleepPlan();
                     if (!TextUtils.isEmpty(strWakeTime)) {
                         getUpTimeText.setText(strWakeTime);
+                        wakeTime = parseTime(strWakeTime, wakeTime);
                     }
                     if (!TextUtils.isEmpty(strSleepTime)) {
                         asleepTimeText.setText(strSleepTime);
+                        sleepTime = parseTime(strSleepTime, sleepTime);
                     }
                     // The alarm is restarted only when the "isInPlan" flag is set and the service
                     // is registered. The strings passed along may be empty, because the text views
@@ -523,6 +525,15 @@ public class SleepPlanSetActivity extends DolphinBaseActivity<SleepPlanSetPresen
     private String padTwoDigits(int value) {
         String str = String.valueOf(value);
         return value < 10 ? "0" + str : str;
+    }
+
+    private int[] parseTime(String text, int[] fallback) {
+        String[] parts = text.split(":");
+        try {
+            return new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())};
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 
     /**
