@@ -467,7 +467,7 @@ public class TencentCosManager {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 if (progressAction != null) {
-                    progressAction.call(uploadProgress);
+                    subscriber.onNext(uploadProgress);
                 }
                 subscriber.onCompleted();
             }
