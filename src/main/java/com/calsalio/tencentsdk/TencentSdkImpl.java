@@ -31,9 +31,8 @@ public class TencentSdkImpl implements ITencentSDK {
 
     @Override
     public void uploadFile(Context context, File objectKey, Action1<Integer> progressAction, Subscriber subscriber) {
-        // This layer defaults isTest to true, while TencentCosManager's own three-argument
-        // overload defaults it to false.
-        uploadFile(context,objectKey,progressAction,subscriber,true);
+        // Same defaults as TencentCosManager's own three-argument overload: not test, raw host.
+        uploadFile(context,objectKey,progressAction,subscriber,false);
     }
 
     @Override
@@ -43,9 +42,8 @@ public class TencentSdkImpl implements ITencentSDK {
 
     @Override
     public void uploadFile(Context context, File objectKey, Action1<Integer> progressAction, Subscriber subscriber, boolean isTest, boolean isRaw) {
-        // isTest and isRaw are not forwarded, so the manager always uses its defaults (not test,
-        // raw host).
-        TencentCosManager.getInstance(context).uploadFile(objectKey,progressAction,subscriber);
+        // isTest and isRaw are forwarded so the manager uses the caller's destination and host.
+        TencentCosManager.getInstance(context).uploadFile(objectKey,progressAction,subscriber,isTest,isRaw);
     }
 
     @Override
