@@ -95,7 +95,7 @@ public class SinaLoginManager implements WeiboAuthListener {
             if (!TextUtils.isEmpty(code)) {
                 message = message + "Obtained the code: " + code;
             }
-            listener.queryError(Integer.valueOf(code), message);
+            listener.queryError(TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code), message);
         }
     }
 
