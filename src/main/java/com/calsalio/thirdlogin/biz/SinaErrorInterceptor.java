@@ -75,9 +75,9 @@ public class SinaErrorInterceptor implements Interceptor {
                             break;
                         case 42002:
                             onLoginOut(errorCode, errorMsg);
-                            return null;
+                            return response;
                         default:
-                            return null;
+                            return response;
                     }
                 }
 
