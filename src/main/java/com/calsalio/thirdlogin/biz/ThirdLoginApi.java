@@ -201,7 +201,7 @@ public class ThirdLoginApi {
         UrlBuilder urlBuilder = new UrlBuilder();
         urlBuilder.setPath("https://api.weixin.qq.com/sns/oauth2/refresh_token")
                 .addParam("appid", ShareConfig.getInstance().getWxAppId())
-                .addParam("refresh_token", WxAuthManager.getInstance().getAuthModel().getAccess_token())
+                .addParam("refresh_token", WxAuthManager.getInstance().getAuthModel().getRefresh_token())
                 .addParam("grant_type","refresh_token");
 
         return server.refresh_token_sync(urlBuilder.build2());
