@@ -169,7 +169,7 @@ public class ClearEditText extends AppCompatEditText implements TextWatcher, Vie
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
-                if (clearDrawable != null) {
+                if (clearDrawable != null && getCompoundDrawables()[2] == clearDrawable) {
                     // Hit area starts at the left edge of the right padding minus drawable
                     // padding, so taps on the icon region clear the text.
                     int clearDrawableStart = getWidth() - getTotalPaddingRight() - getCompoundDrawablePadding();
