@@ -227,11 +227,10 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
 
         wheelView1.setViewAdapter(new ListWheelAdapter(getContext(), wheelView1, buildYearList(), message));
 
-        monthAdapter = new ListWheelAdapter(getContext(), wheelView2, buildNumberList(12), message);
+        monthAdapter = new ListWheelAdapter(getContext(), wheelView2, buildNumberList(calendar.get(Calendar.MONTH) + 1), message);
 
-        // Day count comes from the wheels' current items at this point, before setYear and
-        // setMonth below.
-        dayAdapter = new ListWheelAdapter(getContext(), wheelView3, buildNumberList(getMaxDayOfMonth()), message);
+        // The initial selection is today, so months and days are limited to today's month and day.
+        dayAdapter = new ListWheelAdapter(getContext(), wheelView3, buildNumberList(calendar.get(Calendar.DATE)), message);
 
         wheelView2.setViewAdapter(monthAdapter);
         wheelView3.setViewAdapter(dayAdapter);
