@@ -58,9 +58,8 @@ public class CommonTimeDialog extends BaseWheelViewDialog {
 
     @Override
     protected void onEverydayClick() {
-        // The new state is the inverse of the repeat button's state, not of this button's own, so
-        // the two buttons stay linked.
-        everydayButton.setSelected(!repeatButton.isSelected());
+        // The new state is the inverse of this button's own state, so each tap toggles it.
+        everydayButton.setSelected(!everydayButton.isSelected());
 
         if (callBack!=null){
             callBack.onTimeEveryDay(everydayButton.isSelected());
