@@ -1,6 +1,7 @@
 package com.calsalio.ui.sdk;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -23,6 +24,29 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     private ViewPager viewPager;
     private int current;
 
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            requestLayout();
+            invalidate();
+        }
+    };
+
+    private final ViewPager.OnAdapterChangeListener adapterChangeListener = new ViewPager.OnAdapterChangeListener() {
+        @Override
+        public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            if (oldAdapter != null) {
+                oldAdapter.unregisterDataSetObserver(adapterObserver);
+            }
+            if (newAdapter != null) {
+                newAdapter.registerDataSetObserver(adapterObserver);
+            }
+            current = pager.getCurrentItem();
+            requestLayout();
+            invalidate();
+        }
+    };
+
     public ViewPagerIndicator(Context context) {
         this(context, null);
     }
@@ -37,9 +61,17 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
     public void setUpViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(this);
+            this.viewPager.removeOnAdapterChangeListener(adapterChangeListener);
+            if (this.viewPager.getAdapter() != null) {
+                this.viewPager.getAdapter().unregisterDataSetObserver(adapterObserver);
+            }
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
+        viewPager.addOnAdapterChangeListener(adapterChangeListener);
+        if (viewPager.getAdapter() != null) {
+            viewPager.getAdapter().registerDataSetObserver(adapterObserver);
+        }
         current = viewPager.getCurrentItem();
         requestLayout();
         invalidate();
