@@ -29,6 +29,7 @@ public class HetVersionUpdateManager {
     String appId;
     CommonDialog dialog;
     private LoadingDialog progressDialog;
+    private Activity progressActivity;
     private boolean showDownloadProgress = true;
 
     public static HetVersionUpdateManager getInstance() {
@@ -118,8 +119,9 @@ public class HetVersionUpdateManager {
 
 
     public void showProgress(Activity context, String content) {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressActivity != context) {
             progressDialog = new LoadingDialog(context);
+            progressActivity = context;
         }
         progressDialog.show(content);
     }
