@@ -115,9 +115,9 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
 
                 //更新文件下载进度
                 if (updateEventType == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOADING) {
-                    // Progress in percent, for example 512 of 2048 gives 25; a total of 0 throws
-                    // ArithmeticException.
-                    int currentPercent = (int) ((downlaodPercent * 100L) / fileTotalSize);
+                    // Progress in percent, for example 512 of 2048 gives 25; an unknown total
+                    // shows 0.
+                    int currentPercent = fileTotalSize > 0 ? (int) ((downlaodPercent * 100L) / fileTotalSize) : 0;
                     updateButton.setText(getResources().getString(R.string.common_version_download_progress) + ":" + currentPercent + "%");
                     downloaded = false;
                     needsDownload = false;
