@@ -27,7 +27,7 @@ public class BitReversal {
             int x = (0x80000000 >>> i) & a;
             x = x >>> (31 - i);
             System.out.print(x);
-            b |= x << i;
+            b |= (long) x << i;
         }
         System.out.println(">>"+b);
         return b;
