@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable task snapshot; UrlInfo is not Serializable, so serializing a model whose singleUrl
- * or multiUrl is set fails at run time.
+ * Serializable task snapshot; UrlInfo is Serializable as well, so a model whose singleUrl
+ * or multiUrl is set can be serialized.
  */
 public class DownloadTaskModel implements Serializable {
     String taskId;
@@ -118,7 +118,7 @@ public class DownloadTaskModel implements Serializable {
     /**
      * Per-file entry; size is summed by getAllSize, so unset sizes count as 0.
      */
-    public static class UrlInfo {
+    public static class UrlInfo implements Serializable {
         private String url;
         private long size;
          private String fileName;
