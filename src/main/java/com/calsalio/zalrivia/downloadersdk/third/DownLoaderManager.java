@@ -982,7 +982,7 @@ public class DownLoaderManager {
 
             } else {
                 r.setStatus(getStatusByUrl(r.getUrl(), r.getPath()));
-                r.setProgress(getRequestSize(r.getTaskId()));
+                r.setProgress(getTaskStatus(r.getUrl(), r.getPath()));
             }
 
         }
@@ -1005,7 +1005,7 @@ public class DownLoaderManager {
                     } else {
                         r.setStatus(getStatusByUrl(r.getUrl(), r.getPath()));
 
-                        r.setProgress(getRequestSize(r.getTaskId()));
+                        r.setProgress(getTaskStatus(r.getUrl(), r.getPath()));
 
                     }
 
