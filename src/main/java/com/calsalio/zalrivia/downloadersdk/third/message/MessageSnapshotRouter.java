@@ -104,7 +104,9 @@ public class MessageSnapshotRouter {
                     // deliver
                     receiver.receive(snapshot);
                     // remove from flows
-                    ids.remove((Integer) snapshot.getId());
+                    synchronized (flows) {
+                        ids.remove((Integer) snapshot.getId());
+                    }
                 }
             });
         }
