@@ -51,8 +51,8 @@ public class SqliteDownloaderDatabase implements IDownloaderDatabase {
         downloadTaskStatus.setUrls(cursor.getString(cursor.getColumnIndex("urls")));
         downloadTaskStatus.setPaths(cursor.getString(cursor.getColumnIndex("paths")));
         downloadTaskStatus.setTaskIds(cursor.getString(cursor.getColumnIndex("taskIds")));
-        // totalSize is read with getInt and then widened to long.
-        downloadTaskStatus.setTotalSize((long) cursor.getInt(cursor.getColumnIndex("totalSize")));
+        // totalSize is read with getLong so large sizes keep their full value.
+        downloadTaskStatus.setTotalSize(cursor.getLong(cursor.getColumnIndex("totalSize")));
         downloadTaskStatus.setTaskKey(cursor.getString(cursor.getColumnIndex("taskKey")));
         downloadTaskStatus.setTaskTag(cursor.getString(cursor.getColumnIndex("taskTag")));
         downloadTaskStatus.setReserve(cursor.getString(cursor.getColumnIndex("reserve")));
