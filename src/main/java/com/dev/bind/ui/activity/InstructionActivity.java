@@ -48,8 +48,8 @@ public class InstructionActivity extends BaseBindActivity {
     private final static int mode_ble = 0x01;
     private final static int mode_camera = 0x02;
     /**
-     * Static, so an interceptor found for an earlier product stays when DirectCallbackRegistry has
-     * a callback for the current one and no new lookup is done.
+     * Static; it is cleared in initData and looked up again only when DirectCallbackRegistry has
+     * no callback for the current product.
      */
     private static IWiFiInputActivityInterceptor wifiInterceptor;
     private final int REQUEST_ENABLE_BT = 190;
@@ -125,6 +125,7 @@ public class InstructionActivity extends BaseBindActivity {
     @Override
     protected void initData() {
         if (currentProductBean != null) {
+            wifiInterceptor = null;
             //如果直接回调了，不需要处理wifi输入界面
             if (DirectCallbackRegistry.findCallback(currentProductBean.getProductId()) == null) {
                 wifiInterceptor = WiFiInputInterceptors.findWiFiInputInterceptor(currentProductBean.getModuleId());
