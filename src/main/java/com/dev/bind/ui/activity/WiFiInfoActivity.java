@@ -72,10 +72,9 @@ public class WiFiInfoActivity extends BaseBindActivity {
     private Thread pingThread;
     private Thread switchModeThread = null;
     /**
-     * Never cleared in the shown code, so both worker loops keep running until their threads are
-     * stopped elsewhere.
+     * Cleared in onDestroy, which lets both worker loops end.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private Map<String, ScanResult> scanMap = new HashMap<String, ScanResult>();
     private boolean is5g;
@@ -145,15 +144,15 @@ public class WiFiInfoActivity extends BaseBindActivity {
                     preWiFiState = 0;
                 }
                 emptyPassCheckBox.setChecked(false);
-                // The radio-off check runs second, so it overrides the SSID-based enable state and
-                // wifiUnavailable set just above.
+                // The radio-off check runs second, so it overrides the SSID-based enable state;
+                // wifiUnavailable stays set for a placeholder SSID.
                 if (!wifiUtils.isWifiEnabled()) {
                     passwordEdit.setEnabled(false);
                     wifiUnavailable = true;
                     ssidText.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, R.color.bind_text_device_code_gray));
                 } else {
                     passwordEdit.setEnabled(true);
-                    wifiUnavailable = false;
+                    wifiUnavailable = preWiFiState != 0;
                     ssidText.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, R.color.black));
                 }
                 final String ssid = wifiBean.getSsid();
@@ -305,6 +304,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     }
 
     private int gpsRequestCode = 3;
+    private boolean gpsSettingsOpened;
 
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
@@ -321,6 +321,8 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
     @Override
     protected void onDestroy() {
+        running = false;
+        startSwitchMode();
         super.onDestroy();
     }
 
@@ -353,6 +355,8 @@ public class WiFiInfoActivity extends BaseBindActivity {
             if (!TextUtils.isEmpty(mySsid) && !mySsid.equalsIgnoreCase("unknown ssid")) {
                 // Keep the previous text when the SSID is a placeholder
                 ssidText.setText(mySsid);
+                // A real SSID (e.g. once location is on) makes the Wi-Fi usable again.
+                wifiUnavailable = false;
                 // A password saved for this SSID fills the field when the user returns from
                 // settings.
                 String pw = wifiStateMonitor.readValue(mySsid);
@@ -382,7 +386,8 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
         // Location must be on to read the SSID on newer Android; the settings screen result is
         // handled in onActivityResult with gpsRequestCode.
-        if (!isOpenGps) {
+        if (!isOpenGps && !gpsSettingsOpened) {
+            gpsSettingsOpened = true;
             tips(getString(R.string.please_open_gps_text));
             openLocationSettings();
         }
