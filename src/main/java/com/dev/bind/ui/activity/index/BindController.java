@@ -306,10 +306,9 @@ public class BindController extends BindNavigator {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // The error path does not dismiss loading itself; only the completion and success
-                // actions do.
+                // The error path dismisses loading itself, as completion does not run after an error.
                 BindNavigator.showMessage(throwable.getMessage());
-
+                dismissLoading();
             }
         }, new Action0() {
             @Override
