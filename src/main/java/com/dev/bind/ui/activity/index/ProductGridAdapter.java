@@ -56,8 +56,8 @@ public class ProductGridAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the list size rather than the item at position.
-        return products != null ? products.size() : null;
+        // Returns the product at position, or null when there is no list.
+        return products != null ? products.get(position) : null;
     }
 
     @Override
