@@ -45,10 +45,12 @@ public class ProductListAdapter extends RecyclerDataAdapter<DevProductBean> {
             helper.getView(R.id.item_home_code).setVisibility(View.VISIBLE);
 
         }
-        // An empty icon leaves the image untouched, so a recycled row can keep the previous
+        // An empty icon clears the image, so a recycled row does not keep the previous
         // product's picture.
         if (!TextUtils.isEmpty(product.getProductIcon())) {
             helper.setImageUrl(R.id.item_album, product.getProductIcon());
+        } else {
+            ((android.widget.ImageView) helper.getView(R.id.item_album)).setImageDrawable(null);
         }
     }
 
