@@ -59,15 +59,9 @@ public class WebViewConfigurator {
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                // 询问用户是否继续加载
+                // 提示用户证书错误，不继续加载
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.ssl_err_msg);
-                builder.setPositiveButton(R.string.continue_txt, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
-                    }
-                });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
