@@ -16,6 +16,7 @@ import com.calsalio.recyclerview.recycler.RecyclerViewHolder;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -27,6 +28,8 @@ public class ReadLibraryActivity extends BaseBindActivity implements XRecyclerVi
     private XRecyclerView recyclerView;
 
     private LibraryAdapter adapter;
+
+    private Subscription subscription;
 
 
     @Override
@@ -66,13 +69,13 @@ public class ReadLibraryActivity extends BaseBindActivity implements XRecyclerVi
     private void loadLibraries() {
         // Scanning runs on the IO scheduler and results are delivered on the main thread, where
         // the adapter and title may be changed.
-        Observable.create((Observable.OnSubscribe<List<LibsBean>>) subscriber -> {
+        subscription = Observable.create((Observable.OnSubscribe<List<LibsBean>>) subscriber -> {
             Logc.i("subscriber:"+ Thread.currentThread().getName());
             List<LibsBean> libsBeans = LibraryScanner.collectLibraries(ReadLibraryActivity.this.getApplicationContext());
-            // onCompleted is never called; each refresh creates a new subscription, and no onError
-            // handler is given, so an exception in the scan goes to RxJava's default error
-            // handling.
+            // Each refresh creates a new subscription that completes after the scan, and an
+            // exception in the scan goes to the onError handler below.
             subscriber.onNext(libsBeans);
+            subscriber.onCompleted();
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//切换到主线程
@@ -86,6 +89,9 @@ public class ReadLibraryActivity extends BaseBindActivity implements XRecyclerVi
                     }
                     // The refresh indicator stops even when the list is null, so it cannot stay
                     // spinning.
+                    recyclerView.refreshComplete();
+                }, throwable -> {
+                    Logc.i("loadLibraries error:" + throwable);
                     recyclerView.refreshComplete();
                 });
 
@@ -112,6 +118,14 @@ public class ReadLibraryActivity extends BaseBindActivity implements XRecyclerVi
 
         Logc.i("onRefresh:"+ Thread.currentThread().getName());
         loadLibraries();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 
