@@ -137,7 +137,9 @@ public class ClinkGSMBaseConfigImpl extends BaseClinkModule {
                 jsonObject.put("mac", identifier = deviceTempBean.mac);
             else if (!TextUtils.isEmpty(deviceTempBean.imei))
                 jsonObject.put("imei", identifier = deviceTempBean.imei);
-            // The same identifier fills sn/mac/imei, wifiId and deviceId. If all three are empty
+            else if (!TextUtils.isEmpty(deviceTempBean.identifier))
+                identifier = deviceTempBean.identifier;
+            // The same identifier fills sn/mac/imei, wifiId and deviceId. If all of them are empty
             // it stays null.
             jsonObject.put("wifiId", identifier);
             jsonObject.put("deviceId", identifier);
