@@ -242,8 +242,8 @@ public abstract class ClinkBaseBindActivity extends BaseActivity {
      */
     public void bindSucess(final DeviceBean bean) {
         boolean haveIntercept = false;
-        // Every interceptor is asked in turn. haveIntercept holds only the result of the last
-        // non-null one, so an earlier true can be overwritten by a later false.
+        // Every interceptor is asked in turn. haveIntercept becomes true if any non-null one
+        // claims the event.
         List<IBindSucessInterceptor> interceptorList = ModuleRegistry.createAll(IBindSucessInterceptor.class);
         if (interceptorList != null && !interceptorList.isEmpty()) {
             for (IBindSucessInterceptor interceptor : interceptorList) {
@@ -258,7 +258,7 @@ public abstract class ClinkBaseBindActivity extends BaseActivity {
                             }
                         }
                     });
-                    haveIntercept = isIntercept;
+                    haveIntercept |= isIntercept;
                 }
             }
         }
