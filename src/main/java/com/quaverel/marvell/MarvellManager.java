@@ -59,9 +59,9 @@ public class MarvellManager extends WifiConfigBase {
             scanTask.passCrc = (int)crc.getValue() & (~0);
             Log.d(TAG,Integer.toHexString(scanTask.passCrc));
             scanTask.ssid = wifiManager.getConnectionInfo().getSSID();
-            scanTask.ssidLength = wifiManager.getConnectionInfo().getSSID().length();
+            scanTask.ssidLength = scanTask.ssid.getBytes().length;
             if(Build.VERSION.SDK_INT >=(Build.VERSION_CODES.JELLY_BEAN_MR1) && scanTask.ssid.startsWith("\"" ) && scanTask.ssid.endsWith("\"" ))  {
-                scanTask.ssidLength = wifiManager.getConnectionInfo().getSSID().length()-2;
+                scanTask.ssidLength = scanTask.ssid.getBytes().length-2;
                 scanTask.ssid = scanTask.ssid.substring(1, scanTask.ssid.length() - 1);
             }
             Log.d("marvell", "v1 SSID LENGTH IS " + scanTask.ssidLength + " ssid:" + scanTask.ssid + " pass:"+ scanTask.passBytes);
@@ -70,20 +70,21 @@ public class MarvellManager extends WifiConfigBase {
             crc.update(scanTask.ssid.getBytes());
             scanTask.ssidCrc = (int) crc.getValue() & (~0);
             if (key.length() !=0){
+                byte[] pwBytes = password.getBytes();
                 // pad the password up to a multiple of the AES block size
-                if(password.length()%16 == 0){
-                    scanTask.dataLength=password.length();
+                if(pwBytes.length%16 == 0){
+                    scanTask.dataLength=pwBytes.length;
                 }else{
-                    scanTask.dataLength=16-((password.length())%16)+(password.length());
+                    scanTask.dataLength=16-((pwBytes.length)%16)+(pwBytes.length);
                 }
                 byte[] passBytes = new byte[scanTask.dataLength];
-                for (int i =0;i<password.length();i++){
-                    passBytes[i] = password.getBytes()[i];
+                for (int i =0;i<pwBytes.length;i++){
+                    passBytes[i] = pwBytes[i];
                 }
                 scanTask.passBytes = encrypt(key,passBytes,scanTask.ssid);
             }else{
                 scanTask.passBytes = password.getBytes();
-                scanTask.dataLength = password.length();
+                scanTask.dataLength = scanTask.passBytes.length;
             }
             scanTask.bssid = new char[6];
             scanTask.header = new char[6];
@@ -100,6 +101,8 @@ public class MarvellManager extends WifiConfigBase {
             scanTask.reset();
             scanTask.execute("");
         }catch(Error e) {
+            Log.e("uu.marvell", e.toString());
+        }catch(RuntimeException e) {
             Log.e("uu.marvell", e.toString());
         }
     }
