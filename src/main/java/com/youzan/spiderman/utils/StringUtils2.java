@@ -169,6 +169,6 @@ public class StringUtils2 {
             }
         }
 
-        return sb.substring(1);
+        return sb.length() == 0 ? "" : sb.substring(1);
     }
 }
