@@ -19,9 +19,11 @@ import com.zalrivia.library.basecore.mvp.model.BaseModel;
 import com.zalrivia.library.basecore.mvp.presenter.BasePresenter;
 import com.zalrivia.library.basecore.share.ShareManager;
 import com.zalrivia.library.basecore.widget.ZalriViaCommonProgressDialog;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.base.util.TUtil;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -43,6 +45,8 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     public M mModel;
     public ShareManager shareManager;
     private SparseArray<Long> mClickTime;
+    private Observable<Object> loginSuccessObservable;
+    private Observable<Object> loginFailObservable;
     private final String TAG = "BaseFragment";
 
     private static final int CLICK_INTERVAL = 1000;
@@ -100,14 +104,14 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
             api = new Api();
         }
         if (isNeedRegisterLogin()) {
-            // These subscriptions are never removed in this class.
-            RxManage.getInstance().on("login_success", new Action1<Object>() {
+            // These subscriptions are removed in onDestroy.
+            loginSuccessObservable = RxBus.getInstance().register("login_success", new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     loginSuccess(o);
                 }
             });
-            RxManage.getInstance().on("login_fail", new Action1<Object>() {
+            loginFailObservable = RxBus.getInstance().register("login_fail", new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     loginFailure(o);
@@ -142,6 +146,9 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = getLayoutInflater(savedInstanceState).inflate(getLayoutId(), container, false);
         AnnotationUtil.bindView(this, rootView);
+        if (api == null && isNeedApi()) {
+            api = new Api();
+        }
         // Runs after AnnotationUtil.bindView, so initFragmentView can use the bound fields.
         initializer(rootView);
         return rootView;
@@ -214,8 +221,8 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The Api is released with the view rather than in onDestroy, so it is not available again
-        // after the view is recreated.
+        // The Api is released with the view rather than in onDestroy; onCreateView creates it again
+        // when the view is recreated.
         if (api != null) {
             api.unsubscribeAll();
             api.release();
@@ -226,6 +233,13 @@ public abstract class BaseFragment<P extends BasePresenter, M extends BaseModel>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Only this fragment's own subjects are removed; other listeners of the events stay.
+        if (loginSuccessObservable != null) {
+            RxBus.getInstance().unregister("login_success", loginSuccessObservable);
+        }
+        if (loginFailObservable != null) {
+            RxBus.getInstance().unregister("login_fail", loginFailObservable);
+        }
     }
 
 
