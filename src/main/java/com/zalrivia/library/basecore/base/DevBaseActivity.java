@@ -24,14 +24,14 @@ public abstract class DevBaseActivity extends BaseActivity {
     protected DeviceBean mDeviceBean;
 
     /**
-     * When true, every onStart sends a firmware check request.
+     * When true, every onStart with a device bean sends a firmware check request.
      */
     protected boolean ischeckFrim = true;
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (ischeckFrim) {
+        if (ischeckFrim && mDeviceBean != null) {
             checkFirmwareUpgradeVersion();
         }
     }
