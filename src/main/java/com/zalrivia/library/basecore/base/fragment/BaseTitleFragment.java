@@ -92,10 +92,10 @@ public abstract class BaseTitleFragment extends Fragment implements View.OnClick
 
 
     public void hideDialog() {
-        // Does nothing unless the dialog exists and is showing. After hiding it the field is
+        // Does nothing unless the dialog exists and is showing. After dismissing it the field is
         // cleared, so the next showDialog builds a new dialog.
         if (mCommonLoadingDialog != null && mCommonLoadingDialog.isShowing()) {
-            mCommonLoadingDialog.hide();
+            mCommonLoadingDialog.dismiss();
             mCommonLoadingDialog = null;
         }
     }
