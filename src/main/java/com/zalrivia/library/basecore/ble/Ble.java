@@ -108,9 +108,12 @@ public class Ble {
                             .addBytes("application/octet-stream","","data",bs)
                             .accessToken(true).sign(true).timeStamp(true).buildParts(), String.class)
                             .subscribe(new Subscriber<String>() {
+                                private boolean mDone;
 
                                 @Override
                                 public void onCompleted() {
+                                    if (mDone) return;
+                                    mDone = true;
                                     LogProgressUtil.LogProgress("==上传历史数据成功==");
                                     // Clearing runs only after the upload succeeds, so a failed
                                     // upload leaves the data on the device. The result of the
@@ -285,8 +288,11 @@ public class Ble {
                         BaseApi.getInstance().uploadFiles("/v1/device/data/upload", new HetParamsMerge().addPart("deviceId", deviceId).addBytes("data",datas)
                                 .accessToken(true).sign(true).timeStamp(true).buildParts(), String.class)
                                 .subscribe(new Subscriber<String>() {
+                                    private boolean mDone;
                                     @Override
                                     public void onCompleted() {
+                                        if (mDone) return;
+                                        mDone = true;
                                         // The inner Observable never calls onCompleted, so this
                                         // flatMap stage only ever emits; completion of the whole
                                         // chain comes from the final subscriber.
