@@ -22,7 +22,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 好友类消息列表
@@ -45,6 +47,9 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
      */
     private final int pageSize = 10;
     private LinearLayout emptyView;
+    // 待删除消息的id，按请求编号保存
+    private final Map<Integer, String> pendingDeleteIds = new HashMap<>();
+    private int deleteToken = 0;
 
     /**
      * Shows the empty placeholder instead of the list whenever the adapter holds no rows; call
@@ -101,7 +106,9 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
     public void onDeleteBtnCilck(final MessageBean messageBean, int position) {
         // The message id is turned into a string with + "", so a numeric id is sent as its decimal
         // text.
-        mPresenter.deleteMessage(messageBean.getMessageId() + "", position);
+        int token = deleteToken++;
+        pendingDeleteIds.put(token, messageBean.getMessageId() + "");
+        mPresenter.deleteMessage(messageBean.getMessageId() + "", token);
     }
 
     /**
@@ -172,10 +179,15 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
                 updateEmptyView();
                 break;
             case 1005:// 删除消息成功
-                // Removes by the position captured when delete was asked for; if the list changed
-                // since, a different row may be removed.
+                // Removes the row whose id was captured at delete time.
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(postion));
+                    String deletedId = pendingDeleteIds.remove(postion);
+                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
+                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last row is deleted the first page is fetched again, so messages beyond
