@@ -29,7 +29,9 @@ import com.calsalio.ui.sdk.BaseAbstractDialog;
 import com.calsalio.ui.sdk.CommonDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * System-message list screen: pages of 10 messages, pull to refresh, load more keyed on the last
@@ -41,6 +43,9 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
     private MsgSysAdapter adapter;
     private LinearLayout emptyView;
     private CommonDialog dialog;
+    // 待删除消息的id，按请求编号保存
+    private final Map<Integer, String> pendingDeleteIds = new HashMap<>();
+    private int deleteToken = 0;
 
     @Override
     public void Failed(int errorCode, String errorMsg) {
@@ -89,7 +94,9 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
 
     @Override
     public void onDeleteBtnCilck(MessageBean messageBean, int adapterPosition) {
-        mPresenter.deleteMessage(String.valueOf(messageBean.getMessageId()), adapterPosition);
+        int token = deleteToken++;
+        pendingDeleteIds.put(token, messageBean.getMessageId() + "");
+        mPresenter.deleteMessage(String.valueOf(messageBean.getMessageId()), token);
 
     }
 
@@ -151,10 +158,16 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
                 refreshEmptyView();
                 break;
             case 1005:
-                // 1005 is a delete result, where id is the adapter position passed to
-                // deleteMessage. The count check avoids reading a position from an empty adapter.
+                // 1005 is a delete result, where id is the request number passed to
+                // deleteMessage, whose message id was kept at delete time.
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(id));
+                    String deletedId = pendingDeleteIds.remove(id);
+                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
+                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 if (adapter.getItemCount() == 0) {
@@ -198,7 +211,9 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
         dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
             @Override
             public void onConfirmClick(String... params) {
-                mPresenter.deleteMessage(messageNo, position);
+                int token = deleteToken++;
+                pendingDeleteIds.put(token, messageNo);
+                mPresenter.deleteMessage(messageNo, token);
                 dismissDialog();
             }
 
