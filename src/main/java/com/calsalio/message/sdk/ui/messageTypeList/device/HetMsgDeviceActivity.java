@@ -24,7 +24,9 @@ import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists device messages with pull-to-refresh, paged load-more and swipe-to-delete, opening an
@@ -35,6 +37,9 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
     private SwipeMenuRecyclerView recyclerView;
     private LinearLayout emptyView;
     private MsgDeviceAdapter adapter;
+    // 待删除消息的id，按请求编号保存
+    private final Map<Integer, String> pendingDeleteIds = new HashMap<>();
+    private int deleteToken = 0;
     /**
      * Page size sent with every list request; refresh, load-more and the refetch after deleting
      * the last item all use it.
@@ -143,10 +148,16 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
                 updateEmptyState();
                 break;
             case 1005:
-                // 1005 is a delete result; position is the row index passed to deleteMessage. The
-                // guard avoids reading a row from an empty adapter.
+                // 1005 is a delete result; position is the request number passed to deleteMessage,
+                // whose message id was kept at delete time.
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(position));
+                    String deletedId = pendingDeleteIds.remove(position);
+                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
+                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last row is deleted the first page is fetched again, since later pages
@@ -161,7 +172,9 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onDeleteBtnCilck(MessageBean item, int position) {
-        mPresenter.deleteMessage(String.valueOf(item.getMessageId()), position);
+        int token = deleteToken++;
+        pendingDeleteIds.put(token, item.getMessageId() + "");
+        mPresenter.deleteMessage(String.valueOf(item.getMessageId()), token);
     }
 
     @Override
