@@ -2,11 +2,13 @@ package com.calsalio.message.sdk.ui.messageMain;
 
 import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The message centre lists the cloud's message types under its title bar; a type opens its list,
@@ -72,5 +75,18 @@ public class HetMsgMainActivityTest {
         TextView title = rows.findViewById(R.id.tv_title);
         assertTrue(title.getParent().getParent() instanceof SwipeMenuLayout);
         assertTrue(title.getText().toString().startsWith("Ann"));
+    }
+
+    @Test
+    public void aFailedTypeListShowsItsErrorWithoutTheLoadingDialog() throws Exception {
+        server.body = "not json";
+        Application app = RuntimeEnvironment.getApplication();
+        HetMsgMainActivity main = Robolectric.buildActivity(HetMsgMainActivity.class,
+                new Intent(app, HetMsgMainActivity.class)).setup().get();
+        View error = main.findViewById(R.id.fl_empty_container);
+        idleUntil(() -> error.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
