@@ -20,6 +20,9 @@ import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +91,34 @@ public class HetMsgMainActivityTest {
 
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void twoRowsDeletedBeforeTheFirstAnswerBothLeaveTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server.body = "{\"code\":0,\"data\":{\"list\":[{\"messageId\":3,\"title\":\"Ann wants to be friends\","
+                + "\"description\":\"hello\",\"icon\":\"\",\"createTime\":\"1797000000000\",\"messageType\":1},"
+                + "{\"messageId\":4,\"title\":\"Bob wants to be friends\",\"description\":\"hi\",\"icon\":\"\","
+                + "\"createTime\":\"1797000000000\",\"messageType\":1}]}}";
+        HetMsgFriendActivity friends = Robolectric.buildActivity(HetMsgFriendActivity.class,
+                new Intent(app, HetMsgFriendActivity.class)).setup().get();
+        RecyclerView rows = friends.findViewById(R.id.swipeMenuRecyclerView);
+        idleUntil(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewById(R.id.btDelete) != null);
+        int before = rows.getAdapter().getItemCount();
+
+        server.body = "{\"code\":0,\"data\":\"\"}";
+        List<View> deletes = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View delete = rows.getChildAt(i).findViewById(R.id.btDelete);
+            if (delete != null) {
+                deletes.add(delete);
+            }
+        }
+        assertEquals(2, deletes.size());
+        deletes.get(0).performClick();
+        deletes.get(1).performClick();
+        idleUntil(() -> rows.getAdapter().getItemCount() == before - 2);
+
+        assertEquals(before - 2, rows.getAdapter().getItemCount());
     }
 }
