@@ -108,4 +108,12 @@ public class MqttMessageCallbackTest {
         assertEquals("[]", received.toString());
         assertEquals(3, rawEvents.size());
     }
+
+    @Test
+    public void aControlMessageWhoseDataIsNoObjectStillReachesTheRawListeners() throws Exception {
+        arrive("{\"type\":1,\"data\":\"dev-1\"}");
+
+        assertEquals("[]", received.toString());
+        assertEquals(1, rawEvents.size());
+    }
 }
