@@ -126,4 +126,26 @@ public class XRecyclerViewTest {
         list.setRefreshing(true);
         assertEquals(1, refreshes[0]);
     }
+
+    @Test
+    public void aRemovedHeaderLeavesTheListAndTheOtherStays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        XRecyclerView list = new XRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        TextView first = new TextView(activity);
+        TextView second = new TextView(activity);
+        list.addHeaderView(first);
+        list.addHeaderView(second);
+        NameAdapter adapter = new NameAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setListAll(Arrays.asList("a", "b"));
+        layout(list);
+
+        list.removeHeaderView(first);
+        layout(list);
+        assertTrue(first.getParent() != list);
+        assertSame(list, second.getParent());
+        assertEquals("a", textAt(list, 2));
+    }
 }
