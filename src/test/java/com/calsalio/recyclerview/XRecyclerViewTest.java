@@ -148,4 +148,29 @@ public class XRecyclerViewTest {
         assertSame(list, second.getParent());
         assertEquals("a", textAt(list, 2));
     }
+
+    @Test
+    public void rowsAddedAtTheHeadShiftTheTappedPositions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        XRecyclerView list = new XRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        NameAdapter adapter = new NameAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.setListAll(Arrays.asList("b", "c"));
+        layout(list);
+        final List<Object> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<String>() {
+            @Override
+            public void onItemClick(View view, String data, int position) {
+                clicked.add(data);
+                clicked.add(position);
+            }
+        });
+
+        adapter.addItemsToHead(Arrays.asList("a"));
+        layout(list);
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(Arrays.<Object>asList("c", 2), clicked);
+    }
 }
