@@ -173,4 +173,24 @@ public class XRecyclerViewTest {
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(Arrays.<Object>asList("c", 2), clicked);
     }
+
+    @Test
+    public void refreshingFromCodeShowsTheDefaultHeader() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        XRecyclerView list = new XRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new NameAdapter(activity));
+        list.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+            }
+        });
+
+        list.setRefreshing(true);
+        assertTrue(list.getRefreshHeader().getVisibleHeight() > 0);
+    }
 }
