@@ -14,6 +14,7 @@ import android.view.ViewTreeObserver;
 public class BreathRealTimeView extends View {
     private ChartBuffer chart;
     private Handler handler;
+    private boolean running;
     private int frameRate = 24;
     private int timeSpan = 5000;
 
@@ -83,7 +84,25 @@ public class BreathRealTimeView extends View {
         // Does nothing if start has never run, because the handler is created only in
         // startWithParams.
         if (handler != null) {
+            running = false;
             handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && handler != null) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0, 1000 / this.frameRate);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeMessages(0);
         }
     }
 
@@ -110,7 +129,7 @@ public class BreathRealTimeView extends View {
                         case 0:
                             BreathRealTimeView.this.invalidate();
                             // The message reschedules itself, so redrawing continues until stop
-                            // removes the pending message.
+                            // or detaching from the window removes the pending message.
                             handler.sendEmptyMessageDelayed(0, 1000 / BreathRealTimeView.this.frameRate);
                             break;
                         case 1:
@@ -121,6 +140,7 @@ public class BreathRealTimeView extends View {
             };
         }
         // Each call queues another message chain, so calling start twice doubles the redraw rate.
+        running = true;
         handler.sendEmptyMessageDelayed(0, 1000 / this.frameRate);
     }
 
