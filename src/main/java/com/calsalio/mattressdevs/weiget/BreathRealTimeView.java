@@ -139,8 +139,9 @@ public class BreathRealTimeView extends View {
                 }
             };
         }
-        // Each call queues another message chain, so calling start twice doubles the redraw rate.
+        // Pending redraws are removed first, so calling start while running keeps a single chain.
         running = true;
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000 / this.frameRate);
     }
 
