@@ -21,6 +21,7 @@ public class HeartRealTimeView extends View {
     private int sampleRate = 24;               //采样率Hz
     private int windowMs = 5000;
     private Handler handler;
+    private boolean running;
     private IChartChangeEvent chartChangeListener;
 
     public HeartRealTimeView(Context context) {
@@ -85,7 +86,25 @@ public class HeartRealTimeView extends View {
         // Message 1 removes pending frame ticks, so the invalidate loop stops until configure is
         // called again. Before the first configure there is no handler and nothing to stop.
         if (handler != null) {
+            running = false;
             handler.sendEmptyMessage(1);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && handler != null) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0, 1000 / this.sampleRate);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeMessages(0);
         }
     }
 
@@ -119,6 +138,7 @@ public class HeartRealTimeView extends View {
         }
         // Calling configure while already running replaces the tick chain, because pending ticks
         // are removed first.
+        running = true;
         handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000 / this.sampleRate);
     }
