@@ -162,8 +162,8 @@ public class SleepRealTimeView extends View {
         this.frameRate = fRate >= 24 ? fRate : 24;
         this.windowMillis = windowMillis >= 1000 ? windowMillis : 1000;
 
-        // The handler is created once; a repeated start still posts another refresh, so two
-        // refresh loops can run side by side.
+        // The handler is created once; a repeated start removes the queued refresh first, so one
+        // refresh loop runs.
         if (refreshHandler == null) {
             refreshHandler = new Handler() {
                 @Override
@@ -182,6 +182,7 @@ public class SleepRealTimeView extends View {
                 }
             };
         }
+        refreshHandler.removeMessages(MSG_REFRESH);
         refreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / frameRate);
     }
 
