@@ -28,13 +28,32 @@ public class SleepRealTimeView extends View {
     }
 
     Handler refreshHandler;
+    private boolean running;
 
     /**
      * Does nothing if called before start, because the handler is only created in startWithConfig.
      */
     public void stop() {
         if (refreshHandler != null) {
+            running = false;
             refreshHandler.sendEmptyMessage(MSG_STOP);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && refreshHandler != null) {
+            refreshHandler.removeMessages(MSG_REFRESH);
+            refreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / frameRate);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (refreshHandler != null) {
+            refreshHandler.removeMessages(MSG_REFRESH);
         }
     }
 
@@ -172,7 +191,7 @@ public class SleepRealTimeView extends View {
                         case MSG_REFRESH:
                             invalidate();
                             // Each refresh schedules the next one, so the loop continues until
-                            // MSG_STOP removes the queued message.
+                            // MSG_STOP or detaching from the window removes the queued message.
                             refreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / frameRate);
                             break;
                         case MSG_STOP:
@@ -182,6 +201,7 @@ public class SleepRealTimeView extends View {
                 }
             };
         }
+        running = true;
         refreshHandler.removeMessages(MSG_REFRESH);
         refreshHandler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / frameRate);
     }
