@@ -233,7 +233,9 @@ public class SleepRealTimeView extends View {
         }
 
         public void setValue(int value) {
-            chartItem.setNextValue(value);
+            if (chartItem != null) {
+                chartItem.setNextValue(value);
+            }
         }
 
         public void draw(Canvas canvas) {
