@@ -170,8 +170,8 @@ public class SleepRealTimeView extends View {
         sampleRate = Math.max(24, hz);
         windowMillis = Math.max(1000, ms);
         if (handler == null) {
-            // The handler is created only once, so repeated start calls reuse it. Each call queues
-            // another refresh chain, though.
+            // The handler is created only once, so repeated start calls reuse it. Each call
+            // replaces the queued refresh, so one refresh chain runs.
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -192,6 +192,7 @@ public class SleepRealTimeView extends View {
                 }
             };
         }
+        handler.removeMessages(MSG_REFRESH);
         handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / sampleRate);
     }
 
