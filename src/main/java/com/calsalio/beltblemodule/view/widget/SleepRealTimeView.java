@@ -26,6 +26,7 @@ public class SleepRealTimeView extends View {
     public static final int MSG_IDLE = 2;
 
     Handler handler;
+    private boolean running;
     private Paint gridPaint;
     private ChartChannel[] channels = new ChartChannel[3];
     int sampleRate = 24;
@@ -54,7 +55,25 @@ public class SleepRealTimeView extends View {
      */
     public void stop() {
         if (handler != null) {
+            running = false;
             handler.sendEmptyMessage(MSG_STOP);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running && handler != null) {
+            handler.removeMessages(MSG_REFRESH);
+            handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / sampleRate);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null) {
+            handler.removeMessages(MSG_REFRESH);
         }
     }
 
@@ -178,8 +197,8 @@ public class SleepRealTimeView extends View {
                     switch (msg.what) {
                         case MSG_REFRESH: {
                             invalidate();
-                            // Each refresh reschedules itself until MSG_STOP removes the pending
-                            // refresh messages.
+                            // Each refresh reschedules itself until MSG_STOP or detaching from the
+                            // window removes the pending refresh messages.
                             handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / sampleRate);
                         }
                         break;
@@ -192,6 +211,7 @@ public class SleepRealTimeView extends View {
                 }
             };
         }
+        running = true;
         handler.removeMessages(MSG_REFRESH);
         handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000 / sampleRate);
     }
