@@ -505,6 +505,12 @@ public class PillowMattressActivity extends BleBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         realTimeActive = true;
