@@ -456,6 +456,12 @@ public class MattressActivity extends BleBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        visible = true;
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         pageActive = true;
