@@ -625,7 +625,7 @@ public class MattressActivity extends BleBaseActivity {
         // today's date with the last alert date.
         if (pow <= 20 && !TimeUtil.getTodayday()
                 .equalsIgnoreCase(BatteryStore.getLowPowerAlertDate(mDeviceBean.getDeviceId()))) {
-            BatteryStore.saveLowPowerAlertDate(mDeviceBean.getDeviceId(), TimeUtil.getCurUtcDateString());
+            BatteryStore.saveLowPowerAlertDate(mDeviceBean.getDeviceId(), TimeUtil.getTodayday());
             PromptDialog.showDailog(mContext, "警告",
                     "电池电量低，请及时充电！", "", "确定", true, false, null, "#333333", null,
                     null);
