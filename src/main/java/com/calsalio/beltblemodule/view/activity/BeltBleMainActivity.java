@@ -1025,6 +1025,12 @@ public class BeltBleMainActivity extends BleBaseActivity {
         isForeground = false;
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isForeground = true;
+    }
+
 
 
     @Override
