@@ -258,6 +258,7 @@ public class HetShareActivity extends Activity implements IWeiboHandler.Response
      */
     private void shareToSina() {
 
+        currentPlatform = CommonSharePlatform.SinaWeibo;
         authInfo = new AuthInfo(context, shareManager.getWeiboAppKey(), shareManager.getWeiboScope(), WEIBO_SCOPE);
         // The cast holds because context is always this Activity, assigned in onCreate.
         ssoHandler = new SsoHandler((Activity) context, authInfo);
