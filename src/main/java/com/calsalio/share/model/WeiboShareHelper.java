@@ -61,9 +61,6 @@ public class WeiboShareHelper {
         // the bitmap is left untouched.
         if( bm !=null && TextUtils.isEmpty(imgUrl)){
             imageObject.setImageObject(bm);
-            // Recycles the caller's bitmap right after it is put into the image object, so the
-            // caller loses it even if sending later fails.
-            bm.recycle();
             // 如果成功设置图片到对象中，则发送图片内容
             sendMediaObject(imageObject, commonShareImage, weiboShareAPI);
         }else if(!TextUtils.isEmpty(imgUrl)){
@@ -145,9 +142,6 @@ public class WeiboShareHelper {
             // URL are sent at their loaded size.
             Bitmap bitmap = Bitmap.createScaledBitmap(bm, 120 , 120, true);
             imageObject.setImageObject(bitmap);
-            // The original is recycled after the scaled copy exists, so the caller's bitmap is
-            // unusable afterwards.
-            bm.recycle();
             // 如果成功设置图片到对象中，则发送图片内容
             sendMediaObject(imageObject, commonShareImage, weiboShareAPI);
         }else if(!TextUtils.isEmpty(imgUrl)){
@@ -582,9 +576,6 @@ public class WeiboShareHelper {
         if( bm !=null && TextUtils.isEmpty(imgUrl)){
             Bitmap bitmap = Bitmap.createScaledBitmap(bm, 120 , 120, true);
             mediaObject.setThumbImage(bitmap);
-            // The caller's bitmap is recycled here, after the scaled copy is set, so the caller
-            // must not draw or reuse it once this method returns.
-            bm.recycle();
             // 设置成功后回调
             if (loadNetImage != null){
                 loadNetImage.loadImageSuccess(bitmap,mediaObject);
