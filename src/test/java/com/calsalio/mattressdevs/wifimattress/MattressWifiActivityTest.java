@@ -73,4 +73,25 @@ public class MattressWifiActivityTest {
         ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
         ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
     }
+
+    @Test
+    public void dayWithoutBreathAnalysisStillShowsTheHeartRate() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"dataTime\":\"2026-12-10\",\"dataMattress\":[{\"date\":\"2026-12-10\","
+                + "\"heartAnalysis\":{\"avg\":61,\"summary\":{\"level\":100,\"total\":50},\"entries\":["
+                + "{\"key\":\"2026-12-10 22:00:00\",\"value\":\"60\"},{\"key\":\"2026-12-11 06:00:00\",\"value\":\"62\"}]}}]}}";
+        DeviceBean device = new DeviceBean();
+        device.setDeviceId("wifi-2");
+        device.setDeviceName("Wi-Fi mattress");
+        device.setDeviceTypeId(6);
+        device.setDeviceSubtypeId(3);
+        device.setOnlineStatus(1);
+        MattressWifiActivity activity = Robolectric.buildActivity(MattressWifiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MattressWifiActivity.class).putExtra("devicebean", device))
+                .setup().get();
+        TextView heart = activity.findViewById(R.id.heart_tv);
+        idleUntil(() -> "61".contentEquals(heart.getText()));
+        assertEquals("61", heart.getText().toString());
+        assertEquals("--", ((TextView) activity.findViewById(R.id.breath_tv)).getText().toString());
+        ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
+    }
 }
