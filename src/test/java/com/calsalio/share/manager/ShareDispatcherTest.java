@@ -1,6 +1,7 @@
 package com.calsalio.share.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,19 @@ public class ShareDispatcherTest {
         assertEquals(CommonSharePlatform.QQ_Friend, listener.platform);
         assertTrue(listener.failure, listener.failure.startsWith(activity.getString(R.string.share_result_failure)));
         assertNull(listener.success);
+    }
+
+    @Test
+    public void webPageWithBitmapToQqLeavesTheBeansBitmapUsable() {
+        Tencent tencent = Tencent.createInstance("1000000", activity);
+        CommonShareWebpage webpage = webpage(CommonSharePlatform.QQ_Friend);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        webpage.setBm(bitmap);
+
+        new ShareDispatcher(activity).shareWebPage(webpage, tencent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(bitmap.isRecycled());
     }
 
     @Test
