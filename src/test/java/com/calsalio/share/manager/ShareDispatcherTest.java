@@ -10,11 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calsalio.share.R;
+import com.calsalio.share.db.HetShareDBHelper;
+import com.calsalio.share.dialog.HetShareActivity;
 import com.calsalio.share.listener.ICommonShareListener;
 import com.calsalio.share.model.CommonShareWXMini;
 import com.calsalio.share.model.CommonShareWebpage;
+import com.calsalio.share.model.config.QQShareModel;
+import com.calsalio.share.model.config.SinaShareModel;
+import com.calsalio.share.model.config.WXShareModel;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -24,7 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sharing a web page: the dispatcher picks the platform's helper and the result reaches the
@@ -107,6 +120,46 @@ public class ShareDispatcherTest {
         mini.setBm(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         manager.shareWXMini(mini);
         assertEquals("bitmap should not be null or exceed 128kb", listener.failure);
+    }
+
+    @Test
+    public void shareScreenWithOnlyWeiboEnabledShowsWeibo() {
+        // the helper keeps its first context; the rows below are this test's own
+        ReflectionHelpers.setStaticField(HetShareDBHelper.class, "instance", null);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            WXShareModel wx = new WXShareModel();
+            wx.setDoShare(false);
+            wx.setDoMomentsShare(false);
+            HetShareDBHelper.saveModel(app, wx);
+            QQShareModel qq = new QQShareModel();
+            qq.setDoShare(false);
+            qq.setDoQQZoneShare(false);
+            HetShareDBHelper.saveModel(app, qq);
+            SinaShareModel sina = new SinaShareModel();
+            sina.setDoShare(true);
+            sina.setShareId("4");
+            HetShareDBHelper.saveModel(app, sina);
+
+            HetShareActivity screen = Robolectric.buildActivity(HetShareActivity.class).setup().get();
+
+            assertTrue(textsOf(screen.getWindow().getDecorView()).contains(screen.getString(R.string.share_plat_sina)));
+        } finally {
+            ReflectionHelpers.setStaticField(HetShareDBHelper.class, "instance", null);
+        }
+    }
+
+    private static List<String> textsOf(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static class RecordingListener implements ICommonShareListener {
