@@ -1761,7 +1761,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
             nextCourseButton.setText(getString(R.string.tip_course_join));
         } else {
             int day = userCourseProgress.getNextDailyCourseNo() - 1;
-            if(day < 0 || day > userCourseProgress.getCourseTotal()) {
+            if(day < 0 || day >= userCourseProgress.getCourseTotal()) {
                 day = 0;
             }
             targetDayIndex = day;
