@@ -49,7 +49,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
         }
         // Mixed-content mode exists only from API 21; calling it earlier would fail.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         settings.setJavaScriptEnabled(true);
