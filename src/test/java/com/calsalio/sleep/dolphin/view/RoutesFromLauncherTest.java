@@ -180,6 +180,28 @@ public class RoutesFromLauncherTest {
     }
 
     @Test
+    public void aCourseWhoseNightsAreAllDoneOpensOnItsFirstNight() throws Exception {
+        signIn();
+        server.body = "{\"code\":0,\"data\":[{\"courseId\":31,\"courseName\":\"Breathe to sleep\",\"courseLevel\":1,"
+                + "\"courseTotal\":2,\"coursePublishStatus\":1,\"sleepCoursePlans\":[{\"dailyCourseNo\":1,\"courseId\":31,"
+                + "\"sleepCoursePlanDetails\":[{\"dailyCourseStep\":1,\"stepIntroduction\":\"Breathe in for four counts\"}]},"
+                + "{\"dailyCourseNo\":2,\"courseId\":31,"
+                + "\"sleepCoursePlanDetails\":[{\"dailyCourseStep\":1,\"stepIntroduction\":\"Breathe out for six counts\"}]}]}]}";
+        Activity list = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+        LoopbackServer.idleUntil(() -> list.findViewById(R.id.tv_course_list_name) != null);
+        // the user's progress comes first: both nights done, so the next night is one past the last
+        server.first.add("{\"code\":0,\"data\":{\"courseId\":31,\"courseStatus\":1,\"courseTotal\":2,"
+                + "\"nextDailyCourseNo\":3,\"lastDailyCourseNo\":2,\"lastDailyCourseStatus\":1}}");
+        server.body = server.body.replace("\"data\":[", "\"data\":").replace("}]}]}]}", "}]}]}}");
+        ((View) list.findViewById(R.id.tv_course_list_name).getParent().getParent()).performClick();
+        Activity detail = opened(list, CourseDetailActivity.class);
+        String first = detail.getString(R.string.course_navbar_text, "1/2");
+        LoopbackServer.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains(first));
+        assertTrue(server.requests + " " + texts(detail.getWindow().getDecorView()),
+                texts(detail.getWindow().getDecorView()).contains(first));
+    }
+
+    @Test
     public void mineScheduleOpensTheScheduleThenTheChallengeOfAPlanInTheCloud() throws Exception {
         signIn();
         server.body = "{\"code\":0,\"data\":\"1\"}";
