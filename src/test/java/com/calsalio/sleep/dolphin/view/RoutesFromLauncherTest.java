@@ -39,6 +39,7 @@ import com.calsalio.sdk.LibraryRegistry;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.course.activity.CourseDetailActivity;
 import com.calsalio.sleep.dolphin.component.course.activity.CourseListActivity;
+import com.calsalio.sleep.dolphin.component.course.activity.CoursePreViewActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralExchangeActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
 import com.calsalio.sleep.dolphin.view.activity.MoreIntegralActivity;
@@ -177,6 +178,47 @@ public class RoutesFromLauncherTest {
         Activity detail = opened(list, CourseDetailActivity.class);
         LoopbackServer.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
+    }
+
+    @Test
+    public void aStepOfANightOpensItsPreviewOnAPhoneThatWritesADecimalComma() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            server.body = "{\"code\":0,\"data\":[{\"courseId\":31,\"courseName\":\"Breathe to sleep\",\"courseLevel\":1,"
+                    + "\"courseTotal\":1,\"coursePublishStatus\":1,\"sleepCoursePlans\":[{\"dailyCourseNo\":1,\"courseId\":31,"
+                    + "\"dailyAudioUrl\":\"" + server.url() + "/night1.mp3\",\"dailyAudioSize\":\"12.5\","
+                    + "\"sleepCoursePlanDetails\":[{\"dailyCourseStep\":1,\"stepIntroduction\":\"Breathe in for four counts\"}]}]}]}";
+            Activity list = Robolectric.buildActivity(CourseListActivity.class).setup().get();
+            LoopbackServer.idleUntil(() -> list.findViewById(R.id.tv_course_list_name) != null);
+            server.body = server.body.replace("\"data\":[", "\"data\":").replace("}]}]}]}", "}]}]}}");
+            ((View) list.findViewById(R.id.tv_course_list_name).getParent().getParent()).performClick();
+            Activity detail = opened(list, CourseDetailActivity.class);
+            LoopbackServer.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
+            View step = findText(detail.getWindow().getDecorView(), "Breathe in for four counts");
+            while (!(step.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                step = (View) step.getParent();
+            }
+            step.performClick();
+            assertShows(opened(detail, CoursePreViewActivity.class), R.string.course_audio);
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
