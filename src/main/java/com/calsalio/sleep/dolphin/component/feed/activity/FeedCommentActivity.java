@@ -479,7 +479,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
     public void onEventMainThread(CommentChangeEvent event) {
         // Only action 2 events from another source are applied. kind 1 removes a reply and kind 2
         // adds one, which keeps this list in step with changes made on other screens.
-        if (event.action == 2 && this.hashCode() != event.hashCode()) {
+        if (event.action == 2 && this.hashCode() != event.position) {
             // 处理回复添加或删除事件
             if (event.kind == 1) {
                 CommentBean comment = event.comment;
