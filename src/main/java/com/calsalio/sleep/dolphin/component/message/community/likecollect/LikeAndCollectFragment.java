@@ -107,9 +107,9 @@ public class LikeAndCollectFragment extends BaseListFragment implements LikeAndC
         pageIndex = msg.getPager().getPageIndex();
         loadingView.hide();
         recyclerView.setVisibility(View.VISIBLE);
-        // An empty first page leaves the old adapter contents in place; updateEmptyState then
-        // decides from the adapter count.
+        // An empty first page clears the old rows, so updateEmptyState shows the empty view.
         if (msg.getList().size() == 0) {
+            adapter.setListAll(msg.getList());
             updateEmptyState();
             return;
         }
