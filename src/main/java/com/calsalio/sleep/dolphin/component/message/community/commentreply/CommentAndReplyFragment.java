@@ -551,6 +551,11 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
                 presenter.refreshMessages(offset, PAGE_SIZE);
             }
         } else { // 无网络
+            if (isLoadMore) {
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             recyclerView.setVisibility(View.GONE);
             loadingView.hide(); // 隐藏空白页面的loadingView，显示没网的状态
             emptyContainer.setVisibility(View.VISIBLE);
