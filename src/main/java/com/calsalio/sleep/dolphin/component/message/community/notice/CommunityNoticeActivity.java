@@ -81,6 +81,11 @@ public class CommunityNoticeActivity extends BaseHetMessageActivity implements N
      */
     private void loadNotices(String pageIndex, boolean isLoad) {
         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
+            if (isLoad) {
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             loadingView.hide();
             recyclerView.setVisibility(View.GONE);
             emptyContainer.setVisibility(View.VISIBLE);
