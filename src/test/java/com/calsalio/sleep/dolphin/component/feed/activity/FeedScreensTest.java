@@ -129,6 +129,41 @@ public class FeedScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
+    public void aReplyToTheCommentShowsUnderItAfterItsRepliesFailedToLoad() throws Exception {
+        server.body = "{\"code\":500,\"msg\":\"busy\"}";
+        UserBean mira = new UserBean();
+        mira.setUserId("u2");
+        mira.setUserName("Mira");
+        CommentBean root = new CommentBean();
+        root.setCommentId("c2");
+        root.setFeedId("51");
+        root.setParentId("0");
+        root.setContent("Trying it tonight");
+        root.setUserInfo(mira);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedReplyActivity.startWithComment(detail, root);
+        FeedReplyActivity replies = (FeedReplyActivity) opened(detail);
+        LoopbackServer.idleUntil(() -> replies.findViewById(R.id.dp_feed_comment_errorview).isShown());
+        assertTrue(replies.findViewById(R.id.dp_feed_comment_errorview).isShown());
+
+        // the reply's answer
+        server.body = "{\"code\":0,\"data\":{\"comment\":{\"commentId\":\"c21\",\"feedId\":\"51\",\"parentId\":\"c2\","
+                + "\"content\":\"Sleep well\",\"createTime\":\"1797199000000\",\"userInfo\":" + MIRA + "}}}";
+        replies.findViewById(R.id.dp_feed_comment_editview).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View dialog = ((androidx.fragment.app.DialogFragment) replies.getSupportFragmentManager()
+                .findFragmentByTag("CommentDialogFragment")).getDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_comment)).setText("Sleep well");
+        dialog.findViewById(R.id.tv_send).performClick();
+        XRecyclerView list = replies.findViewById(R.id.feed_comment_recyclerview);
+        LoopbackServer.idleUntil(() -> rowShowing(list, "Sleep well") != null);
+
+        assertNotNull(server.requests.toString(), rowShowing(list, "Sleep well"));
+        assertNotNull(rowShowing(list, "Trying it tonight"));
+    }
+
+    @Test
     public void aSignedInUserWithoutAnAvatarOpensTheCommentPage() throws Exception {
         HetUserInfoBean user = new HetUserInfoBean();
         user.setUserId("u1");
