@@ -21,6 +21,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.sleep.dolphin.manager.notification.MessageDetailGetService;
 import com.calsalio.sleep.dolphin.manager.notification.MessageDetailManager;
 import com.calsalio.sleep.dolphin.view.activity.MyWebViewActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
@@ -99,5 +100,15 @@ public class JPushReceiverTest {
         assertEquals(MyWebViewActivity.class.getName(),
                 app.getPackageManager().resolveActivity(page, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertEquals("Tonight's tip", page.getStringExtra("passContent"));
+    }
+
+    @Test
+    public void theFetchServiceRestartedByTheSystemStopsItself() {
+        // a sticky service that the system starts again after killing the process gets no intent
+        MessageDetailGetService service = Robolectric.buildService(MessageDetailGetService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }
