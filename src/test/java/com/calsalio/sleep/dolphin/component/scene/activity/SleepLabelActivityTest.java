@@ -2,8 +2,10 @@ package com.calsalio.sleep.dolphin.component.scene.activity;
 
 import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -67,5 +69,19 @@ public class SleepLabelActivityTest {
         assertEquals(1, sent.size());
         String list = URLDecoder.decode(sent.get(0), "UTF-8");
         assertTrue(list, list.contains("\"labelIds\":\"1,2\""));
+    }
+
+    @Test
+    public void aNightWithoutLabelsLeavesTheDayLabelsInSight() throws Exception {
+        server.body = "{\"code\":0,\"data\":[{\"categoryId\":1,\"subCategoryList\":[{\"sleepLabelList\":["
+                + "{\"labelId\":\"1\",\"labelName\":\"Coffee\"},{\"labelId\":\"2\",\"labelName\":\"Nap\"}]}]},"
+                + "{\"categoryId\":2,\"subCategoryList\":[{\"sleepLabelList\":[]}]}]}";
+        SleepLabelActivity activity = Robolectric.buildActivity(SleepLabelActivity.class).setup().get();
+        GridView day = activity.findViewById(R.id.sleep_label_day).findViewById(R.id.item_sleep_label_grid);
+        idleUntil(() -> day.getChildCount() > 0);
+
+        View error = activity.findViewById(R.id.dp_error_view);
+        assertFalse(error.isShown());
+        assertTrue(day.isShown());
     }
 }
