@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,12 +18,15 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleep.dolphin.view.activity.ExchangeActivity;
 import com.calsalio.sleep.dolphin.view.activity.GoodsDetailActivity;
 import com.calsalio.sleep.dolphin.view.activity.IntegralMallActivity;
+import com.calsalio.sleep.dolphin.view.activity.WebViewActivity;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 
 import java.util.List;
@@ -62,6 +66,7 @@ public class DiscoverFragmentTest {
     @After
     public void tearDown() {
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserInfoManager.class, "instance", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
@@ -143,5 +148,32 @@ public class DiscoverFragmentTest {
         List<String> saved = server.bodiesOf("POST /app/it/zalrivia/consigneeInfo/saveUserAddress");
         assertEquals(saved.toString(), 1, saved.size());
         assertTrue(saved.get(0), saved.get(0).contains("receiver=Sleeper%20Two"));
+    }
+
+    @Test
+    public void anActivityOnAnotherHostOpensWithoutTheUsersToken() throws Exception {
+        DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+        activity.findViewById(R.id.rb_discover).performClick();
+        XRecyclerView list = activity.findViewById(R.id.fragment_discover_xRecyclerView);
+        LoopbackServer.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View firstCard = null;
+        for (int i = 0; i < list.getChildCount() && firstCard == null; i++) {
+            if (list.getChildAt(i).findViewById(R.id.activity_cover) != null) {
+                firstCard = list.getChildAt(i);
+            }
+        }
+
+        // signed in; the activity's page is not on the app's own site
+        server.signIn(RuntimeEnvironment.getApplication());
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("10086");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        firstCard.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(activity.getPackageManager().resolveActivity(open, 0));
+        String url = open.getStringExtra(WebViewActivity.EXTRA_URL);
+        assertTrue(url, url.startsWith("https://127.0.0.1/a.html?activityId=7"));
+        assertFalse(url, url.contains("token-1"));
     }
 }
