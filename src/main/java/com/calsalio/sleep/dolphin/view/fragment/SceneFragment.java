@@ -1181,7 +1181,8 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
     }
 
     private void stopShimmer() {
-        if (shimmerAnimator != null && shimmerAnimator.isAnimating()) {
+        // Also called while the start still waits for the first layout, so that it is dropped.
+        if (shimmerAnimator != null) {
             shimmerAnimator.stop();
         }
     }
