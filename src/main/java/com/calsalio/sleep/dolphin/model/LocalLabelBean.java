@@ -129,14 +129,14 @@ public class LocalLabelBean extends Model implements Serializable {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // With no row for that date the given bean is saved as new; otherwise only the
-                // description of rows for that date with category 1 is updated, and other fields
-                // of labelBean are ignored.
+                // With no row for that date the given bean is saved as new; otherwise the
+                // description and ids of rows for that date with category 1 are updated, and other
+                // fields of labelBean are ignored.
                 if (null != localBeans && localBeans.size() == 0) {
                     labelBean.save();
                 } else {
                     new Update(LocalLabelBean.class)
-                            .set("description = ?", labelBean.getDescription())
+                            .set("description = ?, labelIds = ?", labelBean.getDescription(), labelBean.getLabelIds())
                             .where("dataTime = ? and categoryId ='1'", dataTime)
                             .execute();
 
