@@ -14,6 +14,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.communitybase.ChineseDateTimeUtils;
 import com.calsalio.sleep.dolphin.biz.api.UserSleepApi;
 import com.calsalio.sleep.dolphin.model.LabelBean;
+import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,10 @@ public class CoaxToSleepPresenter extends BasePresenter<UserSleepApi,CoaxToSleep
     }
 
     /**
-     * Fire-and-forget save; the view is never told whether it worked.
+     * Fire-and-forget save; the view is never told whether it worked. A failed save is kept
+     * locally, so requestSleepDuration sends it later.
      */
-    public void saveSleepDuration(String timeRange) {
+    public void saveSleepDuration(final String timeRange) {
         addSubscription(mModel.setSleepList(timeRange).subscribe(new BaseSubscriber<String>(activity) {
             @Override
             public void success(String s) {
@@ -53,7 +55,9 @@ public class CoaxToSleepPresenter extends BasePresenter<UserSleepApi,CoaxToSleep
 
             @Override
             public void failure(Throwable e) {
-
+                for (SleepDurationModel model : JSON.parseArray(timeRange, SleepDurationModel.class)) {
+                    model.save();
+                }
             }
         }));
     }
