@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -104,5 +105,35 @@ public class AlarmDialogActivityTest {
         assertEquals(DolphinMainActivity.TAB_SLEEP, back.getIntExtra(DolphinMainActivity.EXTRA_INDEX, -1));
         assertTrue(SleepStateUtil.isSleeping(app));
         assertEquals(main.getString(R.string.click_wakeup), sleepButton.getText().toString());
+    }
+
+    @Test
+    public void theBedtimeAlarmsSoundStopsAfterItsThirdPlay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u-1");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        SharePreferencesUtil.putBoolean(app, "toggle_sleep_plan", true);
+        SharePreferencesUtil.putBoolean(app, "continue_sleep_plan", true);
+        Robolectric.buildActivity(DolphinMainActivity.class).setup();
+        ShadowChoreographer.setPaused(true);
+        app.sendBroadcast(new Intent("com.calsalio.sleep.dolphin.alarmReciver").setPackage(app.getPackageName())
+                .putExtra("alarmClock_flag", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        while (!AlarmDialogActivity.class.getName().equals(open.getComponent().getClassName())) {
+            open = shadowOf(app).getNextStartedActivity();
+        }
+        AlarmDialogActivity dialog = Robolectric.buildActivity(AlarmDialogActivity.class, open).setup().get();
+        MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.isPlaying());
+
+        // the sound lasts a second (setUp): it plays three times, then stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(player.isPlaying());
     }
 }
