@@ -26,7 +26,10 @@ import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.activity.TagGuideActivity;
+import com.calsalio.sleep.dolphin.view.activity.WebViewActivity;
+import com.calsalio.sleep.dolphin.view.dialog.ActivityDialog;
 import com.calsalio.sleepplanmodule.view.activity.SleepPlanMainActivity;
+import com.google.gson.JsonObject;
 import com.zalrivia.library.basecore.BaseCore;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -151,5 +155,30 @@ public class DolphinMainActivitySignedInTest {
 
         assertNotNull(server.requests.toString(), next);
         assertEquals(TagGuideActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePopupOfAPlainWebPageOpensItOnATap() throws Exception {
+        try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
+            // the cloud's popup links to a web page that is no activity: no activity id, none in the link
+            JsonObject popup = ReflectionHelpers.<JsonObject>getField(cloud, "data").getAsJsonObject("api")
+                    .getAsJsonObject("/app/it/zalrivia/popup/window/getPopupWindow");
+            popup.remove("activityId");
+            popup.addProperty("skipUrl", "{files}/h5/page/index.html");
+            BaseCore.helper().changeHost(cloud.host());
+            OkHttpManager.setCertificates(cloud.certificate());
+            // the user has seen the Sleep tab's guide before, so the popup comes at the start
+            SharePreferencesUtil.putBoolean(app, "tag_is_first_open_scene_fragment", true);
+            DolphinMainActivity activity = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
+            LoopbackServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ActivityDialog);
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+            }
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.sv_cover).performClick();
+
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(),
+                    app.getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        }
     }
 }
