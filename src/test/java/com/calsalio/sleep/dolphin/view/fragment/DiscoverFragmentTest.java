@@ -22,6 +22,7 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.model.MallGoodsModel;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleep.dolphin.view.activity.ExchangeActivity;
 import com.calsalio.sleep.dolphin.view.activity.GoodsDetailActivity;
@@ -175,5 +176,44 @@ public class DiscoverFragmentTest {
         String url = open.getStringExtra(WebViewActivity.EXTRA_URL);
         assertTrue(url, url.startsWith("https://127.0.0.1/a.html?activityId=7"));
         assertFalse(url, url.contains("token-1"));
+    }
+
+    @Test
+    public void aNewAddressIsSavedOnceWhenTheConfirmIsCancelledAndTheFormSentAgain() throws Exception {
+        // signed in without a saved address, on a goods' detail as the mall opens it
+        server.signIn(RuntimeEnvironment.getApplication());
+        server.body = "{\"code\":0,\"data\":[]}";
+        MallGoodsModel goods = new MallGoodsModel();
+        goods.setId("g1");
+        goods.setName("Eye mask");
+        goods.setPoint(100);
+        goods.setStore(5);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goodsModel", goods)).setup().get();
+        detail.findViewById(R.id.btn_exchange).performClick();
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        LoopbackServer.idleUntil(() -> !server.bodiesOf("POST /app/it/zalrivia/consigneeInfo/getUserAddress").isEmpty());
+        ((TextView) exchange.findViewById(R.id.et_exchange_receiver)).setText("Sleeper");
+        ((TextView) exchange.findViewById(R.id.tv_exchange_receiver_area)).setText("Zhejiang-Hangzhou");
+        ((TextView) exchange.findViewById(R.id.et_exchange_receiver_address)).setText("1 Lake Road");
+        ((TextView) exchange.findViewById(R.id.et_exchange_receiver_phone)).setText("13800000000");
+
+        // the new address is saved before the confirm box; the user cancels it and sends the form again
+        server.body = "{\"code\":0,\"data\":{\"consigneeInfoId\":5,\"receiver\":\"Sleeper\",\"phone\":\"13800000000\","
+                + "\"area\":\"Zhejiang-Hangzhou\",\"address\":\"1 Lake Road\"}}";
+        View box = exchange.findViewById(R.id.tv_exchange_dialogtip);
+        exchange.findViewById(R.id.btn_exchange_sure).performClick();
+        LoopbackServer.idleUntil(() -> box.isShown());
+        exchange.findViewById(R.id.btn_exchange_dialog_cancel).performClick();
+        exchange.findViewById(R.id.btn_exchange_sure).performClick();
+        LoopbackServer.idleUntil(() -> box.isShown());
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> saved = server.bodiesOf("POST /app/it/zalrivia/consigneeInfo/saveUserAddress");
+        assertEquals(saved.toString(), 1, saved.size());
     }
 }
