@@ -1,5 +1,6 @@
 package com.calsalio.sleep.dolphin.view.widget.banner;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
@@ -11,13 +12,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -74,5 +78,34 @@ public class ConvenientBannerTest {
 
         banner.setCanLoop(false);
         assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aBannerTakenOffTheScreenStopsTurning() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConvenientBanner<String> banner = new ConvenientBanner<>(activity);
+        banner.setPages(new CBViewHolderCreator<TextHolder>() {
+            @Override
+            public TextHolder createHolder() {
+                return new TextHolder();
+            }
+        }, Arrays.asList("a", "b", "c"));
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        screen.addView(banner);
+        banner.startTurning(2000L);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        int first = pager.getCurrentItem();
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        screen.removeView(banner);
+        ShadowLooper.idleMainLooper(10000, TimeUnit.MILLISECONDS);
+        assertEquals(first + 1, pager.getCurrentItem());
+
+        // Back on the screen it turns again.
+        screen.addView(banner);
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        assertEquals(first + 2, pager.getCurrentItem());
     }
 }
