@@ -88,9 +88,9 @@ public class DolphinVersionUpdateActivity extends DolphinBaseActivity {
                 canUpdate = false;
             }
             if (data.type == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOADING) {
-                // Progress is downloaded*100/total, cast to int, so 512 of 2048 shows 25%; a total
-                // of 0 would throw.
-                updateButton.setText(mContext.getResources().getString(R.string.common_version_download_progress) + ":" + (int) (downloaded * 100 / total) + "%");
+                // Progress is downloaded*100/total, cast to int, so 512 of 2048 shows 25%; an
+                // unknown total shows 0.
+                updateButton.setText(mContext.getResources().getString(R.string.common_version_download_progress) + ":" + (total > 0 ? (int) (downloaded * 100 / total) : 0) + "%");
                 readyToInstall = false;
                 canUpdate = false;
             }
