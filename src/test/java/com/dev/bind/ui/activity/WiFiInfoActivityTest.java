@@ -3,6 +3,7 @@ package com.dev.bind.ui.activity;
 import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,35 @@ public class WiFiInfoActivityTest {
         assertEquals(WiFiInfoActivity.class.getName(), form.getComponent().getClassName());
         assertEquals(1011, ((DevProductBean) form.getSerializableExtra("DevProductBean")).getProductId());
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void aHiddenSsidIsNotTakenAsTheNetworkToConfigure() throws Exception {
+        // the phone is on a network whose name Android does not tell ("<unknown ssid>")
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setFrequency(2412);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        DevProductBean product = new DevProductBean();
+        product.setProductId(1011);
+        product.setModuleId(11);
+        product.setBindType(1);
+        LibraryRegistry.getService(IBindUIService.class).startDevBindToWiFiUI(list, product, null);
+        WiFiInfoActivity form = Robolectric.buildActivity(WiFiInfoActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleUntil(() -> (Boolean) ReflectionHelpers.getField(form, "wifiConnected"));
+        assertEquals(form.getString(R.string.dev_change_wifi), ((TextView) form.findViewById(R.id.ssid)).getText().toString());
+
+        ((TextView) form.findViewById(R.id.pass)).setText("12345678");
+        View next = form.findViewById(R.id.bind_next);
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        // the prompt "Change Wi-Fi" is no network to configure the device with
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     /** Opens a smartlink product's Wi-Fi form, goes on to the scan and returns the intent that its failure starts. */
