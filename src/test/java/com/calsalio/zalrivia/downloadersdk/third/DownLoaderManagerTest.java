@@ -199,6 +199,18 @@ public class DownLoaderManagerTest {
     }
 
     @Test
+    public void aFinishedDownloadsRecordReadsFullProgress() throws Exception {
+        String url = url("file.bin");
+        String path = DownLoaderManager.getInstance().getDownloadPath(url);
+        new File(path).delete();
+
+        long rowId = DownLoaderManager.getInstance().startTask("scene-4", url);
+        awaitEvent("complete");
+
+        assertEquals(100, DownLoaderManager.getInstance().getRequestById(rowId).getProgress());
+    }
+
+    @Test
     public void missingFileReportsErrorAndNoFile() {
         String url = url("missing.bin");
         String path = DownLoaderManager.getInstance().getDownloadPath(url);
