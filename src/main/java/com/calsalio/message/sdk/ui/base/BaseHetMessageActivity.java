@@ -12,6 +12,8 @@ import com.calsalio.basic.utils.ActivityManager;
 import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.communitybase.CommunityService;
 import com.calsalio.message.sdk.R;
+import com.calsalio.message.sdk.bean.MessageBean;
+import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonTopBar;
 import com.calsalio.ui.sdk.LoadingDialog;
@@ -80,6 +82,19 @@ public abstract class BaseHetMessageActivity<T extends BasePresenter, E extends 
         } else {
             if (fallbackDialog != null && !isFinishing()) {
                 fallbackDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Removes the row of the message with this id wherever it stands now, so a delete answered
+     * after the list changed still takes the right row; a null or unknown id removes nothing.
+     */
+    protected void removeMessageRow(BaseRecyclerViewAdapter<MessageBean> adapter, String messageId) {
+        for (int i = 0; messageId != null && i < adapter.getItemCount(); i++) {
+            if (messageId.equals(adapter.getData(i).getMessageId() + "")) {
+                adapter.remove(i);
+                return;
             }
         }
     }

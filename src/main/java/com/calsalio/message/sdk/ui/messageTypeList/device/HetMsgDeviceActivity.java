@@ -151,13 +151,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
                 // 1005 is a delete result; position is the request number passed to deleteMessage,
                 // whose message id was kept at delete time.
                 if (adapter.getItemCount() != 0) {
-                    String deletedId = pendingDeleteIds.remove(position);
-                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
-                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
-                            adapter.remove(i);
-                            break;
-                        }
-                    }
+                    removeMessageRow(adapter, pendingDeleteIds.remove(position));
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last row is deleted the first page is fetched again, since later pages

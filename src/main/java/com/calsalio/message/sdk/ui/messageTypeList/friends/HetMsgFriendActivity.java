@@ -181,13 +181,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
             case 1005:// 删除消息成功
                 // Removes the row whose id was captured at delete time.
                 if (adapter.getItemCount() != 0) {
-                    String deletedId = pendingDeleteIds.remove(postion);
-                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
-                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
-                            adapter.remove(i);
-                            break;
-                        }
-                    }
+                    removeMessageRow(adapter, pendingDeleteIds.remove(postion));
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last row is deleted the first page is fetched again, so messages beyond

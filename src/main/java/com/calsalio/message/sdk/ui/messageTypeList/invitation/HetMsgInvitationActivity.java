@@ -153,13 +153,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
             case 1005:// 删除消息成功
                 // Removes the row whose id was captured at delete time.
                 if (adapter.getItemCount() != 0) {
-                    String deletedId = pendingDeleteIds.remove(postion);
-                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
-                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
-                            adapter.remove(adapter.getData(i));
-                            break;
-                        }
-                    }
+                    removeMessageRow(adapter, pendingDeleteIds.remove(postion));
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Deleting the last row triggers a fresh first page, which can bring back older

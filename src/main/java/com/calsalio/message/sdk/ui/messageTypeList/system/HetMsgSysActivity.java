@@ -161,13 +161,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenterIm
                 // 1005 is a delete result, where id is the request number passed to
                 // deleteMessage, whose message id was kept at delete time.
                 if (adapter.getItemCount() != 0) {
-                    String deletedId = pendingDeleteIds.remove(id);
-                    for (int i = 0; deletedId != null && i < adapter.getItemCount(); i++) {
-                        if (deletedId.equals(adapter.getData(i).getMessageId() + "")) {
-                            adapter.remove(i);
-                            break;
-                        }
-                    }
+                    removeMessageRow(adapter, pendingDeleteIds.remove(id));
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 if (adapter.getItemCount() == 0) {
