@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -104,6 +105,13 @@ public class HetMsgMainActivityTest {
                 new Intent(app, HetMsgFriendActivity.class)).setup().get();
         RecyclerView rows = friends.findViewById(R.id.swipeMenuRecyclerView);
         idleUntil(() -> rows.getAdapter().getItemCount() > 0 && rows.findViewById(R.id.btDelete) != null);
+        // the screen asks for its first page twice (create and resume): both answers are in
+        // before the deletes, or a late one would bring a deleted row back
+        idleUntil(() -> server.requests.size() == 2);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         int before = rows.getAdapter().getItemCount();
 
         server.body = "{\"code\":0,\"data\":\"\"}";
