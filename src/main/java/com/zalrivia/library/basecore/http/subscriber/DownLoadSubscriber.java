@@ -109,7 +109,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
         if (TextUtils.isEmpty(fileName)) {
             fileName = System.currentTimeMillis() + fileSuffix;
         } else {
-            if (!fileName.contains(".")) {
+            if (!fileName.contains(".") && body.contentType() != null) {
                 String contentType = body.contentType().toString();
 
                 if (contentType.equals(APK_CONTENTTYPE)) {
@@ -129,7 +129,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
         String dirPath = !TextUtils.isEmpty(path) ? path : "" + context.getExternalFilesDir(null);
         File dir = new File(dirPath);
         if (!dir.exists()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
         Logc.c(TAG, "path:===" + dirPath);
         try {
