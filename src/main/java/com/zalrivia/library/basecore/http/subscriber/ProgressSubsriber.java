@@ -17,6 +17,7 @@ public abstract class ProgressSubsriber<T> extends BaseSubscriber<T> {
         super(activity);
         this.activity = activity;
         dialog = new HeTCustomNetWorkProgressDialog(activity, R.style.common_dialog_style);
+        initPorgress();
     }
 
     public ProgressSubsriber(Context activity, boolean isDisCanel) {
@@ -24,10 +25,13 @@ public abstract class ProgressSubsriber<T> extends BaseSubscriber<T> {
         this.activity = activity;
         this.isDisCanel = isDisCanel;
         dialog = new HeTCustomNetWorkProgressDialog(activity);
+        initPorgress();
     }
 
     private void initPorgress() {
-        dialog = new HeTCustomNetWorkProgressDialog(activity);
+        if (dialog == null) {
+            dialog = new HeTCustomNetWorkProgressDialog(activity);
+        }
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
