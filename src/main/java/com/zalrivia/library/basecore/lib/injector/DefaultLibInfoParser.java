@@ -17,10 +17,12 @@ public class DefaultLibInfoParser implements ILibInfoParser {
         }
         String libInfoStr = libInfoString.trim();
         int index = 0;
-        // More than four "_"-separated parts overflow this array and throw
-        // ArrayIndexOutOfBoundsException.
+        // More than four "_"-separated parts do not fit this array and yield null.
         String info[] = new String[4];
         do {
+            if (index == info.length) {
+                return null;
+            }
             int symbolIndex = libInfoStr.indexOf("_");
             if (symbolIndex != -1) {
                 String value = libInfoStr.substring(0, symbolIndex);
