@@ -41,8 +41,7 @@ public class Router {
     private Activity mContext;
 
     /**
-     * Keeps the first Activity it is given for good; later getInstance calls with another Activity
-     * still get this one.
+     * Holds the Activity it is given; later getInstance calls with another Activity replace it.
      */
     private Router(Activity context) {
         this.mContext = context;
@@ -66,6 +65,9 @@ public class Router {
                     mInstance = new Router(context);
                 }
             }
+        }
+        if (context != null) {
+            mInstance.mContext = context;
         }
         return mInstance;
     }
