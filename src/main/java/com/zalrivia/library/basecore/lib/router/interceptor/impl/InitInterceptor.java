@@ -43,11 +43,13 @@ public class InitInterceptor extends Interceptor implements InterceptorParser {
                 if (splits.length < 2) {
                     Log.e("InterceporParse","初始化信息配置不完全");
                 } else {
-                    // Entries with exactly two parts pass the length check but are dropped; only
+                    // Entries with exactly two parts are kept without Context; only two- and
                     // three-part entries are kept.
                     if (splits.length == 3) {
                         //则第三个参数用来标记是否需要Context值
                         initClasses.add(new InitClass(splits[0],splits[1],"1".equals(splits[2])));
+                    } else if (splits.length == 2) {
+                        initClasses.add(new InitClass(splits[0],splits[1],false));
                     }
                 }
             }
