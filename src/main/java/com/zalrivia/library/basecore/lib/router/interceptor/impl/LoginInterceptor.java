@@ -58,7 +58,6 @@ public class LoginInterceptor extends Interceptor implements InterceptorParser {
             final String action = router.getmAction();
             //需要登录
             startProcessAty(context);
-            HetLoginActivity.launchWithAccount(context,null);
 
 
             RxManage.getInstance().mRxBus.register("login_success", new Action1<Object>() {
