@@ -54,7 +54,7 @@ public class PermissionManager {
 
         if (permissions == null || permissions.length == 0) return;
         RxPermissions rxPermission = RxPermissions.getInstance(mContext);
-        // Below API 23 neither callback is called, so callers get no result.
+        // Below API 23 permissions are granted at install, so they are reported as granted.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             rxPermission
                     .request(permissions)
@@ -69,6 +69,8 @@ public class PermissionManager {
                             }
                         }
                     });
+        } else {
+            mIPermission.onPermissionYes();
         }
     }
 }
