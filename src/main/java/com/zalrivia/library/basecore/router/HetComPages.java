@@ -26,8 +26,7 @@ public class HetComPages {
     }
 
     /**
-     * The first Activity passed in is kept for good; later calls return the same object still
-     * bound to that first Activity.
+     * Later calls return the same object, now bound to the Activity passed in by that call.
      */
     public static HetComPages getInstance(Activity context) {
         if (mComPages == null) {
@@ -37,6 +36,7 @@ public class HetComPages {
                 mComPages = new HetComPages(context);
             }
         }
+        mComPages.mAty = context;
         return mComPages;
     }
 
