@@ -80,8 +80,8 @@ public class HetRouter {
 
 
     /**
-     * Built once through getInstance, so the dialog and the page helpers stay tied to the first
-     * Activity passed in.
+     * Built through getInstance; the dialog and the page helpers are tied to the Activity passed
+     * in.
      */
     private HetRouter(Activity activity) {
         mContext = activity;
@@ -141,12 +141,19 @@ public class HetRouter {
      * 获取实例
      */
     public static HetRouter getInstance(Activity context) {
-        // Double-checked creation; later calls ignore their Activity argument.
-        if (mInstance == null) {
+        // Double-checked creation; a later call with another Activity rebinds the context, dialog
+        // and page helpers to it.
+        if (mInstance == null || (context != null && mInstance.mContext != context)) {
             //防止线程并发
             synchronized (HetRouter.class) {
                 if (mInstance == null)
                     mInstance = new HetRouter(context);
+                else if (context != null && mInstance.mContext != context) {
+                    HetRouter fresh = new HetRouter(context);
+                    mInstance.mContext = fresh.mContext;
+                    mInstance.mComPages = fresh.mComPages;
+                    mInstance.mDialog = fresh.mDialog;
+                }
             }
         }
 
@@ -469,7 +476,8 @@ public class HetRouter {
 
             }
         };
-        // Replaces any earlier pending login listener field without unregistering it first.
+        // Releases any earlier pending login listener before registering a new one.
+        unRegister();
         mSuccessObserver = RxBus.$().register("login_success ");
         mSuccessSub = mSuccessObserver.observeOn(AndroidSchedulers.mainThread()).subscribe(mSuccessAction);
     }
@@ -524,13 +532,12 @@ public class HetRouter {
                     Class<?> clazz = Class.forName(initClassName);
 
                     Constructor<?>[] con = clazz.getConstructors();
-                    // Marks every public constructor accessible, so the loop below runs once per
-                    // public constructor.
+                    // Marks every public constructor accessible; only the no-argument one is used
+                    // below.
                     AccessibleObject.setAccessible(con, true);
                     for (Constructor<?> cn : con) {
-                        if (cn.isAccessible()) {
-                            // Only a no-argument constructor works here; any other constructor
-                            // makes newInstance throw.
+                        if (cn.isAccessible() && cn.getParameterTypes().length == 0) {
+                            // Only the no-argument constructor is used here.
                             Object bean_ = cn.newInstance();
                             Method method = clazz.getMethod(initClassMethod, clazzParams);
                             // When parameter types are given, exactly one argument, the
