@@ -449,9 +449,9 @@ public class ShareManager {
         commonShareMusic.setTargetUrl("http://www.sleepwell.example/");
         commonShareMusic.setMusicUrl(url);
 
-        // Which image is used depends on description being empty, not musicImgUrl: with an empty
-        // description the bundled logo is saved and used even if musicImgUrl is given.
-        if (!TextUtils.isEmpty(description)) {
+        // Which image is used depends on musicImgUrl being empty: with an empty musicImgUrl the
+        // bundled logo is saved and used.
+        if (!TextUtils.isEmpty(musicImgUrl)) {
             commonShareMusic.setImgUrl(musicImgUrl);
         } else {
             // Decodes the logo and writes it to a file again on every call, on the calling thread.
@@ -482,7 +482,7 @@ public class ShareManager {
         commonShareMusic.setTargetUrl("http://www.sleepwell.example/");
         commonShareMusic.setMusicUrl(url);
 
-        if (!TextUtils.isEmpty(description)) {
+        if (!TextUtils.isEmpty(musicImgUrl)) {
             commonShareMusic.setImgUrl(musicImgUrl);
         } else {
             String initImagePath = BitmapUtils.saveBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo));
