@@ -52,7 +52,7 @@ public class PromptDialog {
      */
     public static void showDailog(Context mContext, String title, String reason, String cancel, String ok, boolean isCancelGone, String titleColor, String messageColor, String btnColor, ICallback<String> listener) {
 
-        showDailog(mContext, title, reason, cancel, ok, isCancelGone, false, true, true, null, null, null, listener);
+        showDailog(mContext, title, reason, cancel, ok, isCancelGone, false, true, true, titleColor, messageColor, btnColor, listener);
     }
 
     /**
