@@ -31,7 +31,7 @@ public class ReportDateModel {
     /*采用结束时间减去开始时间*/
     public static ArrayList<String> betweenData(String startDateString, String endDateString) {
         // 下次日期-这次日期=差
-        int day = Integer.parseInt(endDateString.split("-")[2]) - Integer.parseInt(startDateString.split("-")[2]);
+        int day = daysBetween(startDateString, endDateString) - 1;
         // If parsing fails, c stays at the current time and the list starts from there.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -61,8 +61,9 @@ public class ReportDateModel {
 
     /*开始时间和结束时间差，同上*/
     public static int daysBetween(String smdate, String bdate) {
-        // The count includes both ends: 2016-04-10 to 2016-04-12 gives 2 + 1 = 3. Integer division
-        // drops any part-day remainder, and 0 is returned when either string fails to parse.
+        // The count includes both ends: 2016-04-10 to 2016-04-12 gives 2 + 1 = 3. Rounding counts a
+        // 23- or 25-hour daylight-saving day as one, and 0 is returned when either string fails
+        // to parse.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar cal = Calendar.getInstance();
         try {
@@ -70,7 +71,7 @@ public class ReportDateModel {
             long time1 = cal.getTimeInMillis();
             cal.setTime(sdf.parse(bdate));
             long time2 = cal.getTimeInMillis();
-            long between_days = (time2 - time1) / (1000 * 3600 * 24);
+            long between_days = Math.round((time2 - time1) / (1000 * 3600 * 24d));
             return Integer.parseInt(String.valueOf(between_days + 1));
         } catch (ParseException e) {
             e.printStackTrace();
