@@ -22,11 +22,11 @@ public class BleUtils {
         // API 18 is the first level with BluetoothManager; older systems always report disabled.
         if (Build.VERSION.SDK_INT >= 18) {
             BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-            // getAdapter can return null on devices without Bluetooth, which would throw on the
-            // next line.
+            // getAdapter can return null on devices without Bluetooth, which counts as
+            // disabled.
             BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
             // Checks if Bluetooth is enabled on the device.
-            if (!mBluetoothAdapter.isEnabled()) {
+            if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
                 return false;
             } else {
                 return true;
