@@ -71,10 +71,14 @@ public class GattManager {
     private void performWrite(Object object) {
         if (object instanceof GattCharacteristicWrapper) {
             GattCharacteristicWrapper write = (GattCharacteristicWrapper) object;
-            bluetoothGatt.writeCharacteristic(write.getCharacteristic());
+            if (!bluetoothGatt.writeCharacteristic(write.getCharacteristic())) {
+                commandHandler.sendEmptyMessage(MSG_COMPLETE);
+            }
         } else if (object instanceof BleDescriptorWrapper) {
             BleDescriptorWrapper descriptor = (BleDescriptorWrapper) object;
-            bluetoothGatt.writeDescriptor(descriptor.getDescriptor());
+            if (!bluetoothGatt.writeDescriptor(descriptor.getDescriptor())) {
+                commandHandler.sendEmptyMessage(MSG_COMPLETE);
+            }
         }
     }
 
