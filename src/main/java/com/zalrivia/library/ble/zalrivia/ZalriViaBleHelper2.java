@@ -128,11 +128,14 @@ public class ZalriViaBleHelper2 {
                         case MSG_RELEASE:
                             //断开设备，通知释放，退出消息循环
                             disconnectDevice();
+                            connected = false;
+                            connecting = false;
+                            device = null;
                             for (ZalriViaConnectAdapter adapter: listeners.values())
                                 adapter.onRelease();
                             // Quitting drops any queued messages, including pending command
                             // retries, so their callbacks never hear back.
-                            handler.getLooper().quit();
+                            getLooper().quit();
                             break;
                         case MSG_POWER_CHANGED:
                             //电量通知
@@ -156,6 +159,7 @@ public class ZalriViaBleHelper2 {
                             } else {
                                 // The scan is queued before the retry, so the retry, 2 seconds
                                 // later, finds the helper connecting or connected.
+                                connecting = true;
                                 sendEmptyMessage(MSG_START_SCAN);
                                 retryOrFail(msg, callback, -1, "设备未连接，请稍后再试.");
                             }
@@ -326,7 +330,7 @@ public class ZalriViaBleHelper2 {
     /**
      * A retry reposts the same code, arg1 and Command with one fewer retry. For example,
      * retryTimes 2 allows up to 3 attempts about 2 seconds apart before onError. With no retries
-     * left, callback must not be null here.
+     * left, a null callback is not notified.
      */
     private void retryOrFail(Message msg, ZalriViaCallback callback, int errorCode, String message) {
         int retryTimes = msg.arg2;
@@ -336,7 +340,7 @@ public class ZalriViaBleHelper2 {
             msg2.arg2 = retryTimes - 1;
             msg2.obj = msg.obj;
             handler.sendMessageDelayed(msg2, 2000);
-        } else {
+        } else if (callback != null) {
             callback.onError(errorCode, message);
         }
     }
