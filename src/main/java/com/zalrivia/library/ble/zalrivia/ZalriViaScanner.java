@@ -36,7 +36,11 @@ public class ZalriViaScanner {
         }
 
         // Each call makes a new scanner, thread and handler, replacing those of an earlier call
-        // without stopping them.
+        // after stopping them.
+        if (scanThread != null) {
+            scanner.stopScan(context);
+            scanThread.quit();
+        }
         scanner = new BleScanner2();
         scanThread = new HandlerThread("ZalriViaScanner");
         scanThread.start();
@@ -67,6 +71,7 @@ public class ZalriViaScanner {
                             if (listener != null) {
                                 listener.onFound(device);
                             }
+                            getLooper().quit();
                             // Returns without reaching the shared stop-and-timeout path below, so
                             // onTimeOut is not also called.
                             return;
@@ -97,14 +102,16 @@ public class ZalriViaScanner {
                 if (listener != null) {
                     listener.onTimeOut();
                 }
+                getLooper().quit();
             }
         };
         boolean success = scanner.startScan(context, handler, MSG_DEVICE_FOUND);
         if (success) {
             // The timeout runs in milliseconds from a successful start; on failure no timeout is
-            // posted and the thread keeps running.
+            // posted and the thread is ended.
             handler.sendEmptyMessageDelayed(MSG_TIMEOUT, timeout);
         } else {
+            scanThread.quit();
             if (listener != null) {
                 listener.onFail(-1, "System err: startScan fail.");
             }
