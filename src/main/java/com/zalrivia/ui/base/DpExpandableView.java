@@ -207,7 +207,9 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
                 setCompundDrawable(arrowUpDrawable);
                 // The listener is told about expand only; collapsing does not notify it.
                 clickListener.onShowAllClick(this);
-                adapter.setExpanded(true);
+                if (adapter != null) {
+                    adapter.setExpanded(true);
+                }
             }
             // Refreshes the list and recomputes the button, which can hide it or, when
             // enableShrink is false, hide it once expanded.
