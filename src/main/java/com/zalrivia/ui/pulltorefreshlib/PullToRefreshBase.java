@@ -301,7 +301,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mCurrentMode = mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
         }
         if (doScroll) {
-            int size = mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout.getContentSize() : -mHeaderLayout.getContentSize();
+            int size = (mCurrentMode == Mode.PULL_FROM_END || mMode == Mode.MANUAL_REFRESH_ONLY)
+                    ? mFooterLayout.getContentSize() : -mHeaderLayout.getContentSize();
             smoothScrollTo(size);
         }
         callRefreshListener();
