@@ -91,10 +91,13 @@ public class DpDropSelectView extends LinearLayout implements View.OnClickListen
             @Override
             public void onDismiss() {
                 updateTitleState(false, selectedPosition);
-                // dropSelectListener is dereferenced without a check. Closing the popup before
-                // setDropSelectListener would fail here.
-                dropSelectListener.onPopupShow(false);
-                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                // The listener is told only when one has been set.
+                if (dropSelectListener != null) {
+                    dropSelectListener.onPopupShow(false);
+                }
+                if (context instanceof Activity) {
+                    ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                }
             }
         });
     }
@@ -149,9 +152,9 @@ public class DpDropSelectView extends LinearLayout implements View.OnClickListen
                 contentView = contentViewProvider.createGridView(context);
                 break;
             case 2:
-                if (contentView == null) {
-                    // Type 2 fails here if setContentView was not called first. The constructor
-                    // already runs this path.
+                if (contentView == null && dropDatas.size() > 0) {
+                    // Type 2 fails here if data is set before setContentView was called. The
+                    // constructor runs this path with empty data and is let through.
                     throw new IllegalArgumentException("自定义内容区的contentView不能为null.");
                 }
                 break;
@@ -222,8 +225,10 @@ public class DpDropSelectView extends LinearLayout implements View.OnClickListen
                     }
                 } else {
                     // A non-expandable title acts as a direct pick with index 0 and no sub-type.
-                    // The listener must be set.
-                    dropSelectListener.onSelected(0, data, null);
+                    // The listener is told only when one has been set.
+                    if (dropSelectListener != null) {
+                        dropSelectListener.onSelected(0, data, null);
+                    }
                     updateTitleState(true, -1);
                     ((TextView) v).setTextColor(0xff33c5df);
                 }
