@@ -42,7 +42,7 @@ public class DropSelectBean implements Serializable {
      * This is one drop-down entry. Its name replaces the title text when the entry is picked and
      * is matched against selectName.
      */
-    public static class SubTypeBean {
+    public static class SubTypeBean implements Serializable {
         String name;
         String id;
 
@@ -75,7 +75,7 @@ public class DropSelectBean implements Serializable {
      * index must equal this title's position in the data list, because it is used to find both the
      * sub-types and the title view.
      */
-    public static class TitleBean {
+    public static class TitleBean implements Serializable {
         int index;
         String title;
         String typeId;
