@@ -235,7 +235,7 @@ public class GalisDpDropSelectView extends ViewGroup {
         checkedState = 0;
         targetHeight = 0;
         targetAlpha = 1f;
-        alphaStep = (targetAlpha - maskView.getAlpha()) / ((targetHeight - expandableView.getLayoutParams().height) / STEP_PX + 1);
+        alphaStep = (targetAlpha - maskView.getAlpha()) / (Math.abs(targetHeight - expandableView.getLayoutParams().height) / STEP_PX + 1);
         // Clearing pending frames first keeps a single frame loop. Otherwise two chains would each
         // step the strip every frame.
         animHandler.removeMessages(MSG_ANIMATE);
@@ -277,7 +277,7 @@ public class GalisDpDropSelectView extends ViewGroup {
                 // The first frame runs only after this click returns, so alphaStep is set in time.
                 // Example: going from height 0 and alpha 0 to 300 px and 0.5 gives 0.5 / (300 / 20
                 // + 1) = 0.03125 per frame.
-                alphaStep = (targetAlpha - maskView.getAlpha()) / ((targetHeight - expandableView.getLayoutParams().height) / STEP_PX + 1);
+                alphaStep = (targetAlpha - maskView.getAlpha()) / (Math.abs(targetHeight - expandableView.getLayoutParams().height) / STEP_PX + 1);
             }
         }
     };
