@@ -324,7 +324,9 @@ public class MediaPlayController extends BaseMediaPlayController implements View
                 // only through runOnUiThread, which requires mContext to be an Activity.
                 if (getCurrentState() != 0
                         && getCurrentState() != 7
-                        && getCurrentState() != 6) {
+                        && getCurrentState() != 6
+                        && getCurrentState() != 1
+                        && getCurrentState() != 3) {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
