@@ -429,9 +429,16 @@ public class MediaPlayManager implements  TextureView.SurfaceTextureListener,
             public void run() {
                 // The task runs on the Timer thread; it reads position only while PLAYING, then
                 // posts the values to the UI thread.
-                if (currentState == MediaPlayManager.CURRENT_STATE_PLAYING) {
-                    final int position = mediaPlayer.getCurrentPosition();
-                    final int duration = mediaPlayer.getDuration();
+                MediaPlayer player = mediaPlayer;
+                if (currentState == MediaPlayManager.CURRENT_STATE_PLAYING && player != null) {
+                    final int position;
+                    final int duration;
+                    try {
+                        position = player.getCurrentPosition();
+                        duration = player.getDuration();
+                    } catch (IllegalStateException e) {
+                        return;
+                    }
                     uiHandler.post(new Runnable() {
                                                @Override
                                                public void run() {
@@ -580,9 +587,9 @@ public class MediaPlayManager implements  TextureView.SurfaceTextureListener,
      * 停止播放
      */
     public void stop(){
-        // stop() only changes the state and notifies; the player and progress timer are left as
-        // they are.
+        // stop() releases the player on the media thread, as release() does, and notifies.
         currentState = CURRENT_STATE_NORMAL;
+        release();
         if(mCallBack!=null){
             mCallBack.onStateChanged(currentState);
         }
