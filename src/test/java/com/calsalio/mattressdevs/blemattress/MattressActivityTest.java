@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.List;
 
 /**
  * The BLE mattress: its screen syncs with the mattress stand-in, and the real-time page it opens
@@ -92,5 +97,26 @@ public class MattressActivityTest {
         assertTrue(sent, sent.contains("REC-0102") && sent.contains("dev-1"));
         assertEquals("[49, 53]", mattress.commands.subList(0, 2).toString());
         assertEquals("同步数据成功", sync.getText().toString());
+    }
+
+    @Test
+    public void aWriteTheStackRefusesHoldsUpNoLaterCommand() throws Exception {
+        BleDeviceStandIn.Device mattress = ble.mattress("C8:FD:19:00:00:03");
+        MattressActivity activity = Robolectric.buildActivity(MattressActivity.class,
+                deviceIntent(MattressActivity.class, mattress.getAddress())).setup().get();
+        idleUntil(() -> mattress.commands.contains(55));
+        List<BluetoothGatt> links = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mattress.getAddress())).getBluetoothGatts();
+        ShadowBluetoothGatt link = shadowOf(links.get(links.size() - 1));
+        // a busy stack refuses the real-time page's first write, then takes writes again
+        link.setWriteCharacteristicResult(1);
+        mattress.realTime(70, 16, 0x12, 0, 80);
+        activity.findViewById(R.id.real_time_btn).performClick();
+        MattressRealTimeActivity realTime = Robolectric.buildActivity(MattressRealTimeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(1000);
+        link.setWriteCharacteristicResult(0);
+        TextView heart = realTime.findViewById(R.id.tv_heart_rate);
+        idleUntil(() -> "70".contentEquals(heart.getText()));
+        assertEquals("70", heart.getText().toString());
     }
 }
