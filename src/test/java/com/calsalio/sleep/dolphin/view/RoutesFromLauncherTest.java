@@ -2,6 +2,7 @@ package com.calsalio.sleep.dolphin.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +84,7 @@ public class RoutesFromLauncherTest {
         OkHttpManager.release();
         BaseApi.release();
         ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
-        // the routers keep the first activity they are given
+        // the routers keep the last activity they are given
         ReflectionHelpers.setStaticField(HetRouter.class, "mInstance", null);
         ReflectionHelpers.setStaticField(Router.class, "mInstance", null);
         AppNetDelegate.initOkHttps(RuntimeEnvironment.getApplication());
@@ -316,6 +317,14 @@ public class RoutesFromLauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         LoopbackServer.idleUntil(() -> texts(records.getWindow().getDecorView()).contains("Eye mask"));
         assertTrue(server.requests + " " + texts(records.getWindow().getDecorView()), texts(records.getWindow().getDecorView()).contains("Eye mask"));
+    }
+
+    @Test
+    public void theExchangeOfASignedOutUserOpensOneLoginScreen() throws Exception {
+        Activity more = Robolectric.buildActivity(MoreIntegralActivity.class).setup().get();
+        more.findViewById(R.id.rl_integral_exchange).performClick();
+        opened(more, HetLoginActivity.class);
+        assertNull(shadowOf(more).getNextStartedActivity());
     }
 
     @Test
