@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The launcher: the app starts on the sleep tab, and each bottom tab shows its own fragment alone.
+ * The launcher: the app starts on the sleep tab, each bottom tab shows its own fragment alone, and it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -39,6 +39,11 @@ public class DolphinMainActivityTest {
             activity.getSupportFragmentManager().executePendingTransactions();
             assertShown(activity, shown[i]);
         }
+    }
+
+    @Test
+    public void theLauncherClosesWithoutACrash() {
+        Robolectric.buildActivity(DolphinMainActivity.class).setup().pause().stop().destroy();
     }
 
     private static void assertShown(DolphinMainActivity activity, String tag) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.activeandroid.ActiveAndroid;
@@ -54,7 +53,6 @@ import com.calsalio.ui.sdk.BaseAbstractDialog;
 import com.calsalio.ui.sdk.CommonDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -234,23 +232,6 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
         SceneDataDownloadListenerManager.getInstance().removeCallback(downloadCallback);
         SceneListGetListenerManager.getInstance().removePrimaryListener(sceneType, sceneListListener);
         EventBus.getDefault().unregister(this);
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        try {
-            // Clears the support library's private child manager by reflection on detach; a
-            // library version without this field makes the detach throw.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Subscribe
