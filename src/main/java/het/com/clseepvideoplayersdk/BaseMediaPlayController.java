@@ -90,7 +90,6 @@ public abstract class BaseMediaPlayController extends FrameLayout implements Med
      * 停止
      */
     public void stop() {
-        releaseMediaPlayer();
         MediaPlayManager.instance().stop();
     }
 
