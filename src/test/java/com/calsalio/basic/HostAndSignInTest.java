@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
-public class BasicJobsTest {
+public class HostAndSignInTest {
 
     @Test
     public void theStoredServerChoiceSelectsTheHost() {
