@@ -90,8 +90,7 @@ public class HomeJoinedCourseBeanCopy extends Model implements Serializable {
      * Returns all cached rows in table order, with no filtering by userStatus or anything else.
      */
     public static List<HomeJoinedCourseBeanCopy> loadLocalData() {
-        List<HomeJoinedCourseBeanCopy> homeJoinedCourseBean = new Select().from(HomeJoinedCourseBeanCopy.class).execute();
-        return homeJoinedCourseBean;
+        return new Select().from(HomeJoinedCourseBeanCopy.class).execute();
     }
 
     /**
