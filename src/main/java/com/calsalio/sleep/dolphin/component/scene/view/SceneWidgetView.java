@@ -518,7 +518,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
             resetHideTimer();
             seekDragging = true;
             cancelCountDown();
-            countDownText.setText(TimeFormatUtil.formatDuration((long) progress * 60 * 1000));
+            countDownText.setText(TimeFormatUtil.formatDuration(progress * ONE_MINUTE_MILLIS));
         }
     }
 
@@ -533,8 +533,8 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         cancelCountDown();
         // The seek bar progress is in minutes; e.g. progress 20 gives 1,200,000 ms, plus the 500
         // ms pad added by SleepCountDownTimer.
-        countDownTimer = new SleepCountDownTimer(seekBar.getProgress() * 60 * 1000L, 1000);
-        remainingMillis = seekBar.getProgress() * 60 * 1000L;
+        countDownTimer = new SleepCountDownTimer(seekBar.getProgress() * ONE_MINUTE_MILLIS, 1000);
+        remainingMillis = seekBar.getProgress() * ONE_MINUTE_MILLIS;
         // 保存倒计时分钟数
         SharePreferencesUtil.putInt(context, COUNT_TIME_KEY, seekBar.getProgress());
         // 恢复闹钟layout的自动隐藏
