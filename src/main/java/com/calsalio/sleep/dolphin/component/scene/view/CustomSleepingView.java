@@ -1098,7 +1098,7 @@ public class CustomSleepingView extends RelativeLayout {
                     // Dragging the ring stops the countdown. Only the preview text follows the
                     // finger until the touch is released.
                     cancelCountdown();
-                    countDownText.setText(TimeFormatUtil.formatCountdown((long) progress * 60 * 1000));
+                    countDownText.setText(TimeFormatUtil.formatCountdown(progress * ONE_MINUTE_MS));
                 }
             }
 
@@ -1112,8 +1112,8 @@ public class CustomSleepingView extends RelativeLayout {
                 // them. A value of 0 means no timer: playback is stopped and skipSleepTimer is
                 // set.
                 cancelCountdown();
-                sleepTimer = new SleepCountDown((long) seekBar.getProgress() * 60 * 1000, 1000);
-                remainingMillis = (long) seekBar.getProgress() * 60 * 1000;
+                sleepTimer = new SleepCountDown(seekBar.getProgress() * ONE_MINUTE_MS, 1000);
+                remainingMillis = seekBar.getProgress() * ONE_MINUTE_MS;
                 SharePreferencesUtil.putInt(context, COUNT_TIME_KEY, seekBar.getProgress());
                 skipSleepTimer = false;
                 if (seekBar.getProgress() == 0) {
