@@ -1207,7 +1207,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
             remainingMillis = 0;
             pausePlay();
             progressSeekBar.setProgress(0);
-            countDownText.setText(TimeFormatUtil.formatDuration((long) 0));
+            countDownText.setText(TimeFormatUtil.formatDuration(0));
             handler.removeMessages(MSG_HIDE_PANEL);
         }
     }
