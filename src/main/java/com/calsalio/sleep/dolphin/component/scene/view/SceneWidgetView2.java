@@ -108,9 +108,9 @@ public class SceneWidgetView2 extends RelativeLayout implements View.OnTouchList
      * Any value other than 0 or 1 shows the travel icon.
      */
     private void setSceneMode(int sceneMode) {
-        if (sceneMode == 0) {
+        if (sceneMode == SCENE_MODE_SLEEP) {
             sceneModeView.setBackgroundResource(R.drawable.ic_scene_fragment_scene_mode_sleep);
-        } else if (sceneMode == 1) {
+        } else if (sceneMode == SCENE_MODE_MOONLIGHT) {
             sceneModeView.setBackgroundResource(R.drawable.ic_scene_fragment_scene_mode_moon);
         } else {
             sceneModeView.setBackgroundResource(R.drawable.ic_scene_fragment_scene_mode_travel);
