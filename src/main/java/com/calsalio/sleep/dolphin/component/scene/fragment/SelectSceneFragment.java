@@ -653,12 +653,12 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
         HashMap<String, String> map = new HashMap<>();
         map.put("musicId", String.valueOf(model.getSceneId()));
         map.put("musicName", model.getSceneName());
-        // 1 and 2 match TYPE_NATURE and TYPE_LIGHT; any other type reports nothing.
-        if (sceneType == 1) {
+        // Any other type reports nothing.
+        if (sceneType == TYPE_NATURE) {
             map.put("selectScene", "Nature");
             //友盟统计
             MobclickAgent.onEvent(mContext, "HelpSleepScene_Nature_Onclick", map);
-        } else if (sceneType == 2) {
+        } else if (sceneType == TYPE_LIGHT) {
             map.put("selectScene", "Light");
             //友盟统计
             MobclickAgent.onEvent(mContext, "HelpSleepScene_Light_Onclick", map);
