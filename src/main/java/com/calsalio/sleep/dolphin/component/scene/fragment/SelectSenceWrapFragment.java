@@ -335,11 +335,11 @@ public class SelectSenceWrapFragment extends DolphinBaseFragment<SleepingPresent
 
     @Override
     public void onScenceTabSelected(int sceneType) {
-        // Any type other than 1 or 2 falls back to tab 0.
+        // Any other type falls back to tab 0.
         int index = 0;
-        if (sceneType == 1) {
+        if (sceneType == SelectSceneFragment.TYPE_NATURE) {
             index = 0;
-        } else if (sceneType == 2) {
+        } else if (sceneType == SelectSceneFragment.TYPE_LIGHT) {
             index = 1;
         }
         if (tabLayout != null) {
@@ -352,9 +352,9 @@ public class SelectSenceWrapFragment extends DolphinBaseFragment<SleepingPresent
      */
     private SelectSceneFragment createTabFragment(int index) {
         if (index == 0) {
-            return SelectSceneFragment.newInstance(getResources().getString(R.string.scene_nature), 1, fromHome, mediaId);
+            return SelectSceneFragment.newInstance(getResources().getString(R.string.scene_nature), SelectSceneFragment.TYPE_NATURE, fromHome, mediaId);
         } else {
-            return SelectSceneFragment.newInstance(getResources().getString(R.string.scene_light), 2, fromHome, mediaId);
+            return SelectSceneFragment.newInstance(getResources().getString(R.string.scene_light), SelectSceneFragment.TYPE_LIGHT, fromHome, mediaId);
         }
     }
 
