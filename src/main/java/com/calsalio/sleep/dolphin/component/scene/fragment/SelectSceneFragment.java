@@ -1192,12 +1192,12 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
      * scheduleId is not stored, and no mediaId is put in the bundle, so initFragmentParams uses
      * the saved selection.
      */
-    public static SelectSceneFragment newInstance(String description, int type, boolean fromSelecte, int scheduleId) {
+    public static SelectSceneFragment newInstance(String description, int type, boolean fromHome, int scheduleId) {
         SelectSceneFragment fragment = new SelectSceneFragment();
         Bundle bundle = new Bundle();
         bundle.putString("description", description);
         bundle.putInt("type", type);
-        bundle.putBoolean("fromHome", fromSelecte);
+        bundle.putBoolean("fromHome", fromHome);
         fragment.setArguments(bundle);
         return fragment;
     }
