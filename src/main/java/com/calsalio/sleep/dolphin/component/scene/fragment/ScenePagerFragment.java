@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class ScenePagerFragment extends DolphinBaseFragment implements SceneVideoView2.ScenePlayingListener {
 
-    private static final String TAG6 = "ScenePagerFragment";
+    private static final String TAG = "ScenePagerFragment";
     private SleepingSceneModel model;
     private SceneVideoView2 videoView;
     private MoveImageView moveImageView;
@@ -62,14 +62,14 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
 
         args.putSerializable("model", model);
         fragment.setArguments(args);
-        Logc.log(TAG6, "createFragment model=" + model.toString());
+        Logc.log(TAG, "createFragment model=" + model.toString());
         return fragment;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logc.log(TAG6, "onActivityCreated " + sceneTag);
+        Logc.log(TAG, "onActivityCreated " + sceneTag);
     }
 
     @Override
@@ -78,21 +78,21 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
         // The arguments must carry a model, because newInstance puts it there. Without one,
         // getSceneId throws.
         model = (SleepingSceneModel) getArguments().getSerializable("model");
-        Logc.log(TAG6, "onCreate model:" + model);
+        Logc.log(TAG, "onCreate model:" + model);
         sceneTag = "sceneid:" + model.getSceneId();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logc.log(TAG6, "onCreateView " + sceneTag);
+        Logc.log(TAG, "onCreateView " + sceneTag);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logc.log(TAG6, "onDestroy " + sceneTag);
+        Logc.log(TAG, "onDestroy " + sceneTag);
         // Both views are set in initFragmentView. If this runs before that, these calls throw.
         moveImageView.releaseAnimation();
         videoView.releaseVideo();
@@ -101,37 +101,37 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logc.log(TAG6, "onDestroyView " + sceneTag);
+        Logc.log(TAG, "onDestroyView " + sceneTag);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logc.log(TAG6, "onPause " + sceneTag);
+        Logc.log(TAG, "onPause " + sceneTag);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logc.log(TAG6, "onResume " + sceneTag);
+        Logc.log(TAG, "onResume " + sceneTag);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Logc.log(TAG6, "onStart " + sceneTag);
+        Logc.log(TAG, "onStart " + sceneTag);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Logc.log(TAG6, "onStop " + sceneTag);
+        Logc.log(TAG, "onStop " + sceneTag);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Logc.log(TAG6, "setUserVisibleHint " + sceneTag + ":" + isVisibleToUser);
+        Logc.log(TAG, "setUserVisibleHint " + sceneTag + ":" + isVisibleToUser);
         userVisible = isVisibleToUser;
         if (paramsInitialized) {
             updatePlayback();
@@ -169,7 +169,7 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
             } else {
                 String path = model.getSavePath(model.getAudioPictureUrl());
                 moveImageView.setImageBitmap(ImageUtil.decodeScaledFile((Context) mContext, path));
-                Logc.log(TAG6, "initFragmentParams imageUrl:" + new File(path).exists());
+                Logc.log(TAG, "initFragmentParams imageUrl:" + new File(path).exists());
             }
             moveImageView.setVisibility(View.VISIBLE);
             moveImageView.stopMoving();
@@ -186,8 +186,8 @@ public class ScenePagerFragment extends DolphinBaseFragment implements SceneVide
             } else {
                 imageUrl = model.getSavePath(model.getVideoPictureUrl());
                 videoUrl = model.getSavePath(model.getVideoUrl());
-                Logc.log(TAG6, "initFragmentParams mImageUrl:" + new File(imageUrl).exists());
-                Logc.log(TAG6, "initFragmentParams mPath:" + new File(videoUrl).exists());
+                Logc.log(TAG, "initFragmentParams mImageUrl:" + new File(imageUrl).exists());
+                Logc.log(TAG, "initFragmentParams mPath:" + new File(videoUrl).exists());
             }
             // Default scenes pass their URLs unchanged, while the others pass local save paths.
             videoView.showCoverFrame(model.isDefault(), imageUrl, videoUrl);
