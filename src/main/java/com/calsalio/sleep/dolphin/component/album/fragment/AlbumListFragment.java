@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, CommunityModel> implements AlbumAudioPresenter.IView {
 
-    private static final String TAG5 = "AlbumListFragment";
+    private static final String TAG = "AlbumListFragment";
 
     private XRecyclerView recyclerView;
     private AudioListAdapter adapter;
