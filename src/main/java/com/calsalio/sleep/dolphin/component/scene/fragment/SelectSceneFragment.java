@@ -311,8 +311,8 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                 if (scenes != null && scenes.size() > 0 && currentSceneType == sceneType) {
                     Iterator<SleepingSceneModel> it = scenes.iterator();
                     while (it.hasNext()) {
-                        SleepingSceneModel tmp = it.next();
-                        if (tmp.getSceneId() == currentSceneId) {
+                        SleepingSceneModel scene = it.next();
+                        if (scene.getSceneId() == currentSceneId) {
                             it.remove();
                         }
                     }
@@ -543,9 +543,9 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             // Matches by scene id, not object identity, because the callback delivers a different
             // model instance than the one in the list.
             for (int i = 0; i < scenes.size(); i++) {
-                SleepingSceneModel tmp = scenes.get(i);
-                if (tmp.getSceneId() == sceneModel.getSceneId()) {
-                    updateModel = tmp;
+                SleepingSceneModel scene = scenes.get(i);
+                if (scene.getSceneId() == sceneModel.getSceneId()) {
+                    updateModel = scene;
                     break;
                 }
             }
@@ -580,13 +580,13 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                 // present on disk; an empty path list leaves it unselectable.
                 List<String> tmpFilePathList = DownLoaderManager.getInstance().splitUrlsPublic(task.getPaths());
                 if (tmpFilePathList != null && tmpFilePathList.size() > 0) {
-                    int tmp = 0;
+                    int existingFileCount = 0;
                     for (String filePath : tmpFilePathList) {
                         if (DownLoaderManager.getInstance().isFileExists(filePath)) {
-                            tmp++;
+                            existingFileCount++;
                         }
                     }
-                    canSelect = tmp == tmpFilePathList.size() ? true : false;
+                    canSelect = existingFileCount == tmpFilePathList.size() ? true : false;
                 }
             }
         }
