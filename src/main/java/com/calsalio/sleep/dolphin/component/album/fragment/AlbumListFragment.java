@@ -79,17 +79,17 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
         }
 
         @Override
-        public void onMetaChanged(final Music temp) {
-            DebugLog.log("ICallback", "AlbumListFragment onMetaChanged:" + temp.toString());
+        public void onMetaChanged(final Music music) {
+            DebugLog.log("ICallback", "AlbumListFragment onMetaChanged:" + music.toString());
             DebugLog.log("ICallback", "AlbumListFragment onMetaChanged isPlaying:" + PlayManager.isPlaying());
             Logc.log("ICallback", "registerCallback onMetaChanged thread:" + Thread.currentThread().getName());
-            Logc.log("AlbumListFragment", "testmusicid onMetaChanged music.getid():" + temp.getId());
+            Logc.log("AlbumListFragment", "testmusicid onMetaChanged music.getid():" + music.getId());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Assumes the Music id is a decimal integer string; anything else throws
                     // NumberFormatException on the main thread.
-                    adapter.setPlayingMusicId(Integer.parseInt(temp.getId()));
+                    adapter.setPlayingMusicId(Integer.parseInt(music.getId()));
                     adapter.notifyDataSetChanged();
                 }
             });
@@ -175,17 +175,17 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
             public void onItemClick(View view, int pos) {
 
                 playingIndex = pos;
-                AudioVideoModel temp = adapter.getAudio(playingIndex);
+                AudioVideoModel audio = adapter.getAudio(playingIndex);
                 // A track counts as playable only if its first URL entry has a media URL; get(0)
                 // assumes the list is non-empty.
-                if (temp == null || temp.getList() == null || TextUtils.isEmpty(((AudioVideoUrlModel) temp.getList().get(0)).getMediaUrl())) {
+                if (audio == null || audio.getList() == null || TextUtils.isEmpty(((AudioVideoUrlModel) audio.getList().get(0)).getMediaUrl())) {
                     ToastHelper.showLongMessage(getActivity(), getString(R.string.fm_res_removed));
                     return;
                 }
                 Music current = PlayManager.getCurrentMusic();
                 // Tapping the track that is already current toggles play or pause instead of
                 // rebuilding the queue.
-                if (current != null && current.getId().equals(((AudioVideoUrlModel) temp.getList().get(0)).getId())) {
+                if (current != null && current.getId().equals(((AudioVideoUrlModel) audio.getList().get(0)).getId())) {
                     PlayManager.playOrPause();
                 } else {
                     if (NetworkUtil.isNetworkAvailable(getContext())) {
@@ -304,7 +304,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
     private void startPlayback(int index) {
 
         List<AudioVideoModel> models = adapter.getAudios();
-        List<Music> temp = new ArrayList<>();
+        List<Music> queue = new ArrayList<>();
         AudioVideoModel playingModel = null;
         int playIndex = -1;
         // Tracks without a media URL are left out of the queue, so playIndex counts only kept
@@ -324,7 +324,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
             // Assumes the media id is an integer string; anything else throws before playback
             // starts.
             music.setMediaId(Integer.parseInt(((AudioVideoUrlModel) model.getList().get(0)).getMediaId()));
-            temp.add(music);
+            queue.add(music);
             if (i <= index) {
                 playIndex++;
             }
@@ -340,7 +340,7 @@ public class AlbumListFragment extends DolphinBaseFragment<AlbumAudioPresenter, 
         Logc.log("FmPlayerStatistcsReceiver", "temp:" + playingModel.toString());
 
         // The album id is passed as a string, the same form as each Music's album id above.
-        PlayManager.playQueue(playIndex, temp, "" + album.getAlbumsId());
+        PlayManager.playQueue(playIndex, queue, "" + album.getAlbumsId());
     }
 
     /**
