@@ -75,12 +75,12 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
         }
 
         @Override
-        public void onMetaChanged(final Music temp) {
-            DebugLog.log("ICallback", "AlbumListActivity onMetaChanged:" + temp.toString());
+        public void onMetaChanged(final Music music) {
+            DebugLog.log("ICallback", "AlbumListActivity onMetaChanged:" + music.toString());
             DebugLog.log("ICallback", "AlbumListActivity onMetaChanged isPlaying:" + PlayManager.isPlaying());
 
             Logc.log("ICallback", "AlbumListActivityregisterCallback onMetaChanged thread:" + Thread.currentThread().getName());
-            Logc.log("AlbumListActivity", "AlbumListActivitytestmusicid onMetaChanged music.getid():" + temp.getId());
+            Logc.log("AlbumListActivity", "AlbumListActivitytestmusicid onMetaChanged music.getid():" + music.getId());
 
             handler.post(new Runnable() {
                 @Override
