@@ -669,9 +669,9 @@ public class FMPlayerView extends FrameLayout implements View.OnClickListener {
         int len = modelList.size();
         // Collects one Music per model whose first URL entry has a non-empty media URL; models
         // with a null list or empty URL are skipped, so the built list can be shorter than
-        // modelList and its indices need not match modelList's. temp keeps the first playable
-        // model for reporting.
-        AudioVideoModel temp = null;
+        // modelList and its indices need not match modelList's. firstPlayable keeps the first
+        // playable model for reporting.
+        AudioVideoModel firstPlayable = null;
         int index = 0;
         for (int n = 0; n < len; n++) {
             AudioVideoModel mode = modelList.get(n);
@@ -684,8 +684,8 @@ public class FMPlayerView extends FrameLayout implements View.OnClickListener {
                 music.setTitle(mode.getMediaName());
                 music.setMediaId(Integer.parseInt(((AudioVideoUrlModel) mode.getList().get(0)).getMediaId()));
                 list.add(music);
-                if (temp == null) {
-                    temp = mode;
+                if (firstPlayable == null) {
+                    firstPlayable = mode;
                 }
             }
         }
@@ -711,10 +711,11 @@ public class FMPlayerView extends FrameLayout implements View.OnClickListener {
                 PlayManager.setPlayList(index, (List<Music>) list, "" + albumModel.getAlbumsId());
             }
         }
-        // Reporting runs even when no entry was playable, in which case temp is still null.
+        // Reporting runs even when no entry was playable, in which case firstPlayable is still
+        // null.
         PlayManager.reportAlbum(getContext(), albumModel);
-        PlayManager.reportMedia(getContext(), temp);
-        Logc.debug("FmPlayerStatistcsReceiver", "temp:" + temp);
+        PlayManager.reportMedia(getContext(), firstPlayable);
+        Logc.debug("FmPlayerStatistcsReceiver", "temp:" + firstPlayable);
     }
 
     private void showTip(IPlayerTipListener listener) {
