@@ -589,20 +589,20 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
         if (count >= 0 && count < 10000) {
             countStr = count + "";
         } else if (count >= 10000 && count < 100000) {
-            int countTemp = count / 1000;
-            int temp = (count / 100) - (countTemp * 10);
-            if (temp == 0) {
-                countStr = countTemp + "K";
+            int wholeUnits = count / 1000;
+            int tenths = (count / 100) - (wholeUnits * 10);
+            if (tenths == 0) {
+                countStr = wholeUnits + "K";
             } else {
-                countStr = countTemp + "." + temp + "K";
+                countStr = wholeUnits + "." + tenths + "K";
             }
         } else if (count >= 100000) {
-            int countTemp = count / 10000;
-            int temp = (count / 1000) - (countTemp * 10);
-            if (temp == 0) {
-                countStr = countTemp + "W";
+            int wholeUnits = count / 10000;
+            int tenths = (count / 1000) - (wholeUnits * 10);
+            if (tenths == 0) {
+                countStr = wholeUnits + "W";
             } else {
-                countStr = countTemp + "." + temp + "W";
+                countStr = wholeUnits + "." + tenths + "W";
             }
         } else {
             countStr = "0";
