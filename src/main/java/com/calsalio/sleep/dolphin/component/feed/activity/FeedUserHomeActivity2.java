@@ -663,23 +663,24 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
             formatStr = "" + count;
         } else if (count >= 10000 && count < 100000) {
 
-            // m1 is whole thousands and m2 the hundreds digit. For 12345, m1 = 12 and m2 = 123 -
-            // 120 = 3.
-            int m1 = count / 1000;
-            int m2 = count / 100 - m1 * 10;
-            if (m2 == 0) {
-                formatStr = m1 + "K";
+            // wholeUnits is whole thousands and tenths the hundreds digit. For 12345, wholeUnits =
+            // 12 and tenths = 123 - 120 = 3.
+            int wholeUnits = count / 1000;
+            int tenths = count / 100 - wholeUnits * 10;
+            if (tenths == 0) {
+                formatStr = wholeUnits + "K";
             } else {
-                formatStr = m1 + "." + m2 + "K";
+                formatStr = wholeUnits + "." + tenths + "K";
             }
         } else if (count >= 100000) {
-            // Same split in units of ten thousand. For 123456, m1 = 12 and m2 = 123 - 120 = 3.
-            int m1 = count / 10000;
-            int m2 = count / 1000 - m1 * 10;
-            if (m2 == 0) {
-                formatStr = m1 + "W";
+            // Same split in units of ten thousand. For 123456, wholeUnits = 12 and tenths = 123 -
+            // 120 = 3.
+            int wholeUnits = count / 10000;
+            int tenths = count / 1000 - wholeUnits * 10;
+            if (tenths == 0) {
+                formatStr = wholeUnits + "W";
             } else {
-                formatStr = m1 + "." + m2 + "W";
+                formatStr = wholeUnits + "." + tenths + "W";
             }
         }
         return formatStr;
