@@ -19,16 +19,15 @@ public class ViewWrapper {
         ViewGroup.LayoutParams lp = mTarget.getLayoutParams();
         // Returns the layout param, which may be MATCH_PARENT or WRAP_CONTENT rather than a
         // measured pixel width.
-        int h = lp.width;
-        Logc.a("ViewWrapper getTrueWidth:" + h);
-        return h;
+        int width = lp.width;
+        Logc.a("ViewWrapper getTrueWidth:" + width);
+        return width;
     }
 
     @Keep
-    public void setTrueWidth(int trueHeight) {
-        Logc.a("ViewWrapper setTrueWidth:" + trueHeight);
-        // The parameter name says height, but the value is applied as the width.
-        mTarget.getLayoutParams().width = trueHeight;
+    public void setTrueWidth(int trueWidth) {
+        Logc.a("ViewWrapper setTrueWidth:" + trueWidth);
+        mTarget.getLayoutParams().width = trueWidth;
         mTarget.requestLayout();
         Logc.a("ViewWrapper mTarget.getVisibility():" + mTarget.getVisibility());
     }
