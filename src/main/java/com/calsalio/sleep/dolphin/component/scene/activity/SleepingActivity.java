@@ -156,10 +156,10 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
     }
 
     /**
-     * Undoes every registration made in dismissGlobalDialog and onCreate. It must run only once
+     * Undoes every registration made in registerListeners and onCreate. It must run only once
      * per instance, because unregisterReceiver throws if a receiver is no longer registered.
      */
-    public void getAppService() {
+    public void unregisterListeners() {
         unregisterReceiver(phoneStatusReceiver);
         unregisterReceiver(screenStatusReceiver);
         EventBus.getDefault().unregister(this);
@@ -175,7 +175,7 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
      * Releases the scene widget and clears the field, so the null checks elsewhere in this class
      * skip any later widget calls.
      */
-    private void getMainActivityName() {
+    private void releaseSceneWidget() {
         if (sceneWidget != null) {
             sceneWidget.release();
             sceneWidget.recycleBlurBitmap();
@@ -313,13 +313,13 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
         super.onCreate(savedInstanceState);
         //注册订阅者
         EventBus.getDefault().register(this);
-        dismissGlobalDialog();
+        registerListeners();
     }
 
     /**
      * 注册广播接收器和总线监听
      */
-    public void dismissGlobalDialog() {
+    public void registerListeners() {
         //监听电话状态
         phoneStatusReceiver = new PhoneStatusReciver();
 
@@ -490,11 +490,11 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // getAppService and getMainActivityName run after super.onDestroy and are not guarded, so
-        // they assume dismissGlobalDialog ran in onCreate.
+        // unregisterListeners and releaseSceneWidget run after super.onDestroy and are not
+        // guarded, so they assume registerListeners ran in onCreate.
         SharePreferencesUtil.putBoolean(this, "isClickSleepEnd", false);
-        getAppService();
-        getMainActivityName();
+        unregisterListeners();
+        releaseSceneWidget();
     }
 
 
