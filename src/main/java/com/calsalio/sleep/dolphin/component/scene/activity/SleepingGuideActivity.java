@@ -52,8 +52,8 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
     /**
      * 停止引导音乐，记录入睡时间并进入场景选择
      */
-    private void dismissGlobalDialog() {
-        getAppService();
+    private void startSleeping() {
+        releaseMusicService();
 
         SharePreferencesUtil.putString(this, "sleeptime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()));
 
@@ -65,9 +65,9 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
 
     /**
      * This is a no-op once the service has been unbound, which avoids unbinding twice when both the
-     * animation end and the tap reach dismissGlobalDialog.
+     * animation end and the tap reach startSleeping.
      */
-    private void getAppService() {
+    private void releaseMusicService() {
         if (musicService != null) {
             musicService.stop();
             musicService = null;
@@ -80,7 +80,7 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
 
     @Override
     public void animationEnd() {
-        dismissGlobalDialog();
+        startSleeping();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
         view.setSelected(true);
         SharePreferencesUtil.putBoolean(this, "enterSleepingGuide", true);
         guideView.clearAnimations();
-        dismissGlobalDialog();
+        startSleeping();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class SleepingGuideActivity extends DolphinBaseActivity implements Sleepi
 
     @Override
     protected void onDestroy() {
-        getAppService();
+        releaseMusicService();
         super.onDestroy();
     }
 
