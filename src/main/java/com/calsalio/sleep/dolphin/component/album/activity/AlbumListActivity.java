@@ -63,12 +63,12 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
             Logc.log("ICallback", "AlbumListActivityregisterCallback onPlayStateChanged thread:" + Thread.currentThread().getName());
             Logc.log("AlbumListActivity", "AlbumListActivitytestmusicid onPlayStateChanged isPlaying:" + isPlaying);
 
-            // dismissGlobalDialog touches playerView, so it must run on the thread that owns the
+            // refreshPlayerView touches playerView, so it must run on the thread that owns the
             // views.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dismissGlobalDialog();
+                    refreshPlayerView();
                 }
             });
 
@@ -85,7 +85,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    dismissGlobalDialog();
+                    refreshPlayerView();
                 }
             });
 
@@ -193,7 +193,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
         PlayManager.registerCallback(playCallback);
         // Sets the indicator's initial visibility and animation from whatever PlayManager already
         // holds, before any callback fires.
-        dismissGlobalDialog();
+        refreshPlayerView();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
             } else {
                 // With no network, an empty list shows the offline error view and a filled list
                 // only gets a toast.
-                getAppService();
+                showNetworkError();
             }
         }
 
@@ -368,7 +368,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
      * Chooses between a full-page offline view and a toast depending on whether anything is
      * already listed.
      */
-    private void getAppService() {
+    private void showNetworkError() {
         if (adapter.getItemCount() <= 0) {
             errorView.showError(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
         } else {
@@ -380,7 +380,7 @@ public class AlbumListActivity extends DolphinBaseActivity<AlbumPresenter, Commu
      * The indicator is shown only while PlayManager has a current album, and it animates only
      * while playback is active.
      */
-    private void dismissGlobalDialog() {
+    private void refreshPlayerView() {
         if (PlayManager.getCurrentAlbum(mContext) != null) {
             playerView.setVisibility(View.VISIBLE);
         } else {
