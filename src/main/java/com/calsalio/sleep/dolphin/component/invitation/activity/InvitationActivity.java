@@ -89,7 +89,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
      * Without network it shows the error view at once. Otherwise it triggers a refresh 200 ms
      * later, which runs onPullDownToRefresh and both requests.
      */
-    private void dismissGlobalDialog() {
+    private void startRefresh() {
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             showNoNetworkError();
         } else {
@@ -106,7 +106,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
      * Fills the screen from the last cached JSON. The award list is read only for a logged-in
      * user. A missing cache gives a null bean, which both refresh methods ignore.
      */
-    private void getAppService() {
+    private void loadCachedData() {
         if (LoginModelImpl.isLogin2()) {
             AwardRecordBean bean = new Gson().fromJson(SharePreferencesUtil.getString(mContext, "KEY_JSON_CACH_INVITATION_LIST"), AwardRecordBean.class);
             refreshAwardList(bean);
@@ -119,7 +119,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
      * Failure path once all expected responses are in. It clears activityInfo so share() does
      * nothing until a later success, stops the spinner, and picks the no-network view or a toast.
      */
-    private void getMainActivityName() {
+    private void handleLoadFailure() {
         activityInfo = null;
         ptrScrollView.onRefreshComplete();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
@@ -237,14 +237,14 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         });
         errorView4.setErrorTextColor(R.color.initation_activity_errorview_text_color);
         // Runs after handler is created, because it may post to it.
-        dismissGlobalDialog();
+        startRefresh();
     }
 
     @Override
     protected void loginSuccess(Object object) {
         super.loginSuccess(object);
         // Reloads after login so the award record, which needs a login, is fetched.
-        dismissGlobalDialog();
+        startRefresh();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         // Only a logged-in refresh sends this request, so it waits for the second response before
         // showing failure.
         if (LoginModelImpl.isLogin2() && responseCount == 2) {
-            getMainActivityName();
+            handleLoadFailure();
         }
     }
 
@@ -300,10 +300,10 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         // When logged out this is the only response, so failure is shown at once.
         if (LoginModelImpl.isLogin2()) {
             if (responseCount == 2) {
-                getMainActivityName();
+                handleLoadFailure();
             }
         } else {
-            getMainActivityName();
+            handleLoadFailure();
         }
     }
 
