@@ -64,7 +64,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     }
 
     @NonNull
-    private static String getMainActivityName() {
+    private static String getDownloadingPageUrl() {
         return getDownloadPageUrl() + "?downLoading";
     }
 
@@ -273,7 +273,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
      * A new listener is created on each call. onCreate keeps one so that onDestroy removes the
      * same instance it added.
      */
-    public FileDownloadListener getAppService() {
+    public FileDownloadListener createDownloadListener() {
         return new FileDownloadListener() {
             @Override
             public void pending(BaseDownloadTask task, int l, int l1) {
@@ -378,7 +378,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
         StatusBarUtils.setStatusBarColorWithMode(this, true, R.color.white);
         registerPackageReceiver();
         if (downloadListener == null) {
-            downloadListener = getAppService();
+            downloadListener = createDownloadListener();
         }
         // The listener is added after it is created, so progress updates reach this page while it
         // exists.
@@ -441,14 +441,14 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     }
 
     /**
-     * getMainActivityName() is sent as the "url" extra, which is the download page with
+     * getDownloadingPageUrl() is sent as the "url" extra, which is the download page with
      * "?downLoading" added.
      */
     public static @NonNull
     Intent createIntent(Context context){
         Intent intent = new Intent(context, CbeautyAppH5Activity.class);
         intent.putExtra("title", getShareTitle(context));
-        intent.putExtra("url", getMainActivityName());
+        intent.putExtra("url", getDownloadingPageUrl());
         intent.putExtra("isshow", false);
         intent.putExtra("isShowWeibo", true);
         intent.putExtra("isShowQQZone", true);
