@@ -186,7 +186,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                     return;
                 }
 
-                if (!getAppService()) {
+                if (!isLogin()) {
                     // 未登录，跳转到登录页面
                     loginPendingRedirect = false;
                     goToLogin();
@@ -265,7 +265,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
 
                     hideErrorView();
-                    getMainActivityName();
+                    reloadComments();
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -301,7 +301,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
                         refreshComments();
                         commentEditView.loadAvatar();
                         // 检查是否需要跳转绑定页（登录从评论发出时标记为true）
-                        if (loginPendingRedirect && !dismissGlobalDialog() && isTopActivity()) {
+                        if (loginPendingRedirect && !isPhoneBound() && isTopActivity()) {
                             goToBindPhone();
                         }
                     }
@@ -354,7 +354,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
 
     @Override
     protected void initParams() {
-        getMainActivityName();
+        reloadComments();
         registerLoginSuccessReceiver();
         // Registered here and unregistered in onDestroy, so comment and like events only reach a
         // live screen.
@@ -368,13 +368,13 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
 
     @Override
     public void onCommentClick(CommentBean commentBean, CharSequence content) {
-        if (!getAppService()) {
+        if (!isLogin()) {
             // 未登录
             loginPendingRedirect = true;
             goToLogin();
             return;
         }
-        if (!dismissGlobalDialog()) {
+        if (!isPhoneBound()) {
             // 未绑定手机
             showPhoneBindRemindDialog();
             return;
@@ -514,7 +514,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
 
     @Override
     public void onFeedPopupReportClick(CommentBean target) {
-        if (!getAppService()) {
+        if (!isLogin()) {
             // 未登录
             loginPendingRedirect = false;
             goToLogin();
@@ -761,19 +761,19 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
     public void onQueryReplyCommentListByPageFailed(int errorCode, String errorMsg) {
     }
 
-    private void getMainActivityName() {
+    private void reloadComments() {
         refreshComments();
     }
 
     /**
      * 手机是否绑定
      */
-    public boolean dismissGlobalDialog() {
+    public boolean isPhoneBound() {
         // True when the user's phone is bound. Commenting is blocked until this holds.
         return LoginStateUtil.isPhoneBound();
     }
 
-    public boolean getAppService() {
+    public boolean isLogin() {
         // Logged in requires both the login flag and a loaded current user. Either missing counts
         // as logged out.
         return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
