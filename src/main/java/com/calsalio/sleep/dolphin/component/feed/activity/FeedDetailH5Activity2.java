@@ -276,7 +276,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                 if (!LoginGuard.isClickAllowed(1000)) {
                     return;
                 }
-                if (!getAppService()) {
+                if (!isLogin()) {
                     // Logging in from a comment like never leads on to the bind-phone page.
                     loginPending = false;
                     openLogin();
@@ -600,16 +600,16 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
 
     @Override
     public void onCommentClick(CommentBean commentBean, CharSequence hint) {
-        if (!getAppService()) {
+        if (!isLogin()) {
             // Marks this login as started from the comment input, so the login_success handler may
             // then ask the user to bind a phone.
             loginPending = true;
             openLogin();
             return;
         }
-        // dismissGlobalDialog returns whether a phone is bound. Without a bound phone the comment
+        // isPhoneBound returns whether a phone is bound. Without a bound phone the comment
         // dialog is not opened, and the bind reminder is shown instead.
-        if (!dismissGlobalDialog()) {
+        if (!isPhoneBound()) {
             showPhoneBindDialog();
             return;
         }
@@ -628,11 +628,11 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
         commentDialog.show(getSupportFragmentManager(), "CommentDialogFragment");
     }
 
-    public boolean dismissGlobalDialog() {
+    public boolean isPhoneBound() {
         return LoginStateUtil.isPhoneBound();
     }
 
-    public boolean getAppService() {
+    public boolean isLogin() {
         // Both the login flag and a current user are required. The login flag alone is not enough.
         return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
@@ -707,7 +707,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
 
     @Override
     public void onFeedPopupReportClick(CommentBean commentBean) {
-        if (!getAppService()) {
+        if (!isLogin()) {
             // Logging in from a report tap never leads on to the bind-phone page.
             loginPending = false;
             openLogin();
@@ -727,7 +727,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
         reportDialog.show(getSupportFragmentManager(), "ReportDialogFragment");
     }
 
-    private void getMainActivityName() {
+    private void resetReportDialog() {
         // Resets the dialog's submitted state after a report returns, whether it succeeded or
         // failed.
         if (reportDialog != null) {
@@ -1054,7 +1054,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
     @Override
     public void onReportCommentSuccess(String uuid) {
         Logc.log(TAG, "reportComment onReportCommentSuccess:" + uuid);
-        getMainActivityName();
+        resetReportDialog();
         if (reportDialog != null) {
             reportDialog.dismiss();
         }
@@ -1064,7 +1064,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
     @Override
     public void onReportCommentFailed(int code, String msg) {
         Logc.log(TAG, "reportComment onReportCommentFailed:" + msg);
-        getMainActivityName();
+        resetReportDialog();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
         } else {
@@ -1133,7 +1133,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                         // like, report and comment-like paths set it to false, so they never lead
                         // to the bind-phone page.
                         if (loginPending) {
-                            if (!dismissGlobalDialog()) {
+                            if (!isPhoneBound()) {
                                 // Opens the bind-phone page only while this screen is in front, so
                                 // a login finished elsewhere does not push it on top of another
                                 // page.
