@@ -78,7 +78,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
 
     @Override
     protected void initParams() {
-        dismissGlobalDialog();
+        startRefreshing();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
                 // toast is shown.
                 if (NetworkUtil.isNetworkAvailable(mContext)) {
                     hideErrorView();
-                    dismissGlobalDialog();
+                    startRefreshing();
                 } else {
                     showToast(getResources().getString(R.string.no_network));
                 }
@@ -195,7 +195,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
      * Puts the list into the refreshing state. It is called both on startup and after the error
      * view is dismissed.
      */
-    private void dismissGlobalDialog() {
+    private void startRefreshing() {
         recyclerView.setRefreshing(true);
     }
 
@@ -203,7 +203,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
      * Pull-to-refresh stays disabled while a load-more request is in flight, so the two requests
      * cannot run together. Both the success path and the failure path turn it back on.
      */
-    private void getMainActivityName() {
+    private void loadMore() {
         recyclerView.setPullRefreshEnabled(false);
         // loadType 2 marks a load-more request. Any value other than 0 or 1 is handled as
         // load-more by the success and failure callbacks.
@@ -215,7 +215,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
      * Saves the page number and cursor before resetting them. The failure handler restores both,
      * so a failed refresh does not lose the position reached by earlier loads.
      */
-    private void getAppService() {
+    private void refreshList() {
         previousPage = currentPage;
         currentPage = 1;
         previousCollectTime = lastCollectTime;
@@ -305,7 +305,7 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
             }
         } else {
             // Ends the load-more spinner and enables refresh again, balancing the disable in
-            // getMainActivityName.
+            // loadMore.
             recyclerView.loadMoreComplete();
             recyclerView.setPullRefreshEnabled(true);
             if (list.size() > 0) {
@@ -433,13 +433,13 @@ public class FeedCollectionActivity extends DolphinBaseActivity<FeedCollectionPr
             @Override
             public void onRefresh() {
                 Logc.log(TAG, "onRefresh");
-                getAppService();
+                refreshList();
             }
 
             @Override
             public void onLoadMore() {
                 Logc.log(TAG, "onLoadMore");
-                getMainActivityName();
+                loadMore();
             }
         });
         recyclerView.setRefreshHeader(new DolphinBaseListViewHearder(mContext));
