@@ -188,7 +188,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
 
                 // loginPending is set to false so that logging in from a like tap does not trigger
                 // the bind-phone screen afterwards.
-                if (!getAppService()) {
+                if (!isLogin()) {
                     loginPending = false;
                     startLogin();
                     return;
@@ -295,7 +295,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
                     public void run() {
                         refreshComments();
                         commentEditView.loadAvatar();
-                        if (loginPending && !dismissGlobalDialog() && isTopActivity()) {
+                        if (loginPending && !isPhoneBound() && isTopActivity()) {
                             startBindPhone();
                         }
                     }
@@ -355,12 +355,12 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
      */
     @Override
     public void onCommentClick(CommentBean comment, CharSequence content) {
-        if (!getAppService()) {
+        if (!isLogin()) {
             loginPending = true;
             startLogin();
             return;
         }
-        if (!dismissGlobalDialog()) {
+        if (!isPhoneBound()) {
             showPhoneBindDialog();
             return;
         }
@@ -506,7 +506,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
     public void onFeedPopupReportClick(CommentBean comment) {
         // Reporting needs login, and just as with a like, logging in from here does not trigger
         // the bind-phone screen.
-        if (!getAppService()) {
+        if (!isLogin()) {
             loginPending = false;
             startLogin();
             return;
@@ -764,7 +764,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
      * Returns true when the current user has a non-empty phone number. It reads getCurrentUser()
      * directly, so callers reach it only after a login check.
      */
-    public boolean dismissGlobalDialog() {
+    public boolean isPhoneBound() {
        return !TextUtils.isEmpty(UserInfoManager.getInstance().getCurrentUser().getPhone());
     }
 
@@ -772,11 +772,11 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
      * Login means both the login flag and a current user object. Either one missing counts as
      * logged out.
      */
-    public boolean getAppService() {
+    public boolean isLogin() {
         return LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 
-    public static void showAlarmDialog(Context context, String feedId) {
+    public static void start(Context context, String feedId) {
         Intent intent = new Intent(context, FeedReplyActivity.class);
         intent.putExtra("feedId", feedId);
         context.startActivity(intent);
