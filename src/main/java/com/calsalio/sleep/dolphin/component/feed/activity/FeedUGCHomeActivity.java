@@ -197,7 +197,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         Logc.log(TAG, "reportComment onReportCommentFailed:" + msg);
         // Clears the dialog's submitted state on every result so the user can submit again; on a
         // network failure the dialog stays open for a retry.
-        getMainActivityName();
+        resetReportDialog();
         if (!NetworkUtil.isNetworkAvailable(mContext)) {
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.dp_feed_comment_report_comment_failed_no_network));
         } else {
@@ -211,7 +211,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     @Override
     public void onReportCommentSuccess(String commentid) {
         Logc.log(TAG, "reportComment onReportCommentSuccess:" + commentid);
-        getMainActivityName();
+        resetReportDialog();
         if (reportDialog != null) {
             reportDialog.dismiss();
         }
@@ -219,10 +219,9 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     }
 
     /**
-     * The name does not match the work: it only resets the report dialog's submitted flag when a
-     * dialog exists.
+     * Resets the report dialog's submitted flag when a dialog exists.
      */
-    private void getMainActivityName() {
+    private void resetReportDialog() {
         if (reportDialog != null)
             reportDialog.resetSubmitted();
     }
@@ -394,7 +393,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     private void showReportDialog() {
         // Reporting needs a logged-in user; otherwise the login screen opens with
         // REQUEST_LOGIN_CODE and no dialog is created.
-        if (!dismissGlobalDialog()) {
+        if (!isLogin()) {
             openLogin();
             return;
         }
@@ -426,15 +425,15 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
         }
 
         //仅在已登录时添加举报条目
-        if (dismissGlobalDialog()) {
+        if (isLogin()) {
             //非当前用户的主页，添加举报条目到分享
-            if (!dismissGlobalDialog() || (UserInfoManager.getInstance()
+            if (!isLogin() || (UserInfoManager.getInstance()
                     .getCurrentUser() != null && UserInfoManager.getInstance().getCurrentUser()
                     .getUserId().equals(userInfo.getUserId()))) {
             } else {
                 // Runs before shareWebPager below, so the item is already in the dialog when it is
                 // shown.
-                getAppService();
+                addReportShareItem();
             }
         }
 
@@ -459,7 +458,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     /**
      * 向分享弹窗添加举报项
      */
-    private void getAppService() {
+    private void addReportShareItem() {
         // The dialog is reused across shares, so without this flag every tap on share would append
         // another report item.
         if (shareItemAdded)
@@ -507,10 +506,9 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
     }
 
     /**
-     * Despite its name this only reports login state: true when the login model says logged in and
-     * a current user object exists. It dismisses nothing.
+     * True when the login model says logged in and a current user object exists.
      */
-    public boolean dismissGlobalDialog() {
+    public boolean isLogin() {
         return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 
