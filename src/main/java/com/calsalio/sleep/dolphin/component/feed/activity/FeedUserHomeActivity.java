@@ -225,7 +225,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
      * mShareDialog field through reflection. The flag stops the item from being added again on
      * later calls.
      */
-    private void getMainActivityName() {
+    private void addReportShareItem() {
         if (shareDialogShown) {
             return;
         }
@@ -387,7 +387,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
      * Requests the page after lastPublishTime. Pull-to-refresh stays off until the result arrives
      * so the two loads cannot overlap and mix up the cursor.
      */
-    public void getAppService() {
+    public void loadMore() {
         recyclerView.setPullRefreshEnabled(false);
         loadType = 2;
         mPresenter.loadUserFeedList(2, getIntent().getStringExtra("userid"), lastPublishTime);
@@ -429,7 +429,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
             @Override
             public void onLoadMore() {
                 Logc.i(TAG, "onLoadMore");
-                getAppService();
+                loadMore();
             }
 
         });
@@ -498,9 +498,8 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
     }
 
     private void showReportDialog() {
-        // Despite its name, dismissGlobalDialog() only checks the login state; users who are not
-        // logged in are sent to the login screen instead of the report dialog.
-        if (!dismissGlobalDialog()) {
+        // Users who are not logged in are sent to the login screen instead of the report dialog.
+        if (!isLogin()) {
             goToLogin();
             return;
         }
@@ -615,7 +614,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
      * Returns true only when the login model reports a login and a current user object is also
      * present.
      */
-    public boolean dismissGlobalDialog() {
+    public boolean isLogin() {
         if (!LoginModelImpl.isLogin2()) {
             return false;
         } else {
