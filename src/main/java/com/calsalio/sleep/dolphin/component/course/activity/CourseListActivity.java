@@ -109,10 +109,10 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
                 CourseDetailActivity.startById(mContext, course.getCourseId());
             }
         });
-        getAppService();
+        initFilterTabs();
     }
 
-    private void getAppService() {
+    private void initFilterTabs() {
         List<DropSelectBean> data = new ArrayList<>();
         filterTitles = getResources().getStringArray(R.array.dp_course_filter);
         filterTypes = getResources().getStringArray(R.array.dp_course_filter_types);
@@ -140,7 +140,7 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
         filterView.setDropDatas(data);
     }
 
-    private void dismissGlobalDialog() {
+    private void dismissFilterPopup() {
         if (filterView.getPopupWindow() != null&&filterView.getPopupWindow().isShowing()){
             filterView.getPopupWindow().dismiss();
         }
@@ -180,7 +180,7 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
                 break;
             // Falls through to default; this is harmless only while default does nothing.
             case R.id.course_dp_bg:
-                dismissGlobalDialog();
+                dismissFilterPopup();
 
             default:
                 break;
@@ -308,7 +308,7 @@ public class CourseListActivity extends DolphinBaseActivity<CoursePresenter, Cou
             case 0:
                 typeId=0;
                 levelId=0;
-                dismissGlobalDialog();
+                dismissFilterPopup();
                 break;
             case 1:
                 // parseInt relies on the numeric string ids set in addTypeSubTypes and
