@@ -21,9 +21,9 @@ public class CourseDescActivity extends DolphinBaseActivity {
 
 
     /**
-     * Despite its name, this opens this activity with the description as an extra.
+     * Opens this activity with the description as an extra.
      */
-    public static void showAlarmDialog(Context mContext, String description) {
+    public static void start(Context mContext, String description) {
         Intent intent = new Intent(mContext, CourseDescActivity.class);
         intent.putExtra(EXTRA_COURSE_DESC, description);
         mContext.startActivity(intent);

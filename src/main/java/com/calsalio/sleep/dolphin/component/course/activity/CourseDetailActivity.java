@@ -162,7 +162,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
         });
         // Binds the arrows and nav title; this must happen before showCourseDetailUI, which uses
         // leftArrow and rightArrow.
-        getAppService();
+        initNavBar();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -201,7 +201,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
         }
         // Registers bus listeners that reload the data after login or a course update; they are
         // unregistered in onDestroy.
-        getMainActivityName();
+        registerRxEvents();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
                 TextView title = (TextView) findViewById(R.id.tv_course_disable_title);
                 title.setText(course.getCourseName());
                 title.setVisibility(View.VISIBLE);
-                dismissGlobalDialog();
+                deleteLocalCourse();
                 progressLayout.setVisibility(View.GONE);
             } else {
                 courseEnabled = true;
@@ -347,11 +347,11 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
         mPresenter.requestCourseDetail(courseId);
     }
 
-    private void dismissGlobalDialog() {
+    private void deleteLocalCourse() {
         HomeJoinedCourseBeanCopy.deleteCourseById(courseId);
     }
 
-    private void getAppService() {
+    private void initNavBar() {
         leftArrow = (ImageView) findViewById(R.id.iv_course_left);
         rightArrow = (ImageView) findViewById(R.id.iv_course_right);
         navTitle = (TextView) findViewById(R.id.tv_course_nav_bar_title);
@@ -363,7 +363,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
         CourseDetailModel courseDetailModel = courseDetail;
         // A placeholder is shown if the detail has not loaded yet.
         String desc = courseDetailModel != null ? courseDetailModel.getCourseIntroduction() : "...";
-        CourseDescActivity.showAlarmDialog(this, desc);
+        CourseDescActivity.start(this, desc);
     }
 
 
@@ -589,7 +589,7 @@ public static void startById(Context context, int courseId) {
     }
 
 
-    private void getMainActivityName() {
+    private void registerRxEvents() {
         RxManage.getInstance().register("login_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
