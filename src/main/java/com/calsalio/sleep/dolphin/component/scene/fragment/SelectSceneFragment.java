@@ -282,10 +282,9 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
     }
 
     /**
-     * Despite the name this pauses the download; onItemClick calls it for scenes that are starting
-     * or downloading.
+     * onItemClick calls it for scenes that are starting or downloading.
      */
-    private void resumeDownload(SleepingSceneModel model) {
+    private void pauseDownload(SleepingSceneModel model) {
         SceneDataDownloadService.pauseDownload(mContext, model);
     }
 
@@ -777,7 +776,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
                 } else {
                     if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.START.value() || sceneModel.getStatue() == DownLoaderManager.DownloadStatus.DOWNLOADING.value()) {
                         // 下载中 - 点击进度条暂停下载
-                        resumeDownload(sceneModel);
+                        pauseDownload(sceneModel);
                     } else if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.PAUSE.value() || sceneModel.getStatue() == DownLoaderManager.DownloadStatus.ERROR.value()) {
                         // 暂停 - 继续下载
                         startOrResumeDownload(sceneModel);
@@ -794,7 +793,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
             } else {
                 if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.START.value() || sceneModel.getStatue() == DownLoaderManager.DownloadStatus.DOWNLOADING.value()) {
                     // 下载中 - 点击进度条暂停下载
-                    resumeDownload(sceneModel);
+                    pauseDownload(sceneModel);
                 } else if (sceneModel.getStatue() == DownLoaderManager.DownloadStatus.PAUSE.value() || sceneModel.getStatue() == DownLoaderManager.DownloadStatus.ERROR.value()) {
                     // 暂停 - 继续下载
                     startOrResumeDownload(sceneModel);
