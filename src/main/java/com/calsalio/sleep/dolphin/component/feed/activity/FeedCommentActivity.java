@@ -551,7 +551,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         Logc.log(logTag, "likeComment onLikeCommentSuccess:" + commentBean);
         commentAdapter.addLike(commentBean, recyclerView);
         // 使用 CommentEventPublisher 发送点赞事件
-        CommentEventPublisher.postCommentUpdate(commentBean, this.hashCode());
+        CommentEventPublisher.postCommentLike(commentBean, this.hashCode());
     }
 
     @Override

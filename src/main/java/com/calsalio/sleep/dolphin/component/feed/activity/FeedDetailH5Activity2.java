@@ -1083,7 +1083,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
         commentAdapter.addLike(commentBean, recyclerView);
         // Other screens showing the same comment get the like through this event. The hashCode()
         // lets this activity ignore the copy it receives back.
-        CommentEventPublisher.postCommentUpdate(commentBean, hashCode());
+        CommentEventPublisher.postCommentLike(commentBean, hashCode());
     }
 
     @Override

@@ -542,7 +542,7 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
         // Updates the local row first, then publishes with hashCode() as the sender ID so this
         // activity's own subscriber skips the echo.
         replyAdapter.likeComment(commentBean, recyclerView);
-        CommentEventPublisher.postCommentUpdate(commentBean, hashCode());
+        CommentEventPublisher.postCommentLike(commentBean, hashCode());
     }
 
     @Override

@@ -7,9 +7,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class CommentEventPublisher {
     /**
-     * Despite the name, this posts an insert event for position.
+     * Posts a like as an insert event; callers pass their hashCode as position.
      */
-    public static void postCommentUpdate(CommentBean bean, int position) {
+    public static void postCommentLike(CommentBean bean, int position) {
         EventBus.getDefault().post(CommentEvent.createInsert(bean, position));
     }
 
