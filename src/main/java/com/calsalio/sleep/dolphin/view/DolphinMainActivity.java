@@ -260,7 +260,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 
 		// 第一次跳转到开始页面后，加个flag判断下，使判断中的逻辑只被执行一次
 		if (!com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, "on_resume_to_start_label_activity_flag")) {
-			openAfterTagGuide((Intent) null);
+			openAfterTagGuide(null);
 			com.calsalio.basic.utils.SharePreferencesUtil.putBoolean(this, "on_resume_to_start_label_activity_flag", true);
 		}
 
