@@ -139,7 +139,7 @@ public class SleepCardPagerAdapter extends PagerAdapter {
                 if (LoginModelImpl.isLogin2()) {
                     UIRouter.getInstance().build("Het://sleepplanmodule/sleepPlanMainActivity").navigate(context);
                 } else {
-                    HetLoginActivity.launchWithAccount(context, (String) null);
+                    HetLoginActivity.launchWithAccount(context, null);
                 }
 
                 break;

@@ -305,7 +305,7 @@ public class ImpAppServices implements AppServices {
         // string, sends the user back to login.
         if (errorObject != null && !TextUtils.isEmpty(errorObject.toString()) && errorObject.toString().contains(activity.getResources().getString(R.string.refreshtoken_error))) {
             DolphinMainActivity.startAtSleepTab(activity);
-            HetLoginActivity.launchWithAccount((Context) activity, (String) null);
+            HetLoginActivity.launchWithAccount(activity, null);
             ToastHelper.showMessage(activity, activity.getResources().getString(R.string.dp_refreshtoken_error));
             SharePreferencesUtil.putBoolean(activity, "JPUSHMSG", false);
             // The main activity stays open behind the login screen; any other activity is

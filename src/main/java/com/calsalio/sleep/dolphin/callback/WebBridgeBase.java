@@ -1,7 +1,6 @@
 package com.calsalio.sleep.dolphin.callback;
 
 import android.app.Activity;
-import android.content.Context;
 import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
@@ -22,7 +21,7 @@ public abstract class WebBridgeBase {
 
     @JavascriptInterface
     public void invokeLogin() {
-        HetLoginActivity.launchWithAccount((Context) activity, (String) null);
+        HetLoginActivity.launchWithAccount(activity, null);
     }
 
     @JavascriptInterface

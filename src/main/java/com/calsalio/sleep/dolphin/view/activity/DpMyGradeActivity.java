@@ -181,7 +181,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                 MobclickAgent.onEvent(mContext, "ServiceCenter_Sign");
                 if (!LoginModelImpl.isLogin2())
                 {
-                    HetLoginActivity.launchWithAccount(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, null);
                     return;
                 }
                 if (!signed && signPoint >= 0)
@@ -193,7 +193,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             case R.id.dp_mygrade_grade:
                 if (!LoginModelImpl.isLogin2())
                 {
-                    HetLoginActivity.launchWithAccount(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, null);
                     return;
                 }
                 ActivityJumper.start(mContext, JifenDetailActivity.class);
@@ -313,7 +313,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                     {
                         if (!LoginModelImpl.isLogin2())
                         {
-                            HetLoginActivity.launchWithAccount(mContext, (String) null);
+                            HetLoginActivity.launchWithAccount(mContext, null);
                             return;
                         }
                         ActivityJumper.start(mContext, falseTargetClass);
@@ -335,7 +335,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
         @Override
         public void onClick(View v)
         {
-            HetLoginActivity.launchWithAccount(DpMyGradeActivity.this.mContext, (String) null);
+            HetLoginActivity.launchWithAccount(DpMyGradeActivity.this.mContext, null);
         }
     };
 

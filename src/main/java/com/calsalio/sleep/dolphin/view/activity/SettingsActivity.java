@@ -75,7 +75,7 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
                 if (LoginManager.isLogin()) {
                     HetAccountSafeActivity.start(this);
                 } else {
-                    HetLoginActivity.launchWithAccount(mContext, (String) null);
+                    HetLoginActivity.launchWithAccount(mContext, null);
                 }
                 break;
 
@@ -199,7 +199,7 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
                     @Override
                     public void sucess() {
                         LoginManager.logout();
-                        HetLoginActivity.launchWithAccount(mContext, (String) null);
+                        HetLoginActivity.launchWithAccount(mContext, null);
                     }
                 });
             }

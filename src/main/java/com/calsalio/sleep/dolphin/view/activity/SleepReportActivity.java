@@ -225,7 +225,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
                     if (LoginModelImpl.isLogin2()) {
                         SleepCalendarActivity.start(SleepReportActivity.this, currentDate, deviceId);
                     } else {
-                        HetLoginActivity.launchWithAccount(mContext, (String) null);
+                        HetLoginActivity.launchWithAccount(mContext, null);
                     }
                 }
             });

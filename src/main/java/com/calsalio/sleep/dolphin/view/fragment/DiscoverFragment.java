@@ -204,7 +204,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
 
             case R.id.ll_sleeping_plan://海豚计划
                 if (!LoginModelImpl.isLogin2()) {
-                    HetLoginActivity.launchWithAccount(getContext(), (String) null);
+                    HetLoginActivity.launchWithAccount(getContext(), null);
                     return;
                 }
                 HashMap<String, String> sleepPlanMap = new HashMap<> ();

@@ -452,7 +452,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
             if (LoginModelImpl.isLogin2())
                 UIRouter.getInstance().openUri(mContext, "Het://sleepdevlib/devListActivity", null);
             else
-                HetLoginActivity.launchWithAccount(mContext, (String) null);
+                HetLoginActivity.launchWithAccount(mContext, null);
         }
     }
 
@@ -648,7 +648,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
             }
             updateMyCourseVisibility();
         } else if (!LoginModelImpl.isLogin2()) {
-            HetLoginActivity.launchWithAccount(mContext, (String) null);
+            HetLoginActivity.launchWithAccount(mContext, null);
         } else {
             ToastHelper.showMessageSafe(mContext, mContext.getResources().getString(R.string.login_opreate_failure));
         }
