@@ -196,7 +196,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 
 		AppUpdateManager.getInstance().checkAppVersion(this);
 
-		getAppService();
+		registerNetReceiver();
 
 		NetworkStatusManager.getInstance(mContext).startNetworkCheck();
 		bottomBgView.setOnClickListener(this);
@@ -565,7 +565,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 		}
 	}
 
-	public void dismissGlobalDialog() {
+	public void loadActivityPopup() {
 		new ActivityApi().getPopupWindow().subscribe(new Observer<ActivityModel>() {
 			@Override
 			public void onCompleted() {
@@ -591,7 +591,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 	private void checkFirstOpenScene() {
 		boolean firstOpenSceneFragment = com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(mContext, "tag_is_first_open_scene_fragment");
 		if (firstOpenSceneFragment) {
-			dismissGlobalDialog();
+			loadActivityPopup();
 		} else {
 			// A new Handler is created on each retry; the loop keeps running until the flag
 			// becomes true and is not cancelled in onDestroy.
@@ -656,7 +656,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 	/**
 	 * 注册网络状态监听
 	 */
-	public void getAppService() {
+	public void registerNetReceiver() {
 		netStatusReceiver = new NetStatusChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
