@@ -207,10 +207,10 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
                 isForeground = list.get(0).getForeground() == 1;
             }
             if (!isForeground) {
-                dismissGlobalDialog();
+                openHomePage();
             }
         } else if (actionType == 1) {
-            dismissGlobalDialog();
+            openHomePage();
         }
         stopPlayback();
         finish();
@@ -229,9 +229,9 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
                 // Only the sleep alarm starts sleep recording. Any other type tries to record
                 // waking.
                 if (actionType == 0) {
-                    getAppService();
+                    openHomeAndRecordSleep();
                 } else {
-                    getMainActivityName();
+                    openHomeAndRecordWake();
                 }
                 break;
             case R.id.btn_clocktip_close:
@@ -243,7 +243,7 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
     /**
      * 打开首页并切换到指定标签
      */
-    private void dismissGlobalDialog() {
+    private void openHomePage() {
         // Opens the home page on tab 3.
         DolphinMainActivity.startWithTab(this, 3);
     }
@@ -251,8 +251,8 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
     /**
      * 打开首页并开始记录入睡
      */
-    private void getAppService() {
-        dismissGlobalDialog();
+    private void openHomeAndRecordSleep() {
+        openHomePage();
         SleepEventTracker.trackAlarmClockInSleep(mContext);
         SceneDownloadHelper.postSceneStateOn();
     }
@@ -260,8 +260,8 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
     /**
      * 打开首页并开始记录醒来
      */
-    private void getMainActivityName() {
-        dismissGlobalDialog();
+    private void openHomeAndRecordWake() {
+        openHomePage();
         // Waking is recorded only while a sleep is in progress. Otherwise the user is told to
         // start sleep first.
         if (SleepStateUtil.isSleeping(mContext)) {
