@@ -234,7 +234,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             JifenTaskManager.getInstance().updateTaskInfo(bean);
         }
         jifenTaskBean = JifenTaskManager.getInstance().getJifenTask();
-        dismissGlobalDialog();
+        refreshTaskButtons();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
     /**
      * 刷新任务按钮状态，未登录时显示默认内容并跳转登录
      */
-    private void dismissGlobalDialog()
+    private void refreshTaskButtons()
     {
         if (!LoginModelImpl.isLogin2())
         {
