@@ -124,7 +124,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
         // Point balance is checked only for logged-in users; otherwise the button keeps the state
         // set from stock alone.
         if (LoginModelImpl.isLogin2()) {
-            dismissGlobalDialog();
+            loadUserPoint();
         }
         // Runs on every start, so stock and detail are reloaded after returning from login or
         // exchange.
@@ -136,7 +136,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
      * stock remains, or to "insufficient point" when only stock remains. With no stock the button
      * is left alone.
      */
-    private void dismissGlobalDialog() {
+    private void loadUserPoint() {
         IntegralMallApi.getUserPoint(new BaseSubscriber<UserPointModel>(mContext) {
 
             @Override
@@ -146,9 +146,9 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
                     // requiredPoint and store come from bindGoods or the detail reply, so this
                     // comparison uses whichever of those ran last.
                     if (userPointModel.getPoint() >= requiredPoint && store > 0) {
-                        getAppService();
+                        showExchangeEnabled();
                     } else if (store > 0) {
-                        getMainActivityName();
+                        showInsufficientPoint();
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
     /**
      * Puts the button into its enabled "exchange" state.
      */
-    private void getAppService() {
+    private void showExchangeEnabled() {
         exchangeButton.setText(R.string.exchange);
         exchangeButton.setClickable(true);
         exchangeButton.setTextColor(getResources().getColor(R.color.white_80p));
@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
     /**
      * Puts the button into its disabled "insufficient point" state.
      */
-    private void getMainActivityName() {
+    private void showInsufficientPoint() {
         exchangeButton.setText(R.string.insufficient_point);
         exchangeButton.setClickable(false);
         exchangeButton.setTextColor(getResources().getColor(R.color.white_30p));
@@ -202,7 +202,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
         if (store <= 0) {
             showOutOfStock();
         } else {
-            getAppService();
+            showExchangeEnabled();
         }
     }
 
@@ -228,9 +228,9 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
                     if (model.getStore() <= 0) {
                         showOutOfStock();
                     } else if (LoginModelImpl.isLogin2()) {
-                        dismissGlobalDialog();
+                        loadUserPoint();
                     } else {
-                        getAppService();
+                        showExchangeEnabled();
                     }
                 }
             }
