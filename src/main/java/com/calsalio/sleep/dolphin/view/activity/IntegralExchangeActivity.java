@@ -115,7 +115,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
                     // Offline shows the no-network error and stops the spinner, so the list does
                     // not keep loading.
-                    getAppService();
+                    showNoNetworkError();
                     hideLoadingBar();
                     return;
                 }
@@ -128,7 +128,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
-                    getAppService();
+                    showNoNetworkError();
                     hideLoadingBar();
                     return;
                 }
@@ -140,13 +140,13 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
         // The adapter starts with no data; records are added by showRecords.
         recordAdapter = new IntegralRecordAdapter(this, null);
         recordList.setAdapter(recordAdapter);
-        dismissGlobalDialog();
+        startRefresh();
     }
 
     /**
      * Starts a pull-down refresh when online, or shows the no-network error when offline.
      */
-    private void dismissGlobalDialog() {
+    private void startRefresh() {
 
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             // The 200 ms delay lets the list lay out first; setting the refreshing state earlier
@@ -159,12 +159,12 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
                 }
             }, 200L);
         } else {
-            getAppService();
+            showNoNetworkError();
         }
 
     }
 
-    private void getAppService() {
+    private void showNoNetworkError() {
         errorView.showError(1, mContext.getResources().getString(R.string.dolphinbay_nonet));
     }
 
@@ -209,7 +209,7 @@ public class IntegralExchangeActivity extends DolphinBaseActivity<IntegralExchan
         // Reloads on resume only while the list is empty, so records already loaded are not
         // fetched again.
         if (recordAdapter != null && recordAdapter.getCount() <= 0) {
-            dismissGlobalDialog();
+            startRefresh();
         }
         super.onResume();
     }
