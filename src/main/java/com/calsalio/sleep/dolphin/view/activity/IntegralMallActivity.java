@@ -111,11 +111,11 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
         goodsList.setAdapter(goodsAdapter);
 
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            getMainActivityName();
+            refreshBannerAndGoods();
         }
 
         // Runs whatever the network state, so the first-visit guide appears even when offline.
-        getAppService();
+        showGuideOnFirstVisit();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
     @Override
     public void onRefresh() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            getMainActivityName();
+            refreshBannerAndGoods();
         } else {
             goodsList.refreshComplete();
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.no_network));
@@ -176,7 +176,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
     }
 
 
-    private void dismissGlobalDialog() {
+    private void loadBanner() {
 
         IntegralMallApi.getCommendGoods(new BaseSubscriber<IntegralMallModel>(mContext) {
 
@@ -199,7 +199,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
         });
     }
 
-    private void getAppService() {
+    private void showGuideOnFirstVisit() {
         // The flag is false until the first visit sets it, so the guide is shown only once per
         // install.
         boolean isFirstIn = SharePreferencesUtil.getBoolean(this, "IntegralMallGuide");
@@ -209,8 +209,8 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
         }
     }
 
-    private void getMainActivityName() {
-        dismissGlobalDialog();
+    private void refreshBannerAndGoods() {
+        loadBanner();
         // Refreshes both the banner and the goods; the request size covers every page loaded so
         // far.
         loadGoods(1, pageIndex * pageSize, true);
@@ -243,7 +243,7 @@ public class IntegralMallActivity extends DolphinBaseActivity implements XRecycl
     protected void onRetry() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             showDialog();
-            getMainActivityName();
+            refreshBannerAndGoods();
         } else {
             ToastHelper.showMessage(mContext, mContext.getResources().getString(R.string.no_network));
         }
