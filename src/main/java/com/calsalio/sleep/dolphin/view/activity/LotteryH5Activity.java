@@ -131,7 +131,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
             mCustomTitle.setRightImage(R.drawable.iv_share, new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(android.view.View v) {
-                    getAppService();
+                    shareLotteryPage();
                 }
             });
         }
@@ -247,7 +247,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
         });
     }
 
-    public void dismissGlobalDialog() {
+    public void refreshToken() {
         try {
             ApiResult<AuthModel> result = (ApiResult<AuthModel>) Api.getInstance().refreshTokenSync().execute().body();
             if (result != null && result.getCode() == 0 && result.getData() != null) {
@@ -281,7 +281,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
         shareManager.shareWebPager(title, shareUrl, shareUrl);
     }
 
-    public void getAppService() {
+    public void shareLotteryPage() {
         if (eggShareModel == null) {
             String shareTitle = getString(R.string.egg_activity_default_share_title);
             String desc = getString(R.string.egg_activity_default_share_desc);
@@ -356,12 +356,12 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
 
             switch (code) {
                 case 100010100:
-                    getMainActivityName();
+                    startLoginOnce();
                     break;
                 case 100010101:
                 case 100010102:
                     if (!tokenRefreshed) {
-                        dismissGlobalDialog();
+                        refreshToken();
                         tokenRefreshed = true;
                     }
                     break;
@@ -378,7 +378,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
         super.onStart();
     }
 
-    private void getMainActivityName() {
+    private void startLoginOnce() {
         if (!loginShown) {
 
             HetLoginActivity.launchForResult((Activity) mContext, 100, null);
@@ -479,7 +479,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
                         if (message.startsWith(mContext.getResources().getString(R.string.your_account))) {
                             showLoginDialog(message);
                         } else if (message.contains(mContext.getResources().getString(R.string.no_accesstoken))) {
-                            getMainActivityName();
+                            startLoginOnce();
                         } else if (message.contains(mContext.getResources().getString(R.string.lottery_no_jifen))) {
                             showPromptDialog(message);
                         }
@@ -529,17 +529,17 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
                         case 100010100:
                         case 100010101:
                             if (!LoginModelImpl.isLogin2()) {
-                                getMainActivityName();
+                                startLoginOnce();
                             } else {
                                 if (!tokenRefreshed) {
-                                    dismissGlobalDialog();
+                                    refreshToken();
                                     tokenRefreshed = true;
                                 }
                             }
                             break;
                         case 100010102:
                             if (!tokenRefreshed) {
-                                dismissGlobalDialog();
+                                refreshToken();
                                 tokenRefreshed = true;
                             }
                             break;
