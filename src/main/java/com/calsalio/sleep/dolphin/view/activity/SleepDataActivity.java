@@ -130,8 +130,8 @@ public class SleepDataActivity extends DolphinBaseActivity {
      */
     private void requestAll() {
         pendingRequests = 2;
-        getAppService();
-        getMainActivityName();
+        loadDayGradeReport();
+        loadDayReportTotal();
     }
 
     @Override
@@ -252,13 +252,13 @@ public class SleepDataActivity extends DolphinBaseActivity {
         return hour + getResources().getString(R.string.sp_hour)+minute + getResources().getString(R.string.sp_minute);
     }
 
-    private String dismissGlobalDialog() {
+    private String getTodayDate() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         return simpleDateFormat.format(date).trim();
     }
 
-    private void getAppService() {
+    private void loadDayGradeReport() {
         DolphinApiClient.getInstance(api).getDayGradeReport(new BaseSubscriber<DayReportDataModel>(mContext) {
             @Override
             public void success(DayReportDataModel dayReportModel) {
@@ -278,7 +278,7 @@ public class SleepDataActivity extends DolphinBaseActivity {
     }
 
 
-    private void getMainActivityName() {
+    private void loadDayReportTotal() {
         DolphinApiClient.getInstance(api).getDayReportTotal(new BaseSubscriber<DayReportTotalModel>(mContext) {
             @Override
             public void success(DayReportTotalModel dayReportTotalModel) {
