@@ -166,7 +166,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
 
     @Override
     protected void initParams() {
-        getMainActivityName();
+        readIntentExtras();
         mCustomTitle.setTitle(formatDateTitle(currentDate));
         mCustomTitle.setBackgroundColor(getResources().getColor(R.color.report_bg));//设置背景颜色
         if (NetworkUtil.isNetworkAvailable(mContext) && LoginModelImpl.isLogin2()) {
@@ -211,7 +211,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         return minute <= 720;
     }
 
-    private void getMainActivityName() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             this.fromMain = intent.getBooleanExtra("isFromMain", false);
@@ -419,7 +419,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         } else {
             // Before noon the previous night's report is shown, after noon today's; the yesterday
             // flag forces the previous day.
-            date = isBeforeNoon() ? TimeUtil.getYesterday() : getAppService();
+            date = isBeforeNoon() ? TimeUtil.getYesterday() : getTodayDate();
         }
         this.currentDate = date;
         this.defaultDate = date;
@@ -428,7 +428,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
     /**
      * 获取今天的日期
      */
-    private String getAppService() {
+    private String getTodayDate() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String date = sdf.format(d);
@@ -755,7 +755,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
 
                 // The tip is shown at most once per calendar day, tracked by the date saved after
                 // it is shown.
-                if (dismissGlobalDialog()) {
+                if (isPlanFinishedToday()) {
                     return;
                 }
 
@@ -779,7 +779,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
     }
 
     //今天是否已保存过计划完成日期
-    private boolean dismissGlobalDialog() {
+    private boolean isPlanFinishedToday() {
         SharedPreferences preferences = PreferenceUtil.getPreferences(this);
         String planFinishedDate = preferences.getString(PLAN_FINISHED_DATE_KEY, null);
         if (planFinishedDate != null) {
