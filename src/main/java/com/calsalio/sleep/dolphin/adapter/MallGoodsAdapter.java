@@ -50,8 +50,7 @@ public class MallGoodsAdapter extends RecyclerView.Adapter<MallGoodsAdapter.Good
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with a null parent drops the layout params set in the item's root XML.
         View view = inflater.inflate(R.layout.item_mall_goods_right, null);
-        MallGoodsAdapter.GoodsViewHolder viewHolder = new MallGoodsAdapter.GoodsViewHolder(view);
-        return viewHolder;
+        return new MallGoodsAdapter.GoodsViewHolder(view);
     }
 
     @Override
