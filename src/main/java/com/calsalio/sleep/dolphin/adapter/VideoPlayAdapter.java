@@ -93,8 +93,7 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context must be an Activity, or this cast throws ClassCastException.
         View inflate = ((Activity) context).getLayoutInflater().inflate(R.layout.dp_adapter_videopaly_layout, parent, false);
-        VideoViewHolder mediaViewHolder = new VideoViewHolder(inflate);
-        return mediaViewHolder;
+        return new VideoViewHolder(inflate);
     }
 
     @Override
