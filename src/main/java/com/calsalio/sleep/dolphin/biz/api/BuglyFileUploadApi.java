@@ -24,8 +24,7 @@ public class BuglyFileUploadApi extends BaseModel {
         RequestBody requestBody = RequestBody.create(mediaType, file);
         // The form field name "data" is the part name the endpoint receives.
         MultipartBody.Part parts = MultipartBody.Part.createFormData("data", file.getName(), requestBody);
-        Observable<String> observable = new UploadApi().upload("/app/it/zalrivia/bugly/file/uploadFile", parts, buildUploadParts(fileName, fileType), String.class);
-        return observable;
+        return new UploadApi().upload("/app/it/zalrivia/bugly/file/uploadFile", parts, buildUploadParts(fileName, fileType), String.class);
     }
 
     /**
@@ -66,7 +65,6 @@ public class BuglyFileUploadApi extends BaseModel {
      * Wraps a string as a text/plain request body for one form field.
      */
     private RequestBody textPart(String is) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), is);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), is);
     }
 }
