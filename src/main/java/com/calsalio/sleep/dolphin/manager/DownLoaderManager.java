@@ -599,8 +599,7 @@ public class DownLoaderManager {
      * @return 接收的进度, 百分比
      */
     private int calcProgress(long currentSofar, long total) {
-        int progress = (int) (((float) currentSofar / (float) total) * 100);
-        return progress;
+        return (int) (((float) currentSofar / (float) total) * 100);
     }
 
     /**
@@ -901,14 +900,12 @@ public class DownLoaderManager {
      * @return 真实的下载大小, 是所有下载的总和
      */
     private long getRealTotalSize(long id) {
-        long totalSize = 0;
         DownloadModel downloadModel = new Select()
                 .from(DownloadModel.class)
                 .where("id = ?", id)
                 .executeSingle();
         // No null check is done here, unlike getTempTotalSize.
-        totalSize = downloadModel.getTotalSizeReal();
-        return totalSize;
+        return downloadModel.getTotalSizeReal();
     }
 
     /**
