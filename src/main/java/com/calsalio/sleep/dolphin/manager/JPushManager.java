@@ -115,8 +115,7 @@ public class JPushManager {
     private String getSavedAlias(){
         // The handler treats a null result as "no alias saved" and falls back to the requested
         // alias.
-        String result=SharePreferencesUtil.getString(context, PREF_KEY_ALIAS);
-        return result;
+        return SharePreferencesUtil.getString(context, PREF_KEY_ALIAS);
     }
 
     /**
