@@ -112,8 +112,7 @@ public class MessageDetailManager {
     }
 
     private boolean isPending(String messageId) {
-        boolean isContain = pendingRequests.containsKey(messageId);
-        return isContain;
+        return pendingRequests.containsKey(messageId);
     }
 
     private void removePending(String messageId) {
