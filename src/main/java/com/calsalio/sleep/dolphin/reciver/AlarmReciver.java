@@ -346,8 +346,6 @@ public class AlarmReciver extends BroadcastReceiver {
      */
     public static int getNotificationId(int extraFlag) {
         // Flag 0 gives 1111 and flag 1 gives 1112.
-        int isForInt = extraFlag;
-        int Id = isForInt + 1111;
-        return Id;
+        return extraFlag + 1111;
     }
 }
