@@ -89,8 +89,7 @@ public class ImageCompressor implements Handler.Callback {
     @WorkerThread
     private File compressSync(Context context) throws IOException {
         // Runs on the calling thread; the listener is not called on this path.
-        File result = new JpegCompressor(sourceFile, buildOutputFile(context)).compress();
-        return result;
+        return new JpegCompressor(sourceFile, buildOutputFile(context)).compress();
     }
 
     @UiThread
