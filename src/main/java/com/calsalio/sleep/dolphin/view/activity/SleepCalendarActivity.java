@@ -42,8 +42,7 @@ public class SleepCalendarActivity extends DolphinBaseActivity implements View.O
 
     private String getCurrentDate() {
         Date currDate = new Date();
-        String dateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(currDate).trim();
-        return dateString;
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(currDate).trim();
     }
 
     @Override
