@@ -432,8 +432,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String date = sdf.format(d);
-        date = date.trim();
-        return date;
+        return date.trim();
     }
 
     private String userId;
@@ -560,8 +559,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         String sr = sb.toString();
         // Drops the trailing comma; an empty list would throw, which callers avoid by checking
         // size first.
-        String result = sr.substring(0, sr.length() - 1);
-        return result;
+        return sr.substring(0, sr.length() - 1);
     }
 
     @Override
