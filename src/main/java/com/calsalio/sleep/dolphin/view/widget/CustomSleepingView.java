@@ -1124,8 +1124,7 @@ public class CustomSleepingView extends RelativeLayout {
 
         // userId keeps its last value if the user info is missing, so the preference key can be
         // "nulldevIds".
-        String relateDeviId = SharePreferencesUtil.getString(context, userId + "devIds");
-        return relateDeviId;
+        return SharePreferencesUtil.getString(context, userId + "devIds");
     }
 
     /**
