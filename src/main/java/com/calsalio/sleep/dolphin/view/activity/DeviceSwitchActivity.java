@@ -35,7 +35,7 @@ public class DeviceSwitchActivity extends DolphinBaseActivity {
 
     @Override
     protected void attachWidget() {
-        View viewStuts = (View) findViewById(R.id.view_stutas);
+        View viewStuts = findViewById(R.id.view_stutas);
         // The status bar spacer view is shown only on KitKat and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewStuts.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
             });
         }
 
-        View view = (View) findViewById(R.id.view_stutas);
+        View view = findViewById(R.id.view_stutas);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
