@@ -64,7 +64,7 @@ public class BuglyFileUploadApi extends BaseModel {
     /**
      * Wraps a string as a text/plain request body for one form field.
      */
-    private RequestBody textPart(String is) {
-        return RequestBody.create(MediaType.parse("text/plain"), is);
+    private RequestBody textPart(String text) {
+        return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 }
