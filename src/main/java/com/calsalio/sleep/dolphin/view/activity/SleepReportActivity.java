@@ -556,10 +556,10 @@ public class SleepReportActivity extends DolphinBaseActivity {
         for (SleepLabelModel labelModel : sleepLabelModels) {
             sb.append(labelModel.getLabelId()).append(",");
         }
-        String sr = sb.toString();
+        String joined = sb.toString();
         // Drops the trailing comma; an empty list would throw, which callers avoid by checking
         // size first.
-        return sr.substring(0, sr.length() - 1);
+        return joined.substring(0, joined.length() - 1);
     }
 
     @Override
