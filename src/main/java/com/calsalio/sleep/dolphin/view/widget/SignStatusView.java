@@ -91,19 +91,19 @@ public class SignStatusView extends LinearLayout implements View.OnClickListener
             return;
         }
         switch (type) {
-            case 1:
+            case EGG_GOLD:
                 tvJifen.setVisibility(VISIBLE);
                 tvJifen.setBackgroundResource(R.drawable.dp_sign_gold_egg);
                 tvJifen.setText(getResources().getString(R.string.sign_gold_egg));
                 break;
 
-            case 2:
+            case EGG_SILVER:
                 tvJifen.setVisibility(VISIBLE);
                 tvJifen.setBackgroundResource(R.drawable.dp_sign_silver_egg);
                 tvJifen.setText(getResources().getString(R.string.sign_silver_egg));
                 break;
 
-            case 3:
+            case EGG_CU:
                 tvJifen.setVisibility(VISIBLE);
                 tvJifen.setBackgroundResource(R.drawable.dp_sign_cu_egg);
                 tvJifen.setText(getResources().getString(R.string.sign_cu_egg));
