@@ -723,7 +723,7 @@ public class MusicService extends Service {
 
                 case A_PLAYER_PROGRESS_MSG:
                     syncPlayers(aPlayerFirst, aPlayerSecond, aDuration);
-                    handler.sendEmptyMessageDelayed(A_PLAYER_PROGRESS_MSG, 1000);
+                    handler.sendEmptyMessageDelayed(A_PLAYER_PROGRESS_MSG, PROGRESS_INTERVAL_MS);
                     break;
 
             }
