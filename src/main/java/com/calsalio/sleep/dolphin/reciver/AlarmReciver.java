@@ -23,6 +23,7 @@ import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.event.MidnightAlarmEvent;
 import com.calsalio.sleep.dolphin.manager.SleepPlanPlayer;
 import com.calsalio.sleep.dolphin.model.AlarmClockModel;
+import com.calsalio.sleep.dolphin.model.AlarmConstant;
 import com.calsalio.sleep.dolphin.service.AlarmClockService;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 import com.calsalio.sleep.dolphin.view.activity.AlarmDialogActivity;
@@ -110,7 +111,7 @@ public class AlarmReciver extends BroadcastReceiver {
                     boolean over3Min = (System.currentTimeMillis() - passContent) > 180_000L;
                     Logc.info(logTag, "over3Min = " + over3Min + ",flag = " + flag);
                     if (over3Min) {
-                        if (flag == 1) {
+                        if (flag == AlarmConstant.WAKEUPFLAG) {
                             ActivityManager activityManager = (ActivityManager)
                                     context.getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> runningTaskInfos
@@ -161,12 +162,12 @@ public class AlarmReciver extends BroadcastReceiver {
         ringHour = mIntent.getIntExtra("alarmClock_hour",0);
         ringMin = mIntent.getIntExtra("alarmClock_min",0);
         // Flags other than 0 and 1 leave the title and text empty.
-        if (flag == 0) {
+        if (flag == AlarmConstant.SLEEPFLAG) {
 
             contentText = context.getResources().getString(R.string.alarmclock_sleep_toast);
             contentTitle = context.getString(R.string.aclock_sleeping);
 
-        } else if (flag == 1) {
+        } else if (flag == AlarmConstant.WAKEUPFLAG) {
             contentText = context.getResources().getString(R.string.alarmclock_wakeup_toast);
             contentTitle = context.getString(R.string.aclock_getup);
         }
@@ -269,7 +270,7 @@ public class AlarmReciver extends BroadcastReceiver {
             boolean isWakeUped = SleepPreferences.isSleepClickEnded(context);
             Logc.info(logTag, "isClickSleep = " + isClickSleep + ",isWakeUped = " + isWakeUped);
             // The sleep alarm is skipped once sleep has already been started by a click.
-            if (flag == 0 && isClickSleep) {
+            if (flag == AlarmConstant.SLEEPFLAG && isClickSleep) {
                 return;
             }
             List<AlarmClockModel> allDatas
@@ -285,10 +286,10 @@ public class AlarmReciver extends BroadcastReceiver {
             if (isForeground) {
                 showAlarmDialog(context, flag);
             } else {
-                if (flag == 0) {
+                if (flag == AlarmConstant.SLEEPFLAG) {
                     SleepPlanPlayer.getInstance()
                             .playAsset(context, "sleeping.mp3", true);
-                } else if (flag == 1) {
+                } else if (flag == AlarmConstant.WAKEUPFLAG) {
                     // The wake-up sound is not played if the user has already woken.
                     if (!isWakeUped) {
                         SleepPlanPlayer.getInstance()

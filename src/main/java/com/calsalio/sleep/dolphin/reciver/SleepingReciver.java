@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.event.TwelveOClockEvent;
 import com.calsalio.sleep.dolphin.manager.AlarmClockManager2;
+import com.calsalio.sleep.dolphin.model.AlarmConstant;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,10 +23,10 @@ public class SleepingReciver extends BroadcastReceiver {
             int alarmClockFlag= intent.getIntExtra("alarmClock_flag", 0);
             // Flag 2 is the midnight alarm. It posts the event and then arms itself again for
             // 12:00, so the cycle continues each time it fires.
-            if (alarmClockFlag==2){
+            if (alarmClockFlag==AlarmConstant.TWELVEFLAG){
                 Logc.info(TAG, "12点了");
                 EventBus.getDefault().post(new TwelveOClockEvent());
-                AlarmClockManager2.getInstance().setAlarm(context, new int[]{12,0},2);
+                AlarmClockManager2.getInstance().setAlarm(context, new int[]{12,0},AlarmConstant.TWELVEFLAG);
             }
         }
     }

@@ -31,6 +31,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.biz.api.UserSleepApi;
 import com.calsalio.sleep.dolphin.model.AlarmClockModel;
+import com.calsalio.sleep.dolphin.model.AlarmConstant;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.view.DolphinMainActivity;
 
@@ -163,11 +164,11 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
         }
         dateText.setText(stringBuilder.toString());
         //根据打卡类型，来确定显示什么
-        if (actionType == 0) {
+        if (actionType == AlarmConstant.SLEEPFLAG) {
             closeButton.setBackgroundResource(R.color.transparent);
             startSleepLayout.setVisibility(View.VISIBLE);
             punchTypeText.setText(mContext.getResources().getString(R.string.dp_home_startsleep));
-        } else if (actionType == 1) {
+        } else if (actionType == AlarmConstant.WAKEUPFLAG) {
             punchTypeText.setText(mContext.getResources().getString(R.string.dp_home_wakeup));
             closeButton.setBackgroundResource(R.drawable.custom_white_circle);
         }
@@ -201,7 +202,7 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
         boolean isForeground = false;
         // For the sleep alarm, the home page opens only when the stored foreground flag is not 1.
         // The first row is read.
-        if (actionType == 0) {
+        if (actionType == AlarmConstant.SLEEPFLAG) {
             List<AlarmClockModel> list = new Select().from(AlarmClockModel.class).execute();
             if (list != null && list.size() > 0) {
                 isForeground = list.get(0).getForeground() == 1;
@@ -209,7 +210,7 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
             if (!isForeground) {
                 openHomePage();
             }
-        } else if (actionType == 1) {
+        } else if (actionType == AlarmConstant.WAKEUPFLAG) {
             openHomePage();
         }
         stopPlayback();
@@ -228,7 +229,7 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
             case R.id.rl_clocktip_startsleep:
                 // Only the sleep alarm starts sleep recording. Any other type tries to record
                 // waking.
-                if (actionType == 0) {
+                if (actionType == AlarmConstant.SLEEPFLAG) {
                     openHomeAndRecordSleep();
                 } else {
                     openHomeAndRecordWake();
@@ -350,9 +351,9 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
             mediaPlayer.reset();
         }
         String fileName = null;
-        if (actionType == 0) {
+        if (actionType == AlarmConstant.SLEEPFLAG) {
             fileName = "sleeping.mp3";
-        } else if (actionType == 1) {
+        } else if (actionType == AlarmConstant.WAKEUPFLAG) {
             fileName = "getup.mp3";
         }
         // An unknown actionType plays nothing, but audio focus is still requested above.
