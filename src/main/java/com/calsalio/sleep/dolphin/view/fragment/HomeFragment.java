@@ -345,7 +345,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
 
             @Override
             public void onItemOpenCommentClick(View v, FeedBean data, int position) {
-                FeedCommentActivity.showAlarmDialog(mContext, data.getFeedId());
+                FeedCommentActivity.start(mContext, data.getFeedId());
             }
 
             @Override

@@ -343,7 +343,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
         // The error view starts hidden. It only appears through the empty-list or failure
         // handlers.
         errorView.setVisibility(View.GONE);
-        // feedId comes from the extra written by showAlarmDialog. Every query and post on this
+        // feedId comes from the extra written by start. Every query and post on this
         // screen uses it.
         feedId = getIntent().getStringExtra("feedId");
         popupManager = new FeedPopupManager();
@@ -803,7 +803,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
     /**
      * 跳转至评论页
      */
-    public static void showAlarmDialog(Context context, String feedId) {
+    public static void start(Context context, String feedId) {
         // Entry point for this screen. The caller must pass the feed id, which is stored under the
         // "feedId" extra.
         Intent intent = new Intent(context, FeedCommentActivity.class);

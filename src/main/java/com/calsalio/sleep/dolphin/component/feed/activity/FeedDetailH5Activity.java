@@ -325,7 +325,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
                 }
                 break;
             case R.id.et_content:
-                FeedCommentActivity.showAlarmDialog(mContext, feedBean.getFeedId());
+                FeedCommentActivity.start(mContext, feedBean.getFeedId());
                 break;
         }
     }

@@ -430,11 +430,11 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
         super.onClick(view);
         switch (view.getId()) {
             case R.id.et_content: {
-                FeedCommentActivity.showAlarmDialog(mContext, feedBean.getFeedId());
+                FeedCommentActivity.start(mContext, feedBean.getFeedId());
                 break;
             }
             case R.id.rl_footer_view: {
-                FeedCommentActivity.showAlarmDialog(mContext, feedBean.getFeedId());
+                FeedCommentActivity.start(mContext, feedBean.getFeedId());
                 break;
             }
             case R.id.layout_left: {

@@ -458,7 +458,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
 
             @Override
             public void onItemOpenCommentClick(View view, FeedBean feedBean, int position) {
-                FeedCommentActivity.showAlarmDialog(mContext,feedBean.getFeedId());
+                FeedCommentActivity.start(mContext,feedBean.getFeedId());
             }
 
             @Override

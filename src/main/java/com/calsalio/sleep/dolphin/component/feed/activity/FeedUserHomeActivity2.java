@@ -320,7 +320,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
 
                 @Override
                 public void onItemOpenCommentClick(View view, FeedItem data, int position) {
-                    FeedCommentActivity.showAlarmDialog(mContext, data.getFeed().getFeedId());
+                    FeedCommentActivity.start(mContext, data.getFeed().getFeedId());
                 }
 
                 @Override

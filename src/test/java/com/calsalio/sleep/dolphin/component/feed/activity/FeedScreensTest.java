@@ -108,7 +108,7 @@ public class FeedScreensTest {
                 + "," + comment("c2", "Trying it tonight", "1797198000000", "Good luck") + "],\"comment\":"
                 + "{\"commentId\":\"c3\",\"feedId\":\"51\",\"parentId\":\"0\",\"content\":\"Lovely\",\"createTime\":\"1797199000000\",\"userInfo\":" + MIRA + "}}}";
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedCommentActivity.showAlarmDialog(detail, "51");
+        FeedCommentActivity.start(detail, "51");
         FeedCommentActivity comments = (FeedCommentActivity) opened(detail);
         XRecyclerView list = comments.findViewById(R.id.feed_comment_recyclerview);
         LoopbackServer.idleUntil(() -> rowShowing(list, "Trying it tonight") != null);
@@ -171,7 +171,7 @@ public class FeedScreensTest {
         UserInfoManager.getInstance().setCurrentUser(user);
         server.body = "{\"code\":0,\"data\":{\"commentNum\":1,\"commentList\":[" + comment("c1", "Works for me too", "1797198600000", "Same here") + "]}}";
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        FeedCommentActivity.showAlarmDialog(detail, "51");
+        FeedCommentActivity.start(detail, "51");
         FeedCommentActivity comments = (FeedCommentActivity) opened(detail);
         XRecyclerView list = comments.findViewById(R.id.feed_comment_recyclerview);
         LoopbackServer.idleUntil(() -> rowShowing(list, "Works for me too") != null);

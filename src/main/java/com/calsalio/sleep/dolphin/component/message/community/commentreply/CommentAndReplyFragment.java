@@ -335,7 +335,7 @@ public class CommentAndReplyFragment extends BaseListFragment implements Comment
             public void onClick(View v) {
                 if (popupWindow != null) {
                     popupWindow.dismiss();
-                    FeedCommentActivity.showAlarmDialog(context, message.getFeedId());
+                    FeedCommentActivity.start(context, message.getFeedId());
                 }
             }
         });

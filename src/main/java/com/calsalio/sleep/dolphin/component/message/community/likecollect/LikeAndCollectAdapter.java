@@ -132,7 +132,7 @@ public class LikeAndCollectAdapter extends RecyclerDataAdapter<CommunityMessageB
         like_and_collect_item_comment_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeedCommentActivity.showAlarmDialog(mContext, item.getFeedId());
+                FeedCommentActivity.start(mContext, item.getFeedId());
             }
         });
     }
