@@ -139,7 +139,7 @@ public class WebViewActivity extends DolphinBaseActivity<WebViewPresenter, WebVi
     /**
      * 设置状态栏颜色
      */
-    protected void dismissGlobalDialog() {
+    protected void initStatusBar() {
         View statusView = findViewById(R.id.view_stutas);
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             statusView.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class WebViewActivity extends DolphinBaseActivity<WebViewPresenter, WebVi
         } else {
             titleView.setText(title);
             removeTitle();
-            dismissGlobalDialog();
+            initStatusBar();
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

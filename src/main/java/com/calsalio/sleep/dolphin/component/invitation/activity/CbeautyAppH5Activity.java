@@ -422,7 +422,7 @@ public class CbeautyAppH5Activity extends WebViewActivity {
     }
 
     @Override
-    protected void dismissGlobalDialog() {
+    protected void initStatusBar() {
 
     }
 
