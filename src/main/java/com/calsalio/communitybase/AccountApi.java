@@ -89,7 +89,7 @@ public class AccountApi {
      * 获取用户信息
      */
     public Observable<ApiResult<HetUserInfoBean>> getUserInfo() {
-        String path = ApiPaths2.UserInfo.getUserInfoUrl;
+        String path = ApiPaths.UserInfo.getUserInfoUrl;
         HetParamsMerge paramsMerge = new HetParamsMerge();
 
         HeTHttpApi api = new HeTHttpApi();

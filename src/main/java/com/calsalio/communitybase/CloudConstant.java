@@ -7,6 +7,6 @@ public class CloudConstant {
 
     public static class ThirdLogin {
         /** Path that signs in with a WeChat union id. */
-        public static final String LOGIN_TYPE_WX = ApiPaths2.ThirdPartyPaths.loginPath;
+        public static final String LOGIN_TYPE_WX = ApiPaths.ThirdPartyPaths.loginPath;
     }
 }

@@ -7,6 +7,6 @@ public class CommunityConfig {
 
     public static class AppInfo {
         /** Path that signs in with a QQ or Weibo open id. */
-        public static String appId = ApiPaths2.ThirdPartyPaths.loginPath;
+        public static String appId = ApiPaths.ThirdPartyPaths.loginPath;
     }
 }

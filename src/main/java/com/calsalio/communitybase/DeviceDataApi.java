@@ -22,7 +22,7 @@ public class DeviceDataApi {
      * @param deviceId
      */
     public static void getRawDataAndStatus(String deviceId, BaseSubscriber<String> body) {
-        // These paths have no leading slash, unlike those in ApiPaths2.
+        // These paths have no leading slash, unlike those in ApiPaths.
         BaseApi.getInstance().get("v4/app/sleep/hotel/customization/summary/getRawDataAndStatus",
                 new HetParamsMerge()
                         .add("deviceId", deviceId)
