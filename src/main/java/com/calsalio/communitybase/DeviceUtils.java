@@ -426,8 +426,7 @@ public class DeviceUtils {
 
     public static String getTimeZoneName() {
         TimeZone timeZone = TimeZone.getDefault();
-        String shortName = timeZone.getDisplayName(false, TimeZone.SHORT, Locale.US);
-        return shortName;
+        return timeZone.getDisplayName(false, TimeZone.SHORT, Locale.US);
     }
 
     /**
