@@ -94,10 +94,8 @@ public class HexUtils {
      */
     public static short bytesToShort(byte highByte, byte lowByte) {
 
-        short result;
         // The high byte is sign-extended, so (0x12, 0x34) gives 0x1234 and (0xFF, 0xFF) gives -1.
-        result = (short) ((highByte << 8) + (lowByte & 0xff));
-        return result;
+        return (short) ((highByte << 8) + (lowByte & 0xff));
     }
 
     /**
