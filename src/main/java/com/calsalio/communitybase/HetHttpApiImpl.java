@@ -35,8 +35,7 @@ public abstract class HetHttpApiImpl implements IHeTHttpApi {
             return null;
         }
         // string() reads the whole body into memory and can be read only once.
-        String content = ((ResponseBody) r.body()).string();
-        return content;
+        return ((ResponseBody) r.body()).string();
 
     }
 
@@ -89,8 +88,7 @@ public abstract class HetHttpApiImpl implements IHeTHttpApi {
         if (r.body() == null) {
             return null;
         }
-        String content = ((ResponseBody) r.body()).string();
-        return content;
+        return ((ResponseBody) r.body()).string();
 
     }
 
@@ -137,8 +135,7 @@ public abstract class HetHttpApiImpl implements IHeTHttpApi {
         if (r.body() == null) {
             return null;
         }
-        String content = ((ResponseBody) r.body()).string();
-        return content;
+        return ((ResponseBody) r.body()).string();
 
     }
 
