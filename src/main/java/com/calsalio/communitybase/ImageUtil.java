@@ -93,8 +93,7 @@ public class ImageUtil {
             options -= 10;
         }
         ByteArrayInputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
-        Bitmap outBitmap = BitmapFactory.decodeStream(inputStream, null, null);
-        return outBitmap;
+        return BitmapFactory.decodeStream(inputStream, null, null);
     }
 
     public static int getBitmapByteCount(Bitmap bitmap) {
