@@ -37,8 +37,7 @@ public class SleepingSceneCodec {
 			// survive the string round trip.
 			String str = byteArrayOutputStream.toString("ISO-8859-1");
 			// 编码成普通字符
-			String after= URLEncoder.encode(str, "UTF-8");
-			return after;
+			return URLEncoder.encode(str, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -77,8 +76,7 @@ public class SleepingSceneCodec {
 			inputStream = new ByteArrayInputStream(before.getBytes("ISO-8859-1"));
 			in = new ObjectInputStream(inputStream);
 			// Throws ClassCastException, which is not caught, if the stream holds another type.
-			SleepingSceneModel itemData=(SleepingSceneModel) in.readObject();
-			return itemData;
+			return (SleepingSceneModel) in.readObject();
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		} catch (ClassNotFoundException e) {
