@@ -99,8 +99,7 @@ public class PreferenceUtil {
         ObjectInputStream ois = null;
         try {
             ois = new ObjectInputStream(bais);
-            Object object = ois.readObject();
-            return object;
+            return ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
