@@ -105,8 +105,7 @@ public class H5PageFileUtils {
     }
 
     public static String getCacheDirPath(Context context) {
-        String cachePath = context.getDir("cache", Context.MODE_PRIVATE).getPath();
-        return cachePath;
+        return context.getDir("cache", Context.MODE_PRIVATE).getPath();
     }
 
     /**
