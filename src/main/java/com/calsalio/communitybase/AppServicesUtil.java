@@ -29,8 +29,7 @@ public class AppServicesUtil
 
     public static AppServices getAppServices(Context context)
     {
-        AppServices appServices = DevServicesProvider.getAppServices(context);
-        return appServices;
+        return DevServicesProvider.getAppServices(context);
     }
 
 }
