@@ -31,17 +31,16 @@ public class GetLocationPresenter extends GetLocationContract.LocationPresenter 
     public void getLocation2(String lng, String lat) {
 
         mRxManage.add(
-                (
-                        (GetLocationContract.Model)mModel).getLocation(lng,lat
+                mModel.getLocation(lng,lat
         ).subscribe(
                         result -> {
                             // A result that is not OK produces no view callback at all.
                             if (result.isOk()) {
-                                ((GetLocationContract.View) mView).Success(result.getData());
+                                mView.Success(result.getData());
                             }
                         }, e -> {
                             ApiException ex = (ApiException) e;
-                            ((GetLocationContract.View) mView).Failed(ex.getCode(), ex.getMessage());
+                            mView.Failed(ex.getCode(), ex.getMessage());
                         }));
     }
 
@@ -53,7 +52,7 @@ public class GetLocationPresenter extends GetLocationContract.LocationPresenter 
 
     @Override
     public void getCountryCity() {
-        mRxManage.add(((GetLocationContract.Model)mModel).appJsonFile()
+        mRxManage.add(mModel.appJsonFile()
                 .flatMap(
                         new Func1<ApiResult<List<AppJsonFileBean>>, Observable<ResponseBody>>() {
                     @Override
@@ -92,7 +91,7 @@ public class GetLocationPresenter extends GetLocationContract.LocationPresenter 
                                     String str = buffer.clone().readString(charset);
                                     List<ProvincesBean> list= parseJsonList(str,ProvincesBean.class);
 
-                                    ((GetLocationContract.View) mView).getCountryCitySuccess(list);
+                                    mView.getCountryCitySuccess(list);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -104,9 +103,9 @@ public class GetLocationPresenter extends GetLocationContract.LocationPresenter 
                             // empty message.
                             if(throwable instanceof ApiException){
                                 ApiException e = (ApiException) throwable;
-                                ((GetLocationContract.View) mView).getCountryCityFailed(e.getCode(), e.getMessage());
+                                mView.getCountryCityFailed(e.getCode(), e.getMessage());
                             }else {
-                                ((GetLocationContract.View) mView).getCountryCityFailed(0,"");
+                                mView.getCountryCityFailed(0,"");
                             }
 
                         }
