@@ -246,7 +246,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     public void getVeriCode2(String phone) {
         // The subscription is registered with mRxManage so it can be released together with the
         // presenter.
-        Subscription sub = ((LoginContract.LoginModel) mModel).getVeriCode(phone).subscribe(new Action1<ApiResult<String>>() {
+        Subscription sub = mModel.getVeriCode(phone).subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> stringApiResult) {
                 if (stringApiResult.isOk()) {
@@ -276,7 +276,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     @Override
     public void login2(final String account, final String type, String password) {
         // Password login: store the token, load the user, then record the login type.
-        Subscription subscription = ((LoginContract.LoginModel) mModel).login(account, type, password)
+        Subscription subscription = mModel.login(account, type, password)
                 .filter(new Func1<ApiResult<AuthModel>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<AuthModel> tokenBeanApiResult) {
@@ -345,7 +345,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
 
     @Override
     public void checkPhone2() {
-        Subscription subscription = ((LoginContract.LoginModel) mModel).checkPhone()
+        Subscription subscription = mModel.checkPhone()
                 .subscribe(new Action1<ApiResult<String>>() {
                                @Override
                                public void call(ApiResult<String> stringApiResult) {
@@ -370,7 +370,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     @Override
     public void loginByMobilePhone2(final String phone, final String veCode, String psw) {
         // Same flow as login2, but every phone login is recorded as type "6".
-        Subscription subscription = ((LoginContract.LoginModel) mModel).loginByMobilePhone(phone, veCode, psw)
+        Subscription subscription = mModel.loginByMobilePhone(phone, veCode, psw)
                 .filter(new Func1<ApiResult<AuthModel>, Boolean>() {
                     @Override
                     public Boolean call(ApiResult<AuthModel> tokenBeanApiResult) {
