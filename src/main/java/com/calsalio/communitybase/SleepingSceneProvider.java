@@ -92,7 +92,7 @@ public class SleepingSceneProvider {
             From from = new Select().from(SleepingSceneModel.class);
             // Only rows whose download was started can match. executeSingle returns at most one of
             // them.
-            SleepingSceneModel model = (SleepingSceneModel) from.where("sceneId = ? and isStartDownLoad = ?", (int)downloadedSceneId,true).executeSingle();
+            SleepingSceneModel model = (SleepingSceneModel) from.where("sceneId = ? and isStartDownLoad = ?", downloadedSceneId,true).executeSingle();
             if (model != null && model.getTaskId()> 0) {
                 request = DownLoaderManager.getInstance().getRequestById(model.getTaskId());
                 if (request != null) {
