@@ -89,7 +89,7 @@ public class KeywordTrie {
         // The wrapped stateful handler receives the emits during parsing; the emits that parseText
         // returns are then converted exactly as findAll does.
         return toMatches(trie.parseText(text,
-                new org.ahocorasick.trie.handler.f(statefulEmitHandler)));
+                new org.ahocorasick.trie.handler.StatefulPayloadEmitDelegateHandler(statefulEmitHandler)));
     }
 
     /**
@@ -111,7 +111,7 @@ public class KeywordTrie {
      */
     public void forEachMatch(CharSequence text, EmitHandler emitHandler) {
         trie.runParseText(text,
-                new org.ahocorasick.trie.handler.e(emitHandler));
+                new org.ahocorasick.trie.handler.PayloadEmitDelegateHandler(emitHandler));
     }
 
     public static KeywordTrieBuilder builder() {
