@@ -62,9 +62,9 @@ public class HttpClientHelper {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                return chain.proceed(request.f()
-                        .a("User-Agent", SystemInfoUtils.getUserAgent(AppDelegate.getAppContext(), AppConstant.APPID))
-                        .a());
+                return chain.proceed(request.newBuilder()
+                        .header("User-Agent", SystemInfoUtils.getUserAgent(AppDelegate.getAppContext(), AppConstant.APPID))
+                        .build());
             }
         };
 
@@ -75,22 +75,22 @@ public class HttpClientHelper {
         Cache cache = new Cache(AppDelegate.getAppContext().getCacheDir(), 100 * 1024 * 1024);
 
         return new OkHttpClient.Builder()
-                .c(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-                .a(READ_TIMEOUT, TimeUnit.MILLISECONDS)
-                .d(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
-                .b(new NetworkCacheInterceptor())
-                .a(new NetworkCacheInterceptor())
-                .a(userAgentInterceptor)
-                .a(new TokenRefreshInterceptor())
-                .a(new SinaErrorInterceptor())
-                .a(loggerInterceptor)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new NetworkCacheInterceptor())
+                .addInterceptor(new NetworkCacheInterceptor())
+                .addInterceptor(userAgentInterceptor)
+                .addInterceptor(new TokenRefreshInterceptor())
+                .addInterceptor(new SinaErrorInterceptor())
+                .addInterceptor(loggerInterceptor)
                 .cache(cache);
     }
 
     public static void setConnectTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().q()
-                .d(timeout, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient tempClient = getClient().newBuilder()
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
         httpClient = tempClient;
     }
 
@@ -110,7 +110,7 @@ public class HttpClientHelper {
      */
     public static OkHttpClient getClient() {
         if (httpClient == null) {
-            httpClient = createDefaultClientBuilder().a();
+            httpClient = createDefaultClientBuilder().build();
         }
         return httpClient;
     }
@@ -119,9 +119,9 @@ public class HttpClientHelper {
      * No duplicate check is made, so each call adds one more interceptor.
      */
     public static void addNetworkInterceptor(final Interceptor interceptor) {
-        OkHttpClient tempClient = getClient().q()
-                .b(interceptor)
-                .a();
+        OkHttpClient tempClient = getClient().newBuilder()
+                .addNetworkInterceptor(interceptor)
+                .build();
         httpClient = tempClient;
     }
 
@@ -130,10 +130,10 @@ public class HttpClientHelper {
      * added only when none exists, so repeated calls do not stack interceptors.
      */
     public static void setNetworkLoadingListener(final NetworkLoadingListener listener) {
-        OkHttpClient.Builder builder = getClient().q();
+        OkHttpClient.Builder builder = getClient().newBuilder();
         boolean hasLoadingInterceptor = false;
 
-        for (Interceptor interceptor : builder.b()) {
+        for (Interceptor interceptor : builder.interceptors()) {
             if (interceptor == null || !(interceptor instanceof HeTNetworkLoadingInterceptor)) {
                 continue;
             }
@@ -146,39 +146,39 @@ public class HttpClientHelper {
         }
 
         if (!hasLoadingInterceptor) {
-            builder.a(new HeTNetworkLoadingInterceptor(listener));
+            builder.addInterceptor(new HeTNetworkLoadingInterceptor(listener));
         }
 
-        OkHttpClient tempClient = builder.a();
+        OkHttpClient tempClient = builder.build();
         httpClient = tempClient;
     }
 
     public static void setWriteTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().q()
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient tempClient = getClient().newBuilder()
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
         httpClient = tempClient;
     }
 
     public static void setSslCertificates(final InputStream... certificates) {
         SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        OkHttpClient tempClient = getClient().q()
+        OkHttpClient tempClient = getClient().newBuilder()
                 .sslSocketFactory(factory)
-                .a();
+                .build();
         httpClient = tempClient;
     }
 
     public static void setReadTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().q()
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .a();
+        OkHttpClient tempClient = getClient().newBuilder()
+                .readTimeout(timeout, TimeUnit.MILLISECONDS)
+                .build();
         httpClient = tempClient;
     }
 
     public static void setSslCertificatesWithPassword(final InputStream[] certs, final InputStream ksFile, final String ksPassword) {
-        OkHttpClient tempClient = getClient().q()
+        OkHttpClient tempClient = getClient().newBuilder()
                 .sslSocketFactory(HttpsUtils.getSslSocketFactory(certs, ksFile, ksPassword))
-                .a();
+                .build();
         httpClient = tempClient;
     }
 
@@ -191,19 +191,19 @@ public class HttpClientHelper {
         public Response intercept(Chain chain) throws IOException {
             Request okRequest = chain.request();
             if (!NetworkUtil.isNetworkAvailable(AppDelegate.getAppContext())) {
-                okRequest = okRequest.f()
-                        .a(CacheControl.o)
-                        .a();
+                okRequest = okRequest.newBuilder()
+                        .cacheControl(CacheControl.FORCE_CACHE)
+                        .build();
                 Log.d("Okhttp", "no network");
             }
             Response okResponse = chain.proceed(okRequest);
             if (NetworkUtil.isNetworkAvailable(AppDelegate.getAppContext())) {
-                String cacheControl = okRequest.b().toString();
+                String cacheControl = okRequest.cacheControl().toString();
                 // Use the request's cache-control when we have network
-                return okResponse.l().b("Cache-Control", cacheControl).b("Pragma").a();
+                return okResponse.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
             } else {
                 // Force cache when no network
-                return okResponse.l().b("Cache-Control", "public, only-if-cached, max-stale=2419200").b("Pragma").a();
+                return okResponse.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=2419200").removeHeader("Pragma").build();
             }
         }
     }
