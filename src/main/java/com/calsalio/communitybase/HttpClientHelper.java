@@ -88,10 +88,9 @@ public class HttpClientHelper {
     }
 
     public static void setConnectTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
                 .build();
-        httpClient = tempClient;
     }
 
     /**
@@ -119,10 +118,9 @@ public class HttpClientHelper {
      * No duplicate check is made, so each call adds one more interceptor.
      */
     public static void addNetworkInterceptor(final Interceptor interceptor) {
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .addNetworkInterceptor(interceptor)
                 .build();
-        httpClient = tempClient;
     }
 
     /**
@@ -149,37 +147,32 @@ public class HttpClientHelper {
             builder.addInterceptor(new HeTNetworkLoadingInterceptor(listener));
         }
 
-        OkHttpClient tempClient = builder.build();
-        httpClient = tempClient;
+        httpClient = builder.build();
     }
 
     public static void setWriteTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .writeTimeout(timeout, TimeUnit.MILLISECONDS)
                 .build();
-        httpClient = tempClient;
     }
 
     public static void setSslCertificates(final InputStream... certificates) {
         SSLSocketFactory factory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .sslSocketFactory(factory)
                 .build();
-        httpClient = tempClient;
     }
 
     public static void setReadTimeout(final long timeout) {
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .readTimeout(timeout, TimeUnit.MILLISECONDS)
                 .build();
-        httpClient = tempClient;
     }
 
     public static void setSslCertificatesWithPassword(final InputStream[] certs, final InputStream ksFile, final String ksPassword) {
-        OkHttpClient tempClient = getClient().newBuilder()
+        httpClient = getClient().newBuilder()
                 .sslSocketFactory(HttpsUtils.getSslSocketFactory(certs, ksFile, ksPassword))
                 .build();
-        httpClient = tempClient;
     }
 
     /**
