@@ -218,7 +218,7 @@ public class CBeautyBubbleContainerView extends BaseContainerView {
         addView(tag5, lp5);
 
         // 启动漂浮动画
-        tag5.animateScaleAndMove(5000, 60000, 30, 0, 1.2f);
+        tag5.animateScaleAndMove(5000, scaleDuration, 30, 0, 1.2f);
         // 化妆品
         BubbleView tag6 = new BubbleView(
                 context,
@@ -241,7 +241,7 @@ public class CBeautyBubbleContainerView extends BaseContainerView {
         addView(tag6, lp6);
 
         // 启动漂浮动画
-        tag6.animateScaleAndMove(5000, 60000, 0, 20, 0.9f);
+        tag6.animateScaleAndMove(5000, scaleDuration, 0, 20, 0.9f);
 
         // 塑身
         BubbleView tag7 = new BubbleView(
@@ -289,7 +289,7 @@ public class CBeautyBubbleContainerView extends BaseContainerView {
         addView(tag8, lp8);
 
         // 启动漂浮动画
-        tag8.animateScaleAndMove(6000, 60000, 0, 30, 1.f);
+        tag8.animateScaleAndMove(6000, scaleDuration, 0, 30, 1.f);
 
         // 妆容
         BubbleView tag9 = new BubbleView(
@@ -313,6 +313,6 @@ public class CBeautyBubbleContainerView extends BaseContainerView {
         addView(tag9, lp9);
 
         // 启动漂浮动画
-        tag9.animateScaleAndMove(7000, 60000, 0, 35, 1.f);
+        tag9.animateScaleAndMove(7000, scaleDuration, 0, 35, 1.f);
     }
 }
