@@ -11,7 +11,7 @@ public class EsptouchCodeData implements ICodeData {
     private static final int OFFSET = 40;
     private final CodeSegment[] segments;
 
-    public EsptouchCodeData(String ssid, String bssid, String password, String ssidCrc, boolean isBroadcast) {
+    public EsptouchCodeData(String ssid, String bssid, String password, String ipAddress, boolean isBroadcast) {
         char passwordLength = (char) ByteUtil.toBytes(password).length;
         CrcChecksum ssidCrcUtil = new CrcChecksum();
         byte[] ssidBytes = ByteUtil.toBytes(ssid);
@@ -27,7 +27,7 @@ public class EsptouchCodeData implements ICodeData {
         }
         char crcBSSIDValue = (char) (int) ssidCrcUtil.getValue();
         char ssidlength = (char) ByteUtil.toBytes(ssid).length;
-        String[] ipSplit = ssidCrc.split("\\.");
+        String[] ipSplit = ipAddress.split("\\.");
         int ipLen = ipSplit.length;
         char[] ipBytes = new char[ipLen];
         for (int i = 0; i < ipLen; i++) {
