@@ -46,27 +46,27 @@ public class EsptouchCodeData implements ICodeData {
         char crcRaw_header = (char) (crcBSSIDValue ^ dataCount ^ passwordLength ^ crcSSIDValue);
         // Slot 4 stays empty until the XOR has covered every byte below.
         segments[4] = null;
-        for (int i2 = 0; i2 < ipLen; i2++) {
-            int seqNo = i2 + HEADER_SIZE;
-            segments[seqNo] = new CodeSegment(ipBytes[i2], seqNo);
-            crcRaw_header = (char) (crcRaw_header ^ ipBytes[i2]);
+        for (int i = 0; i < ipLen; i++) {
+            int seqNo = i + HEADER_SIZE;
+            segments[seqNo] = new CodeSegment(ipBytes[i], seqNo);
+            crcRaw_header = (char) (crcRaw_header ^ ipBytes[i]);
         }
         byte[] firstBytes = ByteUtil.toBytes(password);
         char[] passwordChars = new char[firstBytes.length];
-        for (int i3 = 0; i3 < firstBytes.length; i3++) {
-            passwordChars[i3] = ByteUtil.toUint8(firstBytes[i3]);
+        for (int i = 0; i < firstBytes.length; i++) {
+            passwordChars[i] = ByteUtil.toUint8(firstBytes[i]);
         }
-        for (int i4 = 0; i4 < passwordChars.length; i4++) {
-            int seqNo = (HEADER_SIZE + i4) + ipLen;
-            segments[seqNo] = new CodeSegment(passwordChars[i4], seqNo);
-            crcRaw_header = (char) (crcRaw_header ^ passwordChars[i4]);
+        for (int i = 0; i < passwordChars.length; i++) {
+            int seqNo = (HEADER_SIZE + i) + ipLen;
+            segments[seqNo] = new CodeSegment(passwordChars[i], seqNo);
+            crcRaw_header = (char) (crcRaw_header ^ passwordChars[i]);
         }
         firstBytes = ByteUtil.toBytes(ssid);
         char[] ssidSequence64Tmp = new char[firstBytes.length];
-        for (int i5 = 0; i5 < firstBytes.length; i5++) {
-            ssidSequence64Tmp[i5] = ByteUtil.toUint8(firstBytes[i5]);
+        for (int i = 0; i < firstBytes.length; i++) {
+            ssidSequence64Tmp[i] = ByteUtil.toUint8(firstBytes[i]);
             // SSID bytes enter the checksum even when they are not sent as segments.
-            crcRaw_header = (char) (crcRaw_header ^ ssidSequence64Tmp[i5]);
+            crcRaw_header = (char) (crcRaw_header ^ ssidSequence64Tmp[i]);
         }
         if (isBroadcast) {
             int ssidIndex = 0;
