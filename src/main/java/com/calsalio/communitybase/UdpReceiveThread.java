@@ -37,11 +37,11 @@ public abstract class UdpReceiveThread extends Thread {
     public UdpReceiveThread(DatagramSocket socket) {
         this.socket = socket;
         if (null != socket) {
-            int tmp = socket.getLocalPort();
+            int localPort = socket.getLocalPort();
             // The port is kept only when the socket is bound, since an unbound socket reports -1
             // or 0.
-            if (tmp > 0) {
-                this.port = tmp;
+            if (localPort > 0) {
+                this.port = localPort;
             }
         }
     }
