@@ -6,8 +6,8 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.zalrivia.library.basecore.utils.TimeUtil;
-import com.calsalio.communitybase.lg;
-import com.calsalio.communitybase.sg;
+import com.calsalio.communitybase.DateUtil;
+import com.calsalio.communitybase.TimeFormatUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,12 +46,12 @@ public class SleepDurationModel extends Model {
      */
     public static void saveSleepTime(boolean isGetUp, String dateTime) {
         List<SleepDurationModel> models = new Select().from(SleepDurationModel.class).execute();
-        Date dateTemp = lg.b(lg.b());
+        Date dateTemp = DateUtil.parseDate(DateUtil.now());
         // 删除 7 天及以前的记录
         for (SleepDurationModel model : models) {
-            Date date = lg.b(model.getDataTime());
+            Date date = DateUtil.parseDate(model.getDataTime());
             // Rows 7 or more days before today are deleted; a row 6 days old is kept.
-            long between = lg.a(date, dateTemp);
+            long between = DateUtil.daysBetween(date, dateTemp);
 
             if (between >= 7) {
                 new Delete().from(SleepDurationModel.class).where("dataTime = ?", model.getDataTime())
@@ -61,8 +61,8 @@ public class SleepDurationModel extends Model {
         // dateTime must be at least 16 characters; characters 11 to 15 are read as the fall-asleep
         // time, e.g. "2016-08-09 23:15:00" gives "23:15". The get-up time is the current hour and
         // minute only when isGetUp is set, otherwise empty.
-        SleepDurationModel model = new SleepDurationModel(lg.a(dateTime), dateTime.substring(11, 16),
-                isGetUp ? sg.a(TimeUtil.getCurHour(), TimeUtil.getCurMunite()) : "");
+        SleepDurationModel model = new SleepDurationModel(DateUtil.toDataTime(dateTime), dateTime.substring(11, 16),
+                isGetUp ? TimeFormatUtil.formatHourMinute(TimeUtil.getCurHour(), TimeUtil.getCurMunite()) : "");
         model.save();
     }
 

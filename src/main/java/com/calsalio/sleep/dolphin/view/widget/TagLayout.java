@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calsalio.communitybase.BaseTagAdapter;
-import com.calsalio.communitybase.vi;
+import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.sleep.dolphin.R;
 
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class TagLayout extends LinearLayout {
         contentLayout = (LinearLayout) groupLayout.findViewById(R.id.content);
         titleView = (TextView) groupLayout.findViewById(R.id.title);
         lineNumber = DEFAULT_LINE_NUMBER;
-        titleTextSize = vi.a(context, DEFAULT_TITLE_TEXT_SIZE);
+        titleTextSize = DensityUtils.sp2px(context, DEFAULT_TITLE_TEXT_SIZE);
         titleTextColor = Color.parseColor("#ffffff");
         views = new ArrayList<>();
         selectedStates = new HashMap<>();
