@@ -28,8 +28,8 @@ public class FastJsonMessageCodec extends AbstractSockJsMessageCodec {
 
         char[] chars;
         try {
-            (new JSONSerializer(writer)).b(content);
-            chars = writer.g();
+            (new JSONSerializer(writer)).write(content);
+            chars = writer.toCharArray();
         } finally {
             writer.close();
         }
