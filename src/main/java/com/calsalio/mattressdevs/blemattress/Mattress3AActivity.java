@@ -553,8 +553,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                 : ("User__dev_" + mac + "_Data") + UserInfoManager.getInstance()
                 .getCurrentUser()
                 .getUserId());
-        Object obj = ACache.get(BaseCore.helper().appContext()).getAsObject(key);
-        return obj;
+        return ACache.get(BaseCore.helper().appContext()).getAsObject(key);
     }
 
     /**
@@ -1333,8 +1332,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         String secStr = "";
         if (sec > 9) secStr = sec + "";
         else secStr = "0" + sec;
-        String time = minStr + ":" + secStr + ":" + "00";
-        return time;
+        return minStr + ":" + secStr + ":" + "00";
     }
 
     public void uploadRealTimeData(RealTimeDataModel data, String content) {
