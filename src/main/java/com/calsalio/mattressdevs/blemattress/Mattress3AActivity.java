@@ -213,7 +213,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         }
         if (1 == mDeviceBean.getShare()) {
             BluetoothLogger.logInfo("分享设备，获取历史曲线");
-            showToast2("分享设备,不支持连接!");
+            showToastIfVisible("分享设备,不支持连接!");
             getHistoryData();
         } else if (Ble.helper().isClose() && "2".equals((mDeviceBean.getShare() + "")) && !isLocalNet) {
             BleUtils.openBluetooth(mContext, new BleUtils.IBleOpenListener() {
@@ -376,7 +376,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         syncIcon.setVisibility(View.VISIBLE);
         syncIcon.setBackgroundResource(R.drawable.syncfail);
         syncTv.setText("同步数据超时");
-        showToast2("尝试先压着带子，唤醒设备后再刷新同步数据");
+        showToastIfVisible("尝试先压着带子，唤醒设备后再刷新同步数据");
         syncProgressView.setCurrentCount(0);
         if (handler != null) {
             // Real-time polling is restarted 3 s after the sync ends so it does not run during the
@@ -587,7 +587,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                                 e.printStackTrace();
                             }
                         } else {
-                            showToast2("暂无数据！");
+                            showToastIfVisible("暂无数据！");
                             String[] axisHor = new String[]{"2016-01-26 22:00:00", "2016-01-26 00:00:00", "2016-01-26 02:00:00", "2016-01-26 04:00:00", "2016-01-26 06:00:00", "2016-01-26 08:00:00", "2016-01-26 10:00:00",};
                             String[] heartRightAxis = new String[]{"150", "100", "50", "0",};
                             String[] rightAxis = new String[]{"30", "20", "10", "0",};
@@ -787,7 +787,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     String datestr = (String) data.getExtras().get("date");
                     // A negative comparison is treated as a date after today, which is rejected.
                     if (ReportDateModel.getComparedDateStringCN(datestr, "yyyy-MM-dd") < 0) {
-                        showToast2(getResources().getString(R.string.no_future_time));
+                        showToastIfVisible(getResources().getString(R.string.no_future_time));
                         return;
                     }
                     selectedDate = datestr;
@@ -843,7 +843,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     .getStartDateString(), "yyyy-MM-dd");
 
             if (longdata < 0) {
-                showToast2(getResources().getString(R.string.no_future_time));
+                showToastIfVisible(getResources().getString(R.string.no_future_time));
                 return;
             } else {
                 selectedDate = nextDate;
@@ -1122,7 +1122,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         turnoverView.setChartData(axisHor, rightAxis, null, null, null, null, 20, 10, true);
         breathView.setChartData(axisHor, rightAxis, null, null, null, null, 20, 10, true);
         if (mDeviceBean == null || mDeviceBean.getDeviceId() == null) {
-            showToast2(getResources().getString(R.string.local_data_empty));
+            showToastIfVisible(getResources().getString(R.string.local_data_empty));
         } else {
             MatressDataModel assetMatressDataModel = (MatressDataModel) getBleCacheData(mDeviceBean.getDeviceId());
             if (assetMatressDataModel != null) {
@@ -1299,7 +1299,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             allTimeTv.setText(formatDuration(assetMatressDataModel.getDetectionDuration()));
         } else {
 
-            showToast2("暂无数据！");
+            showToastIfVisible("暂无数据！");
 
             String[] axisHor = new String[]{"2016-01-26 22:00:00", "2016-01-26 00:00:00", "2016-01-26 02:00:00", "2016-01-26 04:00:00", "2016-01-26 06:00:00", "2016-01-26 08:00:00", "2016-01-26 10:00:00",};
             String[] heartRightAxis = new String[]{"150", "100", "50", "0",};
@@ -1313,7 +1313,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
         }
     }
 
-    private void showToast2(String text) {
+    private void showToastIfVisible(String text) {
         if(visible){
             ToastUtil.showToast(mContext, "" + text);
         }
