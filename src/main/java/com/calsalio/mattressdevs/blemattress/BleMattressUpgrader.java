@@ -94,8 +94,8 @@ public class BleMattressUpgrader implements IModuleUpgradeFactory<DeviceDetailPr
                     }
 
                     @Override
-                    public void update(long l, long l1) {
-                        Log.e("progress = ", (int) (l * 100 / l1) + "% ");
+                    public void update(long read, long count) {
+                        Log.e("progress = ", (int) (read * 100 / count) + "% ");
 
                     }
                 }
