@@ -78,7 +78,7 @@ public class Csr1024a06Manager implements IOtaManager {
     @Override
     public void prepare(OtaConfig info) {
         this.otaInfo = (OtaInfo) info;
-        bindService2();
+        bindOtauService();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class Csr1024a06Manager implements IOtaManager {
         }
     }
 
-    private void bindService2() {
+    private void bindOtauService() {
         //启动运行
         Intent service = new Intent(context, OtauBleService.class);
         bound = context.getApplicationContext().bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
