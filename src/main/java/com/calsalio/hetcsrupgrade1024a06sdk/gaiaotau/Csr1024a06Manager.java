@@ -64,7 +64,7 @@ public class Csr1024a06Manager implements IOtaManager {
 
     @Override
     public int getType() {
-        return 1;
+        return TYPE_PRIMARY;
     }
 
     @Override
@@ -103,13 +103,13 @@ public class Csr1024a06Manager implements IOtaManager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case OtauBleService.MSG_GAIA_SUPPORT:
                     // Message objects are unboxed without checks, so a null or wrongly typed obj
                     // throws here.
                     boolean supported = (int) msg.obj == 1;
                     Logc.log("GAIA_SUPPORT" + supported);
                     break;
-                case 2:
+                case OtauBleService.MSG_UPGRADE_SUPPORT:
                     supported = (int) msg.obj == 1;
                     Logc.log("UPGRADE_SUPPORT" + supported);
                     if (prepareListener!=null){
@@ -118,7 +118,7 @@ public class Csr1024a06Manager implements IOtaManager {
                     }
                     break;
 
-                case 7:
+                case OtauBleService.MSG_UPLOAD_PROGRESS:
                     // Progress is rounded up, so 12.1 percent becomes 13.
                     int pro = (int) Math.ceil(((UpgradeProgress) msg.obj).getPercentage());
                     if (procedure!=null){
@@ -126,19 +126,19 @@ public class Csr1024a06Manager implements IOtaManager {
                     }
                     Logc.log("UPGRADE_UPLOAD_PROGRESS" + pro);
                     break;
-                case 5:
+                case OtauBleService.MSG_STEP_CHANGED:
                     int state = (int) msg.obj;
                     if (procedure!=null) {
                         // Only state 0 reaches the procedure; states 1 and 2 are only logged.
-                        if (state == 0) {
+                        if (state == OtauBleService.STEP_START) {
                             procedure.onStartUpgrade();
                         }
                     }
-                    if (state == 1) {
+                    if (state == OtauBleService.STEP_VALIDATION) {
                         Logc.log("VALIDATION");
 
                     }
-                    if (state == 2) {
+                    if (state == OtauBleService.STEP_TRANSFER_COMPLETE) {
                         Logc.log("TRANSFER_COMPLETE");
                     }
                     break;
@@ -150,7 +150,7 @@ public class Csr1024a06Manager implements IOtaManager {
                     boolean enable = (boolean) msg.obj;
                     Logc.log("RWCP_SUPPORTED" + enable);
                     break;
-                case 4:
+                case OtauBleService.MSG_REQUEST_CONFIRMATION:
                     int data = (int) msg.obj;
                     // The service asks for a confirmation, and the answer is sent straight away.
                     sendCommand(data);
