@@ -343,7 +343,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
         }
 
         powerTv.setText(power + "%");
-        powerProgress.setCurrentCount((int) power);
+        powerProgress.setCurrentCount(power);
 
     }
 
