@@ -154,13 +154,13 @@ public class MattressWifiActivity extends WifiBaseActivity {
 
             @Override
             protected void onUpdateRun(String json) {
-                WifiMatressRunData d = GsonUtil.getInstance().toObject(json, WifiMatressRunData.class);
-                if (d != null) {
+                WifiMatressRunData runData = GsonUtil.getInstance().toObject(json, WifiMatressRunData.class);
+                if (runData != null) {
                     disconnectLayout.setVisibility(View.GONE);
                     // Battery byte from run data: the existing note marks 255 as charging and 254
                     // as no power source plugged in; this branch also treats -1 as charging. Any
                     // other value is taken as a percentage.
-                    int isPower = d.getP3BatteryPower(); //255 是充电中，254未插入电源
+                    int isPower = runData.getP3BatteryPower(); //255 是充电中，254未插入电源
                     if (isPower == 255 || isPower == -1) {
                         powerLayout.setVisibility(View.GONE);
                         poweringTv.setVisibility(View.VISIBLE);
@@ -189,12 +189,12 @@ public class MattressWifiActivity extends WifiBaseActivity {
                         updateBattery(false);
                     }
 
-                    Logc.i("rundata:___" + d.getP3AHasAnybody());
+                    Logc.i("rundata:___" + runData.getP3AHasAnybody());
                     // The animations run only when presence changes, keeping the loop flowing 0 →
                     // 1 → 2 → 3 → 0. Arrival plays lottieView1, which hands off to the looping
                     // lottieView2 when it ends. Departure plays lottieView3, which hands back to
                     // lottieView0.
-                    if (d.getP3AHasAnybody() == 1) {
+                    if (runData.getP3AHasAnybody() == 1) {
                         // Without this check, repeated reports of someone present would restart
                         // the arrival animation on every update.
                         if (lastHasAnybody != 1) {
@@ -217,7 +217,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                     // Updated after the comparison above so the next report is compared with this
                     // one. The field starts at 0, so the first report with someone present plays
                     // the arrival animation.
-                    lastHasAnybody = d.getP3AHasAnybody();
+                    lastHasAnybody = runData.getP3AHasAnybody();
 
                 } else {
                     disconnectLayout.setVisibility(View.VISIBLE);
