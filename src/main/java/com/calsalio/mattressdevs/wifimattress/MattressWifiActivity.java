@@ -160,8 +160,8 @@ public class MattressWifiActivity extends WifiBaseActivity {
                     // Battery byte from run data: the existing note marks 255 as charging and 254
                     // as no power source plugged in; this branch also treats -1 as charging. Any
                     // other value is taken as a percentage.
-                    int isPower = runData.getP3BatteryPower(); //255 是充电中，254未插入电源
-                    if (isPower == 255 || isPower == -1) {
+                    int batteryPower = runData.getP3BatteryPower(); //255 是充电中，254未插入电源
+                    if (batteryPower == 255 || batteryPower == -1) {
                         powerLayout.setVisibility(View.GONE);
                         poweringTv.setVisibility(View.VISIBLE);
                         poweringTv.setText("充电中");
@@ -172,7 +172,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                         // on the next launch to decide whether powerLayout1 starts visible before
                         // any run data arrives.
                         DeviceCache.putString(mDeviceBean.getDeviceId() + "ispower", "1");
-                    } else if (isPower == 254) {
+                    } else if (batteryPower == 254) {
                         // 254 writes "0" but changes no other view, so the battery text and layout
                         // keep their previous state.
                         DeviceCache.putString(mDeviceBean.getDeviceId() + "ispower", "0");
@@ -181,7 +181,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                         // The percentage is cached first because updateBattery reads it back from
                         // DeviceCache instead of taking it as a parameter. Swapping these two
                         // calls would show the stale value.
-                        DeviceCache.putPower(mDeviceBean.getDeviceId(), "" + isPower + "");
+                        DeviceCache.putPower(mDeviceBean.getDeviceId(), "" + batteryPower + "");
                         DeviceCache.putString(mDeviceBean.getDeviceId() + "ispower", "1");
                         poweringTv.setVisibility(View.GONE);
                         powerLayout.setVisibility(View.VISIBLE);
