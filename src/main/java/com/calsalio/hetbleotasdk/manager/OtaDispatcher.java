@@ -162,9 +162,9 @@ public class OtaDispatcher implements IOtaProcedure{
         if (0 == managers.size()) { return; }
         // Each manager gets an equal share of 100. With two managers, 50 percent on the second
         // (currentIndex 1) gives 50/2 + 1*100/2 = 75.
-        int p = percent / managers.size() + currentIndex * 100 / managers.size();
+        int totalPercent = percent / managers.size() + currentIndex * 100 / managers.size();
         if (null != procedure) {
-            procedure.onProgress(p);
+            procedure.onProgress(totalPercent);
         }
     }
 
