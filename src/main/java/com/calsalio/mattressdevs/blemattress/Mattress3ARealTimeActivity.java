@@ -520,13 +520,13 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
                     }
 
                     // Missing dataTime falls back to a fixed old time, so it is treated as stale.
-                    String str = object.optString("dataTime", "1970-01-01 12:00:00");
-                    str = TimeUtil.getUserZoneDateTimeString(str);
+                    String dataTime = object.optString("dataTime", "1970-01-01 12:00:00");
+                    dataTime = TimeUtil.getUserZoneDateTimeString(dataTime);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String sdf = simpleDateFormat.format(new Date());
+                    String now = simpleDateFormat.format(new Date());
                     // Age in seconds between the sample's time (converted to the user's zone) and
                     // now.
-                    int outTime = AxisUtils.getSecond(str, sdf);
+                    int outTime = AxisUtils.getSecond(dataTime, now);
                     // Fresh means dataTime changed and is at most 120 s old; only then is it
                     // drawn.
                     if (!lastDataTime.equals(object.optString("dataTime", "")) && outTime <= 2 * 60) { //数据有更新
