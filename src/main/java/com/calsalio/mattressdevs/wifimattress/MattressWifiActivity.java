@@ -447,15 +447,15 @@ public class MattressWifiActivity extends WifiBaseActivity {
             case 111: {
                 if (resultCode == 1 && data != null) {
                     Bundle extras = data.getExtras();
-                    String str = (String) extras.get("date");
-                    long diff = ReportDateModel.getComparedDateStringCN(str, "yyyy-MM-dd");
+                    String dateString = (String) extras.get("date");
+                    long diff = ReportDateModel.getComparedDateStringCN(dateString, "yyyy-MM-dd");
                     // A negative difference is treated as a future date. The toast is shown and
                     // the current date and data are left unchanged.
                     if (diff < 0) {
                         ToastUtil.showToast(mContext, getResources().getString(R.string.no_future_time));
                         break;
                     }
-                    this.selectedDate = str;
+                    this.selectedDate = dateString;
                     dayDateView.setText(selectedDate + " " + weekdayOf(selectedDate));
                     getHistoryData();
                 }
