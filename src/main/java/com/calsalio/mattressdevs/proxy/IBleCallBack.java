@@ -29,7 +29,7 @@ public interface IBleCallBack {
      * start.
      */
     void realTimeFial();
-    void realTimeSuc(byte[] str);
+    void realTimeSuc(byte[] data);
 
     /**
      * Bluetooth power state change callback
