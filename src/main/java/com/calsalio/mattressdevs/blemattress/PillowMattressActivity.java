@@ -136,7 +136,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                     }
 
                     break;
-                case 1001:
+                case MSG_FINISH_REFRESH:
                     refreshLayout.finishRefresh();
                     break;
                 case 0:
@@ -517,10 +517,9 @@ public class PillowMattressActivity extends BleBaseActivity {
         resumed = true;
         uiHandler.removeMessages(MSG_REAL_TIME_DATA);
         uiHandler.sendEmptyMessageDelayed(MSG_REAL_TIME_DATA, 5000);
-        // 8888 is MSG_CHECK_ONLINE. The check loop starts here and only stops when onDestroy
-        // clears the handler.
-        uiHandler.removeMessages(8888);
-        uiHandler.sendEmptyMessageDelayed(8888, 5000);
+        // The check loop starts here and only stops when onDestroy clears the handler.
+        uiHandler.removeMessages(MSG_CHECK_ONLINE);
+        uiHandler.sendEmptyMessageDelayed(MSG_CHECK_ONLINE, 5000);
     }
 
     @Override
@@ -723,7 +722,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                     } else {
                         getHistoryData();
                     }
-                    uiHandler.removeMessages(1001);
+                    uiHandler.removeMessages(MSG_FINISH_REFRESH);
                 } else {
                     if (canSync) {
                         getHistoryData();
@@ -731,7 +730,7 @@ public class PillowMattressActivity extends BleBaseActivity {
                 }
                 // The refresh spinner is always closed 300 ms after the pull, whether or not the
                 // sync has finished.
-                uiHandler.sendEmptyMessageDelayed(1001, 300);
+                uiHandler.sendEmptyMessageDelayed(MSG_FINISH_REFRESH, 300);
             }
         });
     }
