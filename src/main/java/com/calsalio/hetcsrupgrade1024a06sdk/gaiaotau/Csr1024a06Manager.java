@@ -236,6 +236,6 @@ public class Csr1024a06Manager implements IOtaManager {
     }
 
     public interface IUpgradePrepareListener {
-        void upgradePrepare(boolean b);
+        void upgradePrepare(boolean supported);
     }
 }
