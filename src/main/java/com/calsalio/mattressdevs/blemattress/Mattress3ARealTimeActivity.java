@@ -454,18 +454,18 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
     }
 
 
-    private void updateHeartRateColor(String s) {
+    private void updateHeartRateColor(String heartRate) {
         // White for 50..100 or 0 (no reading); red otherwise, e.g. 45 or 120.
-        if ((Integer.parseInt(s) <= 100 && Integer.parseInt(s) >= 50) || Integer.parseInt(s) == 0) {
+        if ((Integer.parseInt(heartRate) <= 100 && Integer.parseInt(heartRate) >= 50) || Integer.parseInt(heartRate) == 0) {
             heartRateText.setTextColor(Color.WHITE);
         } else {
             heartRateText.setTextColor(Color.parseColor("#fc5d5d"));
         }
     }
 
-    private void updateBreathRateColor(String s) {
+    private void updateBreathRateColor(String breathRate) {
         // White for 12..20 or 0 (no reading); red otherwise, e.g. 10 or 25.
-        if ((Integer.parseInt(s) <= 20 && Integer.parseInt(s) >= 12) || Integer.parseInt(s) == 0) {
+        if ((Integer.parseInt(breathRate) <= 20 && Integer.parseInt(breathRate) >= 12) || Integer.parseInt(breathRate) == 0) {
             breathRateText.setTextColor(Color.WHITE);
         } else {
             breathRateText.setTextColor(Color.parseColor("#fc5d5d"));
