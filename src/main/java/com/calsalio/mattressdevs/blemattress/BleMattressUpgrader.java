@@ -106,12 +106,12 @@ public class BleMattressUpgrader implements IModuleUpgradeFactory<DeviceDetailPr
     private void flashFirmware(String filePath) {
         Ble.upgrade(device.getMacAddress(), firmwareUpdate.getNewDeviceVersion(), filePath, new ZalriViaCallback() {
             @Override
-            public void onError(int code, String s) {
-                Log.e("onError","s" + s);
+            public void onError(int code, String message) {
+                Log.e("onError","s" + message);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        upgradeCallback.upgradeFailed(new Throwable("" + s));
+                        upgradeCallback.upgradeFailed(new Throwable("" + message));
                     }
                 });
             }
