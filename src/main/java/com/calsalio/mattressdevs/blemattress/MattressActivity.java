@@ -1053,8 +1053,8 @@ public class MattressActivity extends BleBaseActivity {
             }
 
             jo.put("dataTime", TimeUtil.getCurUtcDateTimeString()); //Add data time
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         MattressApi.uploadRealTimeData(new BaseSubscriber<String>(mContext) {
