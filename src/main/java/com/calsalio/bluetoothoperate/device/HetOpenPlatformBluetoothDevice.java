@@ -337,7 +337,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 				auth(null);
 			}
 		} else if (converModel.getCmd() == (int) ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_RUN_DATA_DEV)) {
-			sureStatusData((CmdInfo) converModel.clone().setCmd(0x41));
+			sureStatusData(converModel.clone().setCmd(0x41));
 		}
 
 		for (IReceiveCallback<HetOpenPlatformCmdInfo> callback : dataCallbacks) {
