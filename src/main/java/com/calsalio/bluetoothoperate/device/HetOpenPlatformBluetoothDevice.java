@@ -322,7 +322,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 		converModel.setMac(mac);
 		byte[] rawData = (byte[]) converModel.getReceivePacket();
 		printReceivedData(rawData.clone());
-		if (converModel.getCmd() == (int) ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_AUTH_DEV)) {// 获取安全模式
+		if (converModel.getCmd() == ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_AUTH_DEV)) {// 获取安全模式
 			if (rawData.length > 7 && rawData[6] != 0x00) {
 				try {
 					byte[] encrypt = Encrypt.getRawByString();
@@ -336,7 +336,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 			} else {// 免认证
 				auth(null);
 			}
-		} else if (converModel.getCmd() == (int) ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_RUN_DATA_DEV)) {
+		} else if (converModel.getCmd() == ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_RUN_DATA_DEV)) {
 			sureStatusData(converModel.clone().setCmd(0x41));
 		}
 
@@ -416,7 +416,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 		cmdPacket.setCmdInfo(cmdInfo);
 		cmdPacket.setPipe(writePipe);
 		cmdInfo.setBleTaskCallback(writeCallback);
-		cmdInfo.setCmd((int) ConvertUtil.bytesToIntHigh(cmd));
+		cmdInfo.setCmd(ConvertUtil.bytesToIntHigh(cmd));
 		cmdInfo.setSendParameter(data);
 		if (!Arrays.equals(cmd, HetCmdConstant.HET_COMMAND_AUTH_APP)) {
 			((HetOpenPlatformParser) parser).encode(cmdInfo);
@@ -915,7 +915,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 			if (Arrays.equals(flag, HetCmdConstant.HET_COMMAND_RUN_DATA_APP)) {
 				resumeHistory();
 			}
-			int cmd = (int) ConvertUtil.bytesToIntHigh(flag);
+			int cmd = ConvertUtil.bytesToIntHigh(flag);
 			for (CmdPacket cmdPacket : tasks) {
 				if (cmdPacket.getLimitTime() < 0) {
 					return;
