@@ -226,7 +226,7 @@ public class SleepLabelView extends View {
         scrollCount++;
         // Counts draws and resets after width / columnCount of them; with a 700 px canvas and 7
         // columns that is every 100 draws.
-        if (scrollCount == (int) (canvas.getWidth() / columnCount)) {
+        if (scrollCount == canvas.getWidth() / columnCount) {
             if (headValue != lastHeadValue) {
                 lastHeadValue = headValue;
             }
