@@ -434,7 +434,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
             object.put("hasAnybody", (int) realTimeModel.getIsBed());
             // Power outside 0..100 is sent as 0xFF (255).
             if (realTimeModel.getPower() <= 100 && realTimeModel.getPower() >= 0) {
-                object.put("batteryPower", (int) realTimeModel.getPower());
+                object.put("batteryPower", realTimeModel.getPower());
             } else {
                 object.put("batteryPower", 0xFF);
             }
