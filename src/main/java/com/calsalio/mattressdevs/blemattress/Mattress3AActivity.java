@@ -168,7 +168,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     handler.removeMessages(MSG_HEARTBEAT);
                     handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, 5000);
                     // While Bluetooth is not linked and the screen is in front, the server's raw
-                    // state is polled every 5 s without starting a sync (flag false).
+                    // state is polled every 5 s without starting a sync (startSync false).
                     if (!bleLinked && foreground) {
                         fetchRawData(false);
                         BluetoothLogger.logInfo("未连接蓝牙 handler 调用获取带子绑定设备 getRaw");
@@ -748,7 +748,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                 }
             });
             // The first raw-data fetch decides whether a box or Bluetooth is used and starts the
-            // matching sync (flag true).
+            // matching sync (startSync true).
             fetchRawData(true);
             if (1 == mDeviceBean.getShare()) {
                 stateLayout.setVisibility(View.INVISIBLE);
@@ -1366,10 +1366,10 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
     }
 
     /**
-     * flag true means this fetch also starts the matching sync; heartbeat calls pass false and
+     * startSync true means this fetch also starts the matching sync; heartbeat calls pass false and
      * only refresh the state and power views.
      */
-    private void fetchRawData(boolean flag) {
+    private void fetchRawData(boolean startSync) {
         MattressDataApi.getRawData(mDeviceBean.getDeviceId(), new BaseSubscriber<String>(mContext) {
             @Override
             public void success(String result) {
@@ -1389,14 +1389,14 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                     if (online == 1) {
 
                         boxConnected = true;
-                        if(flag){
+                        if(startSync){
                             syncDevData(false, true);
                         }
                         stateTv.setTextColor(Color.parseColor("#43c173"));
                         stateTv.setText("已连接智慧盒子");
                     } else if (online == 3) {
                         boxConnected = true;
-                        if(flag){
+                        if(startSync){
                             syncDevData(false, true);
                         }
                         stateTv.setTextColor(Color.parseColor("#43c173"));
@@ -1424,7 +1424,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                         lastHasAnybody = hasAnybody;
                     } else {
                         boxConnected = false;
-                        if(flag){
+                        if(startSync){
                             syncDevData(true, false);
                             BluetoothLogger.logInfo("已连接手机 并调用syncDevData");
                         }
@@ -1475,7 +1475,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
                 Log.e("aaaaaagetRaw", String.valueOf(e.getMessage()));
                 // A failed initial fetch still falls back to the Bluetooth path without a forced
                 // sync.
-                if (flag) {
+                if (startSync) {
                     syncDevData(false, false);
                 }
             }
