@@ -1152,20 +1152,20 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
     }
 
     /**
-     * A date that cannot be parsed leaves temp null, and formatting null throws, so callers must
+     * A date that cannot be parsed leaves parsedDate null, and formatting null throws, so callers must
      * pass yyyy-MM-dd.
      */
     private static String getWeekday(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Date temp =null;
+        Date parsedDate =null;
         try {
-             temp = format.parse(date);
+             parsedDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         SimpleDateFormat week = new SimpleDateFormat("EEEE");
 
-        return week.format(temp);
+        return week.format(parsedDate);
     }
 
     @Override public void onStart() {
