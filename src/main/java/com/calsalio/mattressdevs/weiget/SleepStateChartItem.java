@@ -191,7 +191,7 @@ public class SleepStateChartItem {
         int type;
         int x;
         int width;
-        Object flag;
+        Object waveStartsUp;
 
         /**
          * x is given directly here; the two-argument form below places the segment just off the
@@ -425,20 +425,20 @@ public class SleepStateChartItem {
 
             // The direction is set once and stored, so a segment keeps it while scrolling; a
             // single half-wave flips from the previous segment so the curve alternates.
-            if (segment.flag == null) {
+            if (segment.waveStartsUp == null) {
                 if (previousSegment == null) {
-                    segment.flag = true;
-                } else if (previousSegment.flag != null) {
+                    segment.waveStartsUp = true;
+                } else if (previousSegment.waveStartsUp != null) {
                     if (breatheCount == 1) {
-                        segment.flag = !(Boolean) (previousSegment.flag);
+                        segment.waveStartsUp = !(Boolean) (previousSegment.waveStartsUp);
                     } else {
-                        segment.flag = previousSegment.flag;
+                        segment.waveStartsUp = previousSegment.waveStartsUp;
                     }
                 } else {
-                    segment.flag = true;
+                    segment.waveStartsUp = true;
                 }
             }
-            Boolean topFlag = (Boolean) (segment.flag);
+            Boolean topFlag = (Boolean) (segment.waveStartsUp);
             int centerY = canvas.getHeight() / 2;
 
             int maxBreatheWaveSize = canvas.getHeight() - 10;
