@@ -65,12 +65,12 @@ public class MqttMessageCallback implements MqttCallback {
             Logc.error(logTag, "======>" + throwable.toString());
             reconnect();
         }
-        MqttEventDispatcher.getInstance().dispatch(new MQDataBean(1,throwable));
+        MqttEventDispatcher.getInstance().dispatch(new MQDataBean(MQDataBean.TYPE_CONNECTION_LOST,throwable));
     }
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken iMqttDeliveryToken) {
-        MqttEventDispatcher.getInstance().dispatch(new MQDataBean(3,iMqttDeliveryToken));
+        MqttEventDispatcher.getInstance().dispatch(new MQDataBean(MQDataBean.TYPE_DELIVERY_COMPLETE,iMqttDeliveryToken));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class MqttMessageCallback implements MqttCallback {
 
         parseMessage(message.toString());
         //原始消息
-        MQDataBean mqttDataBean = new MQDataBean(2,topic,message);
+        MQDataBean mqttDataBean = new MQDataBean(MQDataBean.TYPE_MESSAGE_ARRIVED,topic,message);
         MqData mqData = new MqData();
         mqData.setTopic(topic);
         mqData.setMessageId(message.getId());
