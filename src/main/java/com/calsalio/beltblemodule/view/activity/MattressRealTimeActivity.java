@@ -191,7 +191,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
         }
     }
 
-    public void uploadData(final RealTimeDataModel realTimeData2) {
+    public void uploadData(final RealTimeDataModel realTimeModel) {
         // Nothing is uploaded without a logged-in user.
         if (!LoginModelImpl.isLogin2()) {
             return;
@@ -200,15 +200,15 @@ public class MattressRealTimeActivity extends BleBaseActivity {
 
         try {
             object.put("timeZone", TimeUtil.getTimeZone());
-            object.put("heartRate", realTimeData2.getHeartBeat());
-            object.put("breathRate", realTimeData2.getBreathe());
-            object.put("turnOverTimes", realTimeData2.getTurnOver());
-            object.put("snoreTimes", realTimeData2.getSnore());
-            object.put("hasAnybody", realTimeData2.getIsBed());
-            object.put("sleepStatus", realTimeData2.getSleepStatus());
+            object.put("heartRate", realTimeModel.getHeartBeat());
+            object.put("breathRate", realTimeModel.getBreathe());
+            object.put("turnOverTimes", realTimeModel.getTurnOver());
+            object.put("snoreTimes", realTimeModel.getSnore());
+            object.put("hasAnybody", realTimeModel.getIsBed());
+            object.put("sleepStatus", realTimeModel.getSleepStatus());
             // Power outside 0..100 is sent as 0xFF (255) rather than as the raw byte.
-            if (realTimeData2.getPower() <= 100 && realTimeData2.getPower() >= 0) {
-                object.put("batteryPower", realTimeData2.getPower());
+            if (realTimeModel.getPower() <= 100 && realTimeModel.getPower() >= 0) {
+                object.put("batteryPower", realTimeModel.getPower());
             } else {
                 object.put("batteryPower", 0xFF);
             }
