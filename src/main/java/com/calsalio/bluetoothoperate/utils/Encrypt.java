@@ -34,9 +34,7 @@ public class Encrypt {
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.DECRYPT_MODE, keySpec);
-        byte[] result = cipher.doFinal(data);
-
-        return result;
+        return cipher.doFinal(data);
     }
 
     /***
@@ -64,9 +62,7 @@ public class Encrypt {
         SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-        byte[] result = cipher.doFinal(newData);
-
-        return result;
+        return cipher.doFinal(newData);
     }
 
 
@@ -108,9 +104,7 @@ public class Encrypt {
         Cipher cipher = Cipher.getInstance("RC4");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
-        byte[] result = cipher.doFinal(encryData);
-
-        return result;
+        return cipher.doFinal(encryData);
     }
 
     /**
@@ -197,9 +191,7 @@ public class Encrypt {
         secureRandom.setSeed(data);
         kgen.init(128, secureRandom);
         SecretKey secretKey = kgen.generateKey();
-        byte[] enCodeFormat = secretKey.getEncoded();
-
-        return enCodeFormat;
+        return secretKey.getEncoded();
     }
 
     /***
@@ -217,8 +209,6 @@ public class Encrypt {
         }
         kgen.init(128, secureRandom);
         SecretKey secretKey = kgen.generateKey();
-        byte[] enCodeFormat = secretKey.getEncoded();
-
-        return enCodeFormat;
+        return secretKey.getEncoded();
     }
 }
