@@ -440,9 +440,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
             e.printStackTrace();
         }
         SimpleDateFormat format1 = new SimpleDateFormat("EEEE");
-        String dw = format1.format(d);
-
-        return dw;
+        return format1.format(d);
     }
 
 
@@ -559,9 +557,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
 
         int min = duration - hour * 60;
 
-        String durationTime = (hour > 9 ? hour : ("0" + hour)) + ":" + (min > 9 ? min : ("0" + min)) + ":"+"00";
-
-        return durationTime;
+        return (hour > 9 ? hour : ("0" + hour)) + ":" + (min > 9 ? min : ("0" + min)) + ":"+"00";
     }
 
 
