@@ -428,19 +428,19 @@ public class BeltBleMainActivity extends BleBaseActivity {
     }
 
     /**
-     * Returns the weekday name in the default locale; an unparsable date leaves d null and the
+     * Returns the weekday name in the default locale; an unparsable date leaves parsedDate null and the
      * format call then throws.
      */
     private static String formatWeekday(String date) {
-        Date d = null;
+        Date parsedDate = null;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            d = format.parse(date);
+            parsedDate = format.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat format1 = new SimpleDateFormat("EEEE");
-        return format1.format(d);
+        SimpleDateFormat weekFormat = new SimpleDateFormat("EEEE");
+        return weekFormat.format(parsedDate);
     }
 
 
