@@ -246,12 +246,12 @@ public class HetHistoryProxy implements IReceiveCallback<HetOpenPlatformCmdInfo>
                 break;
             case HISTORY_DATA:
                 removeDelayMessage();
-                byte[] receivePacket1 = (byte[]) data.getReceivePacket();
-                if (receivePacket1 != null && receivePacket1.length > 9) {
+                byte[] historyPacket = (byte[]) data.getReceivePacket();
+                if (historyPacket != null && historyPacket.length > 9) {
                     // The payload starts at byte 8 and the last byte is dropped. For example, a
                     // 30-byte packet yields bytes 8 through 28, which is 21 bytes.
-                    byte[] history = new byte[receivePacket1.length - 9];
-                    System.arraycopy(receivePacket1, 8, history, 0, history.length);
+                    byte[] history = new byte[historyPacket.length - 9];
+                    System.arraycopy(historyPacket, 8, history, 0, history.length);
                     String historyStr = HexUtil.encodeHexStr(history);
                     doReceiveHistoryData(historyStr);
                 }
