@@ -62,12 +62,12 @@ public class HetOpenPlatformEncrypt implements Crypt {
 
             // The CRC covers everything after the first byte up to the end of the ciphertext: two
             // length bytes, three header bytes and the ciphertext.
-            byte[] data2 = new byte[ciphertext.length + 5];
-            System.arraycopy(byteBuffer.array(), 1, data2, 0, data2.length);
+            byte[] crcData = new byte[ciphertext.length + 5];
+            System.arraycopy(byteBuffer.array(), 1, crcData, 0, crcData.length);
 
             // The buffer position is at the last slot here, so the CRC becomes the final byte of
             // the new frame.
-            byteBuffer.put(CRCUtil.calcCrc8(data2));
+            byteBuffer.put(CRCUtil.calcCrc8(crcData));
             sendCmdData = byteBuffer.array();
 
         } catch (Exception e) {
