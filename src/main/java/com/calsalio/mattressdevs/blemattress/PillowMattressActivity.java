@@ -475,11 +475,11 @@ public class PillowMattressActivity extends BleBaseActivity {
         };
 
 // 请求网络图片
-        AbstractDraweeController mDraweeController2 = Fresco.newDraweeControllerBuilder()
+        AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(imlistener)   // 图片加载监听
                 .setUri(Uri.parse(buildBrandIconUrl()))   // 加载的图片来源路径
                 .build();
-        brandLogo.setController(mDraweeController2);
+        brandLogo.setController(draweeController);
     }
 
     @Override
