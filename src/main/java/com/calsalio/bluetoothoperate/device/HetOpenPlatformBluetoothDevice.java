@@ -23,6 +23,7 @@ import com.calsalio.bluetoothoperate.common.CmdConstant;
 import com.calsalio.bluetoothoperate.common.CmdConstant.HetCmdConstant;
 import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
+import com.calsalio.bluetoothoperate.mode.CmdIndexConstant;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 import com.calsalio.bluetoothoperate.mode.CmdPacket;
 import com.calsalio.bluetoothoperate.mode.HetOpenPlatformCmdInfo;
@@ -337,7 +338,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 				auth(null);
 			}
 		} else if (converModel.getCmd() == ConvertUtil.bytesToIntHigh(HetCmdConstant.HET_COMMAND_RUN_DATA_DEV)) {
-			sureStatusData(converModel.clone().setCmd(0x41));
+			sureStatusData(converModel.clone().setCmd(CmdIndexConstant.HET_COMMAND_RUN_DATA_APP));
 		}
 
 		for (IReceiveCallback<HetOpenPlatformCmdInfo> callback : dataCallbacks) {
@@ -629,44 +630,44 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 	public void read(CmdInfo cmdInfo) {
 
 		switch (cmdInfo.getCmd()) {
-			case 1011:
-				cmdInfo.setCmd(1011);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_BATTERY:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_BATTERY);
 				getBatteryLevel(cmdInfo);
 				break;
-			case 1012:
-				cmdInfo.setCmd(1012);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SYSTEM_ID:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SYSTEM_ID);
 				getSystemId(cmdInfo);
 				break;
-			case 1013:
-				cmdInfo.setCmd(1013);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_MODEL_NUMBER:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_MODEL_NUMBER);
 				getModelNumber(cmdInfo);
 				break;
-			case 1014:
-				cmdInfo.setCmd(1014);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SERIAL_NUMBER:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SERIAL_NUMBER);
 				getSerialNumber(cmdInfo);
 				break;
-			case 1015:
-				cmdInfo.setCmd(1015);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_FIRMWARE_REVISION:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_FIRMWARE_REVISION);
 				getFirmwareRevision(cmdInfo);
 				break;
-			case 1016:
-				cmdInfo.setCmd(1016);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_HARDWARE_REVISION:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_HARDWARE_REVISION);
 				getHardwareRevision(cmdInfo);
 				break;
-			case 1017:
-				cmdInfo.setCmd(1017);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SOFTWARE_REVISION:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_SOFTWARE_REVISION);
 				getSoftwareRevision(cmdInfo);
 				break;
-			case 1018:
-				cmdInfo.setCmd(1018);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_MANUFACTURE_NAME:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_MANUFACTURE_NAME);
 				getManufactureName(cmdInfo);
 				break;
-			case 1019:
-				cmdInfo.setCmd(1019);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_CERTIFICATION:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_CERTIFICATION);
 				getCertification(cmdInfo);
 				break;
-			case 1020:
-				cmdInfo.setCmd(1020);
+			case CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_PNP_ID:
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_PNP_ID);
 				getPnpId(cmdInfo);
 				break;
 
@@ -938,7 +939,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 				CmdInfo cmdInfo = new CmdInfo();
 				cmdInfo.setRawData(data.clone());
 				cmdInfo.setReceivePacket(data.clone());
-				cmdInfo.setCmd(1011);
+				cmdInfo.setCmd(CmdIndexConstant.DeviceInfoConstant.HET_COMMAND_BATTERY);
 				pushCustomer(cmdInfo);
 				printReceivedData(data);
 			}
