@@ -69,7 +69,7 @@ public class MattressBleHelper {
 
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return BluetoothDeviceManager.getInstance().isConnected(device.getMacAddress());
     }
 

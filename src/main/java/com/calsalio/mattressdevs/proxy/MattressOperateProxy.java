@@ -239,7 +239,7 @@ public class MattressOperateProxy extends BaseProxy{
         if(deviceBean!= null && !TextUtils.isEmpty(deviceBean.getMacAddress())){
             // When not connected, the request is parked and a connect is started. bleConnected
             // runs syncHistory again.
-            if(!MattressBleHelper.getOrCreate(deviceBean).isConnected2()){
+            if(!MattressBleHelper.getOrCreate(deviceBean).isConnected()){
                 pendingOp = 1;
                 connect();
                 return;
@@ -259,7 +259,7 @@ public class MattressOperateProxy extends BaseProxy{
     public void syncRealTime() {
         if(deviceBean!= null && !TextUtils.isEmpty(deviceBean.getMacAddress())){
             // Same parking scheme as syncHistory, with 2 as the request code.
-            if(!MattressBleHelper.getOrCreate(deviceBean).isConnected2()){
+            if(!MattressBleHelper.getOrCreate(deviceBean).isConnected()){
                 pendingOp = 2;
                 connect();
                 return;
