@@ -20,7 +20,7 @@ import java.util.List;
  * 体重(数值滚轮)的对话框
  */
 public class UserWeightDialog extends BaseWheelViewDialog {
-    private Context context4;
+    private Context context;
     private HetUserInfoBean userInfo;
     private final int minWeight = 20;// 20-150kg
     private final int maxWeight = 150;// 20-150kg
@@ -28,7 +28,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
 
     public UserWeightDialog(Context context) {
         super(context);
-        context4 = context;
+        this.context = context;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
         int weight = (minWeight + wheelView1.getCurrentItem()) * 1000;
         userInfo.setWeight(weight + "");
 
-        UserInfoManager.getInstance().updateUserInfo((Activity) context4, new ILoginCallback() {
+        UserInfoManager.getInstance().updateUserInfo((Activity) context, new ILoginCallback() {
             @Override
             public void onSuccess(Object o, int i) {
 
@@ -113,6 +113,6 @@ public class UserWeightDialog extends BaseWheelViewDialog {
     }
 
     public void showError(String errMsg) {
-        ToastHelper.showToast(context4, errMsg);
+        ToastHelper.showToast(context, errMsg);
     }
 }
