@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 public class UserHeightDialog extends BaseWheelViewDialog {
-    private Context context2;
+    private Context context;
     private HetUserInfoBean userInfo;
     private final int minHeight = 50;// 50-250cm
     private final int maxHeight = 250;// 50-250cm
@@ -30,7 +30,7 @@ public class UserHeightDialog extends BaseWheelViewDialog {
 
     public UserHeightDialog(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UserHeightDialog extends BaseWheelViewDialog {
         userInfo.setHeight(height + "");
         // Casting to Activity requires that the dialog was built with an Activity context.
         // userInfo must have been set first.
-        UserInfoManager.getInstance().updateUserInfo((Activity) context2, new ILoginCallback() {
+        UserInfoManager.getInstance().updateUserInfo((Activity) context, new ILoginCallback() {
             @Override
             public void onSuccess(Object o, int i) {
                 Logc.info("身高修改成功");
@@ -117,6 +117,6 @@ public class UserHeightDialog extends BaseWheelViewDialog {
     }
 
     public void showError(String errMsg) {
-        ToastHelper.showToast(context2, errMsg);
+        ToastHelper.showToast(context, errMsg);
     }
 }
