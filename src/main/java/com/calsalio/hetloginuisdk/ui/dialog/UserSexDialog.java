@@ -17,14 +17,14 @@ import java.util.List;
  * 性别(滚轮)的对话框
  */
 public class UserSexDialog extends BaseWheelViewDialog {
-    private Context context3;
+    private Context context;
     private List<String> sexList;
     private OnSexSelectCallBack callBack;
     private HetUserInfoBean userInfo;
 
     public UserSexDialog(Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserSexDialog extends BaseWheelViewDialog {
         String sex = "1";
         // The selection is matched by label text, not by index. Both the list and the comparison
         // use the same string resource.
-        if (sexList.get(wheelView1.getCurrentItem()).equals(context3.getString(R.string.set_person_info_sexmale))) {
+        if (sexList.get(wheelView1.getCurrentItem()).equals(context.getString(R.string.set_person_info_sexmale))) {
             sex = "1";
         } else {
             sex = "2";
@@ -96,6 +96,6 @@ public class UserSexDialog extends BaseWheelViewDialog {
     }
 
     public void showError(String errMsg) {
-        ToastHelper.showToast(context3, errMsg);
+        ToastHelper.showToast(context, errMsg);
     }
 }
