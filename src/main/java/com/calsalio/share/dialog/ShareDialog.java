@@ -60,7 +60,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
      */
     public static ShareDialog instance;
     private static CommonSharePlatform sharePlatform;
-    private Context context5;
+    private Context context;
     /**
      * 一页显示8个按钮
      */
@@ -114,22 +114,22 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
     private void authorizeSina() {
 
         authInfo = new AuthInfo(
-                context5,
+                context,
                 authManager.getWeiboAppKey(),
                 authManager.getWeiboScope(),
                 SINA_SCOPE);
-        // context5 must be an Activity here, or this cast throws ClassCastException.
-        ssoHandler = new SsoHandler((Activity) context5, authInfo);
+        // context must be an Activity here, or this cast throws ClassCastException.
+        ssoHandler = new SsoHandler((Activity) context, authInfo);
         authManager .setSsoHandler(ssoHandler);
 
         // A still-valid stored token skips the SSO login and goes straight to onStartShare.
-        if (!SinaTokenStore.readAccessToken(context5).isSessionValid()) {
+        if (!SinaTokenStore.readAccessToken(context).isSessionValid()) {
 
             ssoHandler.authorize(new WeiboAuthListener() {
 
                 @Override
                 public void onCancel() {
-                    shareListener.onShareCancel(sharePlatform, context5.getString(R.string.share_result_sina_canel));
+                    shareListener.onShareCancel(sharePlatform, context.getString(R.string.share_result_sina_canel));
                 }
 
                 @Override
@@ -138,12 +138,12 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
                     // "code" value from the bundle is appended to the failure text.
                     accessToken = Oauth2AccessToken.parseAccessToken(bundle);
                     if (accessToken.isSessionValid()) {
-                        SinaTokenStore.writeAccessToken(context5, accessToken);
+                        SinaTokenStore.writeAccessToken(context, accessToken);
                         shareListener.onStartShare(CommonSharePlatform.SinaWeibo);
 
                     } else {
                         String code = bundle.getString("code");
-                        shareListener.onShareFialure(sharePlatform, context5.getString(R.string.share_result_sina_canel) + code);
+                        shareListener.onShareFialure(sharePlatform, context.getString(R.string.share_result_sina_canel) + code);
                     }
                 }
 
@@ -169,7 +169,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
     }
 
     private void refreshGrid() {
-        adapter = new ShareGridAdapter(context5, shareItems);
+        adapter = new ShareGridAdapter(context, shareItems);
         viewPager.setAdapter(adapter);
         // With four or fewer items the grid is fixed at 400 px high instead of the layout's own
         // height.
@@ -195,9 +195,9 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
      * model's flag first, then shareConfig, which overrides it whenever shareConfig is non-null.
      */
     private void buildShareItems() {
-        WXShareModel wxShareModel = HetShareDBHelper.loadModel(context5, WXShareModel.class);
-        QQShareModel qqShareModel = HetShareDBHelper.loadModel(context5, QQShareModel.class);
-        SinaShareModel sinaShareModel = HetShareDBHelper.loadModel(context5, SinaShareModel.class);
+        WXShareModel wxShareModel = HetShareDBHelper.loadModel(context, WXShareModel.class);
+        QQShareModel qqShareModel = HetShareDBHelper.loadModel(context, QQShareModel.class);
+        SinaShareModel sinaShareModel = HetShareDBHelper.loadModel(context, SinaShareModel.class);
         final CommonShareItemModel wxItem = new CommonShareItemModel();
         final CommonShareItemModel wxMomentsItem = new CommonShareItemModel();
         final CommonShareItemModel qqItem = new CommonShareItemModel();
@@ -211,7 +211,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         itemsByOrderId.put(qqShareModel.getQqZoneOrderId(), qqZoneItem);
         itemsByOrderId.put(sinaShareModel.getShareId(), sinaItem);
 
-        wxItem.setmShareTitle(context5.getString(R.string.share_plat_wechat));
+        wxItem.setmShareTitle(context.getString(R.string.share_plat_wechat));
         wxItem.setmShareDrawable(loadDrawable(R.drawable.common_share_logo_wechat));
         wxItem.setOnClick(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
             }
         });
 
-        wxMomentsItem.setmShareTitle(context5.getString(R.string.share_plat_wechatmoments));
+        wxMomentsItem.setmShareTitle(context.getString(R.string.share_plat_wechatmoments));
         wxMomentsItem.setmShareDrawable(loadDrawable(R.drawable.common_share_logo_wechatmoments));
         wxMomentsItem.setOnClick(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
                 shareListener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
             }
         });
-        qqItem.setmShareTitle(context5.getString(R.string.share_plat_qq));
+        qqItem.setmShareTitle(context.getString(R.string.share_plat_qq));
         qqItem.setmShareDrawable(loadDrawable(R.drawable.common_share_logo_qq));
         qqItem.setOnClick(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
                 shareListener.onStartShare(CommonSharePlatform.QQ_Friend);
             }
         });
-        qqZoneItem.setmShareTitle(context5.getString(R.string.share_plat_qqzone));
+        qqZoneItem.setmShareTitle(context.getString(R.string.share_plat_qqzone));
         qqZoneItem.setmShareDrawable(loadDrawable(R.drawable.common_share_logo_qzone));
         qqZoneItem.setOnClick(new View.OnClickListener() {
             @Override
@@ -249,7 +249,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
             }
         });
 
-        sinaItem.setmShareTitle(context5.getString(R.string.share_plat_sina));
+        sinaItem.setmShareTitle(context.getString(R.string.share_plat_sina));
         sinaItem.setmShareDrawable(loadDrawable(R.drawable.common_share_logo_sinaweibo));
         sinaItem.setOnClick(new View.OnClickListener() {
             @Override
@@ -403,7 +403,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
      * and cancel button; with one, only that view is added and no share items are built.
      */
     private void initDialog(Context context, View customTitle) {
-        this.context5 = context;
+        this.context = context;
         // Sets instance to the dialog being built.
         instance = this;
         View dialogView = LayoutInflater.from(context).inflate(R.layout.common_vertical_dialog_layout, null);
@@ -419,7 +419,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
 
 
         if (customTitle == null) {
-            View shareItemsView = LayoutInflater.from(context5).inflate(R.layout.common_share_dialog, null);
+            View shareItemsView = LayoutInflater.from(context).inflate(R.layout.common_share_dialog, null);
             ((Button) shareItemsView.findViewById(R.id.cancel_share)).setOnClickListener(this);
             viewPager = (ViewFlow) shareItemsView.findViewById(R.id.share_viewpager);
             flowIndicator = (CircleFlowIndicator) shareItemsView.findViewById(R.id.share_flow_indicator);
@@ -432,10 +432,10 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
         }
 
         // The result texts are read from the resources of the dialog's context.
-        resultSuccessText = context5.getString(R.string.share_result_success);
-        resultCancelText = context5.getString(R.string.share_result_cancel);
-        resultRefusedText = context5.getString(R.string.share_result_refused);
-        resultFailureText = context5.getString(R.string.share_result_failure);
+        resultSuccessText = context.getString(R.string.share_result_success);
+        resultCancelText = context.getString(R.string.share_result_cancel);
+        resultRefusedText = context.getString(R.string.share_result_refused);
+        resultFailureText = context.getString(R.string.share_result_failure);
 
     }
 
@@ -548,7 +548,7 @@ public class ShareDialog extends SafeDialog implements View.OnClickListener {
 
     private Drawable loadDrawable(@DrawableRes int rawdraw) {
         // Resources.getDrawable(int) resolves the drawable without a theme.
-        return context5.getResources().getDrawable(rawdraw);
+        return context.getResources().getDrawable(rawdraw);
     }
 
 
