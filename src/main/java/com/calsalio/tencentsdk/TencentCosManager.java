@@ -238,10 +238,10 @@ public class TencentCosManager {
      *
      * @return
      */
-    public static TencentCosManager getInstance(Context context1) {
+    public static TencentCosManager getInstance(Context context) {
         // appContext is a static field shared by the credential provider and the cache lookups, so
         // the most recent caller's context wins.
-        appContext = context1;
+        appContext = context;
         if (instance == null) {
             synchronized (TencentCosManager.class) {
                 if (instance == null) {
