@@ -515,23 +515,23 @@ public class EventTracker {
 
         }
 
-        HashMap<String, Object> hashMap1 = new HashMap<>();
-        hashMap1.put("$is_login_id", isLoginId);
-        hashMap1.put("$app_version", DeviceUtils.getVersionName(appContext));
-        hashMap1.put("lan_type", DeviceUtils.getNetworkType(appContext));
-        hashMap1.put("$ip", ip);
-        hashMap1.put("$user_agent", "Android;");
-        hashMap1.put("$screen_width", DeviceUtils.getScreenWidth(appContext));
-        hashMap1.put("$screen_height", DeviceUtils.getScreenHeight(appContext));
-        hashMap1.put("$event_duration_time", duration);
-        hashMap1.put("$phone_model", DeviceInfoUtil.getDeviceModel());
-        hashMap1.put("$OS_version", DeviceInfoUtil.getSdkVersion());
+        HashMap<String, Object> details = new HashMap<>();
+        details.put("$is_login_id", isLoginId);
+        details.put("$app_version", DeviceUtils.getVersionName(appContext));
+        details.put("lan_type", DeviceUtils.getNetworkType(appContext));
+        details.put("$ip", ip);
+        details.put("$user_agent", "Android;");
+        details.put("$screen_width", DeviceUtils.getScreenWidth(appContext));
+        details.put("$screen_height", DeviceUtils.getScreenHeight(appContext));
+        details.put("$event_duration_time", duration);
+        details.put("$phone_model", DeviceInfoUtil.getDeviceModel());
+        details.put("$OS_version", DeviceInfoUtil.getSdkVersion());
         if (map == null) {
-            hashMap1.put("properties", new HashMap<>());
+            details.put("properties", new HashMap<>());
         } else {
-            hashMap1.put("properties", map);
+            details.put("properties", map);
         }
-        hashMap.put("details", hashMap1);
+        hashMap.put("details", details);
 
         StringBuilder eventData = new StringBuilder(GsonHelper.getInstance().toJson(hashMap));
         return eventData;
