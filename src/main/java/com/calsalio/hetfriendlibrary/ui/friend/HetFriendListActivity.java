@@ -37,7 +37,7 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     private SwipeMenuRecyclerView recyclerView;
     // 空列表显示
     private LinearLayout          emptyView;
-    private CommonDialog          dialog2;
+    private CommonDialog          confirmDialog;
     private FriendListAdapter     adapter;
 
     /**
@@ -79,11 +79,11 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
      * 提示框消失
      */
     public void dismissDialog() {
-        // Skips dismissal while the activity is finishing; dialog2 is nulled so showConfirmDialog
+        // Skips dismissal while the activity is finishing; confirmDialog is nulled so showConfirmDialog
         // builds a new one next time.
-        if (null != dialog2 && !isFinishing()) {
-            dialog2.dismiss();
-            dialog2 = null;
+        if (null != confirmDialog && !isFinishing()) {
+            confirmDialog.dismiss();
+            confirmDialog = null;
         }
     }
 
@@ -214,15 +214,15 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
     public void showConfirmDialog(String title, String mes, BaseAbstractDialog.CommonDialogCallBack callback) {
         // Reuses the dialog if it is still open; every field is reset so a reused dialog shows the
         // new text and callback.
-        if (dialog2 == null) {
-            dialog2 = new CommonDialog(this.mContext);
+        if (confirmDialog == null) {
+            confirmDialog = new CommonDialog(this.mContext);
         }
-        dialog2.setDialogType(CommonDialog.DialogType.TitleWithMes);
-        dialog2.setTitle(title);
-        dialog2.setMessage(mes);
-        dialog2.setMessageGravity(Gravity.CENTER_HORIZONTAL);
-        dialog2.setCommonDialogCallBack(callback);
-        dialog2.show();
+        confirmDialog.setDialogType(CommonDialog.DialogType.TitleWithMes);
+        confirmDialog.setTitle(title);
+        confirmDialog.setMessage(mes);
+        confirmDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
+        confirmDialog.setCommonDialogCallBack(callback);
+        confirmDialog.show();
     }
 
     @Override
