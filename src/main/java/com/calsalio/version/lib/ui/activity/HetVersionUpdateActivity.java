@@ -31,7 +31,7 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
     /**
      * Its own loading dialog, so this screen ignores the shared handler used by the base class.
      */
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     private AppVersionBean appVersion;
 
@@ -165,19 +165,19 @@ public class HetVersionUpdateActivity extends HetVersionBaseActivity implements 
 
     @Override
     public void showLoadingDialog(String str) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(context);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(context);
         }
         // The show is skipped while the dialog is visible, so repeated progress events reuse one
         // dialog.
-        if (!loadingDialog2.isShowing())
-            loadingDialog2.show(str);
+        if (!loadingDialog.isShowing())
+            loadingDialog.show(str);
     }
 
     @Override
     public void hideLoadingDialog() {
-        if (loadingDialog2 != null && !isFinishing()) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null && !isFinishing()) {
+            loadingDialog.dismiss();
         }
     }
 
