@@ -85,10 +85,10 @@ public class TencentCosManager {
             TencentBean tencentBean = (TencentBean) ACache.get(appContext).
                     getAsObject("credential");
             DataBean data = tencentBean.getData();
-            CredentialsBean data1 = data.getCredentials();
-            String tmpSecretId = data1.getTmpSecretId();
-            String tmpSecretKey = data1.getTmpSecretKey();
-            String sessionToken = data1.getSessionToken();
+            CredentialsBean credentials = data.getCredentials();
+            String tmpSecretId = credentials.getTmpSecretId();
+            String tmpSecretKey = credentials.getTmpSecretKey();
+            String sessionToken = credentials.getSessionToken();
             long expiredTime = data.getExpiredTime();
             // The start time is the current epoch second, not the issue time, so the key window
             // runs from now until expiredTime.
@@ -191,7 +191,7 @@ public class TencentCosManager {
             // second has reached expiredTime (for example now=1000 with expiredTime=1000
             // refetches).
             if (tencentBean == null || tencentBean.getData() == null || tencentBean.getData().getCredentials() == null || nowTime >= tencentBean.getData().getExpiredTime()) {
-                final Subscriber subscriber2 = new Subscriber<TencentBean>() {
+                final Subscriber credentialSubscriber = new Subscriber<TencentBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -220,10 +220,10 @@ public class TencentCosManager {
                     public TencentBean call(String s) {
                         TencentBean tencentBean = GsonUtil.getInstance().toObject(s, TencentBean.class);
                         ACache.get(appContext).put("credential", tencentBean);
-                        subscriber2.onCompleted();
+                        credentialSubscriber.onCompleted();
                         return tencentBean;
                     }
-                }).subscribe(subscriber2);
+                }).subscribe(credentialSubscriber);
             } else {
                 if (subscriber != null) {
                     subscriber.onNext(presignUrl(url));
@@ -404,7 +404,7 @@ public class TencentCosManager {
         long nowTime = System.currentTimeMillis() / 1000;
         // Same expiry rule as downloadWithSign, in epoch seconds.
         if (tencentBean == null || tencentBean.getData() == null || tencentBean.getData().getCredentials() == null || nowTime >= tencentBean.getData().getExpiredTime()) {
-            final Subscriber subscriber2 = new Subscriber<TencentBean>() {
+            final Subscriber credentialSubscriber = new Subscriber<TencentBean>() {
                 @Override
                 public void onCompleted() {
 
@@ -427,10 +427,10 @@ public class TencentCosManager {
                 public TencentBean call(String s) {
                     TencentBean tencentBean = GsonUtil.getInstance().toObject(s, TencentBean.class);
                     ACache.get(appContext).put("credential", tencentBean);
-                    subscriber2.onCompleted();
+                    credentialSubscriber.onCompleted();
                     return tencentBean;
                 }
-            }).subscribe(subscriber2);
+            }).subscribe(credentialSubscriber);
         } else {
             doUpload(tencentBean, objectKey, progressAction, subscriber, isTest, isRaw);
         }
