@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
     public static final String DEFAULT_STRING = null;
     /**
-     * Returned by getInt2 when the key is absent, so a stored -99999 looks the same as an absent
+     * Returned by getInt when the key is absent, so a stored -99999 looks the same as an absent
      * key.
      */
     public static final int DEFAULT_INT = -99999;
@@ -35,7 +35,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, DEFAULT_INT);
     }
 
@@ -43,7 +43,7 @@ public class PreferenceHelper {
      * False until markNewUser is called, since a missing key reads as false.
      */
     public static boolean isNewUser(Context context) {
-        return getBoolean2(context, "newuser");
+        return getBoolean(context, "newuser");
     }
 
     public static void markNewUser(Context context) {
@@ -56,7 +56,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, DEFAULT_BOOLEAN);
     }
 
@@ -66,7 +66,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public static String getString4(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, DEFAULT_STRING);
     }
 
@@ -76,7 +76,7 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return getPrefs(context).getLong(key, DEFAULT_LONG);
     }
 
