@@ -46,7 +46,7 @@ public class HetShareBridge {
     }
 
     /**
-     * Taken once here; getString3 needs its context to resolve result messages.
+     * Taken once here; getString needs its context to resolve result messages.
      */
     private HetShareBridge() {
         if (shareManager == null) {
@@ -120,16 +120,16 @@ public class HetShareBridge {
             for (ICommonShareListener listener : listeners) {
                 switch (errCode) {
                     case BaseResp.ErrCode.ERR_OK:
-                        listener.onShareSuccess(platform, getString3(R.string.share_result_success));
+                        listener.onShareSuccess(platform, getString(R.string.share_result_success));
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
-                        listener.onShareCancel(platform, getString3(R.string.share_result_cancel));
+                        listener.onShareCancel(platform, getString(R.string.share_result_cancel));
                         break;
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                        listener.onShareFialure(platform, getString3(R.string.share_result_refused));
+                        listener.onShareFialure(platform, getString(R.string.share_result_refused));
                         break;
                     default:
-                        listener.onShareFialure(platform, getString3(R.string.share_result_refused));
+                        listener.onShareFialure(platform, getString(R.string.share_result_refused));
                         break;
                 }
             }
@@ -141,7 +141,7 @@ public class HetShareBridge {
         }
     }
 
-    private String getString3(@StringRes int resId) {
+    private String getString(@StringRes int resId) {
         return shareManager.getContext().getResources().getString(resId);
     }
 
