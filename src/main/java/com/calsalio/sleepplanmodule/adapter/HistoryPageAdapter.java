@@ -170,12 +170,12 @@ public class HistoryPageAdapter extends PagerAdapter {
             // Seven columns, one per weekday.
             view.setLayoutManager(new GridLayoutManager(context, 7));
 
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar monthCalendar = Calendar.getInstance();
 
 
             try {
-                // If the key fails to parse, calendar1 keeps the current time.
-                calendar1.setTimeInMillis(DateTimeUtils.parseMillis(key, MONTH_PATTERN));
+                // If the key fails to parse, monthCalendar keeps the current time.
+                monthCalendar.setTimeInMillis(DateTimeUtils.parseMillis(key, MONTH_PATTERN));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
