@@ -364,18 +364,18 @@ public class ShareDispatcher implements IShareOperate {
     /**
      * 居中裁剪Bitmap
      */
-    public static Bitmap centerCropBitmap(Bitmap source, int size2) {
+    public static Bitmap centerCropBitmap(Bitmap source, int targetSize) {
         int size;
         int x, y;
         int width = source.getWidth();
         int height = source.getHeight();
-        // When either side is smaller than size2, the square side shrinks to the shorter side. For
+        // When either side is smaller than targetSize, the square side shrinks to the shorter side. For
         // example, 80x200 gives size 80, x 0, y 60.
-        if (width < size2 || height < size2) {
+        if (width < targetSize || height < targetSize) {
             size = width > height ? height
                     : width;
         } else {
-            size = size2;
+            size = targetSize;
         }
         x = (width - size) / 2;
         y = (height - size) / 2;
