@@ -533,8 +533,7 @@ public class EventTracker {
         }
         hashMap.put("details", details);
 
-        StringBuilder eventData = new StringBuilder(GsonHelper.getInstance().toJson(hashMap));
-        return eventData;
+        return new StringBuilder(GsonHelper.getInstance().toJson(hashMap));
     }
 
 
