@@ -148,8 +148,7 @@ public class UploadLogGiteeService extends IntentService {
      */
     private String getClientId() {
         // The client id is the local hour, e.g. "2024.03.05#14", so it changes every hour.
-        String timeStr = new SimpleDateFormat("yyyy.MM.dd#HH").format(new Date());
-        return timeStr;
+        return new SimpleDateFormat("yyyy.MM.dd#HH").format(new Date());
     }
 
 
