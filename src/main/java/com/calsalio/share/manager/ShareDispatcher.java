@@ -381,7 +381,7 @@ public class ShareDispatcher implements IShareOperate {
         y = (height - size) / 2;
         // With a null matrix and no filter, this is a plain sub-rectangle copy that keeps the
         // source's config.
-        Bitmap bitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 source,
                 x,
                 y,
@@ -389,7 +389,6 @@ public class ShareDispatcher implements IShareOperate {
                 size,
                 null,
                 false);
-        return bitmap;
     }
 
     public void dispatchWebPage(CommonShareWebpage shareBeanWebpage, Object object) {
