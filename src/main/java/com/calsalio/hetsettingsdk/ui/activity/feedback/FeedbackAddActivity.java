@@ -162,10 +162,10 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
             }
         });
         questionTypeView = (TextView) findViewById(R.id.tv_question_type);
-        LinearLayout layout1 = (LinearLayout) findViewById(R.id.questionType);
-        layout1.setOnClickListener(this);
+        LinearLayout questionTypeLayout = (LinearLayout) findViewById(R.id.questionType);
+        questionTypeLayout.setOnClickListener(this);
         //账户注销问题不可更改
-        layout1.setClickable(!fromLogout);
+        questionTypeLayout.setClickable(!fromLogout);
         if (fromLogout) {
             questionTypeView.setText(getString(R.string.account_logout));
             skinView.setVisibility(View.GONE);
