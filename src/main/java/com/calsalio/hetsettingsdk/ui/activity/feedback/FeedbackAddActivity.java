@@ -213,8 +213,8 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
                     int nchanges = el - exceed;
                     int newloc = changeStart + nchanges;
                     int end = changeStart + el;
-                    Editable s1 = s.delete(newloc, end);
-                    suggestionEdit.setText(s1.toString());
+                    Editable trimmed = s.delete(newloc, end);
+                    suggestionEdit.setText(trimmed.toString());
                     suggestionEdit.setSelection(newloc);
                     ToastUtil.showShortToast(FeedbackAddActivity.this, getString(R.string.common_max_length_limit));
                 }
