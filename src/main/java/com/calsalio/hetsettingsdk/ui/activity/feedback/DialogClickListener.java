@@ -5,7 +5,7 @@ import android.view.View;
 import com.calsalio.ui.sdk.CommonBottomDialog;
 
 /**
- * Holds the dialog so the shared static dismissDialog2 knows which dialog the click belongs to.
+ * Holds the dialog so the shared static dismissDialog knows which dialog the click belongs to.
  */
 final class DialogClickListener implements View.OnClickListener {
 
@@ -26,6 +26,6 @@ final class DialogClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Static call: the listener needs only the dialog, not the activity.
-        FeedbackAddActivity.dismissDialog2(dialog, view);
+        FeedbackAddActivity.dismissDialog(dialog, view);
     }
 }

@@ -355,7 +355,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         }
 
         TextView cancelBtn = (TextView) dialogcontent.findViewById(R.id.tv_cancel);
-        cancelBtn.setOnClickListener(v -> dismissDialog2(dialog, v));
+        cancelBtn.setOnClickListener(v -> dismissDialog(dialog, v));
 
         TextView confirmBtn = (TextView) dialogcontent.findViewById(R.id.tv_confirm);
         confirmBtn.setOnClickListener(v -> confirmQuestionType(dialog, v));
@@ -604,7 +604,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         }
     }
 
-    static void dismissDialog2(CommonBottomDialog dialog, View v) {
+    static void dismissDialog(CommonBottomDialog dialog, View v) {
         dialog.dismiss();
     }
 
