@@ -50,7 +50,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
     private String companyUrl;
     private String titleUrl;
 
-    private long lastClickTime2;
+    private long lastClickTime;
 
     @Override
     public void initParams() {
@@ -98,14 +98,14 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
                 }
 
                 long currentTime = System.currentTimeMillis();
-                long diff = currentTime - lastClickTime2;
+                long diff = currentTime - lastClickTime;
 
                 // Taps less than 1000 ms after the last accepted one are ignored, so a double tap
                 // opens one page, not two.
                 if (diff < 1000) {
                     return;
                 }
-                lastClickTime2 = currentTime;
+                lastClickTime = currentTime;
 
                 HetH5PrivacyActivity.launch(context,companyUrl,titleUrl);
             }
