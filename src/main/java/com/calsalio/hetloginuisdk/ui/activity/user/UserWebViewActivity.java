@@ -148,8 +148,7 @@ public class UserWebViewActivity extends GeneralBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link is loaded inside this WebView, after passing through rewriteUrl, instead
             // of going to an external browser.
-            String url2 = rewriteUrl(url);
-            view.loadUrl(url2);
+            view.loadUrl(rewriteUrl(url));
             return true;
         }
 
