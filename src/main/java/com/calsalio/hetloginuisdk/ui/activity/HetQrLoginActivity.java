@@ -89,13 +89,13 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     @Override
     public void onScanQRCodeSuccess(String result) {
         // Scanning stops right after the first result so one code is handled only once.
-        vibrate2();
+        vibrate();
         qrCodeView.stopSpot();
         qrCodeView.stopCamera();
         handleScanResult(result);
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(2000);
     }
