@@ -122,8 +122,8 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
                 .timeStamp(true).getParams()).compose(RxSchedulers.<ApiResult<AuthModel>>apply_io_main());
     }
 
-    public static void setLoginListener(ILoginListener<HetUserInfoBean> listener2) {
-        loginListener = listener2;
+    public static void setLoginListener(ILoginListener<HetUserInfoBean> listener) {
+        loginListener = listener;
     }
     public static ILoginListener getLoginListener() {
         return loginListener;
