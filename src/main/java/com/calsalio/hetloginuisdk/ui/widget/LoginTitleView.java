@@ -37,7 +37,7 @@ public class LoginTitleView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_login_title, this);
         leftImageView = (ImageView) findViewById(R.id.iv_title_left);
         titleTextView = (TextView) findViewById(R.id.title_text);
-        bottomLineView = (View) findViewById(R.id.view_bottom_line);
+        bottomLineView = findViewById(R.id.view_bottom_line);
 
         // The cast assumes the view was created with an Activity context; any other context throws
         // ClassCastException on tap.
