@@ -81,8 +81,8 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 		monthText = (TextView) findView(R.id.tv_sleepplan_textmonth);
 		sleepTimeText = (TextView) findView(R.id.tv_sleepplan_sleeptime);
 		getUpTimeText = (TextView) findView(R.id.tv_sleepplan_getuptime);
-		sleepLayout = (View) findView(R.id.ll_sleep_layout);
-		getUpLayout = (View) findView(R.id.ll_getup_layout);
+		sleepLayout = findView(R.id.ll_sleep_layout);
+		getUpLayout = findView(R.id.ll_getup_layout);
 		// Watches touches on the grid for horizontal swipes and returns false so item clicks still
 		// reach the items.
 		recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
