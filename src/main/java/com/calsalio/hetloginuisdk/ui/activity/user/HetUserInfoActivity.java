@@ -279,7 +279,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
         // Signed-out users are sent to login instead, so this screen is opened only when a session
         // exists.
         if(!LoginModelImpl.isLogin2()){
-            HetLoginActivity.launchWithAccount((Context) context, (String) null);
+            HetLoginActivity.launchWithAccount(context, null);
             return;
         }
 
