@@ -384,14 +384,14 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
     private void submitFeedback() {
 
         showLoadingDialog(getString(R.string.common_setting_submit_now));
-        int da=-1;
+        int productCode=-1;
         if(questionType==1){
-            da=productId;
+            productCode=productId;
         }
 
         // The server's type is one more than the local index. A product id is sent only for type
         // 1, otherwise -1.
-        FeedbackApi.getInstance().submitFeedback(contact, content, da, questionType + 1, uploadedUrls,optionAdapter.getCheckedPosition())
+        FeedbackApi.getInstance().submitFeedback(contact, content, productCode, questionType + 1, uploadedUrls,optionAdapter.getCheckedPosition())
                 .subscribe(this::onSubmitSuccess, this::onSubmitFailure);
 
 
