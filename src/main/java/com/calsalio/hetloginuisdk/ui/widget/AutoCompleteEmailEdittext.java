@@ -166,9 +166,9 @@ public class AutoCompleteEmailEdittext extends AutoCompleteTextView implements V
             if (drawableRight != null) {
                 // The icon area lies between the total right padding (padding plus icon) and the
                 // plain right padding.
-                boolean b = event.getX() > getWidth() - getTotalPaddingRight() &&
+                boolean inIconArea = event.getX() > getWidth() - getTotalPaddingRight() &&
                         event.getX() < getWidth() - getPaddingRight();
-                if (b) {
+                if (inIconArea) {
                     setText("");
                 }
             }
