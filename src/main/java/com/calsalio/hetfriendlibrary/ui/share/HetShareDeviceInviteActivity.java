@@ -78,8 +78,8 @@ public class HetShareDeviceInviteActivity extends HetFriendBaseActivity<ShareDev
         if (adapter.getSelectedDeviceIds() != null && adapter.getSelectedDeviceIds().size() > 0) {
             canSubmit=false;
             List<String> list = adapter.getSelectedDeviceIds();
-            String[] temp = list.toArray(new String[list.size()]);
-            mPresenter.inviteDevices(temp, friendId);
+            String[] deviceIds = list.toArray(new String[list.size()]);
+            mPresenter.inviteDevices(deviceIds, friendId);
         } else {
             tips(getString(R.string.common_friend_check_share_device));
         }
