@@ -84,12 +84,12 @@ public interface IHeTHttpApi extends IHttpApi {
     public void getBindState(final String devMac, IHttpCallback callback);
 
     /**
-     * @param appId
+     * @param productId
      * @param clinkMac
-     * @param appId2
+     * @param params
      * @param callback
      */
-    public void bindForCLink(final String appId, final String clinkMac, final String appId2, IHttpCallback callback);
+    public void bindForCLink(final String productId, final String clinkMac, final String params, IHttpCallback callback);
 
 
     /**
