@@ -13,7 +13,7 @@ import com.calsalio.communitybase.ApiPaths2;
 import rx.Observable;
 
 /**
- * Wraps QrLoginService for the two-step QR login: scanQrcode2 first, then scanLogin2 to confirm.
+ * Wraps QrLoginService for the two-step QR login: scanQrcode first, then scanLogin to confirm.
  */
 public class QrLoginApi extends BaseRetrofit<QrLoginService> {
     private Activity activity;
@@ -29,7 +29,7 @@ public class QrLoginApi extends BaseRetrofit<QrLoginService> {
     /**
      * 扫描二维码
      */
-    public Observable<ApiResult<String>> scanQrcode2(String content, String userId) {
+    public Observable<ApiResult<String>> scanQrcode(String content, String userId) {
         // The user id becomes the last path segment, e.g. "<SCAN_QRCODE>/42" for userId 42; a null
         // userId yields ".../null".
         String path = ApiPaths2.QrLogin.SCAN_QRCODE + "/" + userId;
@@ -43,7 +43,7 @@ public class QrLoginApi extends BaseRetrofit<QrLoginService> {
     /**
      * 提交到服务器确认登陆
      */
-    public Observable<ApiResult<String>> scanLogin2(String content, String deviceCode, String userAccount) {
+    public Observable<ApiResult<String>> scanLogin(String content, String deviceCode, String userAccount) {
         String path = ApiPaths2.QrLogin.SCAN_LOGIN;
         setProgressMessage(activity, content, path);
         // deviceCode is sent as "uuid" and userAccount as "accessToken", on top of the standard

@@ -161,7 +161,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     private void submitScanResult(String conts){
 
         Logc.print("uuid : ",conts);
-        new QrLoginApi(this).scanQrcode2("",conts)
+        new QrLoginApi(this).scanQrcode("",conts)
                 .subscribe(new Action1<ApiResult<String>>() {
                     @Override
                     public void call(ApiResult<String> result) {

@@ -73,7 +73,7 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
             String accessToken = TokenManager.getInstance().getAuthModel().getAccessToken();
             // The loading text is passed to the API call; errors from the stream only raise a
             // toast, and the page stays open.
-            new QrLoginApi(this).scanLogin2(getString(R.string.het_qr_scan_login_loding), uuid, accessToken).subscribe(
+            new QrLoginApi(this).scanLogin(getString(R.string.het_qr_scan_login_loding), uuid, accessToken).subscribe(
                     apiResult -> {
                         // A result that is not ok returns here and the page stays; an ok result
                         // shows the success toast and closes the page.
