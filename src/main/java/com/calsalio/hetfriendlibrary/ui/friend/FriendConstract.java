@@ -67,9 +67,9 @@ public interface FriendConstract {
 	public abstract class FriendPresenter extends BasePresenter<Model, View> {
 		public abstract void loadFriendList();
 		public abstract void loadUserByAccount(String account);
-		public abstract void inviteFriend2(String userName);
-		public abstract void addFriend2(String friendId);
-		public abstract void deleteFriend2(String friendId, int position);
+		public abstract void inviteFriend(String userName);
+		public abstract void addFriend(String friendId);
+		public abstract void deleteFriend(String friendId, int position);
 	}
 
 }

@@ -76,7 +76,7 @@ public class FriendPresenterImpl extends FriendConstract.FriendPresenter {
     }
 
     @Override
-    public void inviteFriend2(String userName) {
+    public void inviteFriend(String userName) {
         mRxManage.add(mModel.inviteFriend(userName).
                 subscribe(new Action1<ApiResult>() {
                     @Override
@@ -114,7 +114,7 @@ public class FriendPresenterImpl extends FriendConstract.FriendPresenter {
     }
 
     @Override
-    public void addFriend2(String friendId) {
+    public void addFriend(String friendId) {
         mRxManage.add(mModel.addFriend(friendId).
                 subscribe(new Action1<ApiResult>() {
                     @Override
@@ -148,7 +148,7 @@ public class FriendPresenterImpl extends FriendConstract.FriendPresenter {
     }
 
     @Override
-    public void deleteFriend2(final String friendId, final int position) {
+    public void deleteFriend(final String friendId, final int position) {
         mRxManage.add(mModel.deleteFriend(friendId).
                 subscribe(new Action1<ApiResult>() {
                     @Override

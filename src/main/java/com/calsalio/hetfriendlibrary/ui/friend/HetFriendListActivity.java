@@ -141,7 +141,7 @@ public class HetFriendListActivity extends HetFriendBaseActivity<FriendPresenter
             public void onConfirmClick(String... result) {
                 // Passes the adapter position so the row can be removed locally when the delete
                 // succeeds, without a reload.
-                mPresenter.deleteFriend2(bean.getFriendId(), position);
+                mPresenter.deleteFriend(bean.getFriendId(), position);
                 dismissDialog();
             }
 

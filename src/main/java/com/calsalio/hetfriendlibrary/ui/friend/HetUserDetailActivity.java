@@ -96,10 +96,10 @@ public class HetUserDetailActivity extends HetFriendBaseActivity<FriendPresenter
             // which request is sent.
             if(addButton.getText().equals(getString(R.string.common_friend_user_invite))){
                 if(!StringUtils.isBlank(userName))
-                    mPresenter.inviteFriend2(userName);
+                    mPresenter.inviteFriend(userName);
             } else if(addButton.getText().equals(getString(R.string.common_friend_add))){
                 if(user != null)
-                    mPresenter.addFriend2(user.getUserId() == null ? "" : user.getUserId());
+                    mPresenter.addFriend(user.getUserId() == null ? "" : user.getUserId());
             }
         }
     }
