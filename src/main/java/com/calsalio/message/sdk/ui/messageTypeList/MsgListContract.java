@@ -23,7 +23,7 @@ public interface MsgListContract {
         public abstract void refreshListByPage(String messageId, String messageType, String pageRows);
         public abstract void loadDeviceDetail(String deviceId);
         public abstract void deleteMessage(String messageId, int position);
-        public abstract void agreeFriend2(String friendId, int position);
+        public abstract void agreeFriend(String friendId, int position);
         public abstract void markReaded(String messageId);
         public abstract void updateMessage(String messageId, int position);
         //生命周期相关

@@ -47,7 +47,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
     }
 
     @Override
-    public void agreeFriend2(String friendId, int position) {
+    public void agreeFriend(String friendId, int position) {
         mRxManage.add(mModel.agreeFriend(friendId).subscribe(AgreeFriendSuccessAction.create(this, position), AgreeFriendErrorAction.create(this)));
     }
 

@@ -118,7 +118,7 @@ public class HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresente
     public void onAccept(MessageBean bean, int position) {
         // Accepting a friend sends the business parameter, not the message id; on success type
         // 1007 follows, then 1009.
-        mPresenter.agreeFriend2(bean.getBusinessParam(), position);
+        mPresenter.agreeFriend(bean.getBusinessParam(), position);
     }
 
     @Override
