@@ -28,7 +28,7 @@ public interface GetCodeContract {
          * Logs in with an SMS code and then loads the user profile; the result is reported through
          * loginSuccess or loginFailure.
          */
-        public abstract void loginByMobilePhone3(String countryCode, String phone, String veryCode);
+        public abstract void loginByMobilePhone(String countryCode, String phone, String veryCode);
     }
 
     /**

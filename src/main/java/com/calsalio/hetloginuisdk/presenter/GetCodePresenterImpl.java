@@ -93,7 +93,7 @@ public class GetCodePresenterImpl extends GetCodeContract.GetCodePresenter {
     }
 
     @Override
-    public void loginByMobilePhone3(String countryCode, String phone, String veryCode) {
+    public void loginByMobilePhone(String countryCode, String phone, String veryCode) {
         mRxManage.add(mModel.loginByMobilePhone(countryCode, phone, veryCode)
                 .filter(new Func1<ApiResult<AuthModel>, Boolean>() {
                     @Override

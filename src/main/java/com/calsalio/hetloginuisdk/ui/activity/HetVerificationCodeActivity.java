@@ -155,7 +155,7 @@ public class HetVerificationCodeActivity extends BaseHetLoginSDKActivity<GetCode
                 // submission.
                 if (!LoginModelImpl.isLogin2()) {
                     showLoadingDialog(getResources().getString(R.string.login_prompt_logining));
-                    mPresenter.loginByMobilePhone3(getResources().getString(R.string.login_prompt_logining),
+                    mPresenter.loginByMobilePhone(getResources().getString(R.string.login_prompt_logining),
                              account, codeInputView.getEditContent());
                 }
             } else if (comeFrom == 5) {
