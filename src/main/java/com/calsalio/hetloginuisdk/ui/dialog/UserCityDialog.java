@@ -172,7 +172,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
         } else if (wheel == wheelView2) {
             updateCity();
         } else if (wheel == wheelView3) {
-            initView2();
+            updateDistrict();
         }
     }
 
@@ -211,7 +211,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
         wheelView3.setViewAdapter(new ListWheelAdapter(getContext(), wheelView3, districtList));
         wheelView3.setCurrentItem(0);
         if (mode == 0) {
-            initView2();
+            updateDistrict();
         }
     }
 
@@ -233,7 +233,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
     /**
      * 更新县级区域
      */
-    private void initView2() {
+    private void updateDistrict() {
         int mCurrent = wheelView3.getCurrentItem();
         List<String> currentDistricts = districtMap.get(city);
         // A city with no districts reports an empty string, not null.
