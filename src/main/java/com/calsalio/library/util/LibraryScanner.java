@@ -50,22 +50,22 @@ public class LibraryScanner {
                         // Any BuildConfig without a public no-arg constructor or without one of
                         // the expected fields throws here or below and is skipped by the empty
                         // catch, so one bad class never stops the scan.
-                        Object aClass = Class.forName(className).newInstance();
-                        Field dependency = aClass.getClass().getDeclaredField("LIB_GROUP");
-                        if (dependency == null) {
+                        Object buildConfig = Class.forName(className).newInstance();
+                        Field libGroupField = buildConfig.getClass().getDeclaredField("LIB_GROUP");
+                        if (libGroupField == null) {
                             continue;
                         }
-                        String LIB_GROUP = (String) dependency.get(aClass);
+                        String LIB_GROUP = (String) libGroupField.get(buildConfig);
                         // Only classes that actually carry a LIB_GROUP value count as libraries;
                         // the remaining fields are read only after this check.
                         if (LIB_GROUP == null) {
                             continue;
                         }
-                        Field DEPENDENCY = aClass.getClass().getDeclaredField("BUILDTIME");
-                        String BUILDTIME = (String) DEPENDENCY.get(aClass);
-                        String APPLICATION_ID = (String) aClass.getClass().getDeclaredField("APPLICATION_ID").get(aClass);
-                        String LIB_NAME = (String) aClass.getClass().getDeclaredField("LIB_NAME").get(aClass);
-                        String LIB_VERSION = (String) aClass.getClass().getDeclaredField("LIB_VERSION").get(aClass);
+                        Field buildTimeField = buildConfig.getClass().getDeclaredField("BUILDTIME");
+                        String BUILDTIME = (String) buildTimeField.get(buildConfig);
+                        String APPLICATION_ID = (String) buildConfig.getClass().getDeclaredField("APPLICATION_ID").get(buildConfig);
+                        String LIB_NAME = (String) buildConfig.getClass().getDeclaredField("LIB_NAME").get(buildConfig);
+                        String LIB_VERSION = (String) buildConfig.getClass().getDeclaredField("LIB_VERSION").get(buildConfig);
 
                         LibsBean libsBean = new LibsBean();
                         libsBean.setLib_group(LIB_GROUP);
