@@ -101,8 +101,8 @@ public abstract class BaseHetLoginSDKActivity<T extends BasePresenter, E extends
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Runs after the superclass setup, so subclasses can rely on whatever the base activity
         // prepared.
         initParams();
@@ -194,7 +194,7 @@ public abstract class BaseHetLoginSDKActivity<T extends BasePresenter, E extends
             topBar.setTitle("");
             topBar.setLeftIcon(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
