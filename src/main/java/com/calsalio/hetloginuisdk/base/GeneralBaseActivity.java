@@ -94,8 +94,8 @@ public abstract class GeneralBaseActivity extends HetBaseActivity implements Vie
      * which rely on the views being bound.
      */
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         context = this;
         ButterKnife.bind(this);
@@ -185,7 +185,7 @@ public abstract class GeneralBaseActivity extends HetBaseActivity implements Vie
             topBar.setTitle("");
             topBar.setLeftIcon(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
