@@ -23,7 +23,7 @@ class QzoneUiListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         task.listener.onShareSuccess(CommonSharePlatform.QQ_Zone,task.owner.context.getResources().getString(R.string.share_result_success));
     }
 
