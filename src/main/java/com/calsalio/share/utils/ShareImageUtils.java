@@ -77,8 +77,8 @@ public class ShareImageUtils {
         // thread Fresco processes on.
         BasePostprocessor basePostprocessor = new BasePostprocessor() {
             @Override
-            public void process(Bitmap bitmap, Bitmap bitmap1) {
-                super.process(bitmap, bitmap1);
+            public void process(Bitmap destBitmap, Bitmap sourceBitmap) {
+                super.process(destBitmap, sourceBitmap);
             }
 
             @Override
