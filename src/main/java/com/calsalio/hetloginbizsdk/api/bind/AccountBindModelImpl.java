@@ -4,7 +4,7 @@ import com.calsalio.basic.base.BaseRetrofit;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 
 import rx.Observable;
 
@@ -13,7 +13,7 @@ public class AccountBindModelImpl extends BaseRetrofit<AccountBindService> imple
 
     @Override
     public Observable<ApiResult<String>> getBindVeriCode(String type, String account) {
-        String path = ApiPaths2.AccountBind.GET_VERI_CODE;
+        String path = ApiPaths.AccountBind.GET_VERI_CODE;
         return api.getBindVeriCode(path,
                 new HetParamsMerge()
                         .add("account", account)
@@ -29,7 +29,7 @@ public class AccountBindModelImpl extends BaseRetrofit<AccountBindService> imple
 
     @Override
     public Observable<ApiResult<String>> setBindAccount(String type, String account, String password, String code) {
-        String path = ApiPaths2.AccountBind.SET_ACCOUNT;
+        String path = ApiPaths.AccountBind.SET_ACCOUNT;
         return api.setBindAccount(path,
                 new HetParamsMerge().add("account", account)
                         .add("code", code)

@@ -11,7 +11,7 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.MD5;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 import com.calsalio.hetloginbizsdk.bean.AccountsBindedBean;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.thirdlogin.model.QueryResult;
@@ -34,7 +34,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 查询用户已绑定的第三方列表
      */
     public Observable<ApiResult<List<AccountsBindedBean>>> getBindedAccounts(String str) {
-        String path = ApiPaths2.ThirdAccount.LIST_BINDED;
+        String path = ApiPaths.ThirdAccount.LIST_BINDED;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         return api.listBinded(path, mergeBuilder.getParams()).compose(RxSchedulers.apply_io_main());
@@ -44,7 +44,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 获取用户信息
      */
     public Observable<ApiResult<HetUserInfoBean>> getUserInfo2() {
-        String path = ApiPaths2.User.GET_USER_INFO;
+        String path = ApiPaths.User.GET_USER_INFO;
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         return api.getUserInfo(path, mergeBuilder.getParams()).compose(RxSchedulers.apply_io_main());
     }
@@ -53,7 +53,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 上传头像
      */
     public Observable<ApiResult<String>> uploadAvatar2(File bean, String str) {
-        String path = ApiPaths2.User.UPLOAD_AVATAR;
+        String path = ApiPaths.User.UPLOAD_AVATAR;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         mergeBuilder.addFile("avatar", bean,null);
@@ -67,7 +67,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
         if (bean == null) {
             throw new NullPointerException("the HetUserInfoBean cannot be null.");
         }
-        String path = ApiPaths2.User.UPDATE;
+        String path = ApiPaths.User.UPDATE;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         mergeBuilder.add("userName", bean.getUserName()).add("sex", bean.getSex())
@@ -80,7 +80,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 根据第三方类型解绑当前用户已绑定的第三方账号
      */
     public Observable<ApiResult<String>> unbindAccount(String account, String str) {
-        String path = ApiPaths2.ThirdAccount.UNBIND;
+        String path = ApiPaths.ThirdAccount.UNBIND;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         mergeBuilder.add("type", account);
@@ -91,7 +91,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 获取验证码
      */
     public Observable<ApiResult<String>> requestVeriCode(String account, String str) {
-        String path = ApiPaths2.AccountBind.GET_VERI_CODE;
+        String path = ApiPaths.AccountBind.GET_VERI_CODE;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, false, true, true);
         mergeBuilder.add("account", account);
@@ -104,7 +104,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<String>> setAccountWithCode(String account, String pwd,
                                                             String code, String str) {
-        String path = ApiPaths2.AccountBind.SET_ACCOUNT;
+        String path = ApiPaths.AccountBind.SET_ACCOUNT;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = createDefaultParams(path);
         mergeBuilder.add("account", account);
@@ -119,7 +119,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 设置密码
      */
     public Observable<ApiResult<String>> setPassword(String account, String pwd, String str) {
-        String path = ApiPaths2.Password.SET_PWD;
+        String path = ApiPaths.Password.SET_PWD;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = createDefaultParams(path);
         mergeBuilder.add("account", account);
@@ -131,7 +131,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 修改密码
      */
     public Observable<ApiResult<String>> changePassword(String str, String account, String pwd) {
-        String path = ApiPaths2.Password.CHANGE_PWD;
+        String path = ApiPaths.Password.CHANGE_PWD;
         setProgressMessage(activity, pwd, path);
         HetParamsMerge mergeBuilder = createDefaultParams(path);
         mergeBuilder.add("oldPassword", MD5.encrypt(str));
@@ -144,7 +144,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<AuthModel>> bindThirdAccount(@NonNull HetUserInfoBean thirdUserInfo,
                                                              String str) {
-        String path = ApiPaths2.ThirdAccount.BIND;
+        String path = ApiPaths.ThirdAccount.BIND;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, false, true);
         mergeBuilder.add("thirdId", thirdUserInfo.getThirdId());
@@ -180,7 +180,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<AuthModel>> bindPhoneAccount(@NonNull HetUserInfoBean thirdUserInfo,
                                                              String str,String randomCode) {
-        String path = ApiPaths2.ThirdAccount.BIND_PHONE;
+        String path = ApiPaths.ThirdAccount.BIND_PHONE;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, false, true);
         mergeBuilder.add("thirdId", thirdUserInfo.getThirdId());
@@ -222,7 +222,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<QueryResult>> queryThirdAccount(@NonNull String thirdId,
                                                                 @NonNull String type, String str) {
-        String path = ApiPaths2.ThirdAccount.QUERY;
+        String path = ApiPaths.ThirdAccount.QUERY;
         setProgressMessage(activity, str, path);
         HetParamsMerge merge = buildParams(path, true, true, false, true);
         merge.add("thirdId", thirdId);
@@ -235,7 +235,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<String>> relateOther(@NonNull HetUserInfoBean thirdUserInfo,
                                                      String str) {
-        String path = ApiPaths2.ThirdAccount.RELATE_OTHER;
+        String path = ApiPaths.ThirdAccount.RELATE_OTHER;
         setProgressMessage(activity, str, path);
         HetParamsMerge merge = buildParams(path, true, true, true, true);
         merge.add("thirdId", thirdUserInfo.getThirdId());
@@ -254,7 +254,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 推送绑定
      */
     public Observable<ApiResult<String>> registerPush(String deviceId, String channelId, String pushPattern) {
-        String path = ApiPaths2.Push.BIND;
+        String path = ApiPaths.Push.BIND;
         HetParamsMerge mergeBuilder = buildParams(path, true, false, true, true);
         mergeBuilder.add("deviceId", deviceId);
         mergeBuilder.add("channelId", channelId);
@@ -268,7 +268,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      * 推送解绑
      */
     public Observable<ApiResult<String>> unregisterPush(String deviceId) {
-        String path = ApiPaths2.Push.UNBIND;
+        String path = ApiPaths.Push.UNBIND;
         HetParamsMerge mergeBuilder = buildParams(path, true, false, true, true);
         mergeBuilder.add("deviceId", deviceId);
         return api.pushUnbind(path, mergeBuilder.getParams())
@@ -280,7 +280,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
      */
     public Observable<ApiResult<String>> relateAccount(String thirdId, String reqCode,
                                                        String account, String pwd, String msg) {
-        String path = ApiPaths2.ThirdAccount.RELATE;
+        String path = ApiPaths.ThirdAccount.RELATE;
         setProgressMessage(activity, msg, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, false, true);
         mergeBuilder.add("thirdId", thirdId);

@@ -12,7 +12,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.MD5;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.library.login.ILoginListener;
@@ -80,7 +80,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
     @Override
     public Observable<ApiResult<AuthModel>> login(String countryCode, String phoneNumebr, String password) {
 
-        String path = ApiPaths2.Login.LOGIN;
+        String path = ApiPaths.Login.LOGIN;
 
         return api.login(path, new HetParamsMerge()
                 .add("account", phoneNumebr)
@@ -92,7 +92,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
     @Override
     public Observable<ApiResult<String>> checkPhone() {
 
-        String path = ApiPaths2.Login.CHECK_PHONE;
+        String path = ApiPaths.Login.CHECK_PHONE;
 
         // sent through the same POST endpoint signature as getVeriCode
         return api.getVeriCode(path, new HetParamsMerge()
@@ -103,7 +103,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
 
     @Override
     public Observable<ApiResult<String>> getVeriCode(String phoneNumebr) {
-        String path = ApiPaths2.Login.VERI_CODE;
+        String path = ApiPaths.Login.VERI_CODE;
 
         return api.getVeriCode(path, new HetParamsMerge().add("mobilePhone",phoneNumebr)
                 .setPath(path).isHttps(true).accessToken(true).sign(true)
@@ -112,7 +112,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
 
     @Override
     public Observable<ApiResult<AuthModel>> loginByMobilePhone(String heaerCode,String mobilePhone, String code) {
-        String path = ApiPaths2.Login.LOGIN_BY_MOBILE_PHONE;
+        String path = ApiPaths.Login.LOGIN_BY_MOBILE_PHONE;
 
         return api.loginByMobilePhone(path, new HetParamsMerge()
                 .add("mobilePhone", mobilePhone)

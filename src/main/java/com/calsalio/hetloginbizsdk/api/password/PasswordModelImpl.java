@@ -6,7 +6,7 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.MD5;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 
 import rx.Observable;
 
@@ -15,7 +15,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<AuthModel>> setPassword(String code, String phone, String password, String veriCode) {
-        String path = ApiPaths2.PasswordSetup.SET_PASSWORD;
+        String path = ApiPaths.PasswordSetup.SET_PASSWORD;
         return api.setPassword(path, new HetParamsMerge()
                 .add("account", phone)
                 .add("password", MD5.encrypt(password))
@@ -26,7 +26,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<String>> getBindVeriCode(String path, String mobilePhone) {
-        String path2 = ApiPaths2.Bind.BIND_VERI_CODE;
+        String path2 = ApiPaths.Bind.BIND_VERI_CODE;
         return api.getBindVeriCode(path2, new HetParamsMerge()
                 .add("account", mobilePhone)
                 .add("version", "1.1")
@@ -36,7 +36,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<String>> setBindPwd(String code, String account, String password, String veriCode) {
-        String path2 = ApiPaths2.Bind.SET_BIND_PASSWORD;
+        String path2 = ApiPaths.Bind.SET_BIND_PASSWORD;
         return api.setBindPassword(path2, new HetParamsMerge()
                 .add("account", account)
                 .add("password", MD5.encrypt(password))
@@ -47,7 +47,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<String>> checkPassword(String code, String password) {
-        String path = ApiPaths2.Bind.CHECK_PASSWORD;
+        String path = ApiPaths.Bind.CHECK_PASSWORD;
         return api.checkPassword(path, new HetParamsMerge()
                 .add("password", MD5.encrypt(password))
                 .isHttps(true).sign(true)
@@ -56,7 +56,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<String>> findbackSetPwd(String codeId,String phoneNumber, String password, String veriCode) {
-        String path = ApiPaths2.Password.FINDBACK_SET_PASSWORD;
+        String path = ApiPaths.Password.FINDBACK_SET_PASSWORD;
         return api.findbackSetPwd(path, new HetParamsMerge()
                 .add("account", phoneNumber)
                 .add("password", MD5.encrypt(password))
@@ -66,7 +66,7 @@ public class PasswordModelImpl extends BaseRetrofit<PasswordService> implements 
 
     @Override
     public Observable<ApiResult<String>> updatePwd(String code, String oldPassword, String newPassword) {
-        String path = ApiPaths2.Password.UPDATE_PASSWORD;
+        String path = ApiPaths.Password.UPDATE_PASSWORD;
         return api.updatePwd(path, new HetParamsMerge()
                 .add("oldPassword", MD5.encrypt(oldPassword))
                 .add("password", MD5.encrypt(newPassword))

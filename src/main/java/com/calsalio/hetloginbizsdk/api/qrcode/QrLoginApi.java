@@ -8,7 +8,7 @@ import com.calsalio.basic.base.BaseRetrofit;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 
 import rx.Observable;
 
@@ -32,7 +32,7 @@ public class QrLoginApi extends BaseRetrofit<QrLoginService> {
     public Observable<ApiResult<String>> scanQrcode(String content, String userId) {
         // The user id becomes the last path segment, e.g. "<SCAN_QRCODE>/42" for userId 42; a null
         // userId yields ".../null".
-        String path = ApiPaths2.QrLogin.SCAN_QRCODE + "/" + userId;
+        String path = ApiPaths.QrLogin.SCAN_QRCODE + "/" + userId;
         // The progress message is keyed by this path, so it must be set before the request for the
         // same path is built.
         setProgressMessage(activity, content, path);
@@ -44,7 +44,7 @@ public class QrLoginApi extends BaseRetrofit<QrLoginService> {
      * 提交到服务器确认登陆
      */
     public Observable<ApiResult<String>> scanLogin(String content, String deviceCode, String userAccount) {
-        String path = ApiPaths2.QrLogin.SCAN_LOGIN;
+        String path = ApiPaths.QrLogin.SCAN_LOGIN;
         setProgressMessage(activity, content, path);
         // deviceCode is sent as "uuid" and userAccount as "accessToken", on top of the standard
         // https, sign, token and timestamp fields.

@@ -4,7 +4,7 @@ import com.calsalio.basic.base.BaseRetrofit;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 
 import rx.Observable;
 
@@ -18,7 +18,7 @@ public class RegisterFindPwdApi extends BaseRetrofit<RegisterFindPwdService> imp
     @Override
     public Observable<ApiResult<String>> checkVeriCode(String content, String deviceCode, String code) {
         // Code checks send no signature, only account, code and a timestamp over https.
-        String path = ApiPaths2.Register.CHECK_VERI_CODE;
+        String path = ApiPaths.Register.CHECK_VERI_CODE;
         // The deviceCode argument is sent as the account field.
         return api.checkVeriCode(path, new HetParamsMerge()
                 .add("account", deviceCode)
@@ -35,7 +35,7 @@ public class RegisterFindPwdApi extends BaseRetrofit<RegisterFindPwdService> imp
     @Override
     public Observable<ApiResult<String>> checkVeriCode_findPwd(String content, String deviceCode, String code) {
         // Same fields as the registration check, but posted to the FindPwd path.
-        String path = ApiPaths2.FindPwd.CHECK_VERI_CODE;
+        String path = ApiPaths.FindPwd.CHECK_VERI_CODE;
         return api.checkVeriCode_findPwd(path, new HetParamsMerge()
                 .add("account", deviceCode)
                 .add("code", code)
@@ -52,7 +52,7 @@ public class RegisterFindPwdApi extends BaseRetrofit<RegisterFindPwdService> imp
     public Observable<ApiResult<String>> getVeriCode(String content, String accessToken) {
         // Only this request adds the access token; the accessToken argument is sent as the account
         // field, not as the token.
-        String path = ApiPaths2.Register.GET_VERI_CODE;
+        String path = ApiPaths.Register.GET_VERI_CODE;
         return api.getVeriCode(path, new HetParamsMerge()
                 .add("account", accessToken)
                 .add("version", "1.1")
@@ -71,7 +71,7 @@ public class RegisterFindPwdApi extends BaseRetrofit<RegisterFindPwdService> imp
     public Observable<ApiResult<String>> getVeriCode_findPwd(String content, String deviceCode) {
         // Unlike the registration request, this call is signed but carries no access token, since
         // the user cannot log in yet.
-        String path = ApiPaths2.FindPwd.GET_VERI_CODE;
+        String path = ApiPaths.FindPwd.GET_VERI_CODE;
         return api.getVeriCode_findPwd(path, new HetParamsMerge()
                 .add("account", deviceCode)
                 .add("version", "1.1")

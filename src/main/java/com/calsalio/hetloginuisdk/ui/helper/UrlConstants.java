@@ -1,6 +1,6 @@
 package com.calsalio.hetloginuisdk.ui.helper;
 
-import com.calsalio.communitybase.ApiPaths2;
+import com.calsalio.communitybase.ApiPaths;
 
 /**
  * Holds the link addresses for the user agreement and privacy policy pages.
@@ -14,11 +14,11 @@ public class UrlConstants {
 
     /** 用户信息 */
     public static class UserUrls {
-        public static final String USER_INFO = ApiPaths2.UserPaths.getPath;
+        public static final String USER_INFO = ApiPaths.UserPaths.getPath;
     }
 
     /** 已绑定的第三方账号 */
     public static class AccountUrls {
-        public static final String BINDED_ACCOUNTS = ApiPaths2.ThirdPartyPaths.listBindPath;
+        public static final String BINDED_ACCOUNTS = ApiPaths.ThirdPartyPaths.listBindPath;
     }
 }
