@@ -72,7 +72,7 @@ public class UrlBuilder {
         return this;
     }
 
-    public TreeMap build2() {
+    public TreeMap buildParams() {
         ensureParams();
         // The query string is built and dropped; callers receive only the sorted parameter map.
         buildQueryUrl(baseUrl, params);

@@ -93,7 +93,7 @@ public class ThirdLoginApi {
                 .addParam("appid", appid)
                 .addParam("refresh_token", refreshToken)
                 .addParam("grant_type","refresh_token");
-        return server.refresh_token(urlBuilder.build2()).compose(RxSchedulers.io_main());
+        return server.refresh_token(urlBuilder.buildParams()).compose(RxSchedulers.io_main());
     }
 
 
@@ -138,7 +138,7 @@ public class ThirdLoginApi {
         urlBuilder.setPath(path)
                 .addParam("access_token", accessToken)
                 .addParam("uid", uid);
-        return server.getSinaUserInfo(urlBuilder.build2()).compose(RxSchedulers.io_main());
+        return server.getSinaUserInfo(urlBuilder.buildParams()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -171,7 +171,7 @@ public class ThirdLoginApi {
         urlBuilder.addParam("secret", secretKey);
         urlBuilder.addParam("code", authCode);
         urlBuilder.addParam("grant_type", authType);
-        return server.accessToken(urlBuilder.build2()).compose(RxSchedulers.io_main());
+        return server.accessToken(urlBuilder.buildParams()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -187,7 +187,7 @@ public class ThirdLoginApi {
         urlBuilder.setPath(path)
                 .addParam("access_token", accessToken)
                 .addParam("openid", openId);
-        return server.auth(urlBuilder.build2()).compose(RxSchedulers.io_main());
+        return server.auth(urlBuilder.buildParams()).compose(RxSchedulers.io_main());
     }
 
     /**
@@ -204,7 +204,7 @@ public class ThirdLoginApi {
                 .addParam("refresh_token", WxAuthManager.getInstance().getAuthModel().getRefresh_token())
                 .addParam("grant_type","refresh_token");
 
-        return server.refresh_token_sync(urlBuilder.build2());
+        return server.refresh_token_sync(urlBuilder.buildParams());
 
     }
 
@@ -223,7 +223,7 @@ public class ThirdLoginApi {
                 .addParam("access_token", accessToken)
                 .addParam("openid", openId)
                 .addParam("grant_type", TextUtils.isEmpty(language) ? "zh_CN" : language);
-        return server.userInfo(urlBuilder.build2()).compose(RxSchedulers.io_main());
+        return server.userInfo(urlBuilder.buildParams()).compose(RxSchedulers.io_main());
     }
 
     private HetParamsMerge buildParams(@NonNull String path,boolean isHaveHost, boolean isSign,boolean isAccessToken,boolean isTimeStamp){
