@@ -319,7 +319,7 @@ public class ShareManager2 {
             this.context = context;
             shareManager = ShareManager2.getInstance();
             shareManager.setContext(context);
-            ShareConfigLoader.getInstance2(context).loadConfigAsync();
+            ShareConfigLoader.getInstance(context).loadConfigAsync();
         }
 
         public Builder withQqConfig(@NonNull String qqAppId, @NonNull String qqAppKey) {

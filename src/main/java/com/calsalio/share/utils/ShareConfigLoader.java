@@ -193,7 +193,7 @@ public class ShareConfigLoader {
      * @param context
      * @return
      */
-    public static ShareConfigLoader getInstance2(Context context) {
+    public static ShareConfigLoader getInstance(Context context) {
         // Only the first context is kept; later calls ignore their argument.
         if (instance == null) {
             synchronized (ShareConfigLoader.class) {

@@ -114,7 +114,7 @@ public class HetLoginActivityTest {
     /** The share library's config load, as ShareManager2.Builder starts it, run to its end. */
     private void loadConfig() throws Exception {
         ReflectionHelpers.setStaticField(ShareConfigLoader.class, "instance", null);
-        ShareConfigLoader loader = ShareConfigLoader.getInstance2(app);
+        ShareConfigLoader loader = ShareConfigLoader.getInstance(app);
         loader.loadConfigAsync();
         ((ExecutorService) ReflectionHelpers.getField(loader, "executor")).submit(() -> { }).get();
     }
