@@ -82,7 +82,7 @@ public class SslSocketHelper {
                         try {
                             caInput.close();
                         } catch (IOException e) {
-                            HttpLog.a(e);
+                            HttpLog.e(e);
                         }
                     }
                 }
@@ -91,13 +91,13 @@ public class SslSocketHelper {
                 trustManagerFactory.init(keyStore);
                 return trustManagerFactory.getTrustManagers();
             } catch (NoSuchAlgorithmException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (CertificateException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (KeyStoreException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (Exception ex) {
-                HttpLog.a(ex);
+                HttpLog.e(ex);
             }
         }
         return null;
@@ -112,17 +112,17 @@ public class SslSocketHelper {
                 keyManagerFactory.init(keyStore, keyStorePassword.toCharArray());
                 return keyManagerFactory.getKeyManagers();
             } catch (KeyStoreException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (NoSuchAlgorithmException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (UnrecoverableKeyException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (CertificateException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (IOException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             } catch (Exception e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             }
         }
         return null;

@@ -8,11 +8,11 @@ import com.calsalio.log.Logc;
 public class HttpLog {
     public static final String TAG = "HttpLog";
 
-    public static void a(Throwable e) {
+    public static void e(Throwable e) {
         Logc.e(TAG, e);
     }
 
-    public static void a(String msg) {
+    public static void e(String msg) {
         Logc.e(TAG, msg);
     }
 

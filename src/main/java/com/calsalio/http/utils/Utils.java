@@ -25,7 +25,7 @@ public class Utils {
             try {
                 close.close();
             } catch (IOException e) {
-                HttpLog.a(e);
+                HttpLog.e(e);
             }
         }
     }
