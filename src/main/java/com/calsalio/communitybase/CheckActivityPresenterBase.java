@@ -34,12 +34,12 @@ public class CheckActivityPresenterBase extends RegisterFindPwdContract.Register
     }
 
     @Override
-    public void getVeriCode3(String content, String account) {
+    public void getVeriCode(String content, String account) {
         request(mModel.getVeriCode(content, account), false);
     }
 
     @Override
-    public void checkVeriCode2(String content, String account, String code) {
+    public void checkVeriCode(String content, String account, String code) {
         request(mModel.checkVeriCode(content, account, code), true);
     }
 
@@ -54,11 +54,11 @@ public class CheckActivityPresenterBase extends RegisterFindPwdContract.Register
     }
 
     public void getRegisterVeriCode(String content, String account) {
-        getVeriCode3(content, account);
+        getVeriCode(content, account);
     }
 
     public void checkRegisterVeriCode(String content, String account, String code) {
-        checkVeriCode2(content, account, code);
+        checkVeriCode(content, account, code);
     }
 
     public void getFindPwdVeriCode(String content, String account) {
@@ -73,10 +73,10 @@ public class CheckActivityPresenterBase extends RegisterFindPwdContract.Register
      * The code of the check screen, which finishes a registration.
      */
     public void sendVerifyCode(String content, String account) {
-        getVeriCode3(content, account);
+        getVeriCode(content, account);
     }
 
     public void checkVerifyCode(String content, String account, String code) {
-        checkVeriCode2(content, account, code);
+        checkVeriCode(content, account, code);
     }
 }

@@ -28,7 +28,7 @@ import rx.schedulers.Schedulers;
  */
 public class GetLocationPresenter extends GetLocationContract.LocationPresenter {
     @Override
-    public void getLocation2(String lng, String lat) {
+    public void getLocation(String lng, String lat) {
 
         mRxManage.add(
                 mModel.getLocation(lng,lat

@@ -243,7 +243,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void getVeriCode2(String phone) {
+    public void getVeriCode(String phone) {
         // The subscription is registered with mRxManage so it can be released together with the
         // presenter.
         Subscription sub = mModel.getVeriCode(phone).subscribe(new Action1<ApiResult<String>>() {
@@ -274,7 +274,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
      * @param password
      */
     @Override
-    public void login2(final String account, final String type, String password) {
+    public void login(final String account, final String type, String password) {
         // Password login: store the token, load the user, then record the login type.
         Subscription subscription = mModel.login(account, type, password)
                 .filter(new Func1<ApiResult<AuthModel>, Boolean>() {
@@ -344,7 +344,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
     }
 
     @Override
-    public void checkPhone2() {
+    public void checkPhone() {
         Subscription subscription = mModel.checkPhone()
                 .subscribe(new Action1<ApiResult<String>>() {
                                @Override
@@ -368,8 +368,8 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
 
 
     @Override
-    public void loginByMobilePhone2(final String phone, final String veCode, String psw) {
-        // Same flow as login2, but every phone login is recorded as type "6".
+    public void loginByMobilePhone(final String phone, final String veCode, String psw) {
+        // Same flow as login, but every phone login is recorded as type "6".
         Subscription subscription = mModel.loginByMobilePhone(phone, veCode, psw)
                 .filter(new Func1<ApiResult<AuthModel>, Boolean>() {
                     @Override

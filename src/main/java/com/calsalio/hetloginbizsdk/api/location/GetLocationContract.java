@@ -37,7 +37,7 @@ public interface GetLocationContract {
         public void onStart() {
         }
 
-        public abstract void getLocation2(String ip, String cityName);
+        public abstract void getLocation(String ip, String cityName);
 
         public abstract void getCountryCity();
    

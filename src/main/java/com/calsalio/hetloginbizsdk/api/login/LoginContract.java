@@ -49,13 +49,13 @@ public interface LoginContract {
 
     abstract class LoginPresenter extends BasePresenter<LoginModel, ILoginView> {
 
-        public abstract void login2(String countryCode, final String phoneNumebr, String password);
+        public abstract void login(String countryCode, final String phoneNumebr, String password);
 
-        public abstract void getVeriCode2(String phoneNumber);
+        public abstract void getVeriCode(String phoneNumber);
 
-        public abstract void loginByMobilePhone2(String heaerCode,String phoneNumber,String verCode);
+        public abstract void loginByMobilePhone(String heaerCode,String phoneNumber,String verCode);
 
-        public abstract void checkPhone2();
+        public abstract void checkPhone();
 
     }
 

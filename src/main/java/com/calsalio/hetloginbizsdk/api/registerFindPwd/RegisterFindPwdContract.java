@@ -45,12 +45,12 @@ public interface RegisterFindPwdContract {
         /**
          * Registration: request a code for the account.
          */
-        public abstract void getVeriCode3(String content, String account);
+        public abstract void getVeriCode(String content, String account);
 
         /**
          * Registration: check the code the user entered for the account.
          */
-        public abstract void checkVeriCode2(String content, String account, String code);
+        public abstract void checkVeriCode(String content, String account, String code);
 
         /**
          * 忘记密码---获取验证码

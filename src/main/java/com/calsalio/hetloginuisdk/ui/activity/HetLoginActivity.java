@@ -169,11 +169,11 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         // 获取本地保存的手机号验证正则
         savedPhoneRegex = SharePreferencesUtil.getString(mContext, "SavedPhoneRegex");
         // A regex cached from an earlier server response replaces the global mobile pattern before
-        // any validation runs. checkPhone2 may then refresh it through getPhoneRegexSuccess.
+        // any validation runs. checkPhone may then refresh it through getPhoneRegexSuccess.
         if (!TextUtils.isEmpty(savedPhoneRegex)) {
             Validator.REGEX_MOBILE = savedPhoneRegex;
         }
-        mPresenter.checkPhone2();
+        mPresenter.checkPhone();
     }
 
 
@@ -503,7 +503,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         // network, it is re-enabled here and the loading dialog is hidden.
         loginButton.setClickable(false);
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            mPresenter.loginByMobilePhone2(getResources().getString(R.string.login_prompt_logining), account, verificationCodeView.getEditContent());
+            mPresenter.loginByMobilePhone(getResources().getString(R.string.login_prompt_logining), account, verificationCodeView.getEditContent());
         } else {
             hideLoadingDialog();
             loginButton.setClickable(true);
@@ -544,7 +544,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
         loginButton.setClickable(false);
         if (NetworkUtil.isNetworkAvailable(mContext)) {
             //进行登录
-            mPresenter.login2(getResources().getString(R.string.login_prompt_logining), account, password);
+            mPresenter.login(getResources().getString(R.string.login_prompt_logining), account, password);
         } else {
             hideLoadingDialog();
             loginButton.setClickable(true);
@@ -804,7 +804,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
             ToastHelper.show(mContext, getResources().getString(R.string.login_phone_format_error));
             return;
         }
-        mPresenter.getVeriCode2(account);
+        mPresenter.getVeriCode(account);
     }
 
     /**

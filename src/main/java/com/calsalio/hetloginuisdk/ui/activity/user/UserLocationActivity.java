@@ -235,7 +235,7 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
             if(progressBar != null){
                 progressBar.setVisibility(View.VISIBLE);
             }
-            mPresenter.getLocation2("","ip");
+            mPresenter.getLocation("","ip");
         }
     }
 
