@@ -29,7 +29,7 @@ public class CacheClearActivity extends DolphinBaseActivity {
     private TextView sceneCacheSizeText, courseCacheSizeText;
     private CacheClearDialogHelper dialog;
     /**
-     * Cached sizes are refreshed by dismissGlobalDialog; a size of 0 or less blocks the click.
+     * Cached sizes are refreshed by refreshCacheSizes; a size of 0 or less blocks the click.
      */
     private long courseCacheSize;
     private long sceneCacheSize;
@@ -58,10 +58,10 @@ public class CacheClearActivity extends DolphinBaseActivity {
     private HandlerUtil.StaticHandler handler = new HandlerUtil.StaticHandler(messageListener);
 
     /**
-     * Despite the name, this re-reads both cache sizes and shows them with an "MB" suffix; when no
+     * Re-reads both cache sizes and shows them with an "MB" suffix; when no
      * AppServices is available the fields and labels keep their old values.
      */
-    private void dismissGlobalDialog() {
+    private void refreshCacheSizes() {
         AppServices appServices = AppServicesUtil.getAppServices(mContext);
         if (appServices != null) {
             sceneCacheSize = appServices.getSceceCacheSize();
@@ -97,7 +97,7 @@ public class CacheClearActivity extends DolphinBaseActivity {
         // The dialog must exist before any click reaches showClearDialog.
         dialog = new CacheClearDialogHelper(mContext);
 
-        dismissGlobalDialog();
+        refreshCacheSizes();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class CacheClearActivity extends DolphinBaseActivity {
                                     //成功
                                     dialog.showLoadingDialog(false, getString(R.string.settings_clearcache_succces), R.drawable.settings_icon_clearcache_success);
                                     // Shows the cache sizes again after clearing.
-                                    dismissGlobalDialog();
+                                    refreshCacheSizes();
 
                                     handler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, DISMISS_DELAY_MS);
                                 }

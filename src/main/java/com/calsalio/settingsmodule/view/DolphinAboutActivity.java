@@ -57,7 +57,7 @@ public class DolphinAboutActivity extends DolphinBaseActivity {
     /**
      * 显示红点提示
      */
-    private void dismissGlobalDialog() {
+    private void showUpdateDot() {
         ImageView imageView = (ImageView) updateVersionItem.findViewById(R.id.item_view_right_image);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         lp.width = 35;
@@ -181,7 +181,7 @@ public class DolphinAboutActivity extends DolphinBaseActivity {
                 updateVersionItem.setItem_showRightText(false);
                 updateVersionItem.setClickable(true);
 
-                dismissGlobalDialog();
+                showUpdateDot();
             }
 
             @Override

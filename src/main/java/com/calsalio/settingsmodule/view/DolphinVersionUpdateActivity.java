@@ -35,7 +35,7 @@ public class DolphinVersionUpdateActivity extends DolphinBaseActivity {
     /**
      * 未在下载时开始下载更新
      */
-    private void dismissGlobalDialog() {
+    private void startUpdate() {
         AppServices service = AppServicesUtil.getAppServices(mContext);
         if (!service.isDownloading()) {
             service.updateVersion(this);
@@ -74,7 +74,7 @@ public class DolphinVersionUpdateActivity extends DolphinBaseActivity {
                         new BaseAbstractDialog.CommonDialogCallBack() {
                             @Override
                             public void onConfirmClick(String... objects) {
-                                dismissGlobalDialog();
+                                startUpdate();
                             }
 
                             @Override
