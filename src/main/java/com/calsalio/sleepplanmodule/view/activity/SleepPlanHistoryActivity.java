@@ -131,7 +131,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 		refreshMonthText();
 
 		adapter.setOnItemClickListener(this);
-		dismissGlobalDialog();
+		loadMonthPlan();
 
 		showGuideOnce();
 	}
@@ -140,7 +140,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	 * Shows the loading dialog and requests plans for the adapter's current month; success or
 	 * failure hides it.
 	 */
-	private void dismissGlobalDialog() {
+	private void loadMonthPlan() {
 		showDialog(null);
 		mPresenter.requestMonthPlan(adapter.getCurrentDate());
 	}
@@ -148,11 +148,11 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	/**
 	 * Steps back one month and loads it only when the adapter says that month still needs loading.
 	 */
-	private void getMainActivityName() {
+	private void goToPreviousMonth() {
 		adapter.showPreviousMonth();
 		refreshMonthText();
 		if (adapter.needsRefresh(adapter.getCurrentMonth())){
-			dismissGlobalDialog();
+			loadMonthPlan();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	 * Steps forward one month, but not past the current one: both months are compared as
 	 * "yyyy-MM", so at e.g. 2024-05 on both sides a toast is shown instead.
 	 */
-	private void getAppService() {
+	private void goToNextMonth() {
 		Calendar curDay = Calendar.getInstance();
 		Calendar adapterDay = Calendar.getInstance();
 		adapterDay.setTimeInMillis(adapter.getCurrentTimeMillis());
@@ -173,7 +173,7 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 			adapter.showNextMonth();
 			refreshMonthText();
 			if (adapter.needsRefresh(adapter.getCurrentMonth())){
-				dismissGlobalDialog();
+				loadMonthPlan();
 			}
 		}
 
@@ -211,9 +211,9 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 				upY = event.getY();
 				// A finger moving more than 50 pixels left shows the next month.
 				if (((downX - upX > 50))) {
-					getAppService();
+					goToNextMonth();
 				}else if (downX != 0&&(upX - downX > 50)) {
-					getMainActivityName();
+					goToPreviousMonth();
 				}
 			}
 
@@ -236,9 +236,9 @@ public class SleepPlanHistoryActivity extends DolphinBaseActivity<SleepHistoryPr
 	public void onClick(android.view.View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.iv_sleepplan_premonth) {
-			getMainActivityName();
+			goToPreviousMonth();
 		} else if (v.getId() == R.id.iv_sleepplan_nextmonth) {
-			getAppService();
+			goToNextMonth();
 		}
 	}
 
