@@ -125,7 +125,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
             TransitionManager.getInstance().setTransitionListener(new TransitionCustomListener() {
                 @Override
                 public void onTransitionEnd(Animator animator) {
-                    getAppService();
+                    openWithReveal();
                 }
 
                 @Override
@@ -151,7 +151,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
         if (fromMenu) {
             super.onBackPressed();
         } else {
-            dismissGlobalDialog();
+            closeWithReveal();
         }
     }
 
@@ -163,7 +163,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
 
         } else if (i == R.id.iv_add_dev) {
             if (NetworkUtil.isNetworkAvailable(mContext)) {
-                getMainActivityName();
+                startDeviceBind();
             } else {
                 ToastUtil.showShortToast(mContext, getResources().getString(R.string.network_unavailable));
             }
@@ -294,7 +294,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
     /**
      * 圆形动画 收起窗口
      */
-    private void dismissGlobalDialog() {
+    private void closeWithReveal() {
         // The reveal is centred on the add button and shrinks from 1.2 times the content height to
         // half the button width.
         Animator reveal = CircularRevealUtil.createCircularReveal(contentLayout,
@@ -325,7 +325,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
     /**
      * 圆形动画 弹出窗口
      */
-    private void getAppService() {
+    private void openWithReveal() {
         // Reverse of the closing reveal: grows from half the button width to 1.2 times the content
         // height.
         Animator reveal = CircularRevealUtil.createCircularReveal(contentLayout,
@@ -351,7 +351,7 @@ public class DeviceListActivity extends DolphinBaseActivity {
         });
         reveal.start();
     }
-    private void getMainActivityName() {
+    private void startDeviceBind() {
         IBindUIService provider;
         provider = LibraryRegistry.getService(IBindUIService.class);
         // Binding does nothing when no bind UI service is registered.
