@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.os.Build;
 
-import com.calsalio.udp.wifi.d.b_2;
+import com.calsalio.udp.wifi.d.ByteHexUtils;
 
 import java.io.Serializable;
 import java.nio.Buffer;
@@ -315,7 +315,7 @@ public class BelDetailBean implements Serializable {
         data.get(mac);
 
         //可以根据需要进行选择是否打印
-        System.out.println("#### ble.parseHetProtocol " + b_2.j(holld));
+        System.out.println("#### ble.parseHetProtocol " + ByteHexUtils.bytesToHex(holld));
         System.out.println("#### ble.parseHetProtocol " + "厂商 ID:" + ss+" 厂商代号:"+brandid+" 设备大类:"+typeid+" 设备小类:"+subtypeid+
                 " 序号："+productNo+"MAC地址:"+byteToString(mac,0,6));
     }

@@ -3,9 +3,9 @@ package com.calsalio.udp.wifi.d;
 /**
  * 字节转十六进制字符串（日志用）
  */
-public class b_2 {
+public class ByteHexUtils {
 
-    public static String j(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         if (bytes == null) {
             return "";
         }
