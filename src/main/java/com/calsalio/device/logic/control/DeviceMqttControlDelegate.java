@@ -164,7 +164,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
      * This is an RxManage-based variant of registerMqttMessage and has the same code dispatch.
      * startMqtt calls registerMqttMessage instead.
      */
-    private void registerMqttMessage1(String deviceId) {
+    private void registerRxManageMqttMessage(String deviceId) {
         String key = deviceId + "TYPE_DEVICE_CONTROL";
         Logc.debug("mqtt", key);
         RxManage.getInstance().register(key, new Action1<Object>() {
