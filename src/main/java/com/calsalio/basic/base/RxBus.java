@@ -77,8 +77,8 @@ public class RxBus {
         }
 
         for (ConcurrentHashMap<Object, Subject> value : subjects.values()) {
-            // Keys here are the tag passed to post, matched against each class map, so one post
-            // can reach every class registered under that tag.
+            // Keys here are the klass passed to post, matched against each class map, so one post
+            // can reach every class registered under that klass.
             Subject subject = value.get(klass);
             if (subject != null) {
                 subject.onNext(o);
@@ -89,7 +89,7 @@ public class RxBus {
     /**
      * 向按类注册的订阅者列表投递
      */
-    private void postEvent1(@NonNull Object klass, @NonNull Object o) {
+    private void postEventToSubjectLists(@NonNull Object klass, @NonNull Object o) {
         if (maps.isEmpty()){
             return;
         }
@@ -245,7 +245,7 @@ public class RxBus {
         }
 
         postEvent(tag, obj);
-        postEvent1(tag, obj);
+        postEventToSubjectLists(tag, obj);
     }
 
     public void unregister(@NonNull Object tag) {
