@@ -71,15 +71,15 @@ public class RxBus {
     /**
      * 向按类注册的单个订阅者投递
      */
-    private void postEvent(@NonNull Object klass, @NonNull Object o) {
+    private void postEvent(@NonNull Object tag, @NonNull Object o) {
         if (subjects.isEmpty()){
             return;
         }
 
         for (ConcurrentHashMap<Object, Subject> value : subjects.values()) {
-            // Keys here are the klass passed to post, matched against each class map, so one post
-            // can reach every class registered under that klass.
-            Subject subject = value.get(klass);
+            // Keys here are the tag passed to post, matched against each class map, so one post
+            // can reach every class registered under that tag.
+            Subject subject = value.get(tag);
             if (subject != null) {
                 subject.onNext(o);
             }
@@ -89,13 +89,13 @@ public class RxBus {
     /**
      * 向按类注册的订阅者列表投递
      */
-    private void postEventToSubjectLists(@NonNull Object klass, @NonNull Object o) {
+    private void postEventToSubjectLists(@NonNull Object tag, @NonNull Object o) {
         if (maps.isEmpty()){
             return;
         }
 
         for (ConcurrentHashMap<Object, List<Subject>> value : maps.values()) {
-            List<Subject> subjects = value.get(klass);
+            List<Subject> subjects = value.get(tag);
             if (!isEmpty(subjects)){
                 for (int i = 0; i < subjects.size(); i++) {
                     Subject subject = subjects.get(i);
