@@ -218,7 +218,7 @@ public class RxBus {
         });
 
         subjects.add((Subject) subject);
-        return (Observable<T>) subject;
+        return subject;
     }
 
 
@@ -290,7 +290,7 @@ public class RxBus {
                 e.printStackTrace();
             }
         });
-        return (Observable<T>) subject;
+        return subject;
     }
 
 
