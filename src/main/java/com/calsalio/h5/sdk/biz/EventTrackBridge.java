@@ -39,10 +39,10 @@ public class EventTrackBridge {
                 }
             }
 
-            Method m1 = clz.getDeclaredMethod("onEvent", String.class, long.class, HashMap.class);
-            Method m2 = clz.getDeclaredMethod("getInstance");
-            Object obj = m2.invoke(null);
-            m1.invoke(obj, eventKey, Long.parseLong(eventInterval), params);
+            Method trackMethod = clz.getDeclaredMethod("onEvent", String.class, long.class, HashMap.class);
+            Method getInstanceMethod = clz.getDeclaredMethod("getInstance");
+            Object tracker = getInstanceMethod.invoke(null);
+            trackMethod.invoke(tracker, eventKey, Long.parseLong(eventInterval), params);
         } catch (Exception e) {
             Logc.error("class method not found");
             e.printStackTrace();
@@ -58,17 +58,17 @@ public class EventTrackBridge {
         Logc.error("HetEventTrack," + isResume + "," + pageTitle);
         try {
             Class<?> clz = Class.forName("com.calsalio.hetlogmanagersdk.b");
-            Method m1;
+            Method trackMethod;
             // Any value other than 1 is treated as a pause.
             if (isResume == 1) {
-                m1 = clz.getDeclaredMethod("onResume", String.class);
+                trackMethod = clz.getDeclaredMethod("onResume", String.class);
             } else {
-                m1 = clz.getDeclaredMethod("onPause", String.class);
+                trackMethod = clz.getDeclaredMethod("onPause", String.class);
             }
-            Method m2 = clz.getDeclaredMethod("getInstance");
-            Object obj = m2.invoke(null);
+            Method getInstanceMethod = clz.getDeclaredMethod("getInstance");
+            Object tracker = getInstanceMethod.invoke(null);
 
-            m1.invoke(obj, pageTitle);
+            trackMethod.invoke(tracker, pageTitle);
         } catch (Exception e) {
             Logc.error("class method not found");
             e.printStackTrace();
