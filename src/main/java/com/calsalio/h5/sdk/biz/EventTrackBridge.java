@@ -8,7 +8,6 @@ import com.calsalio.log.Logc;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.Set;
 
 public class EventTrackBridge {
 
@@ -27,7 +26,7 @@ public class EventTrackBridge {
 
             HashMap<String, Object> resortMap = GsonUtil.getInstance().toObject(eventArgs, HashMap.class);
             HashMap<String, String> params = new HashMap<>();
-            for (String key : (Set<String>) resortMap.keySet()) {
+            for (String key : resortMap.keySet()) {
                 Object value = resortMap.get(key);
                 // Gson reads every JSON number as a Double. BigDecimal keeps 5 as "5" rather than
                 // "5.0", but 0.1 becomes its full binary expansion.
