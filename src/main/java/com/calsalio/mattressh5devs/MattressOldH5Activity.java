@@ -126,8 +126,8 @@ public class MattressOldH5Activity extends H5BaseBleControlActivity {
                                                               // Battery outside 0..100 is reported as 255 to both
                                                               // the page and the power display.
                                                               if (data[4] > 100 || data[4] < 0) {
-                                                                  object.put("batteryPower", (int) 255);
-                                                                  sendBLEPower((int) 255);
+                                                                  object.put("batteryPower", 255);
+                                                                  sendBLEPower(255);
                                                               } else {
                                                                   object.put("batteryPower", (int) data[4]);
                                                                   sendBLEPower((int) data[4]);
