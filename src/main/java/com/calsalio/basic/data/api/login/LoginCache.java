@@ -33,8 +33,7 @@ public class LoginCache {
     if (mAcache == null) {
       return null;
     }
-    LoginInfo loginInfo = (LoginInfo) mAcache.getAsObject(LoginCache.class.getSimpleName());
-    return loginInfo;
+    return (LoginInfo) mAcache.getAsObject(LoginCache.class.getSimpleName());
   }
 
   public void save(String userName, String password) {

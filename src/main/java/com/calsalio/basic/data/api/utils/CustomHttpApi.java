@@ -33,8 +33,7 @@ public class CustomHttpApi {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
-        Observable<ResponseBody> observable = service.doGet(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
-        return observable;
+        return service.doGet(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
     public static Observable<ResponseBody> doPost(String URL, String urlPath, Map map) {
@@ -50,8 +49,7 @@ public class CustomHttpApi {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
         ApiService service = retrofit.create(ApiService.class);
-        Observable<ResponseBody> observable = service.doPost(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
-        return observable;
+        return service.doPost(urlPath, map).compose(RxSchedulers.<ResponseBody>io_main());
     }
 
     public static Call<ResponseBody> doSyncGet(String URL, String urlPath, Map map) throws IOException {

@@ -56,8 +56,7 @@ public class HeTInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response = process(chain);
-        return response;
+        return process(chain);
     }
 
     private Response process(Interceptor.Chain chain) throws IOException {
@@ -778,8 +777,7 @@ public class HeTInterceptor implements Interceptor {
                 b.add(paramArray[0], paramArray[1]);
             }
         }
-        FormBody body = b.build();
-        return body;
+        return b.build();
     }
 
     /**
