@@ -144,8 +144,7 @@ public class WifiUtil {
         if (cm == null) {
             return null;
         }
-        WifiInfo info = cm.getConnectionInfo();
-        return info;
+        return cm.getConnectionInfo();
     }
 
     /**

@@ -997,8 +997,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         }
         String productNo = device.getDeviceCode();
         // The JSON is looked up by product id. The device code is read but not used.
-        String configJson = ProtocolManager.getInstance().getConfigJson(device.getProductId());
-        return configJson;
+        return ProtocolManager.getInstance().getConfigJson(device.getProductId());
     }
 
     public DeviceConfigBean getDeviceConfig() {

@@ -210,8 +210,7 @@ public class NbControlDelegate {
             return null;
         }
         String masterMac = device.getDeviceCode();
-        String json = ProtocolManager.getInstance().getConfigProtocol(device.getProductId());
-        return json;
+        return ProtocolManager.getInstance().getConfigProtocol(device.getProductId());
     }
 
     public DeviceConfigBean getDeviceConfig() {
@@ -308,8 +307,7 @@ public class NbControlDelegate {
             return null;
         }
         String masterMac = device.getDeviceCode();
-        String json = ProtocolManager.getInstance().getRunProtocol(device.getProductId());
-        return json;
+        return ProtocolManager.getInstance().getRunProtocol(device.getProductId());
     }
 
     public void onCreate(DeviceBean device) {

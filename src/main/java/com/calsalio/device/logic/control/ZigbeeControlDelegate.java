@@ -309,8 +309,7 @@ public class ZigbeeControlDelegate {
     public String getRunJson() {
         if (null == device) return null;
         device.getDeviceCode();
-        String runJson = ProtocolManager.getInstance().getRunProtocol(device.getProductId());
-        return runJson;
+        return ProtocolManager.getInstance().getRunProtocol(device.getProductId());
     }
 
     //生命周期方法===============================================================
