@@ -342,8 +342,7 @@ public class H5BridgeManager {
 
         if (data instanceof String) {
             try {
-                    JSONObject jsonObject = new JSONObject((String) data);
-                    return jsonObject;
+                    return new JSONObject((String) data);
             } catch (JSONException e) {
                 Logc.error(TAG, e.toString());
             }

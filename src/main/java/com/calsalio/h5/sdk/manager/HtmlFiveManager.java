@@ -158,8 +158,7 @@ public class HtmlFiveManager {
 
         if (data instanceof String) {
             try {
-                    JSONObject jsonObject = new JSONObject((String) data);
-                    return jsonObject;
+                    return new JSONObject((String) data);
             } catch (JSONException e) {
                 Logc.error(TAG, e.toString());
             }
