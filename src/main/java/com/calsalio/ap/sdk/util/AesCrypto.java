@@ -106,8 +106,7 @@ public class AesCrypto {
      * @return 密文,失败时为 null
      */
     public byte[] encryptData(byte[] requestData) {
-        byte[] encryptBuff = doEncrypt(transformation, secretKey, ivSpec, requestData);
-        return encryptBuff;
+        return doEncrypt(transformation, secretKey, ivSpec, requestData);
     }
 
 

@@ -131,7 +131,6 @@ public class DeviceUtils {
     public static byte[] buildConfigData(Activity context, String randomNum, String ssid, String password, byte hostType)
     {
         Logc.b("randoms:" + randomNum + ",ssid:" + ssid + ",password:" + (password == null ? "null" : "******") + ",hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : (hostType == 1 ? "预发布" : "测试环境")));
-        byte[] buff = NetworkUtils.buildPayload(context, randomNum, ssid, password, hostType);
-        return buff;
+        return NetworkUtils.buildPayload(context, randomNum, ssid, password, hostType);
     }
 }
