@@ -1580,8 +1580,7 @@ public class DownLoaderManager {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
             return 0;
         }
-        int id = com.calsalio.zalrivia.downloadersdk.third.util.DownloadUtils.generateId(url, path);
-        return id;
+        return com.calsalio.zalrivia.downloadersdk.third.util.DownloadUtils.generateId(url, path);
     }
 
     /**
