@@ -1358,19 +1358,19 @@ public class DownLoaderManager {
     public int getStatusByUrl(String url, String path) {
         int status = 0;
         byte ds = FileDownloader.getImpl().getStatus(url, path);
-        if (ds == 1 || ds == 6 || ds == 2) {// 等待、已开始、已连接
+        if (ds == FileDownloader.STATUS_PENDING || ds == FileDownloader.STATUS_STARTED || ds == FileDownloader.STATUS_CONNECTED) {// 等待、已开始、已连接
             status = DownloadStatus.START.value();
-        } else if (ds == -1) {// 下载出错
+        } else if (ds == FileDownloader.STATUS_ERROR) {// 下载出错
             status = DownloadStatus.ERROR.value();
         } else if (!isFileExists(path)) {
             status = DownloadStatus.NOTEXIST.value();
-        } else if (ds == -3) {// 下载完成
+        } else if (ds == FileDownloader.STATUS_COMPLETED) {// 下载完成
             status = DownloadStatus.COMPLETE.value();
-        } else if (ds == -2) {// 下载暂停
+        } else if (ds == FileDownloader.STATUS_PAUSED) {// 下载暂停
             status = DownloadStatus.PAUSE.value();
-        } else if (ds == 3) {// 下载中
+        } else if (ds == FileDownloader.STATUS_PROGRESS) {// 下载中
             status = DownloadStatus.DOWNLOADING.value();
-        } else if (ds == -4) {
+        } else if (ds == FileDownloader.STATUS_WARN) {
             status = DownloadStatus.WARN.value();
         } else {
             status = DownloadStatus.ERROR.value();
