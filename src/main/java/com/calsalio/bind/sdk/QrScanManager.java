@@ -163,11 +163,11 @@ public class QrScanManager {
                                             // 2 means it is not. Barcode lookups always report 2.
                                             if (DeviceTypeUtil.isSupportedType(devProductBean.getBindType())) {
                                                 if (decodeListener != null) {
-                                                    decodeListener.onDecode(1, devProductBean);
+                                                    decodeListener.onDecode(OnQrCodeDecodeListener.CODE_ONE, devProductBean);
                                                 }
                                             } else {
                                                 if (decodeListener != null) {
-                                                    decodeListener.onDecode(2, devProductBean);
+                                                    decodeListener.onDecode(OnQrCodeDecodeListener.CODE_TWO, devProductBean);
                                                 }
                                             }
                                         }
@@ -219,7 +219,7 @@ public class QrScanManager {
                                             // can show or resend it.
                                             data.setQrCode((String) qrResultBean.getData());
                                             if (decodeListener != null) {
-                                                decodeListener.onDecode(2, data);
+                                                decodeListener.onDecode(OnQrCodeDecodeListener.CODE_TWO, data);
                                             }
                                         }
                                     } else {
@@ -251,7 +251,7 @@ public class QrScanManager {
                 if (qrResultBean.getData() instanceof DevProductBean) {
                     DevProductBean data = (DevProductBean) qrResultBean.getData();
                     if (decodeListener != null) {
-                        decodeListener.onDecode(0, data);
+                        decodeListener.onDecode(OnQrCodeDecodeListener.CODE_NONE, data);
                     }
                 }
                 break;
