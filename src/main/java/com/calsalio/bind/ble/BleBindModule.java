@@ -64,7 +64,7 @@ public class BleBindModule extends ConfigModuleBase {
 	public void onBlePermissionResult(int result, String msg) {
 		if (result == 0) {
 			// 开始扫描
-			startScan3(moduleBean);
+			startScan(moduleBean);
 		} else if (result == 14) {
 			if (onModuleConfigListener != null) {
 				onModuleConfigListener.onMuduleConfigFailed(result, msg);
@@ -110,7 +110,7 @@ public class BleBindModule extends ConfigModuleBase {
 					moduleBean = (ModuleBean) obj;
 					scanFilter = BleDataUtil.parseRule(moduleBean.getRadioCastName());
 					// 开始扫描
-					startScan3(moduleBean);
+					startScan(moduleBean);
 				} else {
 					return 2;
 				}
@@ -148,7 +148,7 @@ public class BleBindModule extends ConfigModuleBase {
 	/**
 	 * 开始扫描蓝牙设备
 	 */
-	private void startScan3(final ModuleBean moduleBean) {
+	private void startScan(final ModuleBean moduleBean) {
 		final BluetoothLeDeviceStore deviceStore = new BluetoothLeDeviceStore();
 		// The timeout is 100000 ms, so each scan runs 100 seconds.
 		ViseBluetooth.getInstance().setScanTimeout(scanTimeout);
