@@ -67,7 +67,7 @@ public class BleConnectModule extends ConfigModuleBase {
 		// 0 means permission was granted. Codes 12, 14 and 15 are passed on as failures, and any
 		// other code is ignored.
 		if (result == 0) {
-			startScan2(moduleBean);
+			startScan(moduleBean);
 		} else if (result == 14) {
 			if (onModuleConfigListener != null) {
 				onModuleConfigListener.onMuduleConfigFailed(result, msg);
@@ -116,7 +116,7 @@ public class BleConnectModule extends ConfigModuleBase {
 					moduleBean = (ModuleBean) obj;
 					scanFilter = BleDataUtil.parseRule(moduleBean.getRadioCastName());
 
-					startScan2(moduleBean);
+					startScan(moduleBean);
 				} else {
 					return 2;
 				}
@@ -221,7 +221,7 @@ public class BleConnectModule extends ConfigModuleBase {
 	/**
 	 * 开始扫描蓝牙设备
 	 */
-	private void startScan2(final ModuleBean moduleBean) {
+	private void startScan(final ModuleBean moduleBean) {
 		final BluetoothLeDeviceStore deviceStore = new BluetoothLeDeviceStore();
 		// scanTimeout is in milliseconds. 100000 gives a scan of 100 seconds.
 		ViseBluetooth.getInstance().setScanTimeout(scanTimeout);
