@@ -81,14 +81,14 @@ public class H5PlugDownloadActivity extends H5BaseActivity {
         plugBean = (H5DevicePlugBean) getIntent().getSerializableExtra("H5_PLUG_BEAN");
         hasNewVersion = getIntent().getBooleanExtra("HAS_NEW_VERSION", false);
         if(!hasNewVersion){
-            download2();
+            download();
         }else {
             showUpdateDialog();
         }
     }
 
 
-    private void download2() {
+    private void download() {
         //1.获取下载路径
         String filePath = AppDelegate.getAppContext().getCacheDir().toString();
         //2.获取url
@@ -168,7 +168,7 @@ public class H5PlugDownloadActivity extends H5BaseActivity {
 
                 @Override
                 public void onConfirmClick(String... content) {
-                    download2();
+                    download();
                 }
             });
             dialog.show();

@@ -81,14 +81,14 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
         virtualBean = (H5VirtualBean) getIntent().getSerializableExtra("H5_VIRTUAL_BEAN");
         forceUpgrade = getIntent().getBooleanExtra("FORCE_UPGRADE", false);
         if(!forceUpgrade){
-            download3();
+            download();
         }else {
             showUpdateDialog();
         }
     }
 
 
-    private void download3() {
+    private void download() {
         //1.获取下载路径
         String filePath = AppDelegate.getAppContext().getCacheDir().toString();
         //2.获取url
@@ -163,7 +163,7 @@ public class H5VirtualDownloadActivity extends H5BaseActivity {
 
                 @Override
                 public void onConfirmClick(String... content) {
-                    download3();
+                    download();
                 }
             });
             dialog.show();
