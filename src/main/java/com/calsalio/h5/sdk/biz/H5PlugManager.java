@@ -82,7 +82,7 @@ public class H5PlugManager {
 
                 // Hidden before the page message is read, so the spinner closes even when path is
                 // empty and no success event is posted.
-                hideLoading3();
+                hideLoading();
                 if (!TextUtils.isEmpty(path)) {
                     H5DevicePageMessBean mess = H5PageFileUtils.readPageMessage(path);
                     RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_SUCCESS" + productID, mess);
@@ -93,7 +93,7 @@ public class H5PlugManager {
             public void onH5PlugGetFailed(int errorCode, String message) {
                 Logc.e(logTag + " onH5PlugGetFailed", errorCode + "" + message);
                 RxManage.getInstance().post("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + productID, errorCode + "" + message);
-                hideLoading3();
+                hideLoading();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class H5PlugManager {
                 String loading = context.getString(R.string.common_h5_loading_device_page);
                 if (CommunityService.getInstance().getLoadingDelegate() != null) {
                     // Cast to Activity, so context must be an Activity when a loading delegate is
-                    // set. The handle is kept so hideLoading3 can close this same loading view.
+                    // set. The handle is kept so hideLoading can close this same loading view.
                     loadingHandle = (BaseDialog) CommunityService.getInstance().getLoadingDelegate().showLoading((Activity) context, loading);
                 } else if (loadingDialog == null || !loadingDialog.isShowing()) {
                     loadingDialog = new LoadingDialog(context);
@@ -126,7 +126,7 @@ public class H5PlugManager {
 
             @Override
             public void onFinish() {
-                hideLoading3();
+                hideLoading();
             }
         });
 
@@ -136,7 +136,7 @@ public class H5PlugManager {
     /**
      * Hide loading 3.
      */
-    public void hideLoading3() {
+    public void hideLoading() {
         if (CommunityService.getInstance().getLoadingDelegate() != null) {
 
             // With a delegate set, hiding goes through the delegate even if onStart never stored a

@@ -61,7 +61,7 @@ public class H5PlugUpdater {
                     customLoadingDialog = (BaseDialog) CommunityService.getInstance().getLoadingDelegate().showLoading((Activity) context, loadingText);
                 } else {
                     // A second onStart while the built-in dialog is still set shows nothing new;
-                    // the field is cleared only by hideLoading4.
+                    // the field is cleared only by hideLoading.
                     if (loadingDialog == null) {
                         loadingDialog = new LoadingDialog(context);
                         loadingDialog.setCancelable(true);
@@ -78,7 +78,7 @@ public class H5PlugUpdater {
             @Override
             public void onFinish() {
                 Logc.debug(TAG  + "  omFinish");
-                hideLoading4();
+                hideLoading();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class H5PlugUpdater {
                 Logc.debug(TAG  + " onH5PlugGetFailed", code + errorMsg);
                 // Failure clears the loading dialog before the toast, so the dialog does not stay
                 // on screen after a failed fetch.
-                hideLoading4();
+                hideLoading();
                 ToastHelper.showToast(context, context.getString(R.string.common_h5_get_page_failed));
             }
 
@@ -193,7 +193,7 @@ public class H5PlugUpdater {
      * Hides whichever loading dialog onStart would have used, and it chooses by checking the
      * delegate again. If the delegate changes between show and hide, the wrong dialog is targeted.
      */
-    public void hideLoading4(){
+    public void hideLoading(){
         if (CommunityService.getInstance().getLoadingDelegate() != null) {
             //使用社区自定义dialog
             CommunityService.getInstance().getLoadingDelegate().hideLoading(customLoadingDialog);
