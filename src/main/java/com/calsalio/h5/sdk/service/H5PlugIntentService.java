@@ -47,7 +47,7 @@ public class H5PlugIntentService extends H5PlugDownloadIntentService {
     }
 
     @Override
-    public H5UserBean getUserBean2() {
+    public H5UserBean getUserBean() {
         return LoginStateManager.getInstance().getUserBean();
     }
 

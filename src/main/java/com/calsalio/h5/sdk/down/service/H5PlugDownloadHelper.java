@@ -152,12 +152,12 @@ public class H5PlugDownloadHelper {
      * 启动设备H5插件包
      */
     public void startDevicePlug(final DeviceBean mode1, final Action1<H5StatusBean> callback) {
-        final H5UserBean user = service.getUserBean2();
+        final H5UserBean user = service.getUserBean();
         String userId = "0";
         if (user == null) {
             userId = "0";
         } else {
-            userId = service.getUserBean2().getUserId();
+            userId = service.getUserBean().getUserId();
         }
         // The user id (or "0" when no user is signed in) plus a separator forms the per-user
         // subfolder under the H5 root.
@@ -323,13 +323,13 @@ public class H5PlugDownloadHelper {
         try {
             String zipMd5 = versionBean.getFileMd5();
             if (!TextUtils.isEmpty(resultUrl) && !TextUtils.isEmpty(zipMd5)) {
-                H5UserBean bean = service.getUserBean2();
+                H5UserBean bean = service.getUserBean();
 
                 String prefix = "0";
                 if (bean == null) {
                     prefix = "0";
                 } else {
-                    prefix = service.getUserBean2().getUserId();
+                    prefix = service.getUserBean().getUserId();
                 }
                 prefix += File.separator;
                 String filePath = H5PageFileUtils.installPageToDir(service.getApplicationContext(), resultUrl, prefix, zipMd5);
@@ -391,12 +391,12 @@ public class H5PlugDownloadHelper {
      * 检查公共插件包版本号
      */
     public void checkCommonVersion(final Action1<H5StatusBean> callback) {
-        H5UserBean bean = service.getUserBean2();
+        H5UserBean bean = service.getUserBean();
         String userId = "0";
         if (bean == null) {
             userId = "0";
         } else {
-            userId = service.getUserBean2().getUserId();
+            userId = service.getUserBean().getUserId();
         }
 
         final String userid = userId + File.separator;
@@ -516,12 +516,12 @@ public class H5PlugDownloadHelper {
                             try {
                                 String zipMd5 = data.getFileMd5();
                                 if (!TextUtils.isEmpty(resultUrl) && !TextUtils.isEmpty(zipMd5)) {
-                                    H5UserBean bean = service.getUserBean2();
+                                    H5UserBean bean = service.getUserBean();
                                     String prefix = "0";
                                     if (bean == null) {
                                         prefix = "0";
                                     } else {
-                                        prefix = service.getUserBean2().getUserId();
+                                        prefix = service.getUserBean().getUserId();
                                     }
                                     prefix += File.separator;
                                     String filePath = H5PageFileUtils.installPageToDir(service.getApplicationContext(), resultUrl, prefix, zipMd5);

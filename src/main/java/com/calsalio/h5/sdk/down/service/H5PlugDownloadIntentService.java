@@ -77,7 +77,7 @@ public class H5PlugDownloadIntentService extends IntentService {
         handleAction(action, extra, intExtra);
     }
 
-    public H5UserBean getUserBean2() {
+    public H5UserBean getUserBean() {
         return userBean;
     }
 
