@@ -47,7 +47,7 @@ public class PacketRepeater
                 }
                 finally
                 {
-                    // Cleared even after an error, so the next start4 call can run.
+                    // Cleared even after an error, so the next startScan call can run.
                     running = false;
                 }
             }
@@ -59,7 +59,7 @@ public class PacketRepeater
     /**
      * Sets running before the thread starts, so isRunning is true at once.
      */
-    public void start4() // start for Scan
+    public void startScan() // start for Scan
     {
         running = true;
         startScanThread();

@@ -105,7 +105,7 @@ public class ScanDispatcher
             if (! version1Scanner.isRunning())
             {
                 version1Scanner.setPacket(buildVersion1Packet(this.userKey));
-                version1Scanner.start4();
+                version1Scanner.startScan();
             }
         }
         else if (protocolVersion == 66) // v2
@@ -115,7 +115,7 @@ public class ScanDispatcher
             if (! version2Scanner.isRunning() && gatewayVersion == 0)
             {
                 version2Scanner.setPacket(buildVersion2Packet(this.userKey));
-                version2Scanner.start4();
+                version2Scanner.startScan();
             }
         }
 
