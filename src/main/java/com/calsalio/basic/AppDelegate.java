@@ -280,7 +280,7 @@ public class AppDelegate {
   }
 
   /**
-   * This does nothing until appAcache has been created by init, initHttp, loadHost or switchNet1.
+   * This does nothing until appAcache has been created by init, initHttp, loadHost or showSwitchNetDialog.
    */
   public static void savaHostType(String type) {
     if(appAcache != null) {
@@ -404,7 +404,7 @@ public class AppDelegate {
         context.startActivity(intent);
     }
 
-    public static void switchNet1(final Context context, final Handler.Callback callback) {
+    public static void showSwitchNetDialog(final Context context, final Handler.Callback callback) {
         if (appAcache == null) {
             appAcache = ACache.get(getAppContext());
         }

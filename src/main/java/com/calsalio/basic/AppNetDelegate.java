@@ -111,7 +111,7 @@ public class AppNetDelegate {
         OkHttpManager.setReadTimeout(15*1000l);
         OkHttpManager.setWriteTimeout(15*1000l);
         // Each call registers another HetProgressDlg, and this method runs again on every switch
-        // made through switchNet1.
+        // made through showSwitchNetDialog.
         OkHttpManager.addNetworkLoadingListener(new HetProgressDlg());
     }
     /**
