@@ -72,7 +72,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
@@ -274,7 +274,7 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
 
     @Override
     public void onScanQRCodeSuccess(String s) {
-        vibrate2();
+        vibrate();
         // The view is stopped before the result is handled so the same code is not decoded again.
         qrCodeView.stopSpot();
         qrCodeView.stopCamera();
