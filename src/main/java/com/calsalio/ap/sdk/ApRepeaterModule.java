@@ -31,7 +31,7 @@ public class ApRepeaterModule extends BaseApConfig {
     private int maxAttempts = 10;
     private boolean running = true;
 
-    private ModuleBean moduleBean3;
+    private ModuleBean preparedModuleBean;
     private DeviceBindManager2 registerTask;
     private String lastSsid = null;
     private Thread scanThread;
@@ -123,14 +123,14 @@ public class ApRepeaterModule extends BaseApConfig {
         if (objResp != null && objResp instanceof ModuleBean) {
             Logc.d("isUdpDataFinish " + objResp.toString());
             ModuleBean devBean = (ModuleBean) objResp;
-            moduleBean3.setIp(devBean.getIp());
-            moduleBean3.setPort(devBean.getPort());
-            moduleBean3.setDevMacAddr(devBean.getDevMacAddr());
-            moduleBean3.setProtocolHead(devBean.getProtocolHead());
-            moduleBean3.setProtocolVersion(devBean.getProtocolVersion());
+            preparedModuleBean.setIp(devBean.getIp());
+            preparedModuleBean.setPort(devBean.getPort());
+            preparedModuleBean.setDevMacAddr(devBean.getDevMacAddr());
+            preparedModuleBean.setProtocolHead(devBean.getProtocolHead());
+            preparedModuleBean.setProtocolVersion(devBean.getProtocolVersion());
             if (registerListener != null && registerTask == null) {
                 registerTask = new DeviceBindManager2(registerListener, httpApi, socketUdpApi);
-                registerTask.register(moduleBean3);
+                registerTask.register(preparedModuleBean);
             }
         }
         if (running) {
@@ -299,7 +299,7 @@ public class ApRepeaterModule extends BaseApConfig {
 
     @Override
     protected void prepareModule(ModuleBean moduleBean) {
-        this.moduleBean3 = moduleBean;
+        this.preparedModuleBean = moduleBean;
         if (moduleApi != null && (moduleApi instanceof ApiHolder)) {
             moduleBean.setNetWorkApi((ApiHolder) moduleApi);
         }

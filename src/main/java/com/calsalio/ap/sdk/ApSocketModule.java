@@ -34,14 +34,14 @@ public class ApSocketModule extends BaseApConfig {
     private int port = 18899;
     private DeviceBindManager register;
     private byte[] packet;
-    private ModuleBean moduleBean2;
+    private ModuleBean preparedModuleBean;
 
     @Override
     public boolean onRouterConnected(Context context, String routerSsid, boolean status) {
         if (status) {
             if (registerListener != null) {
                 register = new DeviceBindManager(registerListener, httpApi, activity);
-                register.register(moduleBean2);
+                register.register(preparedModuleBean);
             }
         }
         return status;
@@ -68,7 +68,7 @@ public class ApSocketModule extends BaseApConfig {
         }
         running = true;
 
-        if (moduleBean2 != null && moduleBean2.getModuleId() == 303) {
+        if (preparedModuleBean != null && preparedModuleBean.getModuleId() == 303) {
             sendConfigOverSocket(ip);
             return;
         }
@@ -112,7 +112,7 @@ public class ApSocketModule extends BaseApConfig {
 
             OutputStream out = socket.getOutputStream();
 
-            ApDeviceInfo.ApNetInfo apNetInfo = new ApDeviceInfo.ApNetInfo(moduleBean2.getRouterWiFi().getSsid(), moduleBean2.getRouterWiFi().getPassword(), AppGlobalHost.getHost());
+            ApDeviceInfo.ApNetInfo apNetInfo = new ApDeviceInfo.ApNetInfo(preparedModuleBean.getRouterWiFi().getSsid(), preparedModuleBean.getRouterWiFi().getPassword(), AppGlobalHost.getHost());
             ApDeviceInfo apDeviceInfo = new ApDeviceInfo(1001L, apNetInfo);
 
             String send = new Gson().toJson(apDeviceInfo);
@@ -172,7 +172,7 @@ public class ApSocketModule extends BaseApConfig {
 
     @Override
     protected void prepareModule(ModuleBean moduleBean) {
-        this.moduleBean2 = moduleBean;
+        this.preparedModuleBean = moduleBean;
         WiFiBean routerWiFi = moduleBean.getRouterWiFi();
 
         moduleBean.setBindCode(NetworkUtils.randomId());
