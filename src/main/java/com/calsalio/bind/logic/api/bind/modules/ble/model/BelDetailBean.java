@@ -277,19 +277,19 @@ public class BelDetailBean implements Serializable {
             return;
         }
         int totalLen = 19;
-        byte[] holld = new byte[totalLen];
+        byte[] recordBytes = new byte[totalLen];
         // The 19 bytes are copied before the reads below, because each relative get advances the
         // position.
-        System.arraycopy(data.array(), data.position(), holld, 0, holld.length);
+        System.arraycopy(data.array(), data.position(), recordBytes, 0, recordBytes.length);
 
         // Bytes 2 to 9 (brand, type, subtype, product number) become a 16-character upper-case hex
         // code.
-        deviceCode = byteToString(holld,2,8);
+        deviceCode = byteToString(recordBytes,2,8);
         // Reads are big-endian, which is ByteBuffer's default order. Masking keeps the 16-bit
         // value from 0 to 65535.
-        int ss = data.getShort() & 0XFFFF;//Int会出现-的10进制结果
-        System.out.println(ss);
-        setVendorNumber(String.valueOf(ss));
+        int vendorId = data.getShort() & 0XFFFF;//Int会出现-的10进制结果
+        System.out.println(vendorId);
+        setVendorNumber(String.valueOf(vendorId));
 
         // Masking with 0xFFFFFFFF does nothing to an int, so a brand ID with its top bit set still
         // prints as negative.
@@ -315,8 +315,8 @@ public class BelDetailBean implements Serializable {
         data.get(mac);
 
         //可以根据需要进行选择是否打印
-        System.out.println("#### ble.parseHetProtocol " + ByteHexUtils.bytesToHex(holld));
-        System.out.println("#### ble.parseHetProtocol " + "厂商 ID:" + ss+" 厂商代号:"+brandid+" 设备大类:"+typeid+" 设备小类:"+subtypeid+
+        System.out.println("#### ble.parseHetProtocol " + ByteHexUtils.bytesToHex(recordBytes));
+        System.out.println("#### ble.parseHetProtocol " + "厂商 ID:" + vendorId+" 厂商代号:"+brandid+" 设备大类:"+typeid+" 设备小类:"+subtypeid+
                 " 序号："+productNo+"MAC地址:"+byteToString(mac,0,6));
     }
 
