@@ -103,8 +103,8 @@ public class BleDataUtil {
         if (TextUtils.isEmpty(brandId)) {
             model.setBrandId(1);
         } else {
-            int brandId1 = Integer.valueOf(brandId);
-            model.setBrandId(brandId1 == 0 ? 1 : brandId1);//默认是1
+            int brandIdValue = Integer.valueOf(brandId);
+            model.setBrandId(brandIdValue == 0 ? 1 : brandIdValue);//默认是1
         }
 
     }
