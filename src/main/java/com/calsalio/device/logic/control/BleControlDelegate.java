@@ -346,10 +346,10 @@ public class BleControlDelegate implements IBleDeviceObserver {
             return;
         }
 
-        Object data1 = packetData.getData();
+        Object rawData = packetData.getData();
         // Precedence: raw data object first, then converter(json), else the JSON string itself.
-        if (data1 != null) {
-            sendBytes = data1;
+        if (rawData != null) {
+            sendBytes = rawData;
         }           //接口内部转换为二进制数据
             else if (dataConverter != null) {
                 sendBytes = dataConverter.convertToBytes(json);
