@@ -362,11 +362,11 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
             bundle.putSerializable("DeviceDetailBean", deviceDetailBean);
             jumpToTarget(DeviceNameActivity.class, bundle);
         } else if (id == R.id.device_detail_room_rl) {
-            IPositionCallback callback1 = DeviceDetailSdkManager.getInstance().getPositionCallback();
-            if (callback1 != null) {
+            IPositionCallback positionCallback = DeviceDetailSdkManager.getInstance().getPositionCallback();
+            if (positionCallback != null) {
                 // A position callback that returns true handles the click itself. Otherwise the
                 // default room list screen opens.
-                boolean isHandle = callback1.onPositionClick(DeviceDetailActivity.this, deviceBean, device_detail_pos_value);
+                boolean isHandle = positionCallback.onPositionClick(DeviceDetailActivity.this, deviceBean, device_detail_pos_value);
                 if (isHandle) {
                     return;
                 }
