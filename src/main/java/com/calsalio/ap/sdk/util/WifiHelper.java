@@ -300,11 +300,11 @@ public class WifiHelper {
         // Disconnecting first makes enableNetwork with disableOthers switch to the new network
         // rather than staying on the current one.
         this.wifiManager.disconnect();
-        boolean flag3 = this.wifiManager.enableNetwork(newNetId, true);
+        boolean enabled = this.wifiManager.enableNetwork(newNetId, true);
         this.wifiManager.reconnect();
 
 
-        return flag3;
+        return enabled;
     }
 
     /**
