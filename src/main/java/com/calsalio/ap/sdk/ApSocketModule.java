@@ -83,11 +83,11 @@ public class ApSocketModule extends BaseApConfig {
                                 break;
                             }
                             if (socketUdpApi != null && packet != null) {
-                                String ip2 = apHelper.getIpAddress();
-                                if (TextUtils.isEmpty(ip2)) {
-                                    ip2 = ip;
+                                String targetIp = apHelper.getIpAddress();
+                                if (TextUtils.isEmpty(targetIp)) {
+                                    targetIp = ip;
                                 }
-                                socketUdpApi.send(ip2, port, ((short) 0x8100), packet);
+                                socketUdpApi.send(targetIp, port, ((short) 0x8100), packet);
                             }
                             sendCount++;
                         } else {
