@@ -373,15 +373,15 @@ public class ApHelperImpl extends ApHelper {
             } else {
                 //有密码的
                 if (!TextUtils.isEmpty(pwd)) {
-                    int b1 = wifiUtils.addScannedNetwork(scanResults, ssId, pwd);
+                    int netId = wifiUtils.addScannedNetwork(scanResults, ssId, pwd);
 
-                    if (b1 == -1) {
+                    if (netId == -1) {
                         Logc.d("uu====connectWiFi有密码WIFI连接失败:" + ssId);
                         return connNoPassAp;
                     }
 
                     wifiUtils.disconnect();
-                    if (wifiUtils.enableNetwork(b1)) {
+                    if (wifiUtils.enableNetwork(netId)) {
                         Logc.d("uu====connectWiFi正在连接有密码WIFI:" + ssId);
                     }
                 } else {
