@@ -69,8 +69,8 @@ public class H5HttpRequester
 
         if (AppNetDelegate.IS_OPEN_PLATFORM)
         {
-            String host1 = AppGlobalHost.getHost();
-            if (host1.contains("dp") || host1.contains("50"))
+            String host = AppGlobalHost.getHost();
+            if (host.contains("dp") || host.contains("50"))
             {
                 if (!path.contains("/" + AppDelegate.getHttpVersion() + "/app/open"))
                 {
@@ -140,8 +140,8 @@ public class H5HttpRequester
 
         if (AppNetDelegate.IS_OPEN_PLATFORM)
         {
-            String host1 = AppGlobalHost.getHost();
-            if (host1.contains("dp") || host1.contains("50"))
+            String host = AppGlobalHost.getHost();
+            if (host.contains("dp") || host.contains("50"))
             {
                 if (!path.contains("/" + AppDelegate.getHttpVersion() + "/app/open"))
                 {
@@ -326,8 +326,8 @@ public class H5HttpRequester
 
         if (AppNetDelegate.IS_OPEN_PLATFORM)
         {
-            String host1 = AppGlobalHost.getHost();
-            if (host1.contains("dp") || host1.contains("50"))
+            String host = AppGlobalHost.getHost();
+            if (host.contains("dp") || host.contains("50"))
             {
                 if (!path.contains("/" + AppDelegate.getHttpVersion() + "/app/open"))
                 {
