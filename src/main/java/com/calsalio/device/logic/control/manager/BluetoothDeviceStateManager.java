@@ -294,8 +294,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements IDe
             if (!ProtocolManager.getInstance().isInit()) {
                 cmdInfo.getBleTaskCallback().onFailure(new BleException(BleExceptionCode.INITIATED_ERR, "ProtocolManager is not init...").setTag(cmdInfo));
             }
-            int cmd1 = cmdInfo.getCmd();
-            short command = (short) cmd1;
+            short command = (short) cmdInfo.getCmd();
             // A String parameter is treated as JSON and encoded with the current device type,
             // subtype and data version; this happens even when the protocol manager reported it is
             // not initialised.
