@@ -52,19 +52,19 @@ public class WifiUtil {
     }
 
     public List<ScanResult> getScanResultList() {
-        // Despite the name, the list is not sorted; it keeps scan order and only drops null
+        // The list is not sorted; it keeps scan order and only drops null
         // entries and entries whose SSID is null or empty.
-        List<ScanResult> sortScanResultList = new ArrayList<ScanResult>();
+        List<ScanResult> filteredScanResultList = new ArrayList<ScanResult>();
         List<ScanResult> scanResultList = wifiManager.getScanResults();
         if (scanResultList != null && scanResultList.size() > 0) {
             for (int i = 0; i < scanResultList.size(); i++) {
                 ScanResult scan = scanResultList.get(i);
                 if (scan != null && !TextUtils.isEmpty(scan.SSID)) {
-                    sortScanResultList.add(scan);
+                    filteredScanResultList.add(scan);
                 }
             }
         }
-        return sortScanResultList;
+        return filteredScanResultList;
     }
 
     /**
