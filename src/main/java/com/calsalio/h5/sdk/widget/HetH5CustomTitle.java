@@ -94,8 +94,7 @@ public class HetH5CustomTitle extends RelativeLayout {
      * @param contentColor
      */
     public void setBackgroundContentColor(int contentColor) {
-        // Both calls take a color value, not a resource id, despite the parameter name in
-        // setContentBg.
+        // Both calls take a color value, not a resource id.
         setBackgroundColor(contentColor);
         setContentBg(contentColor);
     }
@@ -103,10 +102,10 @@ public class HetH5CustomTitle extends RelativeLayout {
     /*****
      * 设置内容区域的背景色
      *
-     * @param contentColorResId
+     * @param contentColor
      */
-    public void setContentBg(int contentColorResId) {
-        contentLayout.setBackgroundColor(contentColorResId);
+    public void setContentBg(int contentColor) {
+        contentLayout.setBackgroundColor(contentColor);
     }
 
     /**
@@ -134,11 +133,11 @@ public class HetH5CustomTitle extends RelativeLayout {
     /**
      * 设置标题颜色
      *
-     * @param colorResId
+     * @param color
      */
-    public void setTitleColor(int colorResId) {
+    public void setTitleColor(int color) {
         if (null != titleTv) {
-            titleTv.setTextColor(colorResId);
+            titleTv.setTextColor(color);
         }
     }
 
