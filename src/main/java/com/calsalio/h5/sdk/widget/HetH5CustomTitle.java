@@ -327,18 +327,18 @@ public class HetH5CustomTitle extends RelativeLayout {
      * @param titleText
      * @param listener
      */
-    public void showRightLeftTitle(String titleText, int leftResId, View
+    public void showRightLeftTitle(String titleText, int rightIconResId, View
             .OnClickListener listener) {
         if (null == titleText) {
             titleText = "";
         }
 
-        // Shows the icon with rightLeftTv and hides rightTv; leftResId here is the right icon's
+        // Shows the icon with rightLeftTv and hides rightTv; rightIconResId is the right icon's
         // background.
         rightIv.setVisibility(View.VISIBLE);
         rightLeftTv.setVisibility(View.VISIBLE);
         rightTv.setVisibility(View.GONE);
-        rightIv.setBackgroundResource(leftResId);
+        rightIv.setBackgroundResource(rightIconResId);
         rightLeftTv.setText(titleText);
 
         if (null != listener) {
