@@ -308,9 +308,8 @@ public class DevUpgradeApi {
      * 修改设备名字，位置
      */
     public Observable<ApiResult> update(String deviceid, String deviceName, String roomId) {
-        // Despite the DEV_UPGRADE constant name, this posts deviceName and roomId to rename or
-        // move the device.
-        String path = DeviceBizConfigPath.DevDetail.DEV_UPGRADE;
+        // This posts deviceName and roomId to rename or move the device.
+        String path = DeviceBizConfigPath.DevDetail.DEV_UPDATE;
 
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(deviceid)) {

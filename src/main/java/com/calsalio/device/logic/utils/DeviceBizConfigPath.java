@@ -87,9 +87,9 @@ public class DeviceBizConfigPath {
          */
         public static String DEV_DETAIL = "/" + AppDelegate.getHttpVersion() + "/device/getDeviceInfo";
         /**
-         * 设备升级
+         * 修改设备名字，位置
          */
-        public static String DEV_UPGRADE = "/" + AppDelegate.getHttpVersion() + "/device/update";
+        public static String DEV_UPDATE = "/" + AppDelegate.getHttpVersion() + "/device/update";
         /**
          * 设备删除
          */
