@@ -1145,22 +1145,22 @@ public class DownLoaderManager {
 
             int id = computeTaskId(url, path);
             int status = getStatusByUrl(url, path);
-            long size2 = 0;
+            long taskSize = 0;
             if (status == DownloadStatus.COMPLETE.value()) {
                 if (fileSize.get(id) == null) {
                     com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = dao.findSize(id);
                     if (t != null) {
                         fileSize.put(id, t.getTotalSize());
-                        size2 = t.getTotalSize();
+                        taskSize = t.getTotalSize();
                     }
                 } else {
-                    size2 = fileSize.get(id);
+                    taskSize = fileSize.get(id);
                 }
             } else {
-                size2 = FileDownloader.getImpl().getSoFar(id);
+                taskSize = FileDownloader.getImpl().getSoFar(id);
             }
 
-            size += size2;
+            size += taskSize;
             // The paused file's own bytes are added before the loop stops.
             if (status == DownloadStatus.PAUSE.value()) {
                 break;
@@ -1186,8 +1186,8 @@ public class DownLoaderManager {
             t.setTotalSize(s);
             dao.insertSize(t);
         } else {
-            long s2 = fileSize.get(id);
-            if (s2 != s) {
+            long cachedSize = fileSize.get(id);
+            if (cachedSize != s) {
                 fileSize.put(id, s);
                 com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = new com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize();
                 t.setTaskId(id);
@@ -1217,17 +1217,17 @@ public class DownLoaderManager {
      * Expects fileSize to be loaded already; callers call loadFileSizes first.
      */
     private long getFileSize(int id) {
-        long size2 = 0;
+        long size = 0;
         if (fileSize.get(id) == null) {
             com.calsalio.zalrivia.downloadersdk.third.model.DownloadSize t = dao.findSize(id);
             if (t != null) {
                 fileSize.put(id, t.getTotalSize());
-                size2 = t.getTotalSize();
+                size = t.getTotalSize();
             }
         } else {
-            size2 = fileSize.get(id);
+            size = fileSize.get(id);
         }
-        return size2;
+        return size;
     }
 
     /**
