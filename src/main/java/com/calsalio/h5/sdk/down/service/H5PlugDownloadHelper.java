@@ -151,7 +151,7 @@ public class H5PlugDownloadHelper {
     /**
      * 启动设备H5插件包
      */
-    public void startDevicePlug(final DeviceBean mode1, final Action1<H5StatusBean> callback) {
+    public void startDevicePlug(final DeviceBean deviceBean, final Action1<H5StatusBean> callback) {
         final H5UserBean user = service.getUserBean();
         String userId = "0";
         if (user == null) {
@@ -169,8 +169,8 @@ public class H5PlugDownloadHelper {
         final JsVersionBean jsVersionBean = JsVersionHelper.parseJsVersion(cacheDir);
 
         String url = null;
-        final String productId = String.valueOf(mode1.getProductId());
-        final String deviceId = String.valueOf(mode1.getDeviceId());
+        final String productId = String.valueOf(deviceBean.getProductId());
+        final String deviceId = String.valueOf(deviceBean.getDeviceId());
 
         // A cached page is reported as loaded (200001) at once so it can open while the server
         // check below still runs; buildDownBean may return null here if the page message cannot be
@@ -179,7 +179,7 @@ public class H5PlugDownloadHelper {
             url = SharePreferencesUtil.getString(service.getApplication(), "H5_PRODUCTID_URL_DEV" + productId);
             if (!TextUtils.isEmpty(url)) {
                 if (null != callback)
-                    callback.call(new H5StatusBean(100002, 200001, buildDownBean(url, mode1)));
+                    callback.call(new H5StatusBean(100002, 200001, buildDownBean(url, deviceBean)));
             }
         }
 
@@ -217,7 +217,7 @@ public class H5PlugDownloadHelper {
                         // defaultVersion; a download starts only when nothing is stored yet,
                         // otherwise an already installed package is reported as done with 200003.
                         if (TextUtils.isEmpty(newVersion)) {
-                            downloadDevicePlug(versionBean, mode1, callback);
+                            downloadDevicePlug(versionBean, deviceBean, callback);
 
                             // The version record is written right after the download starts,
                             // before it finishes, so it can list a device package whose install
@@ -265,7 +265,7 @@ public class H5PlugDownloadHelper {
                 });
     }
 
-    public void downloadDevicePlug(final JsDeviceVersionBean versionBean, final DeviceBean mode1, final Action1<H5StatusBean> callback) {
+    public void downloadDevicePlug(final JsDeviceVersionBean versionBean, final DeviceBean deviceBean, final Action1<H5StatusBean> callback) {
         final String dir = service.getApplication().getCacheDir().toString();
         final String url = versionBean.getUrl();
         if (!TextUtils.isEmpty(url)) {
@@ -307,7 +307,7 @@ public class H5PlugDownloadHelper {
 
                         @Override
                         public void onComplete(String resultUrl) {
-                            extractDevicePlug(resultUrl, versionBean, mode1, callback);
+                            extractDevicePlug(resultUrl, versionBean, deviceBean, callback);
                         }
                     });
         } else {
@@ -319,7 +319,7 @@ public class H5PlugDownloadHelper {
     /**
      * 解压设备插件包
      */
-    private void extractDevicePlug(String resultUrl, JsDeviceVersionBean versionBean, DeviceBean mode1, Action1<H5StatusBean> callback) {
+    private void extractDevicePlug(String resultUrl, JsDeviceVersionBean versionBean, DeviceBean deviceBean, Action1<H5StatusBean> callback) {
         try {
             String zipMd5 = versionBean.getFileMd5();
             if (!TextUtils.isEmpty(resultUrl) && !TextUtils.isEmpty(zipMd5)) {
@@ -363,7 +363,7 @@ public class H5PlugDownloadHelper {
                     SharePreferencesUtil.putString(service.getApplicationContext(), "H5_PRODUCTID_URL_DEV" + versionBean.getProductId(), devUrl);
 
                     if (null != callback)
-                        callback.call(new H5StatusBean(100002, 200001, buildDownBean(devUrl, mode1)));
+                        callback.call(new H5StatusBean(100002, 200001, buildDownBean(devUrl, deviceBean)));
 
                     if (null != callback)
                         callback.call(new H5StatusBean(100002, 200003));
@@ -563,7 +563,7 @@ public class H5PlugDownloadHelper {
         }
     }
 
-    private H5DownBean buildDownBean(String indexUrl, DeviceBean mode1) {
+    private H5DownBean buildDownBean(String indexUrl, DeviceBean deviceBean) {
         H5DevicePageMessBean bean = H5PageFileUtils.readPageMessage(indexUrl);
         if (bean == null) {
             return null;
@@ -576,7 +576,7 @@ public class H5PlugDownloadHelper {
         indexUrl = path + "/index.html";
 
         H5PackParamBean bean2 = new H5PackParamBean();
-        bean2.setDeviceBean(mode1);
+        bean2.setDeviceBean(deviceBean);
         bean2.setH5OpenUrl(indexUrl);
         downBean.setPackParamBean(bean2);
         downBean.setUrl(indexUrl);
