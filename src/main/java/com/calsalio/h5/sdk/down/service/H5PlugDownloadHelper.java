@@ -575,13 +575,13 @@ public class H5PlugDownloadHelper {
         path = Uri.fromFile(new File(path)).toString();
         indexUrl = path + "/index.html";
 
-        H5PackParamBean bean2 = new H5PackParamBean();
-        bean2.setDeviceBean(deviceBean);
-        bean2.setH5OpenUrl(indexUrl);
-        downBean.setPackParamBean(bean2);
+        H5PackParamBean packParamBean = new H5PackParamBean();
+        packParamBean.setDeviceBean(deviceBean);
+        packParamBean.setH5OpenUrl(indexUrl);
+        downBean.setPackParamBean(packParamBean);
         downBean.setUrl(indexUrl);
 
-        Logc.i("dev.json:"+GsonUtil.getInstance().toJson(bean2));
+        Logc.i("dev.json:"+GsonUtil.getInstance().toJson(packParamBean));
 
         return downBean;
     }
