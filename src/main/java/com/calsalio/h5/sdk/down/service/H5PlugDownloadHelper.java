@@ -227,8 +227,7 @@ public class H5PlugDownloadHelper {
                                 JsVersionHelper.saveJsVersion(cacheDir, jsVersionBean);
                             } else {
                                 JsVersionBean buildDevice = new JsVersionBean();
-                                JsVersionBean buildDevice2 = buildDevice.addDevice(versionBean);
-                                JsVersionHelper.saveJsVersion(cacheDir, buildDevice2);
+                                JsVersionHelper.saveJsVersion(cacheDir, buildDevice.addDevice(versionBean));
                             }
                         } else {
                             if (null != callback)
