@@ -50,8 +50,8 @@ public abstract class OnPlugDownloadListener extends BaseDownloadListener implem
                     // A success event whose data is not an H5DownBean is reported as failure
                     // 300004 instead.
                     if(data!=null &&data instanceof H5DownBean){
-                        H5DownBean bean1 = (H5DownBean) data;
-                        onSucess(bean1);
+                        H5DownBean downBean = (H5DownBean) data;
+                        onSucess(downBean);
                     }else{
                         onFailed(300004,"local url parse failed..");
                     }
