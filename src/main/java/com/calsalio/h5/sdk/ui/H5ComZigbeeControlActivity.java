@@ -204,9 +204,9 @@ public class H5ComZigbeeControlActivity extends H5CommonBaseControlActivity {
                         public void onToken(String token) {
                             // The token is placed into the payload before delegation. All delegate
                             // failures are mapped to onFailed(-1, -1).
-                            String sendDataFinal2 = YunmiTokenFetcher
+                            String tokenizedSendData = YunmiTokenFetcher
                                     .injectAccessToken(sendDataFinal, token);
-                            zigbeeControlDelegate.send(sendDataFinal2, new ICtrlCallback() {
+                            zigbeeControlDelegate.send(tokenizedSendData, new ICtrlCallback() {
 
                                 @Override
                                 public void onFailed(Throwable throwable) {
