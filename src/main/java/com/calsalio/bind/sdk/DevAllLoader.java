@@ -288,9 +288,9 @@ public class DevAllLoader {
                             typeIdBean.save();
                             List<DevProductBean> products = typeIdBean.getProduct();
                             if (products != null) {
-                                for (DevProductBean products1 : products) {
-                                    products1.setDevTypeIdBean(typeIdBean);
-                                    products1.save();
+                                for (DevProductBean product : products) {
+                                    product.setDevTypeIdBean(typeIdBean);
+                                    product.save();
                                 }
                             }
 
@@ -299,12 +299,12 @@ public class DevAllLoader {
                                 for (DevBrandBean brandBean : brands) {
                                     brandBean.setDevTypeIdBean(typeIdBean);
                                     brandBean.save();
-                                    List<DevProductBean> products2 = brandBean.getProduct();
-                                    if (products2 != null) {
-                                        for (DevProductBean products22 : products2) {
-                                            products22.setDevBrandBean(brandBean);
-                                            products22.setDevTypeIdBean(typeIdBean);
-                                            products22.save();
+                                    List<DevProductBean> brandProducts = brandBean.getProduct();
+                                    if (brandProducts != null) {
+                                        for (DevProductBean brandProduct : brandProducts) {
+                                            brandProduct.setDevBrandBean(brandBean);
+                                            brandProduct.setDevTypeIdBean(typeIdBean);
+                                            brandProduct.save();
                                         }
                                     }
                                 }
