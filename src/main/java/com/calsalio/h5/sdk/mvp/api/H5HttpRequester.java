@@ -219,16 +219,16 @@ public class H5HttpRequester
             Gson gson = new Gson();
             map = gson.fromJson(json, type);
         }
-        Type type1 = (new TypeToken<String>()
+        Type responseType = (new TypeToken<String>()
         {
         }).getType();
 
         if (method.equalsIgnoreCase(defaultMethod))
         {
-            return httpApi.getUrl(path, type1);
+            return httpApi.getUrl(path, responseType);
         } else
         {
-            return httpApi.postUrl(path, map, type1);
+            return httpApi.postUrl(path, map, responseType);
         }
 
     }
@@ -255,7 +255,7 @@ public class H5HttpRequester
         {
             return null;
         }
-        Type type1 = (new TypeToken<String>()
+        Type responseType = (new TypeToken<String>()
         {
         }).getType();
         HetParamsMerge paramsMerge = new HetParamsMerge(host);
@@ -278,11 +278,11 @@ public class H5HttpRequester
                     //不添加参数
                 } else
                 {
-                    Type type2 = new TypeToken<TreeMap<String, String>>()
+                    Type paramsType = new TypeToken<TreeMap<String, String>>()
                     {
                     }.getType();
                     Gson gson = new Gson();
-                    TreeMap<String, String> param = gson.fromJson(reqData.toString(), type2);
+                    TreeMap<String, String> param = gson.fromJson(reqData.toString(), paramsType);
                     paramsMerge.addMap(param);
                 }
             } else if (reqData instanceof Map)
@@ -297,11 +297,11 @@ public class H5HttpRequester
         if (!TextUtils.isEmpty(json.getMethod()) && json.getMethod().toUpperCase().equals("POST"))
         {
             paramsMerge.sign(json.getNeedSign() != 0);
-            return httpApi.post(host, path, paramsMerge.getParams(), type1);
+            return httpApi.post(host, path, paramsMerge.getParams(), responseType);
         } else
         {
             paramsMerge.signget(json.getNeedSign() != 0);
-            return httpApi.get(host, path, paramsMerge.getParams(), type1);
+            return httpApi.get(host, path, paramsMerge.getParams(), responseType);
         }
 
     }
