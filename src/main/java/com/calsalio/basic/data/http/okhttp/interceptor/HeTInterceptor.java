@@ -527,13 +527,13 @@ public class HeTInterceptor implements Interceptor {
 
                                 errorCount++;
                                 Logc.i(HeTLoggerInterceptor.print(bodyString, response.request()));
-                                Type type1 = new TypeToken<ApiResult<Long>>() {
+                                Type serverTimeType = new TypeToken<ApiResult<Long>>() {
                                 }.getType();
                                 // The timestamp error responses carry the server time as data; it
                                 // is stored before resending so every rebuilt timestamp field and
                                 // signature uses it. A null data value is stored as null and may
                                 // fail later when the timestamp is read.
-                                apiResult = gson.fromJson(bodyString, type1);
+                                apiResult = gson.fromJson(bodyString, serverTimeType);
                                 Long timestamp = (Long) apiResult.getData();
                                 TokenManager.getInstance().setTimestamp(timestamp);
                                 return processTimestampError(chain, request);//时间戳过期,设置最新的时间戳重新请求
