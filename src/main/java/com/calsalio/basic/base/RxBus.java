@@ -196,7 +196,7 @@ public class RxBus {
         return subject;
     }
 
-    public <T> Observable<T> register1(@NonNull Class<?> klass,@NonNull Object tag,@NonNull Action1<T> action) {
+    public <T> Observable<T> registerInSubjectList(@NonNull Class<?> klass,@NonNull Object tag,@NonNull Action1<T> action) {
         ConcurrentHashMap<Object, List<Subject>> stringListConcurrentHashMap = maps.get(klass.getName());
         if (null == stringListConcurrentHashMap) {
             stringListConcurrentHashMap = new ConcurrentHashMap<>();
