@@ -77,7 +77,7 @@ public class WiFiTools {
     /**
      * 开始扫描
      */
-    public void start2() {
+    public void start() {
         // Resets to the idle state so the first startScan is never skipped.
         busyState = 0;
         wifiHelper = new ApWifiUtils(context);
