@@ -183,7 +183,7 @@ public class WifiHelper {
         if (netId >= this.configuredNetworks.size()) {
             return;
         }
-        WifiConfiguration wifiConf = (WifiConfiguration) this.configuredNetworks
+        WifiConfiguration wifiConf = this.configuredNetworks
                 .get(netId);
         this.wifiManager.enableNetwork(wifiConf.networkId, true);
     }
@@ -423,7 +423,7 @@ public class WifiHelper {
         boolean flag = false;
         Logc.d("===uuuu++ConnectWifi++ " + (this.configuredNetworks == null ? "bull" : configuredNetworks.size()));
         for (int i = 0; i < this.configuredNetworks.size(); i++) {
-            if (((WifiConfiguration) this.configuredNetworks.get(i)).networkId == networkId) {
+            if (this.configuredNetworks.get(i).networkId == networkId) {
                 // 反复尝试，直到启用成功
                 while (true) {
                     flag = this.wifiManager.enableNetwork(networkId, true);
@@ -446,7 +446,7 @@ public class WifiHelper {
         int netId = -1;
         this.scanResults = results;
         for (int x = 0; x < this.scanResults.size(); x++) {
-            ScanResult result = (ScanResult) this.scanResults.get(x);
+            ScanResult result = this.scanResults.get(x);
             if (result.SSID.equals(ssid)) {
                 WifiConfiguration wifiCong = new WifiConfiguration();
 
