@@ -821,8 +821,8 @@ public class HeTInterceptor implements Interceptor {
         // The list holds names and values alternately, so its size is always even, e.g. [a,1,b,2]
         // gives "a=1&b=2".
         for (int size = namesAndValues.size(); i < size; i += 2) {
-            String name = (String) namesAndValues.get(i);
-            String value = (String) namesAndValues.get(i + 1);
+            String name = namesAndValues.get(i);
+            String value = namesAndValues.get(i + 1);
             if (i > 0) {
                 out.append('&');
             }
