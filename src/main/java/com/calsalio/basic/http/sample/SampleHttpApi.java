@@ -108,7 +108,7 @@ public class SampleHttpApi extends BaseHttp {
     /*************************************POST请求*************************************/
 
     public <T> Observable<T> post(String baseUrl, String apiName, Map params, Type type) {
-        return (Observable)this.newApi(baseUrl).doPost(apiName, params).compose(this.transformer(type)).compose(RxSchedulers.io_main());
+        return this.newApi(baseUrl).doPost(apiName, params).compose(this.transformer(type)).compose(RxSchedulers.io_main());
     }
 
     public<T> Observable<T> postJson(String baseUrl, String apiName, String json, Type type) {
@@ -118,7 +118,7 @@ public class SampleHttpApi extends BaseHttp {
     public <T> Observable<T> postUrl(String absUrl, Map params, Type type) {
         // The base URL is taken from the absolute URL's host, and the full URL is passed on, so
         // Retrofit ignores the base path.
-        return (Observable)this.newApi(this.getHost(absUrl)).doPostUrl(absUrl, params).compose(this.transformer(type)).compose(RxSchedulers.io_main());
+        return this.newApi(this.getHost(absUrl)).doPostUrl(absUrl, params).compose(this.transformer(type)).compose(RxSchedulers.io_main());
     }
     public <T> Observable.Transformer<? super ResponseBody,?> transformer(final Type type){
 
@@ -132,13 +132,13 @@ public class SampleHttpApi extends BaseHttp {
                 responseBodyObservable.observeOn(AndroidSchedulers.mainThread());
                 // Every response body passes through Decode, which always reads the whole body as
                 // a String, so large downloads should not use these typed helpers.
-                return (Observable<T>) responseBodyObservable.map(new Decode<T>(type));
+                return responseBodyObservable.map(new Decode<T>(type));
             }
         };
     }
     /*************************************GET请求*************************************/
     public<T> Observable<T> get(String baseUrl, String apiName, Map params, Type type){
-        return (Observable) newApi(baseUrl).doGet(apiName, params).compose(this.<T>transformer(type)).compose(RxSchedulers.io_main());
+        return newApi(baseUrl).doGet(apiName, params).compose(this.<T>transformer(type)).compose(RxSchedulers.io_main());
     }
     public<T> Observable<T> getUrl(String absUrl, Type type){
         return (Observable) newApi(getHost(absUrl)).doGetUrl(absUrl).compose(this.<T>transformer(type)).compose(RxSchedulers.io_main());
