@@ -101,7 +101,7 @@ public class QrScanManager {
         // The custom decoder runs only when the built-in decoder already produced a QrCodeBean.
         // Its result is re-tagged as command 3.
         if (qrResultBean != null && qrResultBean.getData() instanceof QrCodeBean && qrDecoder != null) {
-            QrCodeBean qrCodeBean = (QrCodeBean) qrDecoder.onDecode(qr);
+            QrCodeBean qrCodeBean = qrDecoder.onDecode(qr);
             if (qrCodeBean != null) {
                 qrResultBean = new HeTQrResultBean();
                 qrResultBean.setCommand(3);
