@@ -213,7 +213,7 @@ public class LogcIntentService extends IntentService {
         HttpApi httpApi = new HttpApi();
         httpApi.setHeader(headerInterceptor);
         try {
-            ResponseBody body = (ResponseBody) httpApi.uploadFile("http://log-upload.example:8421", "/v1/api/file", fname, file).body();
+            ResponseBody body = httpApi.uploadFile("http://log-upload.example:8421", "/v1/api/file", fname, file).body();
             if (body == null) {
                 return;
             }
