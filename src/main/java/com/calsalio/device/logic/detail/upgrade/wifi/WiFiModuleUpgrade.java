@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.device.logic.detail.DeviceDetailContract;
 import com.calsalio.device.logic.detail.DeviceDetailPresent;
 import com.calsalio.device.logic.detail.bean.FirewareUpdateProgressBean;
 import com.calsalio.device.logic.detail.bean.FirmwareUpdateBean;
@@ -65,7 +64,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
         // Upgrade type 0 confirms through confirmUpdate with the product id; any other type uses
         // the WiFi confirm, which takes no product id.
         if (deviceUpgrade.getUpgradeType() == 0) {
-            ((DeviceDetailContract.Model) present.mModel).confirmUpdate(deviceId, productId, deviceVersionId).subscribe(new Action1<ApiResult>() {
+            present.mModel.confirmUpdate(deviceId, productId, deviceVersionId).subscribe(new Action1<ApiResult>() {
                 @Override
                 public void call(ApiResult result) {
                     if (result != null) {
@@ -87,7 +86,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
                 }
             });
         } else {
-            ((DeviceDetailContract.Model) present.mModel).upgradeWiFiConfirm(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
+            present.mModel.upgradeWiFiConfirm(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
                 @Override
                 public void call(ApiResult result) {
                     if (result != null) {
@@ -145,7 +144,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
      * A response with a non-zero code or no data changes nothing, and polling simply goes on.
      */
     private void firewareUpdateProgress(final String deviceId, final String deviceVersionId) {
-        ((DeviceDetailContract.Model) present.mModel).firewareUpdateProgress(deviceId, deviceVersionId).subscribe(new Action1<ApiResult<FirewareUpdateProgressBean>>() {
+        present.mModel.firewareUpdateProgress(deviceId, deviceVersionId).subscribe(new Action1<ApiResult<FirewareUpdateProgressBean>>() {
             @Override
             public void call(ApiResult<FirewareUpdateProgressBean> result) {
                 if (result != null) {
@@ -253,7 +252,7 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
             }
         } else {
             //确认固件升级结束
-            ((DeviceDetailContract.Model) present.mModel).firewareConfirmSuccess(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
+            present.mModel.firewareConfirmSuccess(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
                 @Override
                 public void call(ApiResult result) {
                     if (result != null) {
