@@ -56,10 +56,10 @@ public class H5BridgeInterfaceArchieve implements IH5BridgeInterface {
         if (activity != null) {
             stateHeight = ScreenUtils.getStatusHeight(activity);
             stateBarHeight = ScreenUtils.getStatusBarHeight(activity);
-            Logc.i("======>stateHeight:" + stateHeight + "，stateBarHeight：" + stateBarHeight + ",dp=" + (int) DensityUtils.px2dp(activity, stateHeight));
+            Logc.i("======>stateHeight:" + stateHeight + "，stateBarHeight：" + stateBarHeight + ",dp=" + DensityUtils.px2dp(activity, stateHeight));
             // Status height is measured in pixels and reported to the page in dp; with no bound
             // activity it is 0.
-            return (int) DensityUtils.px2dp(activity, stateHeight);
+            return DensityUtils.px2dp(activity, stateHeight);
         } else {
             return stateHeight;
         }
@@ -77,14 +77,14 @@ public class H5BridgeInterfaceArchieve implements IH5BridgeInterface {
             measuredHeightAndState = title.getMeasuredHeightAndState();
             minimumHeight = title.getMinimumHeight();
             Logc.i("======>height:" + height + "，measuredHeight：" + measuredHeight + "，" +
-                    "measuredHeightAndState：" + measuredHeightAndState + "，minimumHeight：" + minimumHeight + ",dp=" + (int) DensityUtils.px2dp(activity, height));
+                    "measuredHeightAndState：" + measuredHeightAndState + "，minimumHeight：" + minimumHeight + ",dp=" + DensityUtils.px2dp(activity, height));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // From KITKAT on, the status bar height is subtracted from the title height, so
                 // the page gets only the bar below the status area. Both values are in dp.
-                return (int) DensityUtils.px2dp(activity, height) - getStateHeight();
+                return DensityUtils.px2dp(activity, height) - getStateHeight();
             } else {
-                return (int) DensityUtils.px2dp(activity, height);
+                return DensityUtils.px2dp(activity, height);
             }
 
         } else {
