@@ -119,14 +119,12 @@ public class H5HttpRequester
         if (method.equalsIgnoreCase(defaultMethod))
         {
             params.signget(needSign.equalsIgnoreCase(signFlag));
-            TreeMap<String, String> map1 = params.getParams();
-            return h5Service.relProxyGetHttp(path, map1)
+            return h5Service.relProxyGetHttp(path, params.getParams())
                     .compose(RxSchedulers.<ApiResult<Object>>io_main());
         } else
         {
             params.sign(needSign.equalsIgnoreCase(signFlag));
-            TreeMap<String, String> map2 = params.getParams();
-            return h5Service.relProxyPostHttp(path, map2)
+            return h5Service.relProxyPostHttp(path, params.getParams())
                     .compose(RxSchedulers.<ApiResult<Object>>io_main());
         }
     }
@@ -190,14 +188,12 @@ public class H5HttpRequester
         if (method.equalsIgnoreCase(defaultMethod))
         {
             params.signget(needSign.equalsIgnoreCase(signFlag));
-            TreeMap<String, String> map1 = params.getParams();
-            return h5Service.relProxyGetHttp1(path, map1)
+            return h5Service.relProxyGetHttp1(path, params.getParams())
                     .compose(RxSchedulers.<String>io_main());
         } else
         {
             params.sign(needSign.equalsIgnoreCase(signFlag));
-            TreeMap<String, String> map2 = params.getParams();
-            return h5Service.relProxyPostHttp1(path, map2)
+            return h5Service.relProxyPostHttp1(path, params.getParams())
                     .compose(RxSchedulers.<String>io_main());
         }
 
