@@ -1572,8 +1572,7 @@ public class DownLoaderManager {
             dao = getDao();
         }
 
-        com.calsalio.zalrivia.downloadersdk.third.model.DownloadTask r = dao.findById(id);
-        return deleteTaskRecord(r);
+        return deleteTaskRecord(dao.findById(id));
     }
 
     private int computeTaskId(String url, String path) {
