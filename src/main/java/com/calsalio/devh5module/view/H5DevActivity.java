@@ -80,7 +80,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
      * a class name, and any miss or reflection failure falls back to HtmlFiveDeviceInterceptor, so
      * interceptor is never null afterwards.
      */
-    private void getMainActivityName() {
+    private void initInterceptor() {
         Properties properties = new Properties();
         try {
             // If the asset is missing the properties stay empty and the loop below finds no key.
@@ -247,13 +247,13 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         }
         controlDelegate = new DeviceMqttControlDelegate();
         controlDelegate.setSupportUdp(true); //开启局域网控制
-        // interceptor must already be set, so getMainActivityName has to run before this.
+        // interceptor must already be set, so initInterceptor has to run before this.
         controlDelegate.onCreate(deviceBean, interceptor.getDataConvert());
 
         if (htmlFiveManager != null && deviceBean != null)
             htmlFiveManager.updateRunData(deviceBean);
 
-        getAppService();
+        checkDeviceStatus();
     }
 
     private void refreshRunData() {
@@ -285,7 +285,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         netStatusReceiver.setNetStatusListener(this);
         Logc.b("sunny:H5DevActivity,deviceBean=" + (deviceBean == null ? "null" : deviceBean.toString()));
         // Must precede the HtmlFiveManager setup, which hands the manager to the interceptor.
-        getMainActivityName();
+        initInterceptor();
 
         if (webView != null) {
             if (webView.getSettings() != null) {
@@ -401,7 +401,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
 
                     @Override
                     public void onSucess() {
-                        dismissGlobalDialog();
+                        hideWarning();
                         retried = false;
                     }
 
@@ -419,7 +419,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                             controlDelegate.send(original, null);
                             retried = true;
                         }else {
-                            dismissGlobalDialog();
+                            hideWarning();
                         }
                     }
 
@@ -459,7 +459,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
             case NET_2G:
             case NET_3G:
             case NET_4G:
-                getAppService();
+                checkDeviceStatus();
                 break;
             case NET_NO:
                 showWarning(ERR_NET_UNAVAILABLE);
@@ -521,7 +521,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         if (isOffline) {
             showOffline();
         } else {
-            dismissGlobalDialog();
+            hideWarning();
         }
         if (deviceBean != null){
             // 1 在线，2 离线
@@ -580,14 +580,14 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
         }
     }
 
-    private void dismissGlobalDialog() {
+    private void hideWarning() {
         if (warmLayout != null) {
             warmLayout.setVisibility(View.GONE);
         }
     }
 
 
-    private void getAppService() {
+    private void checkDeviceStatus() {
         if (deviceBean == null) return;
         boolean netWorkAvailable = NetworkUtil.isNetworkAvailable(mContext);
         if (!netWorkAvailable) {
