@@ -47,7 +47,7 @@ public class UriUtils {
 
     public static boolean isScriptOrStyleExtension(String extension) {
         for (String script : SpiderConfig.scriptExtensions) {
-            if (StringUtils2.equals2(extension, script)) {
+            if (StringUtils.equals2(extension, script)) {
                 return true;
             }
         }
@@ -65,7 +65,7 @@ public class UriUtils {
 
     public static boolean isImageExtension(String extension) {
         for (String script : SpiderConfig.imageExtensions) {
-            if (StringUtils2.equals2(extension, script)) {
+            if (StringUtils.equals2(extension, script)) {
                 return true;
             }
         }
@@ -78,13 +78,13 @@ public class UriUtils {
      * "image/png".
      */
     public static String getMimeType(String extension) {
-        if (StringUtils2.equals2(extension, SpiderConfig.cssExtension)) {
+        if (StringUtils.equals2(extension, SpiderConfig.cssExtension)) {
             return "text/css";
         } else {
-            if (StringUtils2.equals2(extension, SpiderConfig.jsExtension)) {
+            if (StringUtils.equals2(extension, SpiderConfig.jsExtension)) {
                 return "application/x-javascript";
             } else {
-                if (StringUtils2.equals2(extension, "ico")) {
+                if (StringUtils.equals2(extension, "ico")) {
                     return "image/x-icon";
                 } else {
                     return String.format("image/%s", extension);

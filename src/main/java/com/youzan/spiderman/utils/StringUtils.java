@@ -2,7 +2,7 @@ package com.youzan.spiderman.utils;
 
 import java.util.List;
 
-public class StringUtils2 {
+public class StringUtils {
 
     // True when no element is empty (or when the array itself is null).
     public static boolean isAllEmpty(CharSequence... array) {
