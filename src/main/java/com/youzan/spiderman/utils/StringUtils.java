@@ -21,7 +21,7 @@ public class StringUtils {
      * Case-insensitive comparison that treats two nulls as equal and a null paired with a non-null
      * as unequal.
      */
-    public static boolean equalsIgnoreCase2(CharSequence cs1, CharSequence cs2) {
+    public static boolean equalsIgnoreCase(CharSequence cs1, CharSequence cs2) {
         if (cs1 != null && cs2 != null) {
             return cs1.toString().equalsIgnoreCase(cs2.toString());
         }
@@ -34,7 +34,7 @@ public class StringUtils {
      */
     public static boolean equalsIgnoreCaseAny(CharSequence sequence, CharSequence... array) {
         for (CharSequence compareS : array) {
-            if (equalsIgnoreCase2(sequence, compareS)) {
+            if (equalsIgnoreCase(sequence, compareS)) {
                 return true;
             }
         }
@@ -45,7 +45,7 @@ public class StringUtils {
         return sequence == null || sequence.length() == 0;
     }
 
-    public static boolean equals2(CharSequence cs1, CharSequence cs2) {
+    public static boolean equals(CharSequence cs1, CharSequence cs2) {
         if (cs1 != null && cs2 != null) {
             return cs1.toString().equals(cs2.toString());
         }
@@ -99,7 +99,7 @@ public class StringUtils {
      */
     public static boolean equalsAny(CharSequence sequence, CharSequence... array) {
         for (CharSequence compareS : array) {
-            if (equals2(sequence, compareS)) {
+            if (equals(sequence, compareS)) {
                 return true;
             }
         }

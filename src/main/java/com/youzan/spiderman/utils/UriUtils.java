@@ -47,7 +47,7 @@ public class UriUtils {
 
     public static boolean isScriptOrStyleExtension(String extension) {
         for (String script : SpiderConfig.scriptExtensions) {
-            if (StringUtils.equals2(extension, script)) {
+            if (StringUtils.equals(extension, script)) {
                 return true;
             }
         }
@@ -65,7 +65,7 @@ public class UriUtils {
 
     public static boolean isImageExtension(String extension) {
         for (String script : SpiderConfig.imageExtensions) {
-            if (StringUtils.equals2(extension, script)) {
+            if (StringUtils.equals(extension, script)) {
                 return true;
             }
         }
@@ -78,13 +78,13 @@ public class UriUtils {
      * "image/png".
      */
     public static String getMimeType(String extension) {
-        if (StringUtils.equals2(extension, SpiderConfig.cssExtension)) {
+        if (StringUtils.equals(extension, SpiderConfig.cssExtension)) {
             return "text/css";
         } else {
-            if (StringUtils.equals2(extension, SpiderConfig.jsExtension)) {
+            if (StringUtils.equals(extension, SpiderConfig.jsExtension)) {
                 return "application/x-javascript";
             } else {
-                if (StringUtils.equals2(extension, "ico")) {
+                if (StringUtils.equals(extension, "ico")) {
                     return "image/x-icon";
                 } else {
                     return String.format("image/%s", extension);
