@@ -1,7 +1,6 @@
 package com.zalrivia.library.basecore.router;
 
 import android.app.Activity;
-import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.calsalio.bind.logic.api.bind.listener.BindListener;
@@ -49,7 +48,7 @@ public class HetComPages {
         if (needResult)
             HetLoginActivity.launchForResult(mAty, 0x1000, null);
         else
-            HetLoginActivity.launchWithAccount((Context) mAty, (String) null);
+            HetLoginActivity.launchWithAccount(mAty, null);
     }
 
     /**
