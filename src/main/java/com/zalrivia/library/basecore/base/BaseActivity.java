@@ -482,11 +482,11 @@ public abstract class BaseActivity<P extends BasePresenter, M extends BaseModel>
         try {
             Class styleableClass = Class.forName("com.android.internal.R$styleable");
             Field field = styleableClass.getField("Window");
-            int[] windowProperty = (int[]) field.get((Object) null);
+            int[] windowProperty = (int[]) field.get(null);
             TypedArray typed = this.obtainStyledAttributes(windowProperty);
             Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
             method.setAccessible(true);
-            result = ((Boolean) method.invoke((Object) null, new Object[]{typed})).booleanValue();
+            result = ((Boolean) method.invoke(null, new Object[]{typed})).booleanValue();
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
