@@ -17,7 +17,7 @@ public class Crc16Util {
     {
         // len must not exceed data.length, or the read runs past the end of the array.
         for (int i = 0; i < len; i++) {
-            crc16 ^= ((int)0xFF) & data[i];
+            crc16 ^= 0xFF & data[i];
             for (int j = 0; j < 8; j++) {
                 if ((crc16 & 0x1) != 0) {
                     crc16 = (crc16 >> 1) ^ 0x8408;
@@ -34,7 +34,7 @@ public class Crc16Util {
     {
         int crc16 = 0xFFFF;
         for (int i = 0; i < len; i++) {
-            crc16 ^= ((int)0xFF) & data[i];
+            crc16 ^= 0xFF & data[i];
             for (int j = 0; j < 8; j++) {
                 if ((crc16 & 0x1) != 0) {
                     crc16 = (crc16 >> 1) ^ 0x8408;
@@ -55,7 +55,7 @@ public class Crc16Util {
     {
         int i,j;
         for (i = 0; i < len; i++) {
-            crc16 ^= (int) 0xFF & data[i];
+            crc16 ^= 0xFF & data[i];
             for (j = 0; j < 8; j++) {
                 if ((crc16 & 0x1) != 0) {
                     crc16 = (crc16 >> 1) ^ 0x8408;
