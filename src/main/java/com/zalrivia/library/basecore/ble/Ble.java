@@ -171,14 +171,14 @@ public class Ble {
                 Log.e("sendSyncDataCmd","onGetCmdHead ");
                 // head is dereferenced here, before the null check below, so a null head throws at
                 // this point.
-                Log.e("onGetCmdHead", (int) head.getProtocolVersion() + " " + (int) head.getTerminalVersion());
+                Log.e("onGetCmdHead", head.getProtocolVersion() + " " + head.getTerminalVersion());
                 if (!isUploadVer || head == null) {
                     return;
                 }
                 // Splits the terminal version into three 5-bit fields, from high to low. For
                 // example 0x0C43 (3139) gives 3.2.3, and mainVer is sent as "3139".
                 final String mVersion = ((head.getTerminalVersion() >> 10) & 0x1f) + "." + ((head.getTerminalVersion() >> 5) & 0x1f) + "." + ((head.getTerminalVersion()) & 0x1f);
-                final String mainVer = (int) head.getTerminalVersion() + "";
+                final String mainVer = head.getTerminalVersion() + "";
                 BaseApi.getInstance().post("v1/device/setBleVersion", new HetParamsMerge().add("deviceId", deviceId)
                         .add("extVersion", mVersion)
                         .add("mainVersion", mainVer)
@@ -245,12 +245,12 @@ public class Ble {
                         super.onGetCmdHead(head);
                         icmdStateListener.onGetCmdHead(head);
                         // head is used before its null check, just as in getSyncData1.
-                        Log.e("onGetCmdHead", (int) head.getProtocolVersion() + " " + (int) head.getTerminalVersion());
+                        Log.e("onGetCmdHead", head.getProtocolVersion() + " " + head.getTerminalVersion());
                         if (!isUploadVer || head == null) {
                             return;
                         }
                         final String mVersion = ((head.getTerminalVersion() >> 10) & 0x1f) + "." + ((head.getTerminalVersion() >> 5) & 0x1f) + "." + ((head.getTerminalVersion()) & 0x1f);
-                        final String mainVer = (int) head.getTerminalVersion() + "";
+                        final String mainVer = head.getTerminalVersion() + "";
                         BaseApi.getInstance().post("v1/device/setBleVersion", new HetParamsMerge().add("deviceId", deviceId)
                                 .add("extVersion", mVersion)
                                 .add("mainVersion", mainVer)
