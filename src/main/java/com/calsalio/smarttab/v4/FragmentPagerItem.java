@@ -33,7 +33,6 @@ public class FragmentPagerItem {
     }
 
     public Fragment instantiate(Context context, int position) {
-        Fragment fragment = Fragment.instantiate(context, className, args);
-        return fragment;
+        return Fragment.instantiate(context, className, args);
     }
 }
