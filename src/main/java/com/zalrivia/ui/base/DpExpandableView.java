@@ -388,8 +388,7 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
 
 
     private Drawable tintDrawable(Drawable drawable) {
-        Drawable wrapDrawable = DrawableCompat.wrap(drawable);
-        return wrapDrawable;
+        return DrawableCompat.wrap(drawable);
     }
 
     private void setCompundDrawable(@NonNull Drawable drawable) {
