@@ -42,8 +42,7 @@ public abstract class BaseTabViewPagerAdapter {
      */
     public LinearLayout.LayoutParams getTabNameLayoutParams() {
         // Width 0 with weight 1 makes every tab take an equal share of the row.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        return params;
+        return new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
     }
 
     /**
