@@ -35,8 +35,7 @@ public class ReaderImp implements IReader {
         }
         if (transport != null) {
             try {
-                byte[] result = queue.poll(timeoutSecond, TimeUnit.SECONDS);
-                return result;
+                return queue.poll(timeoutSecond, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 return null;
