@@ -188,7 +188,6 @@ public abstract class BleBaseActivity extends DevBaseActivity {
     }
 
     public Object getBleCacheData(String name) {
-        Object obj_d;
         String bleKey = "User_";
         // The key includes the user id when someone is logged in, so each user has a separate
         // cache. Without a user, the key has no suffix. getBleCacheData and setBleCacheData must
@@ -198,8 +197,7 @@ public abstract class BleBaseActivity extends DevBaseActivity {
         } else {
             bleKey = bleKey + "_dev_" + name + "_Data" + UserInfoManager.getInstance().getCurrentUser().getUserId();
         }
-        obj_d = ACache.get(BaseCore.helper().appContext()).getAsObject(bleKey);
-        return obj_d;
+        return ACache.get(BaseCore.helper().appContext()).getAsObject(bleKey);
     }
 
     public void setBleCacheData(String name, Serializable obj) {
