@@ -41,8 +41,7 @@ public class HexUtils {
                 builder.append(" ");
             }
         }
-        result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     /**
