@@ -50,10 +50,8 @@ public class HexUtils {
      * @return
      */
     public static byte getTimeZoneOffset() {
-        byte zone;
         // Whole hours of the raw offset plus 12 (UTC+8 gives 20, UTC-8 gives 4); daylight saving is ignored.
-        zone = (byte) (12 + (int) (TimeZone.getDefault().getRawOffset() / (3600 * 1000)));
-        return zone;
+        return (byte) (12 + (int) (TimeZone.getDefault().getRawOffset() / (3600 * 1000)));
 
     }
 }
