@@ -51,7 +51,7 @@ public class HexUtils {
      */
     public static byte getTimeZoneOffset() {
         // Whole hours of the raw offset plus 12 (UTC+8 gives 20, UTC-8 gives 4); daylight saving is ignored.
-        return (byte) (12 + (int) (TimeZone.getDefault().getRawOffset() / (3600 * 1000)));
+        return (byte) (12 + TimeZone.getDefault().getRawOffset() / (3600 * 1000));
 
     }
 }
