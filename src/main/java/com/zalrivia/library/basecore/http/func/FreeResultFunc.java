@@ -38,8 +38,7 @@ public class FreeResultFunc<T> implements Func1<ResponseBody, T> {
         }
         if (clazz != null) {
             if (clazz.equals(String.class)) {
-                t = (T) jsonStr;
-                return t;
+                return (T) jsonStr;
             }
         }
 
