@@ -184,14 +184,14 @@ public class DpExpandableView extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
         // With no listener set, clicks on more and show-all do nothing, not even the toggle.
         if (clickListener == null) {
             return;
         }
-        if (i == R.id.ex_view_more) {
+        if (id == R.id.ex_view_more) {
             clickListener.onMoreViewClick(this);
-        } else if (i == R.id.ex_btn_all) {
+        } else if (id == R.id.ex_btn_all) {
             // Collapsing only happens when an adapter exists and is expanded; otherwise the else
             // branch expands.
             if (adapter != null && adapter.isExpanded()) {
