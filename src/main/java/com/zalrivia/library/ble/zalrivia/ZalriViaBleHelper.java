@@ -35,17 +35,17 @@ public class ZalriViaBleHelper {
      * Double-checked lookup; the first read is outside the lock and the map is a plain HashMap.
      */
     public static ZalriViaBleHelper getInstance(String address) {
-        ZalriViaBleHelper t = instances.get(address);
-        if (t != null) {
-            return t;
+        ZalriViaBleHelper helper = instances.get(address);
+        if (helper != null) {
+            return helper;
         }
         synchronized (ZalriViaBleHelper.class) {
-            t = instances.get(address);
-            if (t == null) {
-                t = new ZalriViaBleHelper(address);
-                instances.put(address,t);
+            helper = instances.get(address);
+            if (helper == null) {
+                helper = new ZalriViaBleHelper(address);
+                instances.put(address,helper);
             }
-            return t;
+            return helper;
         }
     }
 
