@@ -27,12 +27,12 @@ public class ZalriViaBle {
     }
 
     public static ZalriViaBle getInstance(String address){
-        ZalriViaBle temp = instances.get(address);
-        if (temp == null){
-            temp = new ZalriViaBle(address);
-            instances.put(address, temp);
+        ZalriViaBle ble = instances.get(address);
+        if (ble == null){
+            ble = new ZalriViaBle(address);
+            instances.put(address, ble);
         }
-        return temp;
+        return ble;
     }
 
 
