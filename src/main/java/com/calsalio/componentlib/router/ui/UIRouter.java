@@ -76,9 +76,9 @@ public class UIRouter implements IUIRouter {
         uiRouters.remove(router);
         // 高优先级在前
         int i = 0;
-        for (IComponentRouter temp : uiRouters) {
-            Integer tp = priorities.get(temp);
-            if (tp == null || tp <= priority) {
+        for (IComponentRouter registered : uiRouters) {
+            Integer registeredPriority = priorities.get(registered);
+            if (registeredPriority == null || registeredPriority <= priority) {
                 break;
             }
             i++;
@@ -106,8 +106,8 @@ public class UIRouter implements IUIRouter {
 
     @Override
     public boolean verifyUri(Uri uri) {
-        for (IComponentRouter temp : snapshot()) {
-            if (temp.verifyUri(uri)) {
+        for (IComponentRouter registered : snapshot()) {
+            if (registered.verifyUri(uri)) {
                 return true;
             }
         }
@@ -139,9 +139,9 @@ public class UIRouter implements IUIRouter {
 
     @Override
     public boolean openUri(Context context, Uri uri, EntityBody body, Bundle data, Integer requestCode) {
-        for (IComponentRouter temp : snapshot()) {
+        for (IComponentRouter registered : snapshot()) {
             try {
-                if (temp.verifyUri(uri) && temp.openUri(context, uri, body, data, requestCode)) {
+                if (registered.verifyUri(uri) && registered.openUri(context, uri, body, data, requestCode)) {
                     return true;
                 }
             } catch (Exception e) {
