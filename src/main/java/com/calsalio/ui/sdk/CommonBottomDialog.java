@@ -84,14 +84,14 @@ public class CommonBottomDialog extends BaseDialog {
         };
         if (menuItems != null) {
             for (int i = 0; i < menuItems.size(); i++) {
-                TextView tt = new TextView(context);
-                tt.setText(menuItems.get(i));
-                tt.setGravity(Gravity.CENTER);
-                tt.setTextSize(20);
-                tt.setPadding(0, 20, 0, 20);
+                TextView itemText = new TextView(context);
+                itemText.setText(menuItems.get(i));
+                itemText.setGravity(Gravity.CENTER);
+                itemText.setTextSize(20);
+                itemText.setPadding(0, 20, 0, 20);
                 ViewGroup.LayoutParams layoutParams_title = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-                tt.setTextColor(context.getResources().getColor(R.color.color1));
-                rootLayout.addView(tt, layoutParams_title);
+                itemText.setTextColor(context.getResources().getColor(R.color.color1));
+                rootLayout.addView(itemText, layoutParams_title);
 
                 // Dividers go only between items, so n items get n-1 lines.
                 if (i != menuItems.size() - 1) {
@@ -100,8 +100,8 @@ public class CommonBottomDialog extends BaseDialog {
                     line.setBackgroundColor(context.getResources().getColor(R.color.color5));
                     rootLayout.addView(line, layoutParams_line);
                 }
-                tt.setTag(i);
-                tt.setOnClickListener(listener);
+                itemText.setTag(i);
+                itemText.setOnClickListener(listener);
             }
         }
 
