@@ -132,8 +132,8 @@ public class MarvellManager extends WifiConfigBase {
             Log.d(TAG,"salt itercount "+ssid+" "+iter);
             PBEKeySpec pbe = new PBEKeySpec(key.toCharArray(), salt, 4096, 256);
             SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-            SecretKey tmp = factory.generateSecret(pbe);
-            byte[] keyBytes = tmp.getEncoded();
+            SecretKey secretKey = factory.generateSecret(pbe);
+            byte[] keyBytes = secretKey.getEncoded();
 
             SecretKeySpec skeyspec = new SecretKeySpec(keyBytes, "AES");
 
