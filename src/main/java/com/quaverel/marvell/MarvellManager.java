@@ -126,8 +126,7 @@ public class MarvellManager extends WifiConfigBase {
         IvParameterSpec ivParam = new IvParameterSpec(iv);
         try {
             String saltStr = ssid;
-            byte[] salt = null;
-            salt = saltStr.getBytes();
+            byte[] salt = saltStr.getBytes();
             String iter = "4096";
             Log.d(TAG,"salt itercount "+ssid+" "+iter);
             PBEKeySpec pbe = new PBEKeySpec(key.toCharArray(), salt, 4096, 256);
