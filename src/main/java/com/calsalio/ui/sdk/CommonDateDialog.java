@@ -117,7 +117,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         }
     }
 
-    public int bindViews() {
+    public int getSelectedDay() {
         return this.selectedDay;
     }
 
