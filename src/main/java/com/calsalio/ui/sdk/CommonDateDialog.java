@@ -121,7 +121,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         return this.selectedDay;
     }
 
-    public int initView2() {
+    public int getSelectedMonth() {
         return this.selectedMonth;
     }
 
