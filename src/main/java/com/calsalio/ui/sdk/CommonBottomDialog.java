@@ -29,17 +29,17 @@ public class CommonBottomDialog extends BaseDialog {
         // The bottom-dialog style is forced; callers cannot choose a theme.
         super(context, R.style.HetUi_Style_Dialog);
         this.context = context;
-        initView3();
+        initView();
     }
 
     public CommonBottomDialog(Context context, List<String> menuItems) {
         super(context, R.style.HetUi_Style_Dialog);
         this.context = context;
         this.menuItems = menuItems;
-        initView3();
+        initView();
     }
 
-    private void initView3() {
+    private void initView() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.common_vertical_dialog_layout, null);
         contentContainer = (LinearLayout) contentView.findViewById(R.id.common_dialog_content_container);
         // The window is configured after the content is set, giving bottom gravity, slide
