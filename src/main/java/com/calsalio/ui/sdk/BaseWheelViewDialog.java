@@ -42,13 +42,13 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
         super(context);
         // Every constructor ends here, after its fields are set, so gradient and background are in
         // place before the layout is built.
-        initView2();
+        initView();
     }
 
     public BaseWheelViewDialog(Context context, boolean gradient) {
         super(context);
         this.gradient = gradient;
-        initView2();
+        initView();
 
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
         super(context);
         this.gradient = gradient;
         this.message = message;
-        initView2();
+        initView();
 
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
         this.gradient = gradient;
         this.message = message;
         this.backgroundRes = backgroundRes;
-        initView2();
+        initView();
 
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
         wheelText3 = (TextView) rootView.findViewById(R.id.base_wheel_view_3_text);
     }
 
-    private void initView2() {
+    private void initView() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.base_wheel_view_dialog, null, false);
         // Zero means no custom background; the layout's own stays.
         if (backgroundRes != 0) {
