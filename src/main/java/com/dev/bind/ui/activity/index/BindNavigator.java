@@ -67,7 +67,7 @@ public class BindNavigator {
             return;
         }
         // A loading handler registered with CommunityService takes priority over the built-in
-        // dialog; hideLoading2 makes the same check, so both must see the same handler.
+        // dialog; hideLoadingDialog makes the same check, so both must see the same handler.
         if (CommunityService.getInstance().getLoadingHandler() != null) {
             loadingView = (BaseDialog) CommunityService.getInstance().getLoadingHandler().showLoading(activity, text);
         } else {
@@ -113,7 +113,7 @@ public class BindNavigator {
         startActivityWithProduct(WiFiInfoActivity.class, product);
     }
 
-    public void hideLoading2() {
+    public void hideLoadingDialog() {
         if (CommunityService.getInstance().getLoadingHandler() != null) {
             CommunityService.getInstance().getLoadingHandler().hideLoading(loadingView);
         } else if (loadingDialog != null && activity != null && !activity.isFinishing()) {
@@ -137,7 +137,7 @@ public class BindNavigator {
     }
 
     public void dismissLoading() {
-        hideLoading2();
+        hideLoadingDialog();
     }
 
     public void showBindResult(DeviceBean device) {
