@@ -185,13 +185,13 @@ public class BindController extends BindNavigator {
                 // Bind types 4, 6, 8 and 10 go straight to instruction mode 2 only when directly
                 // bindable and not module 64.
                 if (isDirectBindable(product)) {
-                    openInstructionType2(product);
+                    openCameraInstruction(product);
                 } else {
                     navigateToWifiOrInstruction(product, finalInterceptor);
                 }
                 break;
             case 2:
-                openInstructionType1(product);
+                openBleInstruction(product);
                 break;
             default:
                 navigateToWifiOrInstruction(product, finalInterceptor);

@@ -42,7 +42,7 @@ public class BindNavigator {
         }
     }
 
-    public void openInstructionType2(DevProductBean product) {
+    public void openCameraInstruction(DevProductBean product) {
         // The mode is a static set before starting, so the next InstructionActivity launched reads
         // the last value written.
         InstructionActivity.mode = 2;
@@ -106,7 +106,7 @@ public class BindNavigator {
             // Only an interceptor that explicitly says no WiFi input is needed skips the WiFi
             // screen.
             if (guideArgs != null && !guideArgs.isNeedWiFiInputView()) {
-                openInstructionType1(product);
+                openBleInstruction(product);
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class BindNavigator {
         }
     }
 
-    public void openInstructionType1(DevProductBean product) {
+    public void openBleInstruction(DevProductBean product) {
         InstructionActivity.mode = 1;
         startActivityWithProduct(InstructionActivity.class, product);
     }
