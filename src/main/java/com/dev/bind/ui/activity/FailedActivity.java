@@ -64,13 +64,13 @@ public class FailedActivity extends BaseBindActivity {
     private void loadErrorPage(){
         DeviceApiService.getInstance().getParamValue("html5").subscribe(new Action1<ApiResult<ParamValueBean>>() {
             @Override
-            public void call(ApiResult<ParamValueBean> arg0) {
+            public void call(ApiResult<ParamValueBean> result) {
 
-                if(arg0 == null){
+                if(result == null){
 
                 }else {
-                    if(arg0.getCode() == 0){
-                        ParamValueBean paramValueBean = arg0.getData();
+                    if(result.getCode() == 0){
+                        ParamValueBean paramValueBean = result.getData();
                         if(paramValueBean == null) return;
                         if(!TextUtils.isEmpty(paramValueBean.getValue())){
                             String url = paramValueBean.getValue();
@@ -92,7 +92,7 @@ public class FailedActivity extends BaseBindActivity {
             }
         }, new Action1<Throwable>() {
             @Override
-            public void call(Throwable arg0) {
+            public void call(Throwable throwable) {
             }
         });
     }
