@@ -354,12 +354,12 @@ public class MediaPlayManager implements  TextureView.SurfaceTextureListener,
     /**
      * surfaceTexture创建
      * @param surfaceTexture
-     * @param i
-     * @param i1
+     * @param width
+     * @param height
      */
     @TargetApi(16)
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The first texture to arrive is kept and triggers HANDLER_PREPARE; later callbacks (a new
         // TextureView after a screen switch) reattach the saved texture instead, so the same
         // surface and player keep running without a new prepare.
