@@ -144,12 +144,12 @@ public class InstructionActivity extends BaseBindActivity {
                     ParamValueBean paramValueBean = result.getData();
                     if (paramValueBean == null) return;
                     if (!TextUtils.isEmpty(paramValueBean.getValue())) {
-                        String url1 = paramValueBean.getValue();
+                        String url = paramValueBean.getValue();
 
-                        url1 = url1 + "/manages/mobile/bindDevice/addDevice.html";
-                        url1 = buildPageUrl(url1, currentProductBean);
-                        Logc.d("##uu#3InstructionActivity.url:" + url1);
-                        webView.loadUrl(url1);
+                        url = url + "/manages/mobile/bindDevice/addDevice.html";
+                        url = buildPageUrl(url, currentProductBean);
+                        Logc.d("##uu#3InstructionActivity.url:" + url);
+                        webView.loadUrl(url);
                     }
                 }
             }
