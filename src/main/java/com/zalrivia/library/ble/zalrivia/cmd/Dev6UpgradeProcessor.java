@@ -88,20 +88,20 @@ public class Dev6UpgradeProcessor implements Runnable {
                 offset = is.read(buffer);
                 bos.write(buffer, 0, offset);
 
-                short c1 = crc16(buffer, offset);
+                short frameCrc = crc16(buffer, offset);
                 //校验新增
                 crc16 = crc16Update(crc16, buffer, offset);
 
 
-                short c2;
+                short fileCrc;
                 //当且仅当只读取到末尾时crc校验输出一次.
                 if (index + 1 == frameCount) {
                     byte[] all = bos.toByteArray();
-                    c2 = crc16(all, all.length);
+                    fileCrc = crc16(all, all.length);
                 } else {
-                    c2 = -1;
+                    fileCrc = -1;
                 }
-                OtaProtocol.FramePacket pkg = new OtaProtocol.FramePacket((short) (index + 1), (short) (frameCount - index - 1), buffer, offset, c1, c2);
+                OtaProtocol.FramePacket pkg = new OtaProtocol.FramePacket((short) (index + 1), (short) (frameCount - index - 1), buffer, offset, frameCrc, fileCrc);
                 if (!writeFrame(pkg.toBytes(), true)) {
                     Log.e(logTag, String.format("发送第 %d 帧数据失败[发送或者接收反馈超时].", index));
                     return;
