@@ -335,11 +335,11 @@ public class ZalriViaBleHelper2 {
     private void retryOrFail(Message msg, ZalriViaCallback callback, int errorCode, String message) {
         int retryTimes = msg.arg2;
         if (retryTimes > 0) {
-            Message msg2 = handler.obtainMessage(msg.what);
-            msg2.arg1 = msg.arg1;
-            msg2.arg2 = retryTimes - 1;
-            msg2.obj = msg.obj;
-            handler.sendMessageDelayed(msg2, 2000);
+            Message retry = handler.obtainMessage(msg.what);
+            retry.arg1 = msg.arg1;
+            retry.arg2 = retryTimes - 1;
+            retry.obj = msg.obj;
+            handler.sendMessageDelayed(retry, 2000);
         } else if (callback != null) {
             callback.onError(errorCode, message);
         }
