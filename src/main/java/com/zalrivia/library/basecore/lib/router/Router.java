@@ -258,8 +258,8 @@ public class Router {
             intent.putExtras(mParams);
         try {
             mContext.startActivity(intent);
-        } catch (ActivityNotFoundException e1) {
-            Log.e(TAG, e1.getMessage());
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, e.getMessage());
             ToastUtil.showLongToast(mContext, "无法跳转至目标界面");
             reset();
         } catch (Exception e) {
