@@ -21,7 +21,7 @@ import java.util.Map;
  * firmware upgrade uses a separate service.
  */
 public class ZalriViaDevice26 extends BaseZalriViaDevice {
-    private static final String TAG2 = "CSleepDevice26";
+    private static final String TAG = "CSleepDevice26";
     GattCharacteristicWrapper writeCharacteristic;
     GattCharacteristicWrapper notifyCharacteristic;
 
@@ -90,7 +90,7 @@ public class ZalriViaDevice26 extends BaseZalriViaDevice {
                         new WriterImp(writeIdentify),
                         new WriterImp(writeBlock));
             } else {
-                Log.e(TAG2, "获取不到升级属性:writeIdentify=" + writeIdentify + ", writeBlock=" + writeBlock);
+                Log.e(TAG, "获取不到升级属性:writeIdentify=" + writeIdentify + ", writeBlock=" + writeBlock);
             }
         }
         return null;
