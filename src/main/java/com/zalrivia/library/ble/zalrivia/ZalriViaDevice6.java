@@ -17,7 +17,7 @@ import java.util.Map;
  * Used for ids 6 and 42. Power is read from the reply to command 55.
  */
 public class ZalriViaDevice6 extends BaseZalriViaDevice {
-    private static final String TAG3 = "CSleepDevice6";
+    private static final String TAG = "CSleepDevice6";
     GattCharacteristicWrapper writeCharacteristic;
     GattCharacteristicWrapper notifyCharacteristic;
 
