@@ -47,14 +47,14 @@ public class MenuAdapter extends RecyclerDataAdapter<String> {
     }
 
     @Override
-    protected void HelperBindData(RecyclerViewHolder helper, int i, String s) {
+    protected void HelperBindData(RecyclerViewHolder helper, int position, String name) {
         // Every row gets a style set explicitly so recycled rows never keep the selected look.
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             applySelectedStyle(helper);
         } else {
            applyNormalStyle(helper);
         }
-        helper.setText(R.id.item_name, s);
+        helper.setText(R.id.item_name, name);
     }
 
     public int getSelectedPosition() {
