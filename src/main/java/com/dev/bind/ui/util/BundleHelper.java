@@ -331,24 +331,24 @@ public class BundleHelper {
         bundle.putBinder(key, value);
     }
 
-    public static Byte getByteWithDefault(String key, byte b) {
-        return bundle.getByte(key, b);
+    public static Byte getByteWithDefault(String key, byte defaultValue) {
+        return bundle.getByte(key, defaultValue);
     }
 
-    public static char getCharWithDefault(String key, char c) {
-        return bundle.getChar(key, c);
+    public static char getCharWithDefault(String key, char defaultValue) {
+        return bundle.getChar(key, defaultValue);
     }
 
-    public static short getShortWithDefault(String key, short s) {
-        return bundle.getShort(key, s);
+    public static short getShortWithDefault(String key, short defaultValue) {
+        return bundle.getShort(key, defaultValue);
     }
 
-    public static float getFloatWithDefault(String key, float f) {
-        return bundle.getFloat(key, f);
+    public static float getFloatWithDefault(String key, float defaultValue) {
+        return bundle.getFloat(key, defaultValue);
     }
 
-    public static CharSequence getCharSequenceWithDefault(@Nullable String key, CharSequence charSequence) {
-        return bundle.getCharSequence(key, charSequence);
+    public static CharSequence getCharSequenceWithDefault(@Nullable String key, CharSequence defaultValue) {
+        return bundle.getCharSequence(key, defaultValue);
     }
 
     public static void writeToParcel(Parcel dest, int flags) {
