@@ -461,9 +461,9 @@ public abstract class DolphinBaseActivity<P extends BasePresenter, M extends Bas
     /**
      * 在指定布局顶部插入与状态栏等高的占位视图
      *
-     * @param v 目标 LinearLayout 的 id
+     * @param layoutId 目标 LinearLayout 的 id
      */
-    protected void addStatusBarView(int v) {
+    protected void addStatusBarView(int layoutId) {
         removeTitle();
         // The placeholder is only added from API 19 (KitKat), since translucent status bars start
         // there. Below that the title is still removed but no spacer is inserted.
@@ -472,7 +472,7 @@ public abstract class DolphinBaseActivity<P extends BasePresenter, M extends Bas
             // -1 is MATCH_PARENT width, and the height equals the status bar. The view id must
             // refer to a LinearLayout, and index 0 places the spacer above all other children.
             statusBarView.setLayoutParams(new ViewGroup.LayoutParams(-1, ScreenUtils.getStatusBarHeight(this)));
-            ((LinearLayout) findViewById(v)).addView(statusBarView, 0);
+            ((LinearLayout) findViewById(layoutId)).addView(statusBarView, 0);
         }
     }
 
