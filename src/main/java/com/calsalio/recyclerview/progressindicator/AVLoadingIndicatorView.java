@@ -85,9 +85,9 @@ public class AVLoadingIndicatorView extends View {
     }
 
     @Override
-    public void setVisibility(int v) {
-        super.setVisibility(v);
-        if (v == VISIBLE) {
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE) {
             startAnimation();
         } else {
             stopAnimation();
