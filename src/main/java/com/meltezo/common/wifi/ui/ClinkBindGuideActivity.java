@@ -164,17 +164,17 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
             }
 
             @Override
-            public void onSucess(boolean b) {
+            public void onSucess(boolean granted) {
                 // A granted=false result is a refusal, distinct from onFailed, which reports an
                 // error while requesting.
-                if (true == b) {
+                if (true == granted) {
                     qrScanApi.startQrScanByZxing(ClinkBindGuideActivity.this, new OnQrScanApiListener() {
                         @Override
-                        public void onQrScanResult(String s) {
-                            if (!TextUtils.isEmpty(s)) {
+                        public void onQrScanResult(String result) {
+                            if (!TextUtils.isEmpty(result)) {
                                 // A scan only fills the text field. The user still has to press
                                 // the bind button to submit it.
-                                clearEditText.setText(s);
+                                clearEditText.setText(result);
                             } else {
                                 Logc.debug(TAG, "二维码扫描结果为空");
                                 ToastUtil.showShortToast(ClinkBindGuideActivity.this, "二维码扫描结果为空");
