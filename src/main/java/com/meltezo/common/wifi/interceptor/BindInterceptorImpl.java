@@ -46,9 +46,9 @@ public class BindInterceptorImpl implements IBindSucessInterceptor {
                 if (sucess) {
                     qrScanApi.startQrScan(activity, new OnQrScanApiListener() {
                         @Override
-                        public void onQrScanResult(String s) {
+                        public void onQrScanResult(String result) {
                             // 扫描绑定
-                            onBindInterceptotListaner.onComplete(s);
+                            onBindInterceptotListaner.onComplete(result);
                         }
 
                         @Override
