@@ -256,11 +256,11 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 if (!ValidationUtil.isWifiValid(activityInstance)) {
                     nextButton.setEnabled(false);
                 }
-                String str = s.toString();
+                String text = s.toString();
                 // Clearing the field keeps the last non-empty password in memory.
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(text)) {
                     // 保存到内存
-                    password = str;
+                    password = text;
                 }
                 // With the empty-password box checked, Next is re-enabled regardless of the
                 // earlier checks.
