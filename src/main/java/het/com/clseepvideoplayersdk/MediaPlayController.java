@@ -108,7 +108,7 @@ public class MediaPlayController extends BaseMediaPlayController implements View
             }
             // States 0 and 7 both start a fresh prepare. The later branch for 7 is never reached,
             // because 7 is always caught here first.
-            if (getCurrentState() == 0 || getCurrentState() == 7) {
+            if (getCurrentState() == MediaPlayManager.CURRENT_STATE_NORMAL || getCurrentState() == MediaPlayManager.CURRENT_STATE_ERROR) {
                 // Urls starting with "file" skip the network and Wi-Fi checks.
                 if (!getUrl().startsWith("file") && !VideoUtils.isNetworkAvailable(mContext)) {
                     Toast.makeText(mContext, getResources().getString(R.string.no_network), 1).show();
@@ -119,24 +119,24 @@ public class MediaPlayController extends BaseMediaPlayController implements View
                     return;
                 }
                 prepareMediaPaly();
-            } else if (getCurrentState() == 2) {
+            } else if (getCurrentState() == MediaPlayManager.CURRENT_STATE_PLAYING) {
                 pause();
                 updateStartImage();
-            } else if (getCurrentState() == 5) {
+            } else if (getCurrentState() == MediaPlayManager.CURRENT_STATE_PAUSE) {
                 start();
                 updateStartImage();
-            } else if (getCurrentState() == 6) {
+            } else if (getCurrentState() == MediaPlayManager.CURRENT_STATE_AUTO_COMPLETE) {
                 prepareMediaPaly();
-            } else if (getCurrentState() == 7) {
+            } else if (getCurrentState() == MediaPlayManager.CURRENT_STATE_ERROR) {
                 prepareMediaPaly();
             }
             //全屏
         } else if (id == R.id.img_fullscreen) {
             // Full screen cannot be toggled after completion or an error.
-            if (getCurrentState() == 6 || getCurrentState() == 7) {
+            if (getCurrentState() == MediaPlayManager.CURRENT_STATE_AUTO_COMPLETE || getCurrentState() == MediaPlayManager.CURRENT_STATE_ERROR) {
                 return;
             }
-            if (getCurrentScreen() == 1) {
+            if (getCurrentScreen() == MediaPlayManager.SCREEN_FULL) {
 
                 exitWindowFullScreen();
             } else {
@@ -144,7 +144,7 @@ public class MediaPlayController extends BaseMediaPlayController implements View
             }
             //隐藏ui
         } else if (id == R.id.textureViewContainer) {
-            if (getCurrentState() == 7 || (getCurrentState() == 0)) {
+            if (getCurrentState() == MediaPlayManager.CURRENT_STATE_ERROR || (getCurrentState() == MediaPlayManager.CURRENT_STATE_NORMAL)) {
                 prepareMediaPaly();
             } else {
                 clickUiToggle();
@@ -152,7 +152,7 @@ public class MediaPlayController extends BaseMediaPlayController implements View
             startControllTimerTask();
             //返回键
         } else if (id == R.id.back) {
-            if (getCurrentScreen() == 1) {
+            if (getCurrentScreen() == MediaPlayManager.SCREEN_FULL) {
                 exitWindowFullScreen();
             }
         }
@@ -217,17 +217,17 @@ public class MediaPlayController extends BaseMediaPlayController implements View
         // 4, leave the UI unchanged.
         switch (currentState) {
             //未开始
-            case 0:
+            case MediaPlayManager.CURRENT_STATE_NORMAL:
                 setAllControlsVisible(View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
                 updateStartImage();
                 break;
             //准备中
-            case 1:
+            case MediaPlayManager.CURRENT_STATE_PREPARING:
                 resetProgressAndTime();
                 setAllControlsVisible(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
                 break;
             //播放中
-            case 2:
+            case MediaPlayManager.CURRENT_STATE_PLAYING:
                 setAllControlsVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
                 updateStartImage();
                 // While playing, the controls auto-hide after the timer delay. Pausing below
@@ -235,17 +235,17 @@ public class MediaPlayController extends BaseMediaPlayController implements View
                 startControllTimerTask();
                 break;
             //暂停
-            case 5:
+            case MediaPlayManager.CURRENT_STATE_PAUSE:
                 setAllControlsVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
                 updateStartImage();
                 cancleControllTimerTask();
                 break;
             //缓冲中
-            case 3:
+            case MediaPlayManager.CURRENT_STATE_PLAYING_BUFFERING_START:
                 setAllControlsVisible(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
                 break;
             //自动播放结束
-            case 6:
+            case MediaPlayManager.CURRENT_STATE_AUTO_COMPLETE:
                 setAllControlsVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
                 updateStartImage();
                 //结束时进度可能未满，需立即设为100
@@ -253,7 +253,7 @@ public class MediaPlayController extends BaseMediaPlayController implements View
                 cancleControllTimerTask();
                 break;
             //错误状态
-            case 7:
+            case MediaPlayManager.CURRENT_STATE_ERROR:
                 setAllControlsVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
                 updateStartImage();
                 break;
@@ -322,11 +322,11 @@ public class MediaPlayController extends BaseMediaPlayController implements View
             public void run() {
                 // This runs on the Timer thread. The state is read there, but views are changed
                 // only through runOnUiThread, which requires mContext to be an Activity.
-                if (getCurrentState() != 0
-                        && getCurrentState() != 7
-                        && getCurrentState() != 6
-                        && getCurrentState() != 1
-                        && getCurrentState() != 3) {
+                if (getCurrentState() != MediaPlayManager.CURRENT_STATE_NORMAL
+                        && getCurrentState() != MediaPlayManager.CURRENT_STATE_ERROR
+                        && getCurrentState() != MediaPlayManager.CURRENT_STATE_AUTO_COMPLETE
+                        && getCurrentState() != MediaPlayManager.CURRENT_STATE_PREPARING
+                        && getCurrentState() != MediaPlayManager.CURRENT_STATE_PLAYING_BUFFERING_START) {
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -356,9 +356,9 @@ public class MediaPlayController extends BaseMediaPlayController implements View
     }
 
     public void updateStartImage() {
-        if (getCurrentState() == 2) {
+        if (getCurrentState() == MediaPlayManager.CURRENT_STATE_PLAYING) {
             startButton.setImageResource(R.drawable.video_click_pause_selector);
-        } else if (getCurrentState() == 7) {
+        } else if (getCurrentState() == MediaPlayManager.CURRENT_STATE_ERROR) {
             startButton.setImageResource(R.drawable.video_click_error_selector);
         } else {
             startButton.setImageResource(R.drawable.video_click_play_selector);
