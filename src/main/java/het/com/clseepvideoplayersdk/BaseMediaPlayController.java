@@ -200,7 +200,7 @@ public abstract class BaseMediaPlayController extends FrameLayout implements Med
             // From here on, callbacks go to the full-screen controller. The small one is kept so
             // exitWindowFullScreen() can give the callbacks back to it.
             MediaPlayManager.instance().setCallBack(MediaPlayManager.instance().mediaPlayController);
-            MediaPlayManager.instance().setCurrentScreen(1);
+            MediaPlayManager.instance().setCurrentScreen(MediaPlayManager.SCREEN_FULL);
             // Setting the manager's current state to its own value re-sends it, so the new
             // controller builds its UI for the ongoing playback.
             MediaPlayManager.instance().setCurrentState(MediaPlayManager.instance().getCurrentState());
@@ -236,7 +236,7 @@ public abstract class BaseMediaPlayController extends FrameLayout implements Med
         MediaPlayManager.instance().setCurrentState(MediaPlayManager.instance().getCurrentState());
         MediaPlayManager.instance().setSmallMediaPlayController(null);
         MediaPlayManager.instance().setFullToSmall(true);
-        MediaPlayManager.instance().setCurrentScreen(0);
+        MediaPlayManager.instance().setCurrentScreen(MediaPlayManager.SCREEN_SMALL);
     }
 
     public void setUrl(String url) {
