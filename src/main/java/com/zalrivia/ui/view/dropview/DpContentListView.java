@@ -107,12 +107,12 @@ public class DpContentListView extends LinearLayout {
         createAdapter();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes subTypes, which is the same list the adapter shows.
-                DropSelectBean.SubTypeBean subTypeBean = subTypes.get(i);
+                DropSelectBean.SubTypeBean subTypeBean = subTypes.get(position);
                 //item点击事件
                 if (listeners.size() > 0 && listeners.get(0) != null) {
-                    listeners.get(0).onSelected(i, titleBean, subTypeBean);
+                    listeners.get(0).onSelected(position, titleBean, subTypeBean);
                 }
                 //更新标题
                 if (titleListener != null) {
