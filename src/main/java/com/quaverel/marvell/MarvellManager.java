@@ -268,13 +268,13 @@ public class MarvellManager extends WifiConfigBase {
 
         }
 
-        private void sendFrame(int i, int stage) {
-            if (i == 0) {
+        private void sendFrame(int index, int stage) {
+            if (index == 0) {
                 sendMulticast(0x40, ssidLength, ssidLength);
-            } else if (i == 1 || i == 2) {
-                sendMulticast(0x40 | i, (ssidCrc >> (8 * (((i - 1) * 2) + 1))) & 0xFF, (ssidCrc >> (8 * ((i - 1) * 2))) & 0xFF);
+            } else if (index == 1 || index == 2) {
+                sendMulticast(0x40 | index, (ssidCrc >> (8 * (((index - 1) * 2) + 1))) & 0xFF, (ssidCrc >> (8 * ((index - 1) * 2))) & 0xFF);
             } else {
-                sendMulticast(i | 0x40, stage == 2 ? ssid.getBytes()[(i - 3) * 2 + 1] & 0xFF : 0, ssid.getBytes()[(i - 3) * 2] & 0xFF);
+                sendMulticast(index | 0x40, stage == 2 ? ssid.getBytes()[(index - 3) * 2 + 1] & 0xFF : 0, ssid.getBytes()[(index - 3) * 2] & 0xFF);
             }
         }
 
