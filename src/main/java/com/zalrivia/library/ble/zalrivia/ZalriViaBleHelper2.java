@@ -306,18 +306,18 @@ public class ZalriViaBleHelper2 {
         }, retryTimes);
     }
 
-    private void postCommand(int param, Object payload, ZalriViaCallback callback, int retryTimes) {
-        postCommandDelayed(param, payload, callback, retryTimes, 0);
+    private void postCommand(int commandCode, Object payload, ZalriViaCallback callback, int retryTimes) {
+        postCommandDelayed(commandCode, payload, callback, retryTimes, 0);
     }
 
     /**
      * A delay of 0 sends at once; any other value schedules the message after that many
      * milliseconds.
      */
-    private void postCommandDelayed(int param, Object payload, ZalriViaCallback callback, int retryTimes, int delayMillis) {
+    private void postCommandDelayed(int commandCode, Object payload, ZalriViaCallback callback, int retryTimes, int delayMillis) {
         startHandlerThread();
         Message msg = handler.obtainMessage(MSG_COMMAND);
-        msg.arg1 = param;
+        msg.arg1 = commandCode;
         msg.arg2 = retryTimes;
         msg.obj = new Command(payload, callback);
         if (delayMillis == 0) {
