@@ -121,7 +121,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
     protected void createMenuLayout() {
     }
 
-    protected abstract void initView3();
+    protected abstract void onLeftClick();
 
     protected abstract void onRepeatClick();
 
@@ -146,7 +146,7 @@ public abstract class BaseWheelViewDialog extends CommonBottomDialog implements 
     @Override
     public void onClick(View v) {
         if (v == leftButton) {
-            initView3();
+            onLeftClick();
         } else if (v == rightButton) {
             onRightClick();
         } else if (v == repeatButton) {

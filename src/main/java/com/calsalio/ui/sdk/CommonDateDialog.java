@@ -80,7 +80,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
     }
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         // This override closes the dialog when the base class calls it.
         dismiss();
     }

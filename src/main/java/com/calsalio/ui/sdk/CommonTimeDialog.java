@@ -43,7 +43,7 @@ public class CommonTimeDialog extends BaseWheelViewDialog {
     private onTimeSelectCallBack callBack;
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         this.dismiss();
     }
 

@@ -120,7 +120,7 @@ public class UserCityDialog extends BaseWheelViewDialog implements OnWheelChange
     }
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         // Apparently the cancel action: it closes the dialog without calling back.
         dismiss();
     }

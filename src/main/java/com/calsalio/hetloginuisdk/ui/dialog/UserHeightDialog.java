@@ -62,7 +62,7 @@ public class UserHeightDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         dismiss();
     }
 

@@ -55,7 +55,7 @@ public class UserSexDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         dismiss();
     }
 

@@ -59,7 +59,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
     }
 
     @Override
-    protected void initView3() {
+    protected void onLeftClick() {
         dismiss();
     }
 
