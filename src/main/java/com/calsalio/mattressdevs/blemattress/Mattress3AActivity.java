@@ -1235,7 +1235,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             String endTime = TimeUtil.getUserZoneDateTimeString(listBreathRate.get(listBreathRate.size() - 1).getKey());
             // The horizontal axis spans the first to last sample time; the 6 passed in is the axis
             // point count used by the helper.
-            String[] axisHor = AxisUtils.getAxixPiont2(beginTime, endTime, 6);
+            String[] axisHor = AxisUtils.getAxisPoints(beginTime, endTime, 6);
             String[] rightAxis = new String[]{"30", "20", "10", "0",};
             String[] dateArray = new String[listBreathRate.size()];
             String[] rateArray = new String[listBreathRate.size()];
@@ -1258,7 +1258,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             String beginTime = TimeUtil.getUserZoneDateTimeString(listHeartRate.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(listHeartRate.get(listHeartRate.size() - 1).getKey());
 
-            String[] axisHor = AxisUtils.getAxixPiont2(beginTime, endTime, 6);
+            String[] axisHor = AxisUtils.getAxisPoints(beginTime, endTime, 6);
             String[] rightAxis = new String[]{"150", "100", "50", "0",};
             String[] dateArray = new String[listHeartRate.size()];
             String[] rateArray = new String[listHeartRate.size()];
@@ -1279,7 +1279,7 @@ public class Mattress3AActivity extends DevBaseActivity implements IBleCallBack 
             String beginTime = TimeUtil.getUserZoneDateTimeString(listTurnOverTimes.get(0).getKey());
             String endTime = TimeUtil.getUserZoneDateTimeString(listTurnOverTimes.get(listTurnOverTimes.size() - 1)
                     .getKey());
-            String[] axisHor = AxisUtils.getAxixPiont2(beginTime, endTime, 6);
+            String[] axisHor = AxisUtils.getAxisPoints(beginTime, endTime, 6);
             String[] rightAxis = new String[]{"30", "20", "10", "0",};
             String[] dateArray = new String[listTurnOverTimes.size()];
             String[] rateArray = new String[listTurnOverTimes.size()];

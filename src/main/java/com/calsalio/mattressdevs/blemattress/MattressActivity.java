@@ -873,7 +873,7 @@ public class MattressActivity extends BleBaseActivity {
 
             // Each chart's x-axis runs from its first to its last sample after conversion to the
             // user's zone.
-            String[] xAxix = AxisUtils.getAxixPiont2(sDateStr1, eDateStr1, 6);
+            String[] xAxix = AxisUtils.getAxisPoints(sDateStr1, eDateStr1, 6);
             String[] yLeftAxixText = {"30", "20", "10", "0"};
             String[] metaData = new String[histroyEntityList.size()];
             String[] yRightAxix = new String[histroyEntityList.size()];
@@ -914,7 +914,7 @@ public class MattressActivity extends BleBaseActivity {
             String eDateStr1 = heartHistroyEntityList.get(heartHistroyEntityList.size() - 1).getKey();
             eDateStr1 = TimeUtil.getUserZoneDateTimeString(eDateStr1);
 
-            String[] xAxix = AxisUtils.getAxixPiont2(sDateStr1, eDateStr1, 6);
+            String[] xAxix = AxisUtils.getAxisPoints(sDateStr1, eDateStr1, 6);
             String[] yLeftAxixText = {"150", "100", "50", "0"};
             String[] metaData = new String[heartHistroyEntityList.size()];
             String[] yRightAxix = new String[heartHistroyEntityList.size()];
@@ -951,7 +951,7 @@ public class MattressActivity extends BleBaseActivity {
             String eDateStr2 = turnOverEntityList.get(turnOverEntityList.size() - 1).getKey();
             eDateStr2 = TimeUtil.getUserZoneDateTimeString(eDateStr2);
 
-            String[] xAxix = AxisUtils.getAxixPiont2(sDateStr2, eDateStr2, 6);
+            String[] xAxix = AxisUtils.getAxisPoints(sDateStr2, eDateStr2, 6);
             String[] yLeftAxixText = {"30", "20", "10", "0"};
             String[] yRAxis = new String[turnOverEntityList.size()];
             String[] metaData = new String[turnOverEntityList.size()];

@@ -1003,7 +1003,7 @@ public class PillowMattressActivity extends BleBaseActivity {
 
             String breathBeginDate = TimeUtil.getUserZoneDateTimeString(breathEntityList.get(0).getKey());
             String breathEndDate = TimeUtil.getUserZoneDateTimeString(breathEntityList.get(breathEntityList.size() - 1).getKey());
-            String[] defaultAxisxValue = AxisUtils.getAxixPiont2(breathBeginDate, breathEndDate, 6);
+            String[] defaultAxisxValue = AxisUtils.getAxisPoints(breathBeginDate, breathEndDate, 6);
             String[] defaultAxisyValue31 = {"30", "20", "10", "0"};
             String[] breathAxisX2 = new String[breathEntityList.size()];
             String[] breathAxisY2 = new String[breathEntityList.size()];
@@ -1026,7 +1026,7 @@ public class PillowMattressActivity extends BleBaseActivity {
         if (heartRate != null && heartEntityList != null && heartEntityList.size() > 0) {
             String heartBeginDate = TimeUtil.getUserZoneDateTimeString(heartEntityList.get(0).getKey());
             String heartEndDate = TimeUtil.getUserZoneDateTimeString(heartEntityList.get(heartEntityList.size() - 1).getKey());
-            String[] defaultAxisxValue = AxisUtils.getAxixPiont2(heartBeginDate, heartEndDate, 6);
+            String[] defaultAxisxValue = AxisUtils.getAxisPoints(heartBeginDate, heartEndDate, 6);
             String[] defaultAxisyValue21 = {"150", "100", "50", "0"};
             String[] heartAxisX2 = new String[heartEntityList.size()];
             String[] heartAxisY2 = new String[heartEntityList.size()];
@@ -1051,7 +1051,7 @@ public class PillowMattressActivity extends BleBaseActivity {
         if (turnOverTimes != null && turnEntityList != null && turnEntityList.size() > 0) {
             String turnBeginDate = TimeUtil.getUserZoneDateTimeString(turnEntityList.get(0).getKey());
             String turnEndDate = TimeUtil.getUserZoneDateTimeString(turnEntityList.get(turnEntityList.size() - 1).getKey());
-            String[] defaultAxisxValue = AxisUtils.getAxixPiont2(turnBeginDate, turnEndDate, 6);
+            String[] defaultAxisxValue = AxisUtils.getAxisPoints(turnBeginDate, turnEndDate, 6);
             String[] defaultAxisyValue = {"30", "20", "10", "0"};
             String[] turnAxisX2 = new String[turnEntityList.size()];
             String[] turnAxisY2 = new String[turnEntityList.size()];

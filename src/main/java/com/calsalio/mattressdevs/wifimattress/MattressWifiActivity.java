@@ -691,7 +691,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
             String end = TimeUtil.getUserZoneDateTimeString(breathList.get(breathList.size() - 1).getKey());
             // Six tick labels are spread between the first and last sample times, after conversion
             // to the user's zone.
-            String[] xAxis = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] xAxis = AxisUtils.getAxisPoints(start, end, 6);
             String[] yAxis = new String[]{"30", "20", "10", "0"};
             String[] allTime = new String[breathList.size()];
             String[] allPoint = new String[breathList.size()];
@@ -713,7 +713,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         if (heartEntity != null && heartList != null && heartList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(heartList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(heartList.get(heartList.size() - 1).getKey());
-            String[] xAxis = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] xAxis = AxisUtils.getAxisPoints(start, end, 6);
             String[] yAxis = new String[]{"150", "100", "50", "0"};
             String[] allTime = new String[heartList.size()];
             String[] allPoint = new String[heartList.size()];
@@ -733,7 +733,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
         if (turnOverEntity != null && turnOverList != null && turnOverList.size() > 0) {
             String start = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
             String end = TimeUtil.getUserZoneDateTimeString(turnOverList.get(turnOverList.size() - 1).getKey());
-            String[] xAxis = AxisUtils.getAxixPiont2(start, end, 6);
+            String[] xAxis = AxisUtils.getAxisPoints(start, end, 6);
             // The y-axis top is the highest turnover value in the list, with at least 1 so the
             // scale is never zero. For values 0, 3, 2 the top is "3".
             String[] yAxis = new String[]{maxValue(turnOverEntity.getEntries()), "0"};

@@ -673,7 +673,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
             String endTime = TimeUtil.getUserZoneDateTimeString(endDate);
 
 
-            String[] breathChartAxix = AxisUtils.getAxixPiont2(startTime, endTime, 6);
+            String[] breathChartAxix = AxisUtils.getAxisPoints(startTime, endTime, 6);
 
 
             String[] plowChartY2 = {"30", "20", "10", "0"};
@@ -703,7 +703,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
             String endDate = heartList.get(heartList.size() - 1).getKey();
             String endTime = TimeUtil.getUserZoneDateTimeString(endDate);
 
-            String[] heartChartAxix = AxisUtils.getAxixPiont2(startTime, endTime, 6);
+            String[] heartChartAxix = AxisUtils.getAxisPoints(startTime, endTime, 6);
 
 
             String[] heartChartY = {"150", "100", "50", "0"};
@@ -733,7 +733,7 @@ public class BeltBleMainActivity extends BleBaseActivity {
 
             String endDate = turnoverList.get(turnoverList.size() - 1).getKey();
             String endTime = TimeUtil.getUserZoneDateTimeString(endDate);
-            String[] turnoverChartAxix = AxisUtils.getAxixPiont2(startTime, endTime, 6);
+            String[] turnoverChartAxix = AxisUtils.getAxisPoints(startTime, endTime, 6);
 
             String[] turnoverChartY = {"30", "20", "10", "0"};
 

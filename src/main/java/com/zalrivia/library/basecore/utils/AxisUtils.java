@@ -17,7 +17,7 @@ public class AxisUtils {
     /**
      * 开始到结束等分为count段，返回count+1个时间点（含首尾）
      */
-    public static String[] getAxixPiont2(String startTime, String endTime, int count) {
+    public static String[] getAxisPoints(String startTime, String endTime, int count) {
         SimpleDateFormat format = new SimpleDateFormat(PATTERN);
         String[] axis = new String[count + 1];
         try {

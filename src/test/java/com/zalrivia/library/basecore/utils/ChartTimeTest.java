@@ -44,7 +44,7 @@ public class ChartTimeTest {
 
     @Test
     public void axisSplitsTheNightEvenly() throws Exception {
-        String[] axis = AxisUtils.getAxixPiont2("2016-01-26 22:00:00", "2016-01-27 10:00:00", 6);
+        String[] axis = AxisUtils.getAxisPoints("2016-01-26 22:00:00", "2016-01-27 10:00:00", 6);
         assertArrayEquals(new String[]{"2016-01-26 22:00:00", "2016-01-27 00:00:00", "2016-01-27 02:00:00",
                 "2016-01-27 04:00:00", "2016-01-27 06:00:00", "2016-01-27 08:00:00", "2016-01-27 10:00:00"}, axis);
 

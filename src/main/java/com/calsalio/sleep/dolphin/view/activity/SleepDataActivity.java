@@ -331,7 +331,7 @@ public class SleepDataActivity extends DolphinBaseActivity {
                 String last = TimeUtil.getUserZoneDateTimeString(sleepStatusItems.get(sleepStatusItems.size() - 1).getStartTime());
                 // Axis labels are computed from the first and last sample times, with 6 as the
                 // label count argument; samples are taken to be in time order.
-                String[] sleepAxis = AxisUtils.getAxixPiont2(first, last, 6);
+                String[] sleepAxis = AxisUtils.getAxisPoints(first, last, 6);
 
                 String[] time = new String[sleepStatusItems.size()];
                 String[] tag2 = new String[sleepStatusItems.size()];//具体状态的值
@@ -391,7 +391,7 @@ public class SleepDataActivity extends DolphinBaseActivity {
 
                 String last = TimeUtil.getUserZoneDateTimeString(heartRateList.get(heartRateList.size() - 1).getKey());
 
-                String[] axis = AxisUtils.getAxixPiont2(first, last, 6);
+                String[] axis = AxisUtils.getAxisPoints(first, last, 6);
                 String[] y = {"150", "100", "50", "0"};
                 String[] time = new String[heartRateList.size()];
                 String[] data = new String[heartRateList.size()];
@@ -418,7 +418,7 @@ public class SleepDataActivity extends DolphinBaseActivity {
 
                 String last = TimeUtil.getUserZoneDateTimeString(breathRateList.get(breathRateList.size() - 1).getKey());
 
-                String[] axis = AxisUtils.getAxixPiont2(first, last, 6);
+                String[] axis = AxisUtils.getAxisPoints(first, last, 6);
                 String[] y = {"30", "20", "10", "0"};
                 String[] time = new String[breathRateList.size()];
                 String[] data = new String[breathRateList.size()];
@@ -443,7 +443,7 @@ public class SleepDataActivity extends DolphinBaseActivity {
                 String first = TimeUtil.getUserZoneDateTimeString(turnOverList.get(0).getKey());
                 String last = TimeUtil.getUserZoneDateTimeString(turnOverList.get(turnOverList.size() - 1).getKey());
 
-                String[] axis = AxisUtils.getAxixPiont2(first, last, 6);
+                String[] axis = AxisUtils.getAxisPoints(first, last, 6);
                 String[] y = {"30", "20", "10", "0"};
                 String[] time = new String[turnOverList.size()];
                 String[] data = new String[turnOverList.size()];

@@ -322,7 +322,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
             // segment has no end time of its own.
             String endTime = TimeUtil.getUserZoneDateTimeString(itemList.get(itemList.size() - 1).getStartTime());
             // The axis is split into 6 points between the first and last start times.
-            String[] axisPose = AxisUtils.getAxixPiont2(startTime, endTime, 6);
+            String[] axisPose = AxisUtils.getAxisPoints(startTime, endTime, 6);
             String[] sleepTimes = new String[itemList.size()];
             String[] levels = new String[itemList.size()];
             for (int i = 0; i < itemList.size(); i++) {
