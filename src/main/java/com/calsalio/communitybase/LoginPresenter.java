@@ -105,7 +105,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                             // request still runs.
                             TokenManager.getInstance().setAuthModel(authModel);
                         }
-                        return loginCommonRepository.getUserInfo2();
+                        return loginCommonRepository.getUserInfo();
                     }
                 })
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
@@ -166,7 +166,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
         try {
             copyFile(file, tmp);
             HetLoginCommonRepository loginCommonRepository = new HetLoginCommonRepository(activity);
-            loginCommonRepository.uploadAvatar2(tmp, "upload")
+            loginCommonRepository.uploadAvatar(tmp, "upload")
                     .subscribe(new Action1<ApiResult<String>>() {
                         @Override
                         public void call(ApiResult<String> result) {
@@ -297,7 +297,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                 .flatMap(new Func1<ApiResult<AuthModel>, Observable<? extends ApiResult<HetUserInfoBean>>>() {
                     @Override
                     public Observable<? extends ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> authModelApiResult) {
-                        return new HetLoginCommonRepository(activity).getUserInfo2();
+                        return new HetLoginCommonRepository(activity).getUserInfo();
                     }
                 })
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
@@ -387,7 +387,7 @@ public class LoginPresenter extends LoginContract.LoginPresenter {
                 .flatMap(new Func1<ApiResult<AuthModel>, Observable<? extends ApiResult<HetUserInfoBean>>>() {
                     @Override
                     public Observable<? extends ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> authModelApiResult) {
-                        return new HetLoginCommonRepository(activity).getUserInfo2();
+                        return new HetLoginCommonRepository(activity).getUserInfo();
                     }
                 })
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {

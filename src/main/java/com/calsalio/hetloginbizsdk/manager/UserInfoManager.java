@@ -69,7 +69,7 @@ public class UserInfoManager {
 
     public void loadUserInfo(Activity activity, final ILoginCallback<HetUserInfoBean> callback) {
         HetLoginCommonRepository repository = new HetLoginCommonRepository(activity);
-        repository.getUserInfo2()
+        repository.getUserInfo()
                 .subscribe(hetUserInfoBeanApiResult -> {
                     if (hetUserInfoBeanApiResult.isOk()) {
                         callback.onSuccess(hetUserInfoBeanApiResult.getData(), 0);
@@ -159,7 +159,7 @@ public class UserInfoManager {
 
     public void uploadAvatar(Activity activity, final ILoginCallback callback, File uploadFile, int tag) {
         HetLoginCommonRepository repository = new HetLoginCommonRepository(activity);
-        repository.uploadAvatar2(uploadFile, "")
+        repository.uploadAvatar(uploadFile, "")
                 .subscribe(apiResult -> {
                     if (apiResult.isOk()) {
                         // getCurrentUser returns null when logged out, so this would throw if

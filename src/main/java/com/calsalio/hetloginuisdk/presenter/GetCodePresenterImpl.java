@@ -110,7 +110,7 @@ public class GetCodePresenterImpl extends GetCodeContract.GetCodePresenter {
                 .flatMap(new Func1<ApiResult<AuthModel>, Observable<ApiResult<HetUserInfoBean>>>() {
                     @Override
                     public Observable<ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> stringApiResult) {
-                        return new HetLoginCommonRepository(activity).getUserInfo2();
+                        return new HetLoginCommonRepository(activity).getUserInfo();
                     }
                 })
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {

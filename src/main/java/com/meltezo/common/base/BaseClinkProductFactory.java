@@ -162,7 +162,7 @@ public abstract class BaseClinkProductFactory extends BaseClinkModule implements
      */
     protected void getHetUserId() {
         HetLoginCommonRepository hetLoginCommonRepository = new HetLoginCommonRepository(activity);
-        hetLoginCommonRepository.getUserInfo2()
+        hetLoginCommonRepository.getUserInfo()
                 .subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
                     @Override
                     public void call(ApiResult<HetUserInfoBean> hetUserInfoBeanIApiResult) {

@@ -45,7 +45,7 @@ public class BindApi {
      * 重新获取用户信息，成功时保存为当前用户
      */
     public Observable<ApiResult> getUserInfo(String progressMessage) {
-        return repository.getUserInfo2()
+        return repository.getUserInfo()
                 .doOnNext(result -> {
                     if (result.isOk() && result.getData() != null) {
                         UserInfoManager.getInstance().setCurrentUser(result.getData());

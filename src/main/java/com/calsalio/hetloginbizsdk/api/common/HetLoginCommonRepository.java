@@ -43,7 +43,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
     /**
      * 获取用户信息
      */
-    public Observable<ApiResult<HetUserInfoBean>> getUserInfo2() {
+    public Observable<ApiResult<HetUserInfoBean>> getUserInfo() {
         String path = ApiPaths.User.GET_USER_INFO;
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);
         return api.getUserInfo(path, mergeBuilder.getParams()).compose(RxSchedulers.apply_io_main());
@@ -52,7 +52,7 @@ public class HetLoginCommonRepository extends BaseRetrofit<HetLoginCommonService
     /**
      * 上传头像
      */
-    public Observable<ApiResult<String>> uploadAvatar2(File bean, String str) {
+    public Observable<ApiResult<String>> uploadAvatar(File bean, String str) {
         String path = ApiPaths.User.UPLOAD_AVATAR;
         setProgressMessage(activity, str, path);
         HetParamsMerge mergeBuilder = buildParams(path, true, true, true, true);

@@ -320,7 +320,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
     {
         // Skip and back still re-fetch the user and broadcast login success. If the result is not
         // ok, nothing happens and the screen stays open.
-        apiService.getUserInfo2().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
+        apiService.getUserInfo().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
             @Override
             public void call(ApiResult<HetUserInfoBean> userInfoApiResult) {
                 if(userInfoApiResult.isOk()){
@@ -389,7 +389,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
 
     private void fetchUserInfo()
     {
-        apiService.getUserInfo2().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
+        apiService.getUserInfo().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
 
             @Override
             public void call(ApiResult<HetUserInfoBean> userInfoApiResult) {
@@ -412,7 +412,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity
         File file = new File(cropAvatarPath);
         try
         {
-            apiService.uploadAvatar2(file, getString(R.string.login_prompt_uploading_avatar)).subscribe(new Action1<ApiResult<String>>() {
+            apiService.uploadAvatar(file, getString(R.string.login_prompt_uploading_avatar)).subscribe(new Action1<ApiResult<String>>() {
 
                 @Override
                 public void call(ApiResult<String> responsePortrait) {

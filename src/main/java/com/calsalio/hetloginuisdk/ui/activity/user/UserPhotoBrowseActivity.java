@@ -231,7 +231,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Comm
             // Success only updates state when the server returns a URL. The new URL is stored in
             // userInfo, persisted as the current user, and then shown. Errors in the stream and
             // thrown exceptions both show the same failure dialog.
-            new HetLoginCommonRepository(this).uploadAvatar2(imgFile,getResources().getString(R.string.login_prompt_uploading_avatar)).subscribe(
+            new HetLoginCommonRepository(this).uploadAvatar(imgFile,getResources().getString(R.string.login_prompt_uploading_avatar)).subscribe(
                     (ApiResult<String> apiResult) -> {
                         if (apiResult.isOk()) {
                             if(apiResult.getData() != null){
