@@ -217,7 +217,7 @@ public class ShareSdkImpl implements IShareSDK {
         this.shareManager = ShareManager2.getInstance();
         // Replaces the operator on the shared manager with one bound to this activity; the last
         // init call wins.
-        this.shareManager.setShareOperate2(new ShareOperator(activity));
+        this.shareManager.setShareOperate(new ShareOperator(activity));
 
         resultHandler = new ShareProxy(activity);
 

@@ -68,7 +68,7 @@ public class CommonShareManagger {
      */
     public CommonShareManagger(Activity activity) {
         // Binds dispatch to this activity; call release when the activity goes away.
-        manager.setShareOperate2(new ShareDispatcher(activity));
+        manager.setShareOperate(new ShareDispatcher(activity));
 
         shareProxy = new ShareProxy(activity);
     }

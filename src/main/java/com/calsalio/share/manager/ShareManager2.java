@@ -170,7 +170,7 @@ public class ShareManager2 {
      * A null argument is ignored, so an operate that is already set cannot be cleared through this
      * method.
      */
-    public void setShareOperate2(IShareOperate shareOperate) {
+    public void setShareOperate(IShareOperate shareOperate) {
         if (shareOperate == null) {
             return;
         }

@@ -107,7 +107,7 @@ public class ShareDispatcherTest {
         ShareManager2 manager = new ShareManager2.Builder(activity)
                 .withWxConfig("wx0000000000000000", "secret")
                 .build();
-        manager.setShareOperate2(new ShareOperator(activity));
+        manager.setShareOperate(new ShareOperator(activity));
         CommonShareWXMini mini = new CommonShareWXMini(CommonSharePlatform.WeixinFriend);
         mini.setUiListener(listener);
 

@@ -109,7 +109,7 @@ public class ShareManager {
         mTitle = "Sleepwell睡眠";
         mWebpageUrl = "http://www.sleepwell.example/";
         commonShareManager = ShareManager2.getInstance();
-        commonShareManager.setShareOperate2(new ShareDispatcher(context));
+        commonShareManager.setShareOperate(new ShareDispatcher(context));
         mShareDialog = new ShareDialog(context, iCommonShareLinstener);
         mShareDialog.setAuthManager(commonShareManager);
         mShareProxy = new ShareProxy(context);
@@ -162,7 +162,7 @@ public class ShareManager {
         mTitle = "Sleepwell睡眠";
         mWebpageUrl = "http://www.sleepwell.example/";
         commonShareManager = ShareManager2.getInstance();
-        commonShareManager.setShareOperate2(new ShareDispatcher(context));
+        commonShareManager.setShareOperate(new ShareDispatcher(context));
         mShareDialog = new ShareDialog(context, shareFlags, iCommonShareLinstener);
         mShareDialog.setAuthManager(commonShareManager);
         mShareProxy = new ShareProxy(context);
