@@ -48,7 +48,7 @@ public class ScreenUtils {
     public static void initStatusBarColorTransparent(Activity activity, boolean darkText) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            initStatusBarColorTransparent1(activity, darkText);
+            initStatusBarColorTransparentLollipop(activity, darkText);
         } else {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -57,7 +57,7 @@ public class ScreenUtils {
     /**
      * Fully transparent status bar drawn by the app (Lollipop and later).
      */
-    public static void initStatusBarColorTransparent1(Activity activity, boolean darkText) {
+    public static void initStatusBarColorTransparentLollipop(Activity activity, boolean darkText) {
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -71,7 +71,7 @@ public abstract class HetFriendBaseActivity<T extends BasePresenter, E extends B
         // From Android M on, the first status bar variant is used; older versions fall back to the
         // other one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ScreenUtils.initStatusBarColorTransparent1(this, false);
+            ScreenUtils.initStatusBarColorTransparentLollipop(this, false);
         } else {
             ScreenUtils.initStatusBarColorTransparent(this, false);
         }

@@ -163,7 +163,7 @@ public abstract class GeneralBaseActivity extends HetBaseActivity implements Vie
         topBar = (CommonTopBar) findViewById(R.id.tophead);
         // On API 23 and above a different status-bar helper is used than on older versions.
         if (Build.VERSION.SDK_INT >= 23) {
-            ScreenUtils.initStatusBarColorTransparent1(this, false);
+            ScreenUtils.initStatusBarColorTransparentLollipop(this, false);
         } else {
             ScreenUtils.initStatusBarColorTransparent(this, false);
         }

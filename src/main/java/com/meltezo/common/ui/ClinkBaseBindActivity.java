@@ -62,7 +62,7 @@ public abstract class ClinkBaseBindActivity extends BaseActivity {
         }
         // On M and above a different transparent status bar helper is used.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            ScreenUtils.initStatusBarColorTransparent1(this, false);
+            ScreenUtils.initStatusBarColorTransparentLollipop(this, false);
         } else {
             ScreenUtils.initStatusBarColorTransparent(this, false);
         }

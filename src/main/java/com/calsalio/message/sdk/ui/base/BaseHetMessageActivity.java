@@ -103,7 +103,7 @@ public abstract class BaseHetMessageActivity<T extends BasePresenter, E extends 
     public void initView() {
         topBar = findViewById(R.id.common_top_bar);
         if (Build.VERSION.SDK_INT >= 23) {
-            ScreenUtils.initStatusBarColorTransparent1(this, false);
+            ScreenUtils.initStatusBarColorTransparentLollipop(this, false);
         } else {
             ScreenUtils.initStatusBarColorTransparent(this, false);
         }

@@ -68,7 +68,7 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
 
         // Android M and later use a different status bar routine from older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ScreenUtils.initStatusBarColorTransparent1(this, false);
+            ScreenUtils.initStatusBarColorTransparentLollipop(this, false);
         } else {
             ScreenUtils.initStatusBarColorTransparent(this, false);
         }
