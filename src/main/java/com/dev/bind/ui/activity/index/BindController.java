@@ -117,13 +117,13 @@ public class BindController extends BindNavigator {
                 // 2 runs the normal selection flow, 1 scan-and-bind, 0 module bind; other values
                 // are ignored.
                 switch (scanResultType) {
-                    case 2:
+                    case CODE_TWO:
                         onDeviceSelected(product);
                         break;
-                    case 1:
+                    case CODE_ONE:
                         launchScanBind(product);
                         break;
-                    case 0:
+                    case CODE_NONE:
                         launchModuleBind(product);
                         break;
                 }
