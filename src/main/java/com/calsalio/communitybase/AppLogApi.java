@@ -26,7 +26,7 @@ public class AppLogApi implements IHeTLogApi
     public void i(String s)
     {
         // The info level maps to Logc.f, not a method named i.
-        Logc.f(s);
+        Logc.d(s);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AppLogApi implements IHeTLogApi
     {
         // Records a fresh Throwable so the current stack goes into the log before the upload is
         // triggered.
-        Logc.a(new Throwable());
+        Logc.d(new Throwable());
         com.calsalio.log.HetLogSdk.getInstance().startUpload();
     }
 
@@ -42,20 +42,20 @@ public class AppLogApi implements IHeTLogApi
     public void uploadString(String s)
     {
         // The string is logged first so it is included in the upload triggered below.
-        Logc.c(s);
-        Logc.a(new Throwable());
+        Logc.d(s);
+        Logc.d(new Throwable());
         com.calsalio.log.HetLogSdk.getInstance().startUpload();
     }
 
     @Override
     public void v(String s)
     {
-        Logc.g(s);
+        Logc.d(s);
     }
 
     @Override
     public void w(String s)
     {
-        Logc.h(s);
+        Logc.d(s);
     }
 }

@@ -17,12 +17,12 @@ public class BluetoothLogger {
      */
     public static void logInfo(String info) {
         // 常规日志打印
-        Logc.b(BASE_TAG, info);
+        Logc.d(BASE_TAG, info);
     }
 
     public static void logRealtimeInfo(String info) {
         // 实时页面日志打印
-        Logc.b(TAG_REALTIME, info);
+        Logc.d(TAG_REALTIME, info);
     }
 
 }

@@ -32,13 +32,13 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().queryCommentList(1, feedId, "0", new IFeedCallback<CommentListData>() {
             @Override
             public void onLocalSuccess(CommentListData commentBeans) {
-                Logc.a(TAG,"getCommentListAfterDetails queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
+                Logc.d(TAG,"getCommentListAfterDetails queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
                 commentListData=commentBeans;
             }
 
             @Override
             public void onNetworkSuccess(CommentListData commentBeans) {
-                Logc.a(TAG,"getCommentListAfterDetails queryCommentListByPage onNetworkSuccess:"+ commentBeans.toString());
+                Logc.d(TAG,"getCommentListAfterDetails queryCommentListByPage onNetworkSuccess:"+ commentBeans.toString());
 
                 // The network list is delivered together with the detail fetched just before, in a
                 // single view call.
@@ -47,7 +47,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"getCommentListAfterDetails queryCommentListByPage onFail:"+ msg);
+                Logc.d(TAG,"getCommentListAfterDetails queryCommentListByPage onFail:"+ msg);
                 // Falls back to the locally cached list when the network fails.
                 if (commentListData!=null){
                     mView.onGetDetailsSuccess(feedBean, commentListData);
@@ -63,18 +63,18 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().likeComment(commentId, new IFeedCallback<CommentBean>() {
             @Override
             public void onLocalSuccess(CommentBean result) {
-                Logc.a(TAG,"likeComment onLocalSuccess:"+ result);
+                Logc.d(TAG,"likeComment onLocalSuccess:"+ result);
             }
 
             @Override
             public void onNetworkSuccess(CommentBean result) {
-                Logc.a(TAG,"likeComment onNetworkSuccess:"+ result);
+                Logc.d(TAG,"likeComment onNetworkSuccess:"+ result);
                 mView.onLikeCommentSuccess(result);
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"likeComment onFail:"+ msg);
+                Logc.d(TAG,"likeComment onFail:"+ msg);
                 mView.onLikeCommentFailed(error, msg);
             }
         });
@@ -85,18 +85,18 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().unlikeComment(commentId, new IFeedCallback<CommentBean>() {
             @Override
             public void onLocalSuccess(CommentBean result) {
-                Logc.a(TAG,"unlikeComment onLocalSuccess:"+ result);
+                Logc.d(TAG,"unlikeComment onLocalSuccess:"+ result);
             }
 
             @Override
             public void onNetworkSuccess(CommentBean result) {
-                Logc.a(TAG,"unlikeComment onNetworkSuccess:"+ result);
+                Logc.d(TAG,"unlikeComment onNetworkSuccess:"+ result);
                 mView.onUnLikeCommentSuccess(result);
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"unlikeComment onFail:"+ msg);
+                Logc.d(TAG,"unlikeComment onFail:"+ msg);
                 mView.onUnLikeCommentFailed(error, msg);
             }
         });
@@ -111,13 +111,13 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getFeedDetail(feedId, new IFeedCallback<FeedBean>() {
             @Override
             public void onLocalSuccess(FeedBean feedBean) {
-                Logc.a(TAG,"getFeedDetail onLocalSuccess:"+ (feedBean!=null?feedBean.toString():feedBean));
+                Logc.d(TAG,"getFeedDetail onLocalSuccess:"+ (feedBean!=null?feedBean.toString():feedBean));
                 FeedDetailsPresenter.this.feedBean=feedBean;
             }
 
             @Override
             public void onNetworkSuccess(FeedBean feedBean) {
-                Logc.a(TAG,"getFeedDetail onNetworkSuccess:"+ (feedBean!=null?feedBean.toString():feedBean));
+                Logc.d(TAG,"getFeedDetail onNetworkSuccess:"+ (feedBean!=null?feedBean.toString():feedBean));
                 FeedDetailsPresenter.this.feedBean=feedBean;
                 // Comments are requested only after the detail arrives, so the view receives both
                 // together.
@@ -126,7 +126,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"getFeedDetail onFail:"+ msg);
+                Logc.d(TAG,"getFeedDetail onFail:"+ msg);
                 // A locally cached detail still lets comments load, and the page shows with the
                 // cached detail.
                 if (FeedDetailsPresenter.this.feedBean!=null){
@@ -147,20 +147,20 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().queryCommentList(1, feedId, "0", new IFeedCallback<CommentListData>() {
             @Override
             public void onLocalSuccess(CommentListData commentBeans) {
-                Logc.a(TAG,"getCommentList queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
+                Logc.d(TAG,"getCommentList queryCommentListByPage onLocalSuccess:"+ commentBeans.toString());
                 cachedCommentList=commentBeans;
             }
 
             @Override
             public void onNetworkSuccess(CommentListData commentBeans) {
-                Logc.a(TAG,"getCommentList queryCommentListByPage onNetworkSuccess:"+ commentBeans.toString());
+                Logc.d(TAG,"getCommentList queryCommentListByPage onNetworkSuccess:"+ commentBeans.toString());
 
                 mView.onGetCommentListSuccess(commentBeans);
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"getCommentList queryCommentListByPage onFail:"+ msg);
+                Logc.d(TAG,"getCommentList queryCommentListByPage onFail:"+ msg);
                 if (cachedCommentList!=null){
                     mView.onGetCommentListSuccess(cachedCommentList);
                 }else {
@@ -177,7 +177,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().postFeedComment(feedId, content, new IFeedCallback<CommentData>() {
             @Override
             public void onLocalSuccess(CommentData result) {
-                Logc.a(TAG,"postComment onLocalSuccess:"+ result);
+                Logc.d(TAG,"postComment onLocalSuccess:"+ result);
                 if (result!=null){
                     // Only a non-null local result is cached.
                     FeedDetailsPresenter.this.cachedPostedComment= result.getComment();
@@ -186,14 +186,14 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
 
             @Override
             public void onNetworkSuccess(CommentData result) {
-                Logc.a(TAG,"postComment onNetworkSuccess:"+ result);
+                Logc.d(TAG,"postComment onNetworkSuccess:"+ result);
                 // Here result is used without a null check, unlike in onLocalSuccess.
                 mView.onPostCommentSuccess(result.getComment());
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"postComment onFail:"+ msg);
+                Logc.d(TAG,"postComment onFail:"+ msg);
                 if (cachedPostedComment!=null){
                     mView.onPostCommentSuccess(cachedPostedComment);
                 }else {
@@ -210,7 +210,7 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().replyComment(feedId, commentId, fromuserId, fromuserType, comment, touserId, new IFeedCallback<CommentData>() {
             @Override
             public void onLocalSuccess(CommentData result) {
-                Logc.a(TAG,"replyComment onLocalSuccess:"+ result);
+                Logc.d(TAG,"replyComment onLocalSuccess:"+ result);
                 if (result!=null){
                     FeedDetailsPresenter.this.cachedReplyComment= result.getComment();
                 }
@@ -218,14 +218,14 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
 
             @Override
             public void onNetworkSuccess(CommentData result) {
-                Logc.a(TAG,"replyComment onNetworkSuccess:"+ result);
+                Logc.d(TAG,"replyComment onNetworkSuccess:"+ result);
                 mView.onReplyCommentSuccess(result.getComment());
 
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"replyComment onFail:"+ msg);
+                Logc.d(TAG,"replyComment onFail:"+ msg);
                 if (cachedReplyComment!=null){
                     mView.onReplyCommentSuccess(cachedReplyComment);
                 }else {
@@ -242,19 +242,19 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().reportComment(commentId, "", 1, reason, desc, new IFeedCallback<String>() {
             @Override
             public void onLocalSuccess(String cid) {
-                Logc.a(TAG,"reportComment onLocalSuccess:"+ cid);
+                Logc.d(TAG,"reportComment onLocalSuccess:"+ cid);
             }
 
             @Override
             public void onNetworkSuccess(String cid) {
-                Logc.a(TAG,"reportComment onNetworkSuccess:"+ cid);
+                Logc.d(TAG,"reportComment onNetworkSuccess:"+ cid);
 
                 mView.onReportCommentSuccess(reportedCommentId);
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"reportComment onFail:"+ msg);
+                Logc.d(TAG,"reportComment onFail:"+ msg);
                 mView.onReportCommentFailed(error, msg);
             }
         });
@@ -268,20 +268,20 @@ public class FeedDetailsPresenter extends FeedDetailsContract.Presenter {
         CommunityProxy.getInstance().getCommentProxy().deleteComment(commentBean.getCommentId(), new IFeedCallback<CommentData>() {
             @Override
             public void onLocalSuccess(CommentData result) {
-                Logc.a(TAG,"deleteComment onLocalSuccess:"+ result);
+                Logc.d(TAG,"deleteComment onLocalSuccess:"+ result);
 
             }
 
             @Override
             public void onNetworkSuccess(CommentData result) {
-                Logc.a(TAG,"deleteComment onNetworkSuccess:"+ result);
+                Logc.d(TAG,"deleteComment onNetworkSuccess:"+ result);
 
                 mView.onDeleteCommentSuccess(commentBean);
             }
 
             @Override
             public void onFail(int error, String msg) {
-                Logc.a(TAG,"deleteComment onFail:"+ msg);
+                Logc.d(TAG,"deleteComment onFail:"+ msg);
                 mView.onDeleteCommentFailed(error, msg);
             }
         });

@@ -273,14 +273,14 @@ public class MattressBleHelper {
     }
 
     private void notifyRealTimeData(byte[] b) {
-        Logc.b("Mattress3AHelper", "realTimeSuc");
+        Logc.d("Mattress3AHelper", "realTimeSuc");
         for (int i = 0; i < this.callbacks.size(); i++) {
             this.callbacks.get(i).realTimeSuc(b);
         }
     }
 
     private void notifyRealTimeFailed() {
-        Logc.b("Mattress3AHelper", "realTimeFial");
+        Logc.d("Mattress3AHelper", "realTimeFial");
         for (int i = 0; i < this.callbacks.size(); i++) {
             this.callbacks.get(i).realTimeFial();
         }

@@ -68,7 +68,7 @@ public class ZigbeeGatewaySelector {
                             return;
                         }
                         if (model.getCode() != 0) {
-                            Logc.b("init:" + model.toString());
+                            Logc.d("init:" + model.toString());
                             if (response != null) {
                                 response.call(null);
                             }

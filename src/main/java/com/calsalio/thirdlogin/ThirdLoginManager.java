@@ -115,13 +115,13 @@ public class ThirdLoginManager {
         if (activity == null) {
             if(callback != null)
                 callback.queryError(-1,"context cannot be null \uff01");
-            Logc.a("context cannot be null \uff01\uff01\uff01", false);
+            Logc.d("context cannot be null \uff01\uff01\uff01", false);
             return;
         }
         if (TextUtils.isEmpty(wxApPId) || TextUtils.isEmpty(wxAppSecret)) {
             if(callback != null)
                 callback.queryError(-1,"context cannot be null \uff01");
-            Logc.a("the WXAppId and WXAppSecret cannot be null!!!", false);
+            Logc.d("the WXAppId and WXAppSecret cannot be null!!!", false);
             return;
         }
         sendAuthRequest(activity, callback, shareConfig.getWxAppId(), shareConfig.getWxAppSecret());
@@ -151,7 +151,7 @@ public class ThirdLoginManager {
             //提醒用户没有安装微信
             if(callback != null)
                 callback.queryError(0,"\u7cfb\u7edf\u68c0\u6d4b\u5230\u60a8\u672a\u5b89\u88c5\u5fae\u4fe1");
-            Logc.a("\u7cfb\u7edf\u68c0\u6d4b\u5230\u60a8\u672a\u5b89\u88c5\u5fae\u4fe1", false);
+            Logc.d("\u7cfb\u7edf\u68c0\u6d4b\u5230\u60a8\u672a\u5b89\u88c5\u5fae\u4fe1", false);
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -186,9 +186,9 @@ public class ThirdLoginManager {
                 finishActivity(activity);
                 break;
             case BaseResp.ErrCode.ERR_OK:
-                Logc.a("*******", "========ERR_OK,requestWeiXinToken===========", false);
+                Logc.d("*******", "========ERR_OK,requestWeiXinToken===========", false);
                 if (activity == null) {
-                    Logc.a("context is not null", false);
+                    Logc.d("context is not null", false);
                     finishActivity(activity);
                     return;
                 }
@@ -243,7 +243,7 @@ public class ThirdLoginManager {
                             openId = data.getOpenid();
                             accessToken = data.getAccess_token();
                             unionId = data.getUnionid();
-                            Logc.a("WXAuthModel:" + data.toString(), false);
+                            Logc.d("WXAuthModel:" + data.toString(), false);
                             requestUserInfo(accessToken, unionId, openId,activity);
                         } else {
                             if (loginCallback != null) {
@@ -273,7 +273,7 @@ public class ThirdLoginManager {
                     @Override
                     public void onNext(final HetThirdLoginInfo data) {
                         if (data != null) {
-                            Logc.a("***********", "\u5fae\u4fe1\u7528\u6237\u4fe1\u606f\uff1a" + data.toString(), false);
+                            Logc.d("***********", "\u5fae\u4fe1\u7528\u6237\u4fe1\u606f\uff1a" + data.toString(), false);
                             if (isSilentMode()) {
                                 loginCallback.getThirdIdSuccess(unionId, "1");
                                 finishActivity(activity);
@@ -365,7 +365,7 @@ public class ThirdLoginManager {
         userInfo.setCity(city);
         userInfo.setSex(sex + "");
 
-        Logc.a("***********", "\u5fae\u4fe1\u7528\u6237\u4fe1\u606f\uff1a" + headImgUrl + "\n" + "nickName:" + nickname + "\n" + "city:" + city + "\n" + "sex:" + sex, false);
+        Logc.d("***********", "\u5fae\u4fe1\u7528\u6237\u4fe1\u606f\uff1a" + headImgUrl + "\n" + "nickName:" + nickname + "\n" + "city:" + city + "\n" + "sex:" + sex, false);
         return userInfo;
     }
 }

@@ -309,7 +309,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 				}
 			} catch (Exception e) {
 				gmt = 0;
-				Logc.b(e.getMessage());
+				Logc.d(e.getMessage());
 			}
 		}
 
@@ -508,7 +508,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 	 */
 	public void getHistoryData(Context context, IHetHistoryListener historyListener) {
 		if (context == null) {
-			Logc.b("this context  must not be null!");
+			Logc.d("this context  must not be null!");
 			return;
 		}
 		HetHistoryProxy historyProxy = new HetHistoryProxy(context,this,historyListener);
@@ -517,7 +517,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
 	public void getHistoryData(final IBleCallback<CmdInfo> sendCallback, byte[] sendParameter) {
 		if (sendCallback == null) {
-			Logc.b("this writeCallback is null!");
+			Logc.d("this writeCallback is null!");
 			return;
 		}
 		WritePipe writePipe = (WritePipe) devicePipes.get(KEY_DATA_OUT);
@@ -532,7 +532,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
 	public void getHistoryDataCount(final IBleCallback<CmdInfo> sendCallback) {
 		if (sendCallback == null) {
-			Logc.b("this sendCallback is null!");
+			Logc.d("this sendCallback is null!");
 			return;
 		}
 		WritePipe writePipe = (WritePipe) devicePipes.get(KEY_DATA_OUT);
@@ -594,7 +594,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
 	@Override
 	public void onFailure(BleException bleException) {
-		Logc.b("onFailure:" + bleException.getDescription());
+		Logc.d("onFailure:" + bleException.getDescription());
 	}
 
 	@Override
@@ -621,7 +621,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 				HookManager.getInstance().onWrite(sendParameter);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logc.b("hook data error");
+				Logc.d("hook data error");
 			}
 		}
 	}
@@ -795,7 +795,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
 	public void sureHistoryData(final IBleCallback<CmdInfo> sendCallback, byte[] sendParameter) {
 		if (sendCallback == null) {
-			Logc.b("this writeCallback is null!");
+			Logc.d("this writeCallback is null!");
 			return;
 		}
 		WritePipe writePipe = (WritePipe) devicePipes.get(KEY_DATA_OUT);
@@ -816,7 +816,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 			parseCmd((HetOpenPlatformCmdInfo) converModel);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logc.b("can't convert to CmdInfo");
+			Logc.d("can't convert to CmdInfo");
 		}
 	}
 
@@ -826,10 +826,10 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 	private void write(CmdPacket cmdPacket) {
 		WritePipe writePipe = (WritePipe) cmdPacket.getPipe();
 		if (writePipe == null) {
-			Logc.b("write pipe can't be null!" + cmdPacket.getCmdInfo().getCmd());
+			Logc.d("write pipe can't be null!" + cmdPacket.getCmdInfo().getCmd());
 			return;
 		}
-		Logc.b("write pipe !" + cmdPacket.getCmdInfo().getCmd());
+		Logc.d("write pipe !" + cmdPacket.getCmdInfo().getCmd());
 		if (historyDataProxy != null && historyDataProxy.isOperatingDevice()) {// 正在操作设备的才中断 否则拥有设备将控制权
 			historyDataProxy.pause();
 			PermissionCheck.getInstance().mRxManage.register("pause_history", new Action1<Object>() {
@@ -858,7 +858,7 @@ public class HetOpenPlatformBluetoothDevice extends BaseBluetoothDevice implemen
 
 	private void read(CmdInfo cmdInfo, String pipeKey) {
 		if (cmdInfo.getBleTaskCallback() == null) {
-			Logc.b("this sendCallback is null!");
+			Logc.d("this sendCallback is null!");
 			return;
 		}
 		ReadPipe readPipe = (ReadPipe) devicePipes.get(pipeKey);

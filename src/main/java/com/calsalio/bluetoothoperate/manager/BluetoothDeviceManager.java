@@ -221,7 +221,7 @@ public class BluetoothDeviceManager implements IConnectCallback {
                     .setConnectStatusCallback(state.getConnectStatusCallback())
                     .connect(this);
         } else {
-            Logc.b("device connected already");
+            Logc.d("device connected already");
         }
     }
 

@@ -34,11 +34,11 @@ public class WriteNoResponsePipe extends WritePipe {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logc.b("history:handleMessage------");
+                Logc.d("history:handleMessage------");
                 switch (msg.what) {
                     // 1: fill data
                     case 1:
-                        Logc.b("history:currentCmdInfo------MSG_FILL_DATA--" + (currentCmdInfo == null));
+                        Logc.d("history:currentCmdInfo------MSG_FILL_DATA--" + (currentCmdInfo == null));
                         // Only one command is in flight: a new one is taken only after
                         // currentCmdInfo has been cleared.
                         if (cmdQueue.size() > 0 && currentCmdInfo == null) {

@@ -44,18 +44,18 @@ public class WritePipe extends Pipe {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logc.b("history:handleMessage------");
+                Logc.d("history:handleMessage------");
                 switch (msg.what) {
                     // 1: fill data
                     case 1:
-                        Logc.b("history:currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)"
+                        Logc.d("history:currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)"
                             + (currentCmdInfo == null ? true : (false + " " + currentCmdInfo.getCmd()))
                             + ",queue" + cmdQueue);
                         // Only one command is in flight at a time. Later commands wait in cmdQueue
                         // until currentCmdInfo is cleared.
                         if (cmdQueue.size() > 0 && currentCmdInfo == null) {
                             currentCmdInfo = cmdQueue.remove(0);
-                            Logc.b("history:currentCmdInfo------MSG_FILL_DATA--currentCmdInfo == " + currentCmdInfo.getCmd());
+                            Logc.d("history:currentCmdInfo------MSG_FILL_DATA--currentCmdInfo == " + currentCmdInfo.getCmd());
                             try {
                                 dataInfoQueue.addAll(splitPacketFor20Byte(currentCmdInfo));
                                 // The first packet goes out after 100 ms. The timeout is armed
@@ -72,7 +72,7 @@ public class WritePipe extends Pipe {
                         break;
                     // -1: timeout
                     case -1:
-                        Logc.b("history:time out------");
+                        Logc.d("history:time out------");
                         // On timeout the current command and its packets are dropped and the
                         // next queued command is started.
                         onFail(new TimeoutException());
@@ -112,7 +112,7 @@ public class WritePipe extends Pipe {
     protected Runnable writeRunnable = new Runnable() {
         @Override
         public void run() {
-            Logc.b("history:isPauseTask" + isPauseTask);
+            Logc.d("history:isPauseTask" + isPauseTask);
             if (!isPauseTask) {
                 sendData();
             }

@@ -36,7 +36,7 @@ public class DeviceUpdateListener extends OnUpdateInView {
 
     @Override
     protected void onDeviceError(String msg) {
-        Logc.b("sunnyH5:onDeviceError+" + msg);
+        Logc.d("sunnyH5:onDeviceError+" + msg);
         if (deviceStatusListener != null) {
             deviceStatusListener.onDeviceError(msg);
         }
@@ -66,7 +66,7 @@ public class DeviceUpdateListener extends OnUpdateInView {
         if (interceptor == null || content == null || device == null) {
             return;
         }
-        Logc.b("sunny:onUpdateConfig,小循环：" + DeviceStateManager.getInstance().isUdp(device.getMacAddress()) + ",config::" + content);
+        Logc.d("sunny:onUpdateConfig,小循环：" + DeviceStateManager.getInstance().isUdp(device.getMacAddress()) + ",config::" + content);
 
         // UDP state is read again for each update because the transport can change between
         // callbacks.
@@ -113,7 +113,7 @@ public class DeviceUpdateListener extends OnUpdateInView {
                     // Reads the field when it runs, so a config that arrives within the second
                     // replaces the first one.
                     interceptor.updateConfig(pendingConfig);
-                    Logc.b("sunny:config:第一次设置控制数据:" + pendingConfig);
+                    Logc.d("sunny:config:第一次设置控制数据:" + pendingConfig);
                 }
             }, 1000);
         }
@@ -129,7 +129,7 @@ public class DeviceUpdateListener extends OnUpdateInView {
         if (interceptor == null || content == null || device == null) {
             return;
         }
-        Logc.b("sunny:onUpdateRun::" + content);
+        Logc.d("sunny:onUpdateRun::" + content);
         interceptor.setUdp(DeviceStateManager.getInstance().isUdp(device.getMacAddress()));
         // Run data is passed through without changes, unlike config data.
         interceptor.updateRun(content);

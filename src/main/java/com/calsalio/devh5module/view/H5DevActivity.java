@@ -145,7 +145,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                 new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        Logc.b("web..localPath" + o);
+                        Logc.d("web..localPath" + o);
                         if (htmlFiveManager != null) {
                             if (o instanceof H5DevicePageMessBean) {
                                 H5DevicePageMessBean bean = (H5DevicePageMessBean) o;
@@ -283,7 +283,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
 
         NetStatusChangeReceiver.register(mContext, netStatusReceiver);
         netStatusReceiver.setNetStatusListener(this);
-        Logc.b("sunny:H5DevActivity,deviceBean=" + (deviceBean == null ? "null" : deviceBean.toString()));
+        Logc.d("sunny:H5DevActivity,deviceBean=" + (deviceBean == null ? "null" : deviceBean.toString()));
         // Must precede the HtmlFiveManager setup, which hands the manager to the interceptor.
         initInterceptor();
 
@@ -316,7 +316,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                 }, new IDetailCallback<ApiResult>() {
                     @Override
                     public void onResult(ApiResult apiResult) {
-                        Logc.b("dev:设备unBind");
+                        Logc.d("dev:设备unBind");
                     }
                 });
             }
@@ -352,7 +352,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
 
         @Override
         public void send(String data, final IMethodCallBack callBack) {
-            Logc.b("sunny:web:sendData::"+deviceBean.getProductId()+":"+data);
+            Logc.d("sunny:web:sendData::"+deviceBean.getProductId()+":"+data);
             if (!TextUtils.isEmpty(data) && controlDelegate != null) {
                 try {
                     // Product 15 drops userId and updateTime before sending; product 54 turns
@@ -368,7 +368,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                         }
                         data = jsonObject.toString();
 
-                        Logc.b("sunny:web:sendData::"+deviceBean.getProductId()+":处理后的数据："+data);
+                        Logc.d("sunny:web:sendData::"+deviceBean.getProductId()+":处理后的数据："+data);
                     }else if(deviceBean.getProductId() == 54){
                         JSONObject jsonObject = new JSONObject(data);
                         if(jsonObject.has("timeCloseM")&&jsonObject.get("timeCloseM") instanceof  String) {
@@ -384,7 +384,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                         }
 
                         data = jsonObject.toString();
-                        Logc.b("sunny:web:sendData::"+deviceBean.getProductId()+":处理后的数据："+data);
+                        Logc.d("sunny:web:sendData::"+deviceBean.getProductId()+":处理后的数据："+data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -409,7 +409,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
                     public void onFailed(Throwable throwable) {
                         String message = throwable.getMessage();
 
-                        Logc.b("error:" + message);
+                        Logc.d("error:" + message);
 
                         // One failure sends once more with a null callback; since that resend
                         // reports nothing, retried stays true until a later send succeeds or hits
@@ -527,7 +527,7 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
             // 1 在线，2 离线
             deviceBean.setOnlineStatus(isOffline ? 2 : 1);
         }
-        Logc.b("run::rx.ondeviceOffline");
+        Logc.d("run::rx.ondeviceOffline");
         refreshRunData();
     }
 

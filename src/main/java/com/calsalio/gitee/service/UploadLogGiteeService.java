@@ -80,7 +80,7 @@ public class UploadLogGiteeService extends IntentService {
         // The disabled flag is checked before null context, so a disabled call logs even with no
         // context.
         if (logDisabled) {
-            Logc.a("Log disabled. Service not started.");
+            Logc.d("Log disabled. Service not started.");
             return;
         }
         if (null == context) {
@@ -88,7 +88,7 @@ public class UploadLogGiteeService extends IntentService {
         }
         System.out.println(DeviceInfo.describe(context));
         initLogSdk(context);
-        Logc.b("启动日志上传...20200707");
+        Logc.d("启动日志上传...20200707");
         Intent intent = new Intent(context, UploadLogGiteeService.class);
         intent.setAction(action);
 
@@ -265,7 +265,7 @@ public class UploadLogGiteeService extends IntentService {
             e.printStackTrace();
         }
         String filePath = logDirPath + File.separator + currentLogFileName;
-        Logc.b(filePath);
+        Logc.d(filePath);
         File file = new File(filePath);
         int count = 0;
         // Waits up to about 5 seconds (over 50 × 100 ms) while the file exists, so logcat has time
@@ -280,7 +280,7 @@ public class UploadLogGiteeService extends IntentService {
             if (count > 50)
                 break;
         }
-        Logc.a("===>file size:" + (float) file.length() / 1024 + "kb,path:" + filePath);
+        Logc.d("===>file size:" + (float) file.length() / 1024 + "kb,path:" + filePath);
         // Uploads the file while logcat may still be appending to it.
         uploadFile(file);
     }
@@ -310,11 +310,11 @@ public class UploadLogGiteeService extends IntentService {
 
             // The file is deleted inside this log string, so deletion happens only when a body was
             // returned.
-            Logc.b("日志上传Gitee成功:" + body.string() + "," + f.delete() + ",del:" + f.getAbsolutePath());
+            Logc.d("日志上传Gitee成功:" + body.string() + "," + f.delete() + ",del:" + f.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
 
-            Logc.b("日志上传Gitees失败:" + e.getMessage() + "," + f.getAbsolutePath());
+            Logc.d("日志上传Gitees失败:" + e.getMessage() + "," + f.getAbsolutePath());
         }
 
     }

@@ -409,7 +409,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                 Log.e("onSuccess", s);
                 try {
                     JSONObject akData = new JSONObject(s);
-                    Logc.b("===mLastRTD===" + "aaa" + akData.optInt("heartRate", 0) + "  " + akData.optInt("breathRate", 0) + " " + akData.optInt("turnOverTimes", 0));
+                    Logc.d("===mLastRTD===" + "aaa" + akData.optInt("heartRate", 0) + "  " + akData.optInt("breathRate", 0) + " " + akData.optInt("turnOverTimes", 0));
 
                     Log.e("aaaaaaa", akData.optInt("heartRate", 0) + "  " + akData.optInt("breathRate", 0) + " " + akData.optInt("turnOverTimes", 0));
 
@@ -444,7 +444,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                         staleCount = 0;
                         lastDataTime = akData.optString("dataTime", "");
                         handler.sendEmptyMessage(0);
-                        Logc.b("===mLastRTD===" + "发送更新handler消息");
+                        Logc.d("===mLastRTD===" + "发送更新handler消息");
                     } else {
                         staleCount++;
                         // More than 10 stale polls in a row (roughly 50 s at the 5 s tick) or data
@@ -457,7 +457,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
                             realTimeData.setTurnOver((byte) 0);
                             realTimeData.setSleepStatus((byte) 7);
                             handler.sendEmptyMessage(0);
-                            Logc.b("===mLastRTD===" + "连接5A设备后，和后台时间相差120s" + "===数值设置为0===发送更新handler消息");
+                            Logc.d("===mLastRTD===" + "连接5A设备后，和后台时间相差120s" + "===数值设置为0===发送更新handler消息");
                         }
                     }
                 } catch (JSONException e) {

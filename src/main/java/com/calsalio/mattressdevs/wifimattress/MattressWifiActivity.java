@@ -262,7 +262,7 @@ public class MattressWifiActivity extends WifiBaseActivity {
                 BaseCore baseCore = BaseCore.helper();
                 Context context = baseCore.appContext();
                 String packageName = context.getPackageName();
-                Logc.a("========>packageName======>" + packageName);
+                Logc.d("========>packageName======>" + packageName);
 
                 if (sleepPackageName.equals(packageName)) {
                     MattressPopHelper.show(MattressWifiActivity.this, mCustomTitle.getRightIv(), new MattressPopListener() {

@@ -235,7 +235,7 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
     private void showRunData(final WifiMatressRunData wifiMatressRunData,int index){
         if(wifiMatressRunData ==null) return;
         final int nextIndex = index + 1;
-        Logc.b("activityEnergy",wifiMatressRunData.getP1AActivityEnergy() + "  " + wifiMatressRunData.getP2AActivityEnergy() + "  " + wifiMatressRunData.getP3AActivityEnergy() + "  "
+        Logc.d("activityEnergy",wifiMatressRunData.getP1AActivityEnergy() + "  " + wifiMatressRunData.getP2AActivityEnergy() + "  " + wifiMatressRunData.getP3AActivityEnergy() + "  "
                 + wifiMatressRunData.getP4AActivityEnergy() + "  " + wifiMatressRunData.getP5AActivityEnergy() +"  ");
         if(index == 1){
             heartRateText.setText(String.valueOf(wifiMatressRunData.getP1AHeartRate()));
@@ -286,19 +286,19 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
     private void updateEnergyLevel(int activityEnergy){
         if(activityEnergy >=10001){
             energyView.setLevel(110);
-            Logc.b("activityEnergy","activityEnergy = " + activityEnergy +"级别5");
+            Logc.d("activityEnergy","activityEnergy = " + activityEnergy +"级别5");
         }else if(activityEnergy >=1001){
             energyView.setLevel(88);
-            Logc.b("activityEnergy","activityEnergy = " + activityEnergy +"级别4");
+            Logc.d("activityEnergy","activityEnergy = " + activityEnergy +"级别4");
         }else if(activityEnergy >=201){
             energyView.setLevel(66);
-            Logc.b("activityEnergy","activityEnergy = " + activityEnergy +"级别3");
+            Logc.d("activityEnergy","activityEnergy = " + activityEnergy +"级别3");
         }else if(activityEnergy >=51){
             energyView.setLevel(44);
-            Logc.b("activityEnergy","activityEnergy = " + activityEnergy +"级别2");
+            Logc.d("activityEnergy","activityEnergy = " + activityEnergy +"级别2");
         }else if(activityEnergy >=1){
             energyView.setLevel(22);
-            Logc.b("activityEnergy","activityEnergy = " + activityEnergy +"级别1");
+            Logc.d("activityEnergy","activityEnergy = " + activityEnergy +"级别1");
         }
     }
 

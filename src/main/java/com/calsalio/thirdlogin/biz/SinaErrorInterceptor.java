@@ -126,7 +126,7 @@ public class SinaErrorInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
         if (method.equalsIgnoreCase("GET")) {
             String queryString = buildQueryString(bodyBuilder.build());
-            Logc.a("hetThirdLogin.OnError:reRequest.Url:" + queryString, false);
+            Logc.d("hetThirdLogin.OnError:reRequest.Url:" + queryString, false);
             HttpUrl httpUrl = request.url().newBuilder().query(queryString).build();
             requestBuilder.url(httpUrl);
             reRequest = requestBuilder.get().build();

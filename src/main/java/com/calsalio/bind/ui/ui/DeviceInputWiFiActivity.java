@@ -141,7 +141,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
 
                          @Override
                          public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                             Logc.a("-start-"+start+"-end-"+end+"-dstart-"+dstart+"-dend-"+dend);
+                             Logc.d("-start-"+start+"-end-"+end+"-dstart-"+dstart+"-dend-"+dend);
 
                               if(BindUtil.containsChinese(source.toString())){
                                   tips(getResources().getString(R.string.bind_wifi_pass_no_chinese));
@@ -376,7 +376,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (this.REQUEST_BT == requestCode) {
             if (resultCode == RESULT_OK) {
-                Logc.c("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
+                Logc.d("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
 
             }
             else if (resultCode == RESULT_CANCELED) {
@@ -387,7 +387,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity {
 
         if (gpsRequestCode == requestCode) {
             if (isGpsEnabled()) {
-                Logc.c("============ 打开定位成功");
+                Logc.d("============ 打开定位成功");
             } else {
                 tips("打开定位失败");
             }

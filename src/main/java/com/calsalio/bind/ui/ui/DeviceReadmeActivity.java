@@ -80,7 +80,7 @@ public class DeviceReadmeActivity extends BaseBindActivity {
         if (!url.startsWith("http")) {
             url = "http://"+url;
         }
-        Logc.c("## readme="+url);
+        Logc.d("## readme="+url);
         return url;
     }
 

@@ -27,7 +27,7 @@ public final class ZipUtil {
             ZipEntry ze;
             while ((ze = zis.getNextEntry()) != null) {
                 try {
-                    Logc.c("Unzip: ", "=" + ze);
+                    Logc.d("Unzip: ", "=" + ze);
                     byte[] buffer = new byte[4096];
                     String ins = ze.getName();
                     String unzipPath = path + File.separator + ins;

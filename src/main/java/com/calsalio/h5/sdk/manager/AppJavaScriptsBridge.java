@@ -80,7 +80,7 @@ public class AppJavaScriptsBridge {
     @JavascriptInterface
     public void h5GetDataFromNative(final String routeUrl, final String sucessCallbackId, final String failedCallbackId){
         if (!TextUtils.isEmpty(routeUrl)) {
-            Logc.a(TAG, routeUrl + sucessCallbackId);
+            Logc.d(TAG, routeUrl + sucessCallbackId);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -297,7 +297,7 @@ public class AppJavaScriptsBridge {
 
     @JavascriptInterface
     public void absProxyHttp(String url, String data, String type,  String sucessCallbackId, String errorCallbackId) {
-        Logc.c("AppJavaScriptsBridge", "absProxyHttp.url:"+url+" data"+data+" type:"+type+" sucessCallbackId:"+sucessCallbackId +" errorCallbackId:"+errorCallbackId);
+        Logc.d("AppJavaScriptsBridge", "absProxyHttp.url:"+url+" data"+data+" type:"+type+" sucessCallbackId:"+sucessCallbackId +" errorCallbackId:"+errorCallbackId);
         if (appJsSDK == null) {
             appJsSDK = new AppJsSDK(activity,webView);
         }
@@ -309,7 +309,7 @@ public class AppJavaScriptsBridge {
 
     @JavascriptInterface
     public void relProxyHttp(String url, String data, String type,  String sucessCallbackId, String errorCallbackId, String needSign) {
-        Logc.a("AppJavaScriptsBridge", "relProxyHttp.url:"+url+" data"+data+" type:"+type+" sucessCallbackId:"+sucessCallbackId +" errorCallbackId:"+errorCallbackId+" needSign"+needSign);
+        Logc.d("AppJavaScriptsBridge", "relProxyHttp.url:"+url+" data"+data+" type:"+type+" sucessCallbackId:"+sucessCallbackId +" errorCallbackId:"+errorCallbackId+" needSign"+needSign);
         if (appJsSDK == null) {
             appJsSDK = new AppJsSDK(activity,webView);
         }

@@ -31,7 +31,7 @@ public class AppJsSDK {
     }
 
     public void absProxyHttp(String url, String data, String type, final String sucessCallbackId, final String errorCallbackId) {
-        Logc.a("absProxyHttp.url:" + url + " data" + data
+        Logc.d("absProxyHttp.url:" + url + " data" + data
                 + " type:" + type + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
 
         H5HttpRequester.getInstance().requestUrl(url, data, type).subscribe(new Action1<String>() {
@@ -48,7 +48,7 @@ public class AppJsSDK {
             @Override
             public void call(Throwable throwable) {
                 if (throwable instanceof ApiException) {
-                    Logc.b("h5 from http get message", throwable.getMessage());
+                    Logc.d("h5 from http get message", throwable.getMessage());
                     invoke("httpResponseError", throwable, errorCallbackId);
                 } else {
                     invoke("httpResponseError", throwable.getMessage(), errorCallbackId);
@@ -59,7 +59,7 @@ public class AppJsSDK {
     }
 
     public void relProxyHttp(String url, String data, String type, final String sucessCallbackId, final String errorCallbackId, String needSign) {
-        Logc.a("relProxyHttp.url:" + url + " data" + data + " type:" + type +
+        Logc.d("relProxyHttp.url:" + url + " data" + data + " type:" + type +
                 " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId + " needSign" + needSign);
         H5HttpRequester.getInstance().requestRawString(url, data, type, needSign).subscribe(new Action1<String>() {
             @Override
@@ -71,7 +71,7 @@ public class AppJsSDK {
             @Override
             public void call(Throwable throwable) {
                 if (throwable instanceof ApiException) {
-                    Logc.b("h5 from http get message", throwable.getMessage());
+                    Logc.d("h5 from http get message", throwable.getMessage());
                     invoke("httpResponseError", throwable, errorCallbackId);
                 } else {
                     invoke("httpResponseError", throwable.getMessage(), errorCallbackId);
@@ -82,7 +82,7 @@ public class AppJsSDK {
     }
 
     public void proxyHttpWithHet(String host, String path, String paramJson, final String sucessCallbackId, final String errorCallbackId) {
-        Logc.a("proxyHttpWithHet.host:" + host + " path:" + path + " paramJson:" + paramJson +
+        Logc.d("proxyHttpWithHet.host:" + host + " path:" + path + " paramJson:" + paramJson +
                 " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId);
 
         Observable<String> stringObservable = H5HttpRequester.getInstance().requestWithParamBean(host, path, paramJson);
@@ -98,7 +98,7 @@ public class AppJsSDK {
                 @Override
                 public void call(Throwable throwable) {
                     if (throwable instanceof ApiException) {
-                        Logc.b("h5 from http get message", throwable.getMessage());
+                        Logc.d("h5 from http get message", throwable.getMessage());
                         invoke("httpResponseError", throwable, errorCallbackId);
                     } else {
                         invoke("httpResponseError", throwable.getMessage(), errorCallbackId);
@@ -107,7 +107,7 @@ public class AppJsSDK {
                 }
             });
         } else {
-            Logc.b("h5 from http get message", "method not found");
+            Logc.d("h5 from http get message", "method not found");
             invoke("httpResponseError", "method not found", errorCallbackId);
         }
     }

@@ -56,7 +56,7 @@ public class LoginStateManager
                         if (result.getCode() != 0)
                         {
                             //异常，错误
-                            Logc.b("get h5 common error:" + result.getMsg());
+                            Logc.d("get h5 common error:" + result.getMsg());
                             return;
                         }
 
@@ -128,7 +128,7 @@ public class LoginStateManager
         @Override
         public void onLoginState(LoginState state)
         {
-            Logc.b("=========" + state.toString());
+            Logc.d("=========" + state.toString());
             getUserInfo(state);
             getCommVersion(state);
         }

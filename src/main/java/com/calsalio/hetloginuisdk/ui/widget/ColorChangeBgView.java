@@ -75,8 +75,8 @@ public class ColorChangeBgView extends View {
             path.lineTo(mRadius, 2 * mRadius);
             path.arcTo(leftOval, 90, 180);
         }
-        Logc.a("Measure", "" + viewWidth, false);
-        Logc.a("mRadius", "" + mRadius, false);
+        Logc.d("Measure", "" + viewWidth, false);
+        Logc.d("mRadius", "" + mRadius, false);
     }
 
     // color

@@ -52,20 +52,20 @@ public abstract class DolphinBaseFragment<P extends BasePresenter, M extends Bas
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        Logc.c(TAG, "onViewCreated");
+        Logc.d(TAG, "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        Logc.c(TAG, "onActivityCreated");
+        Logc.d(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logc.c(TAG, "onCreateView");
+        Logc.d(TAG, "onCreateView");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -77,43 +77,43 @@ public abstract class DolphinBaseFragment<P extends BasePresenter, M extends Bas
 
     @Override
     public void onStart() {
-        Logc.c(TAG, "onStart");
+        Logc.d(TAG, "onStart");
         super.onStart();
     }
 
     @Override
     public void onResume() {
-        Logc.c(TAG, "onResume");
+        Logc.d(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Logc.c(TAG, "onPause");
+        Logc.d(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        Logc.c(TAG, "onStop");
+        Logc.d(TAG, "onStop");
         super.onStop();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        Logc.c(TAG, "onSaveInstanceState");
+        Logc.d(TAG, "onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onDestroyView() {
-        Logc.c(TAG, "onDestroyView");
+        Logc.d(TAG, "onDestroyView");
         super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        Logc.c(TAG, "onDestroy");
+        Logc.d(TAG, "onDestroy");
         super.onDestroy();
     }
 

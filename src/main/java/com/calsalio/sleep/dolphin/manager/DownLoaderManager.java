@@ -190,7 +190,7 @@ public class DownLoaderManager {
             model.setDlProgress(progress);
             needUpdate = true;
         }
-        Logc.b("check downloadModel dlSize = " + dlSize + ",currentSofar = " + currentSofar
+        Logc.d("check downloadModel dlSize = " + dlSize + ",currentSofar = " + currentSofar
                 + ",dlStatus = " + dlStatus + ",downloadStatus = " + downloadStatus + ",dlProgress = " + dlProgress + ",progress=" + progress);
         if (needUpdate) {
             model.save();
@@ -364,7 +364,7 @@ public class DownLoaderManager {
 
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Logc.b("FileDownloadListener pending.."
+            Logc.d("FileDownloadListener pending.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
@@ -377,7 +377,7 @@ public class DownLoaderManager {
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean fromBeginning, int soFarBytes, int totalBytes) {
             super.connected(task, etag, fromBeginning, soFarBytes, totalBytes);
-            Logc.b("FileDownloadListener connected.."
+            Logc.d("FileDownloadListener connected.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
@@ -404,7 +404,7 @@ public class DownLoaderManager {
         @Override
         protected void started(BaseDownloadTask task) {
             super.started(task);
-            Logc.b("FileDownloadListener started.."
+            Logc.d("FileDownloadListener started.."
                     + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
@@ -417,7 +417,7 @@ public class DownLoaderManager {
 
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Logc.b("FileDownloadListener pause.."
+            Logc.d("FileDownloadListener pause.."
                     + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
@@ -429,7 +429,7 @@ public class DownLoaderManager {
 
         @Override
         protected void error(final BaseDownloadTask task, final Throwable e) {
-            Logc.b("FileDownloadListener error.."
+            Logc.d("FileDownloadListener error.."
                     + ",taskid = " + task.getId());
 
             DownloadModel model = getModel(task);
@@ -449,7 +449,7 @@ public class DownLoaderManager {
 
         @Override
         protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            Logc.b("FileDownloadListener progress.."
+            Logc.d("FileDownloadListener progress.."
                     + "soFarBytes = " + soFarBytes + ",totalBytes = " + totalBytes
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
@@ -474,7 +474,7 @@ public class DownLoaderManager {
 
         @Override
         protected void blockComplete(BaseDownloadTask task) {
-            Logc.b("FileDownloadListener blockComplete.."
+            Logc.d("FileDownloadListener blockComplete.."
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
@@ -485,7 +485,7 @@ public class DownLoaderManager {
 
         @Override
         protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
-            Logc.b("FileDownloadListener retry.."
+            Logc.d("FileDownloadListener retry.."
                     + ",taskid = " + task.getId());
             super.retry(task, ex, retryingTimes, soFarBytes);
             DownloadModel model = getModel(task);
@@ -496,7 +496,7 @@ public class DownLoaderManager {
 
         @Override
         protected void completed(BaseDownloadTask task) {
-            Logc.b("FileDownloadListener complete.."
+            Logc.d("FileDownloadListener complete.."
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
@@ -507,13 +507,13 @@ public class DownLoaderManager {
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            Logc.b("FileDownloadListener warn.."
+            Logc.d("FileDownloadListener warn.."
                     + ",taskid = " + task.getId());
             DownloadModel model = getModel(task);
             if (model == null) {
                 return;
             }
-            Logc.b("warn model ids = " + model.getDlIds());
+            Logc.d("warn model ids = " + model.getDlIds());
         }
     };
 
@@ -1147,7 +1147,7 @@ public class DownLoaderManager {
                 // 300 done plus 100 of the second file against a temp total of 800 gives 50.
                 long currenSize = bytesSoFar + soFarBytes;
                 int progress = calcProgress(currenSize, totalSizeTemp);
-                Logc.b("FileDownloadListener progress.."
+                Logc.d("FileDownloadListener progress.."
                         + "currenSize = " + currenSize
                         + ",mTotalSizeTemp = " + totalSizeTemp
                         + " ,progress = " + progress);
@@ -1206,7 +1206,7 @@ public class DownLoaderManager {
                     activeCallbacks.remove(id);
                     updateStatusAndProgress(id, DownloadStatus.COMPLETE.value(), 100);
                     DownloadCallback callback = callbacks.get(task.getTag());
-                    Logc.b("complete downloadCallback id = " + id);
+                    Logc.d("complete downloadCallback id = " + id);
                     if (callback != null) {
                         callback.onComplete(id);
                     }
@@ -1215,7 +1215,7 @@ public class DownLoaderManager {
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                Logc.b("FileDownloadListener warn..");
+                Logc.d("FileDownloadListener warn..");
                 Object model = task.getTag();
                 if (task.getListener() != downloadListeners.get(model)) {
                     return;
@@ -1231,7 +1231,7 @@ public class DownLoaderManager {
                     activeCallbacks.remove(id);
                     updateStatusAndProgress(id, DownloadStatus.COMPLETE.value(), 100);
                     DownloadCallback callback = callbacks.get(task.getTag());
-                    Logc.b("warn complete downloadCallback id = " + id);
+                    Logc.d("warn complete downloadCallback id = " + id);
                     if (callback != null) {
                         callback.onComplete(id);
                     }

@@ -76,7 +76,7 @@ public class LabelSubModel extends Model implements Serializable {
      */
     public List<ArticlesModel> getArticles() {
         if (articles == null) {
-            Logc.b("articles为null,,,,,,,,,,");
+            Logc.d("articles为null,,,,,,,,,,");
             articles = getMany(ArticlesModel.class, "labelSubModel");
         }
         return articles;

@@ -171,12 +171,12 @@ public class MusicService extends Service {
         if (isStartPlay) {
             if (aPlayerFromAsset) {
                 if (aPlayerDescriptor == null) {
-                    Logc.b("startAPlayer failure preparePlay null!");
+                    Logc.d("startAPlayer failure preparePlay null!");
                     return;
                 }
             } else {
                 if (TextUtils.isEmpty(aPlayerPath)) {
-                    Logc.b("startAPlayer failure preparePlay null!");
+                    Logc.d("startAPlayer failure preparePlay null!");
                     return;
                 }
             }
@@ -307,12 +307,12 @@ public class MusicService extends Service {
         try {
             if (fromAsset) {
                 if (TextUtils.isEmpty(audioRes)) {
-                    Logc.b("setAPlayerRes failure preparePlay null!");
+                    Logc.d("setAPlayerRes failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 aPlayerDescriptor = getAssets().openFd(audioRes);
                 if (aPlayerDescriptor == null) {
-                    Logc.b("setAPlayerRes failure preparePlay null!");
+                    Logc.d("setAPlayerRes failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 // Both players read the same descriptor range, so the same clip can be overlapped.
@@ -320,7 +320,7 @@ public class MusicService extends Service {
                 aPlayerSecond.setDataSource(aPlayerDescriptor.getFileDescriptor(), aPlayerDescriptor.getStartOffset(), aPlayerDescriptor.getLength());
             } else {
                 if (TextUtils.isEmpty(audioRes)) {
-                    Logc.b("setAPlayerRes failure preparePlay null!");
+                    Logc.d("setAPlayerRes failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 aPlayerFirst.setDataSource(audioRes);
@@ -362,18 +362,18 @@ public class MusicService extends Service {
         try {
             if (guideFromAsset) {
                 if (TextUtils.isEmpty(guideRes)) {
-                    Logc.b("setGuidePlayerRes failure");
+                    Logc.d("setGuidePlayerRes failure");
                     return ERROR_RESULT;
                 }
                 AssetFileDescriptor descriptor = getApplication().getAssets().openFd(guideRes);
                 if (descriptor == null) {
-                    Logc.b("setGuidePlayerRes failure preparePlay null!");
+                    Logc.d("setGuidePlayerRes failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 guidePlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             } else {
                 if (TextUtils.isEmpty(guideRes)) {
-                    Logc.b("setGuidePlayerRes failure");
+                    Logc.d("setGuidePlayerRes failure");
                     return ERROR_RESULT;
                 }
                 guidePlayer.setDataSource(guideRes);
@@ -444,7 +444,7 @@ public class MusicService extends Service {
                 if (fromAsset) {
                     // Never true, since the outer check already ruled out an empty refreshRes.
                     if (TextUtils.isEmpty(refreshRes)) {
-                        Logc.b("refreshAudioRes failure preparePlay null!");
+                        Logc.d("refreshAudioRes failure preparePlay null!");
                         return ERROR_RESULT;
                     }
                     loopDescriptor = getAssets().openFd(refreshRes);
@@ -533,7 +533,7 @@ public class MusicService extends Service {
 
             if (looperFromAsset) {
                 if (loopDescriptor == null) {
-                    Logc.b("start Looper Player failure preparePlay null!");
+                    Logc.d("start Looper Player failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 // Both looper players share one descriptor range so they can alternate over the
@@ -542,7 +542,7 @@ public class MusicService extends Service {
                 loopPlayerB.setDataSource(loopDescriptor.getFileDescriptor(), loopDescriptor.getStartOffset(), loopDescriptor.getLength());
             } else {
                 if (TextUtils.isEmpty(looperPath)) {
-                    Logc.b("start Looper Player  failure preparePlay null!");
+                    Logc.d("start Looper Player  failure preparePlay null!");
                     return ERROR_RESULT;
                 }
                 loopPlayerA.setDataSource(looperPath);

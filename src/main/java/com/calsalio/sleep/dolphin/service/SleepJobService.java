@@ -19,14 +19,14 @@ public class SleepJobService extends JobService {
         sleepHelper.start();
         // Called with reschedule true right after start, so the job is always asked to run again.
         jobFinished(params, true);
-        Logc.b("SleepJobService", "-------- "+" onStartJob " + " --- " + System.currentTimeMillis() );
+        Logc.d("SleepJobService", "-------- "+" onStartJob " + " --- " + System.currentTimeMillis() );
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
 
-        Logc.b("SleepJobService", "-------- "+" onStopJob " + " --- " + System.currentTimeMillis() );
+        Logc.d("SleepJobService", "-------- "+" onStopJob " + " --- " + System.currentTimeMillis() );
         // false means a stopped job is not rescheduled by onStopJob.
         return false;
     }

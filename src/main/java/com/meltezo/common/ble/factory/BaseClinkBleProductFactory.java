@@ -102,7 +102,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
 
     @Override
     public int onProductStartBind() {
-        Logc.f("bind====: onProductStartBind");
+        Logc.d("bind====: onProductStartBind");
         // bleManager is not null-checked here, so binding assumes init has already created it.
         bleManager.stopScan();
 
@@ -139,7 +139,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
 
     @Override
     public int onProductStartConfig() {
-        Logc.f("config====: onProductStartConfig");
+        Logc.d("config====: onProductStartConfig");
 
         if (!hasPermissions.get()) {
             onModuleConfigListener.onMuduleConfigFailed(-1, "no permissions!");
@@ -160,11 +160,11 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
         bleManager.scan(-1, new IScanCallback() {
             @Override
             public void onDeviceFound(BleScanDevice bleModule) {
-                Logc.f("config====: found device : " + bleModule.getAddress() + ", " + bleModule.getName());
+                Logc.d("config====: found device : " + bleModule.getAddress() + ", " + bleModule.getName());
                 // Addresses are compared without case, so each device is reported once per scan.
                 for (BleScanDevice scanDevice : bleList) {
                     if (bleModule.getAddress().equalsIgnoreCase(scanDevice.getAddress())) {
-                        Logc.f("config====: filter device : " + bleModule.getAddress() + ", " + bleModule.getName());
+                        Logc.d("config====: filter device : " + bleModule.getAddress() + ", " + bleModule.getName());
                         return;
                     }
                 }
@@ -184,7 +184,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
             public void onScanFail(String msg) {
                 if (!hasFound.get()) {
                     Logc.e("config====: failed " + msg);
-                    Logc.a(new Throwable("config====: failed " + msg));
+                    Logc.d(new Throwable("config====: failed " + msg));
                     onModuleConfigListener.onMuduleConfigFailed(-1, msg);
                 }
             }
@@ -193,7 +193,7 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
             public void scanTimeout() {
                 if (!hasFound.get()) {
                     Logc.e("config====: failed scan timeout");
-                    Logc.a(new Throwable("config====: failed scan timeout"));
+                    Logc.d(new Throwable("config====: failed scan timeout"));
                     onModuleConfigListener.onMuduleConfigFailed(-1, "timeout");
                 }
             }

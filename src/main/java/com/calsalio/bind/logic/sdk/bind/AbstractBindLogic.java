@@ -195,7 +195,7 @@ public abstract class AbstractBindLogic {
                         synchronized (checkBindLock) {
                             while (checking) {
                                 checkStartTime = System.currentTimeMillis();
-                                Logc.c(Logc.HetLogRecordTag.INFO_WIFI, "############### checkBind　" + deviceId);
+                                Logc.d(Logc.HetLogRecordTag.INFO_WIFI, "############### checkBind　" + deviceId);
                                 //当deviceId有值的时候，才启动查询循环；否则跳过
                                 if (!TextUtils.isEmpty(deviceId)) {
                                     //let's check
@@ -424,7 +424,7 @@ public abstract class AbstractBindLogic {
 
 
             public void handleBindSuccess(BindSucessBean result) {
-                Logc.c(Logc.HetLogRecordTag.INFO_WIFI, "uu ############### 调用http的bind接口成功 " + result.toString());
+                Logc.d(Logc.HetLogRecordTag.INFO_WIFI, "uu ############### 调用http的bind接口成功 " + result.toString());
                 startScanThread();
                 if (result != null && !TextUtils.isEmpty(result.getDeviceId())) {
                     deviceId = result.getDeviceId();
@@ -443,7 +443,7 @@ public abstract class AbstractBindLogic {
                     }
 
                 } else {
-                    Logc.b(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ############### 调用http成功，但是device为null");
+                    Logc.d(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "uu ############### 调用http成功，但是device为null");
                     onBindError("uu call bind error for deviceId");
                 }
 
@@ -460,7 +460,7 @@ public abstract class AbstractBindLogic {
                 // errors keep coming. Other modules report the error once.
                 boolean hibird = BindManager.getInstance().isHybridOrHetAp(device.getModuleId());
 
-                Logc.b("uu=======bind.isHibird or hetap:" + hibird + " " + err.getMessage());
+                Logc.d("uu=======bind.isHibird or hetap:" + hibird + " " + err.getMessage());
                 if (hibird) {
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -547,7 +547,7 @@ public abstract class AbstractBindLogic {
     private void issueHetApBind(final DeviceProductBean device) {
         // with a bind code the bind request is sent directly, otherwise the server info is fetched first
         if (device != null && !TextUtils.isEmpty(device.getBindCode())) {
-            Logc.c("uu ======issuesHetApBind " + device.getDeviceMacAddr());
+            Logc.d("uu ======issuesHetApBind " + device.getDeviceMacAddr());
             handler.postDelayed(new Runnable() {
                 public void run() {
                     requestBind(device);
@@ -636,7 +636,7 @@ public abstract class AbstractBindLogic {
                     if (item == null) continue;
                     String desc = "发现设备 Mac[" + item.getDeviceMacAddr() + "] mode[" + item.getBindMode() + "] 模组ID[" + item.getModuleId() + "] 大类["
                             + item.getDeviceTypeId() + "] 小类[" + item.getDeviceSubtypeId() + "] " + item.getRadioCastName();
-                    Logc.c(desc);
+                    Logc.d(desc);
                 }
                 notifyDevicesFound(devices);
             }
@@ -644,14 +644,14 @@ public abstract class AbstractBindLogic {
 
         @Override
         public void onScanFinish() {
-            Logc.c("=======================** onScanFinish");
+            Logc.d("=======================** onScanFinish");
             // Parks the step loop without stopping it, so a later switchStep can resume ticking.
             switchStep(Step.WAIT);
         }
 
         @Override
         public void onScanError(Throwable err) {
-            Logc.b(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "=======================** no device found" + err.getMessage());
+            Logc.d(Logc.HetLogRecordTag.DEVICE_BIND_ERROR, "=======================** no device found" + err.getMessage());
             notifyScanError(err.getMessage());
         }
 

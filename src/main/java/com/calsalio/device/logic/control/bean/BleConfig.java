@@ -148,7 +148,7 @@ public class BleConfig implements Cloneable {
     try {
       bleConfig = (BleConfig) super.clone();
     } catch (CloneNotSupportedException e) {
-      Logc.b("BleConfig  clone fail");
+      Logc.d("BleConfig  clone fail");
       e.printStackTrace();
     }
     return bleConfig;

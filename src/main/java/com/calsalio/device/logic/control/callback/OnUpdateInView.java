@@ -63,7 +63,7 @@ public abstract class OnUpdateInView {
 
   public void updateDeviceStatus(final DeviceStatusEnum status) {
 
-    Logc.k(" uu. updateDeviceStatus:" + status);
+    Logc.d(" uu. updateDeviceStatus:" + status);
 
     // Only OFFLINE and SERVER_ONLINE are forwarded; every other status is logged and then dropped.
     if (status == DeviceStatusEnum.OFFLINE) {
@@ -71,7 +71,7 @@ public abstract class OnUpdateInView {
         @Override
         public void run() {
 
-          Logc.k(" 大循环离线 updateDeviceStatus:" + String.valueOf(status));
+          Logc.d(" 大循环离线 updateDeviceStatus:" + String.valueOf(status));
 
           onDeviceOffline();
         }

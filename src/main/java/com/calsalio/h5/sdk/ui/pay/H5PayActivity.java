@@ -81,7 +81,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
                     public void call(Throwable throwable) {
                         ToastUtil.showShortToast(H5PayActivity.this, getString(R.string.common_order_id_fail));
                         finish();
-                        Logc.b("throwable=" + throwable);
+                        Logc.d("throwable=" + throwable);
                     }
                 });
 
@@ -93,7 +93,7 @@ public class H5PayActivity extends H5CommonBaseControlActivity {
 
     private void loadPayPage() {
         String url = "https://pay.example/payment/page/#/?orderId=" + prePayData;
-        Logc.b("WebView load url=" + url);
+        Logc.d("WebView load url=" + url);
         mWebView.loadUrl(url);
     }
 

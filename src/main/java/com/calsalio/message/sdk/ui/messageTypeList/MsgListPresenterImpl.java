@@ -103,7 +103,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理远程拉取消息列表接口返回异常，通知view。
      */
     void onLoadListError(Throwable throwable) {
-        Logc.b("loadList e =" + throwable.getMessage());
+        Logc.d("loadList e =" + throwable.getMessage());
         mView.Failed(1004, throwable.getMessage());
     }
 
@@ -115,7 +115,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
             MessageListByPageBean messageListByPageBean = (MessageListByPageBean) result.getData();
             mView.success(1001, messageListByPageBean, 0);
         } else {
-            Logc.b("refreshList e =" + result.getMsg());
+            Logc.d("refreshList e =" + result.getMsg());
             mView.Failed(1002, result.getMsg());
         }
     }
@@ -124,7 +124,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理远程刷新消息列表接口返回异常，通知view。
      */
     void onRefreshError(Throwable throwable) {
-        Logc.b("refreshList e =" + throwable.getMessage());
+        Logc.d("refreshList e =" + throwable.getMessage());
         mView.Failed(1002, throwable.getMessage());
     }
 
@@ -132,7 +132,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理获取设备详情接口返回异常，通过事件发出错误信息。
      */
     void onDeviceDetailError(Throwable throwable) {
-        Logc.b("getBydeviceId e =" + throwable.getMessage());
+        Logc.d("getBydeviceId e =" + throwable.getMessage());
         // Failures and successes share one event channel. Listeners can tell them apart only by
         // the payload type: a String message or a DeviceDetailBean.
         mRxManage.post("het_event_msg_get_device_detail", throwable.getMessage());
@@ -172,7 +172,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理删除消息接口返回异常，通知view。
      */
     void onDeleteError(Throwable throwable) {
-        Logc.b("deleteMessage e =" + throwable.getMessage());
+        Logc.d("deleteMessage e =" + throwable.getMessage());
         mView.Failed(1006, throwable.getMessage());
     }
 
@@ -195,7 +195,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理同意好友接口返回异常，通知view。
      */
     void onAgreeFriendError(Throwable throwable) {
-        Logc.b("agreeFriend e =" + throwable.getMessage());
+        Logc.d("agreeFriend e =" + throwable.getMessage());
         mView.Failed(1008, throwable.getMessage());
     }
 
@@ -217,7 +217,7 @@ public class MsgListPresenterImpl extends MsgListContract.MsgListPresenter {
      * 处理更新消息接口返回异常，通知view。
      */
     void onUpdateMessageError(Throwable throwable) {
-        Logc.b("updateMsg e =" + throwable.getMessage());
+        Logc.d("updateMsg e =" + throwable.getMessage());
         mView.Failed(1010, throwable.getMessage());
     }
 

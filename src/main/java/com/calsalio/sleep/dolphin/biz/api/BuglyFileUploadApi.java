@@ -48,7 +48,7 @@ public class BuglyFileUploadApi extends BaseModel {
         mergeParams.sign(true);
 
         HashMap<String, RequestBody> params = new HashMap<>();
-        Logc.b("yz","appId = "+AppConstant.APPID);
+        Logc.d("yz","appId = "+AppConstant.APPID);
         params.put("appId", textPart(AppConstant.APPID));
         params.put("fileName", textPart(fileName));
         params.put("fileType", textPart(fileType));
@@ -56,7 +56,7 @@ public class BuglyFileUploadApi extends BaseModel {
         // sign() is called here and again in the log call below, and both values are expected to
         // match.
         params.put("sign", textPart(mergeParams.sign()));
-        Logc.b("yz","签名= " +mergeParams.sign());
+        Logc.d("yz","签名= " +mergeParams.sign());
 
         return params;
     }

@@ -125,7 +125,7 @@ public class MiniDolphin extends View {
         }
         // circleBackground has already been drawn by this point when text is non-empty.
         if (circleBackground == null) {
-            Logc.b("============Bitmap为空");
+            Logc.d("============Bitmap为空");
             return;
         }
 

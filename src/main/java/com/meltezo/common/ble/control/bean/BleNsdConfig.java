@@ -202,7 +202,7 @@ public class BleNsdConfig implements Cloneable {
             config = (BleConfig) super.clone();
         } catch (CloneNotSupportedException e) {
             // A failed clone is only logged, and the method returns null.
-            Logc.b("BleConfig  clone fail");
+            Logc.d("BleConfig  clone fail");
             e.printStackTrace();
         }
         return config;

@@ -32,7 +32,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
 
             if (apiException != null && (apiException.getCode() == OTHER_PHONE_LOGINED || apiException.getCode() == ACCESS_TOKEN_EXPIRED || apiException.getCode() == REFRESH_TOKEN_EXPIRED)) {
                 // Token and login-state errors are only logged, not passed to failure()
-                Logc.a(TAG, apiException.getMessage());
+                Logc.d(TAG, apiException.getMessage());
                 return;
             }
 

@@ -104,7 +104,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
 
     private boolean writeResponseBodyToDisk(final String path, String fileName, Context context, ResponseBody body) {
         if (body != null && body.contentType() != null) {
-            Logc.c(TAG, "contentType:====" + body.contentType().toString());
+            Logc.d(TAG, "contentType:====" + body.contentType().toString());
         }
         if (TextUtils.isEmpty(fileName)) {
             fileName = System.currentTimeMillis() + fileSuffix;
@@ -131,7 +131,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        Logc.c(TAG, "path:===" + dirPath);
+        Logc.d(TAG, "path:===" + dirPath);
         try {
             File filepath = new File(dirPath + File.separator + fileName);
             InputStream inputStream = null;
@@ -160,7 +160,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
                     fileSizeDownloaded += read;
 
                     final long finalFileSizeDownloaded = fileSizeDownloaded;
-                    Logc.c(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
+                    Logc.d(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
                     if (callback != null) {
                         Observable.just(finalFileSizeDownloaded)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
                 }
 
                 outputStream.flush();
-                Logc.c(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
+                Logc.d(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
 
                 if (TextUtils.isEmpty(md5)) {
                     if (callback != null) {
@@ -207,8 +207,8 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
                                     }
                                 });
 
-                        Logc.c(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
-                        Logc.c(TAG, "file downloaded: is sucess");
+                        Logc.d(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
+                        Logc.d(TAG, "file downloaded: is sucess");
                     }
 
                 } else {
@@ -228,8 +228,8 @@ public class DownLoadSubscriber extends BaseSubscriber<ResponseBody> {
                                         }
                                     });
 
-                            Logc.c(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
-                            Logc.c(TAG, "file downloaded: is sucess");
+                            Logc.d(TAG, "file downloaded: " + fileSizeDownloaded + " of " + fileSize);
+                            Logc.d(TAG, "file downloaded: is sucess");
                         }
                     } else {
                         if (callback != null) {

@@ -499,7 +499,7 @@ public class HeTInterceptor implements Interceptor {
         boolean printResult = isText(contentType);
 
         if (!TextUtils.isEmpty(bodyString)) {
-            Logc.b("uuok", HeTLoggerInterceptor.print(bodyString, response.request()));
+            Logc.d("uuok", HeTLoggerInterceptor.print(bodyString, response.request()));
         }
 
         if (printResult) {
@@ -601,7 +601,7 @@ public class HeTInterceptor implements Interceptor {
         // "loginout" event. Queued and running calls are then cancelled through the client
         // dispatcher before auth is cleared.
         String msg = DateTimeUtils.utc2BeiJingTime(apiResult.getMsg());
-        Logc.a("notifyLoginExit ################## " + msg, false);
+        Logc.d("notifyLoginExit ################## " + msg, false);
         RxBus.getInstance().post("loginout", msg);
         OkHttpManager.getClient().dispatcher().cancelAll();
 
@@ -653,7 +653,7 @@ public class HeTInterceptor implements Interceptor {
                 // With format set, the host's path prefix is removed, e.g. host path "/v1" and
                 // path "/v1/user/get" give "/user/get".
                 if (!TextUtils.isEmpty(appGlobalHostPath) && path.startsWith(appGlobalHostPath)) {
-                    Logc.a("path=" + path + ", removing leading path=" + appGlobalHostPath);
+                    Logc.d("path=" + path + ", removing leading path=" + appGlobalHostPath);
                     path = path.substring(appGlobalHostPath.length());
                 }
 

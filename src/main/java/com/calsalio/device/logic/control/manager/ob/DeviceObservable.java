@@ -121,7 +121,7 @@ public abstract class DeviceObservable {
      */
     public synchronized void notifyDeviceOnLineObserver(boolean online, String macAddress) {
         Iterator<IDeviceObserver> iterator = new HashSet<>(this.obs).iterator();
-        Logc.k("####notifyDeviceOnLineObserver " + macAddress + "online:" + online +" " + Thread.currentThread().getName());
+        Logc.d("####notifyDeviceOnLineObserver " + macAddress + "online:" + online +" " + Thread.currentThread().getName());
         while(iterator.hasNext()) {
             IDeviceObserver obser = iterator.next();
             if(obser != null && !TextUtils.isEmpty(macAddress) && !TextUtils.isEmpty(obser.getTargetDeviceMacAddress()) && macAddress.equalsIgnoreCase(obser.getTargetDeviceMacAddress())) {
@@ -148,7 +148,7 @@ public abstract class DeviceObservable {
      * Ready and reconnect events go only to BLE observers, matched on normalised addresses.
      */
     public synchronized void notifyDeviceReadyObserver(String macAddress) {
-        Logc.k("####notifyDeviceReadyObserver " + macAddress + "ready " + Thread.currentThread().getName());
+        Logc.d("####notifyDeviceReadyObserver " + macAddress + "ready " + Thread.currentThread().getName());
         String macValid = convertValidMac(macAddress);
         Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 
@@ -162,7 +162,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyDeviceReconnectObserver(String macAddress) {
-        Logc.k("####notifyDeviceReconnectObserver " + macAddress + "reconnect " + Thread.currentThread().getName());
+        Logc.d("####notifyDeviceReconnectObserver " + macAddress + "reconnect " + Thread.currentThread().getName());
         String macValid = convertValidMac(macAddress);
         Iterator<IBleDeviceObserver> iterator = new HashSet<>(this.bleDeviceObservable).iterator();
 

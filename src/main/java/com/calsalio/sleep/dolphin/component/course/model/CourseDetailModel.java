@@ -131,7 +131,7 @@ public class CourseDetailModel extends Model implements Serializable {
      */
     public List<SleepCoursePlan> getSleepCoursePlans() {
         if (sleepCoursePlans == null) {//未设置时从数据库读取
-            Logc.b("articles为null,,,,,,,,,,");
+            Logc.d("articles为null,,,,,,,,,,");
             sleepCoursePlans = getMany(SleepCoursePlan.class, "CourseDetailModel");
         }
         return sleepCoursePlans;
@@ -244,7 +244,7 @@ public class CourseDetailModel extends Model implements Serializable {
         // Only a row already in the database (id > 0) is saved. A fresh instance is changed in
         // memory only.
         if(this.getId()!=null && this.getId()>0){
-            Logc.b("课程更新 " + this.save().longValue()+" 【"+this.courseName+"】");
+            Logc.d("课程更新 " + this.save().longValue()+" 【"+this.courseName+"】");
         }
     }
 

@@ -23,9 +23,9 @@ public class InitApkBroadCastReceiver extends BroadcastReceiver {
 
         if (file.exists()) {
             file.delete();
-            Logc.a("CbeautyAppH5Activity","apk deleted");
+            Logc.d("CbeautyAppH5Activity","apk deleted");
         } else {
-            Logc.a("CbeautyAppH5Activity","apk not exists");
+            Logc.d("CbeautyAppH5Activity","apk not exists");
         }
     }
 

@@ -88,7 +88,7 @@ public class CbeautyAppDownloadService extends Service {
         // cancellable through requestCancel.
         ApkDownloadHelper.saveApkDownloadId(appContext, downloadId);
 
-        Logc.a(TAG, "downloadId:" + downloadId);
+        Logc.d(TAG, "downloadId:" + downloadId);
     }
 
     /**
@@ -109,7 +109,7 @@ public class CbeautyAppDownloadService extends Service {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logc.a(TAG, "paused l:" +  soFarBytes + ";l1:" + totalBytes);
+                Logc.d(TAG, "paused l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).paused(task, soFarBytes, totalBytes);
                 // Pausing, completion and error stop the service. Progress, pending and warning
                 // keep it running.
@@ -118,32 +118,32 @@ public class CbeautyAppDownloadService extends Service {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logc.a(TAG, "pending l:" +  soFarBytes + ";l1:" + totalBytes);
+                Logc.d(TAG, "pending l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).pending(task, soFarBytes, totalBytes);
             }
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logc.a(TAG, "progress l:" +  soFarBytes + ";l1:" + totalBytes);
+                Logc.d(TAG, "progress l:" +  soFarBytes + ";l1:" + totalBytes);
                 ApkDownloadManager.getInstance(appContext).progress(task, soFarBytes, totalBytes);
             }
 
             @Override
             protected void warn(BaseDownloadTask task) {
-                Logc.a(TAG, "warn :");
+                Logc.d(TAG, "warn :");
                 ApkDownloadManager.getInstance(appContext).warn(task);
             }
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                Logc.a(TAG, "completed :");
+                Logc.d(TAG, "completed :");
                 ApkDownloadManager.getInstance(appContext).completed(task);
                 stopSelf();
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                Logc.a(TAG, "error :");
+                Logc.d(TAG, "error :");
                 ApkDownloadManager.getInstance(appContext).error(task, e);
                 stopSelf();
             }

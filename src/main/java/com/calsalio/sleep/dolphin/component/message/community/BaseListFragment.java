@@ -110,7 +110,7 @@ public abstract class BaseListFragment extends Fragment implements NullDataViewL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logc.b("=====onDestroy=====" + this);
+        Logc.d("=====onDestroy=====" + this);
         // Unregisters by class, not by instance, so it affects every registration made under this
         // fragment's class.
         RxBus.getInstance().unregister(this.getClass());
@@ -119,7 +119,7 @@ public abstract class BaseListFragment extends Fragment implements NullDataViewL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logc.b("=====onDestroyView=====" + this);
+        Logc.d("=====onDestroyView=====" + this);
         // context is cleared with the view, even though onAttach set it. Code running after this
         // point must not rely on it.
         context = null;

@@ -139,14 +139,14 @@ public class InteractiveNoticeActivity extends BaseHetMessageActivity implements
         CommunityProxy.getInstance().getCommentProxy().replyComment(feedId, replyID, replyType, replyUid, userName, headImg, new IFeedCallback<CommentData>() {
             @Override
             public void onNetworkSuccess(CommentData commentData) {
-                Logc.a("replyComment", "Success: commentData = " + commentData);
+                Logc.d("replyComment", "Success: commentData = " + commentData);
                 ToastHelper.showShortMessage(getApplicationContext(), "评论成功");
 
             }
 
             @Override
             public void onFail(int e, String s) {
-                Logc.b("replyComment", "onFail : e = " + s);
+                Logc.d("replyComment", "onFail : e = " + s);
             }
 
             @Override

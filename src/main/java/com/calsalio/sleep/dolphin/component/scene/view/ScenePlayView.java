@@ -163,19 +163,19 @@ public class ScenePlayView extends RelativeLayout implements View.OnLongClickLis
 
     @Override
     public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {
-        Logc.b("onProgressChanged fromUser = " + fromUser);
+        Logc.d("onProgressChanged fromUser = " + fromUser);
         // Progress is in minutes. Example: 25 shows the formatted form of 1,500,000 ms.
         countDownText.setText(TimeFormatUtil.formatDuration((long) progress * ONE_MINUTE_MS));
     }
 
     @Override
     public void onStartTrackingTouch(CircularSeekBar seekBar) {
-        Logc.b("CircularSeekBar onStartTrackingTouch ");
+        Logc.d("CircularSeekBar onStartTrackingTouch ");
     }
 
     @Override
     public void onStopTrackingTouch(CircularSeekBar seekBar) {
-        Logc.b("CircularSeekBar onStopTrackingTouch ");
+        Logc.d("CircularSeekBar onStopTrackingTouch ");
     }
 
     /**

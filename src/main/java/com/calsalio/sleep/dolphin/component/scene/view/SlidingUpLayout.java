@@ -96,7 +96,7 @@ public class SlidingUpLayout extends RelativeLayout {
                     // lastRawY is updated only when intercepting, so small moves add up until they
                     // pass the 2 px step.
                     lastRawY = ev.getRawY();
-                    Logc.a(TAG, "onPageScrolled initY1:" + getY());
+                    Logc.d(TAG, "onPageScrolled initY1:" + getY());
                     return true;
                 }
                 break;
@@ -134,7 +134,7 @@ public class SlidingUpLayout extends RelativeLayout {
                 recycleVelocityTracker();
                 break;
             case MotionEvent.ACTION_MOVE:
-                Logc.a(TAG, "onTouchEvent ACTION_MOVE");
+                Logc.d(TAG, "onTouchEvent ACTION_MOVE");
                 // Assumes a DOWN passed through onInterceptTouchEvent first. After ACTION_UP
                 // recycles the tracker it is null until the next DOWN.
                 velocityTracker.addMovement(ev);

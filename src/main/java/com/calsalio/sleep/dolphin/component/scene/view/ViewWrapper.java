@@ -20,15 +20,15 @@ public class ViewWrapper {
         // Returns the layout param, which may be MATCH_PARENT or WRAP_CONTENT rather than a
         // measured pixel width.
         int width = lp.width;
-        Logc.a("ViewWrapper getTrueWidth:" + width);
+        Logc.d("ViewWrapper getTrueWidth:" + width);
         return width;
     }
 
     @Keep
     public void setTrueWidth(int trueWidth) {
-        Logc.a("ViewWrapper setTrueWidth:" + trueWidth);
+        Logc.d("ViewWrapper setTrueWidth:" + trueWidth);
         mTarget.getLayoutParams().width = trueWidth;
         mTarget.requestLayout();
-        Logc.a("ViewWrapper mTarget.getVisibility():" + mTarget.getVisibility());
+        Logc.d("ViewWrapper mTarget.getVisibility():" + mTarget.getVisibility());
     }
 }

@@ -299,12 +299,12 @@ public class ListViewMediaPlayController extends MediaPlayController {
 
                         @Override
                         public void onError(Throwable e) {
-                            Logc.b("SAVEDB", e.getMessage());
+                            Logc.d("SAVEDB", e.getMessage());
                         }
 
                         @Override
                         public void onNext(String s) {
-                            Logc.a("SAVEDB", s);
+                            Logc.d("SAVEDB", s);
                         }
                     });
         }

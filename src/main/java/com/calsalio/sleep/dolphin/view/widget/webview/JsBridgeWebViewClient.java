@@ -90,7 +90,7 @@ public class JsBridgeWebViewClient extends WebViewClient {
     private void callJsFunction(WebView webView, int id, String params) {
         // The params text is inserted as-is, so it must already be a valid JavaScript expression.
         String url = "javascript:het_native_call_js(" + id + "," + params + ")";
-        Logc.c("Tam", url);
+        Logc.d("Tam", url);
         webView.loadUrl(url);
     }
 
