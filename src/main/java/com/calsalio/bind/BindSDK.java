@@ -154,7 +154,7 @@ public class BindSDK extends BindWorker implements IBindSDK<ModuleBean, ApiResul
         // A null bean is how callers cancel. It stops module config and idles the worker without
         // calling the listener.
         if (bean == null) {
-            Logc.b("bean is null, call moduleConfigSDK.stopConfig() and make BindSDK idle.");
+            Logc.debug("bean is null, call moduleConfigSDK.stopConfig() and make BindSDK idle.");
             moduleConfigSDK.stopConfig();
             enterWait();
             return;
@@ -165,7 +165,7 @@ public class BindSDK extends BindWorker implements IBindSDK<ModuleBean, ApiResul
         int state = moduleConfigSDK.onModuleBind(bean, new OnModuleRegisterListener() {
             @Override
             public void onRegisterFailed(int error, Throwable throwable) {
-                Logc.c("onRegisterFailed:" + throwable.getMessage());
+                Logc.info("onRegisterFailed:" + throwable.getMessage());
                 // An error code of 0 only logs and releases. The worker is not idled and the
                 // listener hears nothing.
                 if (error != 0) {
@@ -180,7 +180,7 @@ public class BindSDK extends BindWorker implements IBindSDK<ModuleBean, ApiResul
 
             @Override
             public void onRegisterSucess(Object o) {
-                Logc.c("onRegisterSucess:" + o.toString());
+                Logc.info("onRegisterSucess:" + o.toString());
                 if (listener != null) {
                     listener.onBindSucess(o);
                 }

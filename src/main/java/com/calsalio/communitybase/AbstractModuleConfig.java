@@ -83,7 +83,7 @@ public abstract class AbstractModuleConfig extends BaseModuleConfig {
             if (socketUdpApi != null) {
                 socketUdpApi.startUdp(this);
             } else {
-                Logc.c("socketUdpApi is null");
+                Logc.info("socketUdpApi is null");
             }
             //获取路由器WiFi信息
             if (param instanceof ModuleBean) {

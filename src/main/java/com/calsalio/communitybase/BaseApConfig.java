@@ -108,7 +108,7 @@ public abstract class BaseApConfig extends BaseModuleConfig implements OnRouterC
         if (socketUdpApi != null) {
             socketUdpApi.startUdp(this);
         } else {
-            Logc.c("socketUdpApi is null");
+            Logc.info("socketUdpApi is null");
         }
         if (data instanceof ModuleBean) {
             ModuleBean module = (ModuleBean) data;

@@ -71,7 +71,7 @@ public abstract class BaseModuleConfig extends AbstractModuleFactory implements 
             httpApi = (IHeTHttpApi) ((ApiHolder) moduleApi).getHttpApi();
             // A null httpApi is only logged, and configuration continues.
             if (httpApi == null) {
-                Logc.c("httpApi is null");
+                Logc.info("httpApi is null");
 
             }
         }

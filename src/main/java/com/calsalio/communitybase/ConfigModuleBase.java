@@ -46,7 +46,7 @@ public abstract class ConfigModuleBase extends AbstractModuleFactory {
             udpSDK = apiHolder.getUdpSdk();
             httpApi = (IHeTHttpApi) apiHolder.getHttpApi();
             if (httpApi == null) {
-                Logc.c("httpApi is null");
+                Logc.info("httpApi is null");
             }
         }
 

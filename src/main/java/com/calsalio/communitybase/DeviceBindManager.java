@@ -130,7 +130,7 @@ public class DeviceBindManager {
                             registerListener.onRegiterState(25, String.valueOf(failureCount));
                         }
                     }
-                    Logc.c("bind.code:" + code + "," + error.getMessage());
+                    Logc.info("bind.code:" + code + "," + error.getMessage());
                     requestEndTime = System.currentTimeMillis();
                     wakeCheckThread();
                 }
@@ -190,7 +190,7 @@ public class DeviceBindManager {
 
                 @Override
                 public void onFailed(int code, Throwable error) {
-                    Logc.c("getBindState.code:" + code + "," + error.getMessage());
+                    Logc.info("getBindState.code:" + code + "," + error.getMessage());
                     requestEndTime = System.currentTimeMillis();
                     wakeCheckThread();
                 }
@@ -263,7 +263,7 @@ public class DeviceBindManager {
             String err = "onRegister error,"
                     + "ModuleBean:" + moduleBean
                     + " httpApi:" + httpApi;
-            Logc.c(err);
+            Logc.info(err);
             registerListener.onRegisterFailed(1, new Exception(err));
 
             return;

@@ -151,7 +151,7 @@ public class DeviceBindManager2 {
 
             @Override
             public void onFailed(int errorCode, Throwable error) {
-                Logc.c("bind.code:" + errorCode + "," + error.getMessage());
+                Logc.info("bind.code:" + errorCode + "," + error.getMessage());
 
                 endTime = System.currentTimeMillis();
                 wakeWorker();
@@ -251,7 +251,7 @@ public class DeviceBindManager2 {
             @Override
             public void onFailed(int errorCode, Throwable error) {
                 String msg = "bind.code:" + errorCode + "," + error.getMessage();
-                Logc.c(msg);
+                Logc.info(msg);
 
                 endTime = System.currentTimeMillis();
                 wakeWorker();
@@ -320,7 +320,7 @@ public class DeviceBindManager2 {
                 @Override
                 public void onFailed(int errorCode, Throwable error) {
                     String msg = "getBindState.code:" + errorCode + "," + error.getMessage();
-                    Logc.c(msg);
+                    Logc.info(msg);
 
                     endTime = System.currentTimeMillis();
                     wakeWorker();
@@ -389,7 +389,7 @@ public class DeviceBindManager2 {
             String message = "onRegister error,ModuleBean:" + module
                     + " httpApi:" + httpApi;
 
-            Logc.c(message);
+            Logc.info(message);
             listener.onRegisterFailed(1, new Exception(message));
 
             return 1;

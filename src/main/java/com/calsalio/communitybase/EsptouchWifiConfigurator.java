@@ -132,7 +132,7 @@ public class EsptouchWifiConfigurator extends BaseModuleConfig implements IIkeci
 
         } catch (SocketException e) {
             e.printStackTrace();
-            Logc.c("udp start err");
+            Logc.info("udp start err");
             return 19;
         }
         try {
@@ -165,7 +165,7 @@ public class EsptouchWifiConfigurator extends BaseModuleConfig implements IIkeci
 
         ModuleBean mb = (ModuleBean) asyData;
         if (mb == null) {
-            Logc.c("ModuleBean is null");
+            Logc.info("ModuleBean is null");
             return 1;
         }
         IkecinUdpDataBean ikecinUdpDataBean = null;
@@ -174,7 +174,7 @@ public class EsptouchWifiConfigurator extends BaseModuleConfig implements IIkeci
         }
 
         if (ikecinUdpDataBean == null) {
-            Logc.c("IkecinUdpDataBean is null");
+            Logc.info("IkecinUdpDataBean is null");
             return 1;
         }
 
@@ -272,7 +272,7 @@ public class EsptouchWifiConfigurator extends BaseModuleConfig implements IIkeci
             if (moduleBean.getRadioCastName().equalsIgnoreCase(String.valueOf(bean.getStd_type()))) {
                 return true;
             }
-            Logc.c("not match,radioCastName:" + moduleBean.getRadioCastName() + "<==>" + bean.getStd_type());
+            Logc.info("not match,radioCastName:" + moduleBean.getRadioCastName() + "<==>" + bean.getStd_type());
         }
 
 

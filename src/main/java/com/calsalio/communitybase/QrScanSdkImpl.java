@@ -35,7 +35,7 @@ public class QrScanSdkImpl implements IQrScanSDK {
                     } else {
                         // On denial only a log is written; neither the scan listener nor the error
                         // callback is called.
-                        Logc.c("@@@@@@@@@@@@@相机权限:申请失败");
+                        Logc.info("@@@@@@@@@@@@@相机权限:申请失败");
                     }
                 }
             });

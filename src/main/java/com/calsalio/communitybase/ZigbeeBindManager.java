@@ -121,7 +121,7 @@ public class ZigbeeBindManager {
 
             @Override
             public void onFailed(int i, Throwable e) {
-                Logc.c("getBindState.code:" + i + "," + e.getMessage());
+                Logc.info("getBindState.code:" + i + "," + e.getMessage());
                 lastResponseTime = System.currentTimeMillis();
                 notifyWorker();
             }
@@ -212,7 +212,7 @@ public class ZigbeeBindManager {
                         listener.onRegiterState(25, String.valueOf(retryCount));
                     }
                 }
-                Logc.c("bind.code:" + i + "," + e.getMessage());
+                Logc.info("bind.code:" + i + "," + e.getMessage());
                 lastResponseTime = System.currentTimeMillis();
                 notifyWorker();
             }
@@ -240,7 +240,7 @@ public class ZigbeeBindManager {
 
         if (null == moduleBean || null == httpApi) {
             String err = "onRegister error,ModuleBean:" + moduleBean+" httpApi:"+httpApi;
-            Logc.c(err);
+            Logc.info(err);
             listener.onRegisterFailed(1, new Exception(err));
             return;
         }
@@ -351,7 +351,7 @@ public class ZigbeeBindManager {
 
             @Override
             public void onFailed(int i, Throwable e) {
-                Logc.c("bind.code:" + i + "," + e.getMessage());
+                Logc.info("bind.code:" + i + "," + e.getMessage());
             }
 
             @Override

@@ -82,7 +82,7 @@ public class BleBindModule extends ConfigModuleBase {
 
 	@Override
 	public void release() {
-		Logc.c("蓝牙release");
+		Logc.info("蓝牙release");
 		if (registerApi != null) {
 			registerApi.stop();
 			registerApi = null;
@@ -137,7 +137,7 @@ public class BleBindModule extends ConfigModuleBase {
 
 	@Override
 	public void stopConfig() {
-		Logc.c("##stopConfig ");
+		Logc.info("##stopConfig ");
 		discoveredDevices.clear();
 		if (scanCallback != null) {
 			ViseBluetooth.getInstance().stopScan(scanCallback);
@@ -192,7 +192,7 @@ public class BleBindModule extends ConfigModuleBase {
 				// Failure 16 is raised only if no device ever passed matchesFilter during the
 				// scan.
 				if (deviceList == null || deviceList.size() == 0) {
-					Logc.c("ble deviceList null");
+					Logc.info("ble deviceList null");
 					if (onModuleConfigListener != null) {
 						onModuleConfigListener.onMuduleConfigFailed(16, "ble deviceList null");
 					}

@@ -85,7 +85,7 @@ public class BleConnectModule extends ConfigModuleBase {
 
 	@Override
 	public void release() {
-		Logc.c("##release ");
+		Logc.info("##release ");
 		if (registerApi != null) {
 			registerApi.stop();
 			registerApi = null;
@@ -144,7 +144,7 @@ public class BleConnectModule extends ConfigModuleBase {
 	@Override
 	public void stopConfig() {
 		discoveredDevices.clear();
-		Logc.c("##stopConfig ");
+		Logc.info("##stopConfig ");
 		if (scanCallback != null) {
 			ViseBluetooth.getInstance().stopScan(scanCallback);
 		}
@@ -262,16 +262,16 @@ public class BleConnectModule extends ConfigModuleBase {
 
 			@Override
 			public void onScanFail(String errorInfo) {
-				Logc.c("## " + errorInfo);
+				Logc.info("## " + errorInfo);
 			}
 
 			@Override
 			public void scanTimeout() {
 				List<BluetoothLeDevice> deviceList = deviceStore.getDeviceList();
-				Logc.c("## " + deviceList.toString());
+				Logc.info("## " + deviceList.toString());
 				// Failure 16 is reported only when no device passed the filter for the whole scan.
 				if (deviceList == null || deviceList.size() == 0) {
-					Logc.c("ble deviceList null");
+					Logc.info("ble deviceList null");
 					if (onModuleConfigListener != null) {
 						onModuleConfigListener.onMuduleConfigFailed(16, "ble deviceList null");
 					}

@@ -33,7 +33,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
         }
 
         if (moduleFactory == null) {
-            Logc.c("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
+            Logc.info("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
             return 3;
         } else {
             // Only ModuleBase factories receive the network, bind and device APIs; other factories
@@ -96,7 +96,7 @@ public class ModuleConfigSDK implements IModuleConfigSDK {
 
 
             if (moduleFactory == null) {
-                Logc.c("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
+                Logc.info("uu.>>>>>>no found module,moduleId is " + moduleBean.getModuleId());
                 return 3;
             } else {
                 if (moduleFactory instanceof ModuleBase) {

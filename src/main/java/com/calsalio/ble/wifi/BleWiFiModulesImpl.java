@@ -83,7 +83,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
                     ViseBluetooth.getInstance().writeCharacteristic(dataInfoQueue.poll().getData(), new IBleCallback<BluetoothGattCharacteristic>() {
                         @Override
                         public void onFailure(BleException exception) {
-                            Logc.c("uu===蓝牙发送0x0090数据失败:" + exception.getDescription());
+                            Logc.info("uu===蓝牙发送0x0090数据失败:" + exception.getDescription());
                             if (onModuleRegisterListener != null) {
                                 onModuleRegisterListener.onRegiterState(18,exception.getDescription());
                             }
@@ -92,9 +92,9 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
 
                         @Override
                         public void onSuccess(BluetoothGattCharacteristic data, int status) {
-                            Logc.c("uu===蓝牙发送0x0090数据成功 包数:" + dataInfoQueue.size());
+                            Logc.info("uu===蓝牙发送0x0090数据成功 包数:" + dataInfoQueue.size());
                             if (dataInfoQueue.size() > 0) {
-                                Logc.c("uu===分包发送:" + dataInfoQueue.size());
+                                Logc.info("uu===分包发送:" + dataInfoQueue.size());
                             }
                         }
                     });
@@ -207,12 +207,12 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
         // Return 1 means missing input, 2 means the module object is not a BelDetailBean, 0 means
         // a connection was started.
         if(moduleBean == null){
-            Logc.c("ModuleBean is null");
+            Logc.info("ModuleBean is null");
             return 1;
         }
         Object module = moduleBean.getModule();
         if(module == null){
-            Logc.c("getModule is null");
+            Logc.info("getModule is null");
             return 1;
         }
         if(module instanceof BelDetailBean) {
@@ -224,7 +224,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
             moduleBean.setBindCode(bindCode);
             WiFiBean wiFiBean = moduleBean.getRouterWiFi();
             if(wiFiBean == null){
-                Logc.c("WiFiBean is null");
+                Logc.info("WiFiBean is null");
                 return 1;
             }
             // Scanning is stopped before connecting; a running scan and a connection attempt share
@@ -248,9 +248,9 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
                 public void onConnectFailure(BleException exception) {
                     if (exception != null) {
                         exception.printStackTrace();
-                        Logc.c("uu ############### 蓝牙连接失败 " + exception.getDescription());
+                        Logc.info("uu ############### 蓝牙连接失败 " + exception.getDescription());
                     }
-                    Logc.c("#############blegatt:" + viseBluetooth.getBluetoothGatt());
+                    Logc.info("#############blegatt:" + viseBluetooth.getBluetoothGatt());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -263,7 +263,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
 
                 @Override
                 public void onConnectSuccess(BluetoothGatt gatt, int status) {
-                    Logc.c("uu===蓝牙连接成功");
+                    Logc.info("uu===蓝牙连接成功");
                     if (Build.VERSION.SDK_INT >= 18) {
                         // Subscribes to notifications on the read characteristic through the
                         // standard client characteristic configuration descriptor 0x2902.
@@ -271,7 +271,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
                         IBleCallback<byte[]> callbackAction = new IBleCallback<byte[]>() {
                             @Override
                             public void onFailure(BleException exception) {
-                                Logc.c("uu ############### 蓝牙接收0xA090失败 " + exception.getDescription());
+                                Logc.info("uu ############### 蓝牙接收0xA090失败 " + exception.getDescription());
                                 if (onModuleRegisterListener != null) {
                                     onModuleRegisterListener.onRegiterState(17, exception.getDescription());
                                 }
@@ -306,7 +306,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
                                     byte[] buffmac = new byte[6];
                                     System.arraycopy(b, 6, buffmac, 0, 6);
                                     String mac = NetworkUtils.toHex(buffmac);
-                                    Logc.g("uu===蓝牙 收到0xA090数据:" +NetworkUtils.toSpacedHex(b) + " mac:" + mac);
+                                    Logc.info("uu===蓝牙 收到0xA090数据:" +NetworkUtils.toSpacedHex(b) + " mac:" + mac);
                                     if (onModuleRegisterListener != null) {
                                         onModuleRegisterListener.onRegiterState(23, "dev bindding info...");
                                     }
@@ -334,7 +334,7 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
             };
             viseBluetooth.connect(belDetailBean.getDev(),false, connectCallback);
         }else{
-            Logc.c("BelDetailBean  CASTERROR");
+            Logc.info("BelDetailBean  CASTERROR");
             return 2;
         }
         return 0;

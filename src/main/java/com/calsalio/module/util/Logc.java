@@ -14,32 +14,12 @@ public class Logc {
      */
     public static boolean enable = true;
 
-    public static void a(String tag, String msg) {
-        verbose(tag, msg);
-    }
-
-    public static void b(String msg) {
-        debug(TAG, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void c(String msg) {
-        info(TAG, msg);
-    }
-
     public static void d(String msg) {
         debug(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
         error(tag, msg);
-    }
-
-    public static void g(String msg) {
-        info(TAG, msg);
     }
 
     public static void i(String tag, String msg) {

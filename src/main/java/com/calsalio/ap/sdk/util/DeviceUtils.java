@@ -83,7 +83,7 @@ public class DeviceUtils {
      */
     public static byte[] buildPacket(Activity context, String randomNum, String ssid, String password, byte hostType, String key, String value)
     {
-        Logc.b("=randoms:" + randomNum + ",ssid:" + ssid + ",password:" + (password == null ? "null" : "******") + ",hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : (hostType == 1 ? "预发布" : "测试环境")));
+        Logc.debug("=randoms:" + randomNum + ",ssid:" + ssid + ",password:" + (password == null ? "null" : "******") + ",hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : (hostType == 1 ? "预发布" : "测试环境")));
         int securityMode = NetworkUtils.getWifiSecurityType(context,ssid);
 
           int ssidLen = ssid.getBytes().length;
@@ -130,7 +130,7 @@ public class DeviceUtils {
      */
     public static byte[] buildConfigData(Activity context, String randomNum, String ssid, String password, byte hostType)
     {
-        Logc.b("randoms:" + randomNum + ",ssid:" + ssid + ",password:" + (password == null ? "null" : "******") + ",hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : (hostType == 1 ? "预发布" : "测试环境")));
+        Logc.debug("randoms:" + randomNum + ",ssid:" + ssid + ",password:" + (password == null ? "null" : "******") + ",hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : (hostType == 1 ? "预发布" : "测试环境")));
         return NetworkUtils.buildPayload(context, randomNum, ssid, password, hostType);
     }
 }

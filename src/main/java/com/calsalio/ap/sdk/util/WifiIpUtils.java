@@ -29,12 +29,12 @@ public class WifiIpUtils {
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         String wifiinfo = Formatter.formatIpAddress(wifiInfo.getIpAddress());
-        Logc.b("uu##Wifi info----->" + wifiinfo);
-        Logc.b("uu##DHCP info gateway----->" + Formatter.formatIpAddress(dhcpInfo.gateway));
-        Logc.b("uu##DHCP info netmask----->" + Formatter.formatIpAddress(dhcpInfo.netmask));
+        Logc.debug("uu##Wifi info----->" + wifiinfo);
+        Logc.debug("uu##DHCP info gateway----->" + Formatter.formatIpAddress(dhcpInfo.gateway));
+        Logc.debug("uu##DHCP info netmask----->" + Formatter.formatIpAddress(dhcpInfo.netmask));
 
         String routip = Formatter.formatIpAddress(dhcpInfo.gateway);
-        Logc.b("uu##wifi route ip：" + routip);
+        Logc.debug("uu##wifi route ip：" + routip);
         // A zero gateway means no DHCP lease yet, and callers treat null as "not connected".
         if (TextUtils.isEmpty(routip) || routip.equalsIgnoreCase("0.0.0.0") || routip.equalsIgnoreCase("0.0.0.1")) {
             return null;

@@ -134,7 +134,7 @@ public class BleDetailRegisterApi {
             @Override
             public void onFailed(int code, Throwable e) {
                 // Every failure code is retried here. No code is forwarded to the listener.
-                Logc.c("bind.code:" + code + "," + e.getMessage());
+                Logc.info("bind.code:" + code + "," + e.getMessage());
                 endTime = System.currentTimeMillis();
                 startCheckThread();
             }
@@ -169,7 +169,7 @@ public class BleDetailRegisterApi {
 
                 @Override
                 public void onFailed(int code, Throwable e) {
-                    Logc.c("getBindState.code:" + code + "," + e.getMessage());
+                    Logc.info("getBindState.code:" + code + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
 
                     startCheckThread();
@@ -223,7 +223,7 @@ public class BleDetailRegisterApi {
 
                 @Override
                 public void onFailed(int code, Throwable e) {
-                    Logc.c("bind.code:" + code + "," + e.getMessage());
+                    Logc.info("bind.code:" + code + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     startCheckThread();
                 }
@@ -274,7 +274,7 @@ public class BleDetailRegisterApi {
 
                 @Override
                 public void onFailed(int code, Throwable e) {
-                    Logc.c("bind.code:" + code + "," + e.getMessage());
+                    Logc.info("bind.code:" + code + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     startCheckThread();
                 }
@@ -351,7 +351,7 @@ public class BleDetailRegisterApi {
             Logc.d("============= onRegister=========");
         } else {
             String errorMsg = "onRegister error,ModuleBean:" + bean + " httpApi:" + httpApi;
-            Logc.c(errorMsg);
+            Logc.info(errorMsg);
             listener.onRegisterFailed(1, new Exception(errorMsg));
         }
     }

@@ -128,7 +128,7 @@ public class BleRegisterApi {
                 if (100010208==code&&null != listener && null!=e) {
                     listener.onRegisterFailed(code, e);
                 } else {
-                    Logc.c("bind.code:" + code + "," + e.getMessage());
+                    Logc.info("bind.code:" + code + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
                     startCheckThread();
                 }
@@ -172,7 +172,7 @@ public class BleRegisterApi {
 
                 @Override
                 public void onFailed(int code, Throwable e) {
-                    Logc.c("getBindState.code:" + code + "," + e.getMessage());
+                    Logc.info("getBindState.code:" + code + "," + e.getMessage());
                     endTime = System.currentTimeMillis();
 
                     startCheckThread();
@@ -249,7 +249,7 @@ public class BleRegisterApi {
             startCheckThread();
         } else {
             String errorMsg = "onRegister error,httpApi:" + httpApi + " ModuleBean:" + bean;
-            Logc.c(errorMsg);
+            Logc.info(errorMsg);
             listener.onRegisterFailed(1, new Exception(errorMsg));
         }
     }

@@ -65,7 +65,7 @@ public class BleWiFiRegisterApi {
 
             @Override
             public void onFailed(int i, Throwable throwable) {
-                Logc.c("bind.code:" + i + "," + throwable.getMessage());
+                Logc.info("bind.code:" + i + "," + throwable.getMessage());
                 end = System.currentTimeMillis();
                 wake();
             }
@@ -116,7 +116,7 @@ public class BleWiFiRegisterApi {
 
                 @Override
                 public void onFailed(int i, Throwable throwable) {
-                    Logc.c("getBindState.code:" + i + "," + throwable.getMessage());
+                    Logc.info("getBindState.code:" + i + "," + throwable.getMessage());
                     end = System.currentTimeMillis();
                     wake();
                 }
@@ -214,7 +214,7 @@ public class BleWiFiRegisterApi {
     public void onRegister(ModuleBean bean) {
         if (bean == null || httpApi == null) {
             String msg = "onRegister error,ModuleBean:" + bean + " httpApi:" + httpApi;
-            Logc.c(msg);
+            Logc.info(msg);
             onModuleRegisterListener.onRegisterFailed(1, new Exception(msg));
             return;
         }

@@ -81,7 +81,7 @@ public class SimpleMainActivity extends BaseBindActivity {
                             }, false);
                         } else {
                             // 未授予权限
-                            Logc.c("@@@@@@@@@@@@@相机权限:申请失败");
+                            Logc.info("@@@@@@@@@@@@@相机权限:申请失败");
                         }
                     });
 

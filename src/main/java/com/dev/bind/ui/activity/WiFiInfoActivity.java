@@ -103,7 +103,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                         break;
                     }
                     internetReachable = NetworkUtils.isNetworkReachable(2000);
-                    Logc.g("##uu##clife ping baidu..." + internetReachable);
+                    Logc.info("##uu##clife ping baidu..." + internetReachable);
                 }
             }
         }
@@ -276,7 +276,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
         passwordEdit.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Logc.b("-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
+                Logc.debug("-start-" + start + "-end-" + end + "-dstart-" + dstart + "-dend-" + dend);
                 // Rejects a whole inserted chunk containing Chinese characters by returning an
                 // empty replacement, so pasted text is dropped entirely.
                 if (ValidationUtil.containsChinese(source.toString())) {
@@ -374,7 +374,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
         // Checks once on resume in addition to the receiver, which only fires on later changes.
         if (WifiUtil.isWifiConnected(this)) {
-            Logc.b("Network connected on resume, start getting module configs.");
+            Logc.debug("Network connected on resume, start getting module configs.");
             fetchApPassword();
         }
     }
@@ -523,7 +523,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
             String apPwd = BundleHelper.getProtectedStringByIndex(currentProductBean.getProductId());
 
             if (apPwd != null) {
-                Logc.b("Ap password already in cache.");
+                Logc.debug("Ap password already in cache.");
                 return;
             }
 
@@ -543,7 +543,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                     if (result == null) {
                         result = "";
                     }
-                    Logc.b("Got AP password, saving to cache.");
+                    Logc.debug("Got AP password, saving to cache.");
                     BundleHelper.putIndexedString(currentProductBean.getProductId(), result);
                 }
             });
@@ -665,7 +665,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     private void checkSsidChanged(String ssid) {
         String ip = IpAddressUtils.getIpAddress(this);
         if ((ip != null) && (!ip.equalsIgnoreCase("0.0.0.0"))) {
-            Logc.c("##uu##clife,ping " + ssid + ",ip:" + ip);
+            Logc.info("##uu##clife,ping " + ssid + ",ip:" + ip);
             String mySsid = WifiUtil.getSsid(activityInstance);
             // Only re-probes when the reported SSID matches the one currently connected.
             if ((mySsid == null) || (!mySsid.equalsIgnoreCase(ssid))) {
@@ -683,7 +683,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     if  (WifiUtil.isWifiConnected(WiFiInfoActivity.this)) {
-                        Logc.b("Network connected, start getting module configs.");
+                        Logc.debug("Network connected, start getting module configs.");
                         fetchApPassword();
                     }
                     break;

@@ -38,7 +38,7 @@ public class BleBaseInterceptor implements IWiFiInputActivityInterceptor {
 
     @Override
     public void init(DevArgsBean devArgsBean) {
-        Logc.a(TAG, "ble init config: " + devArgsBean.getProductId());
+        Logc.verbose(TAG, "ble init config: " + devArgsBean.getProductId());
 
         // The cast assumes the registered product is a BLE factory; any other type throws
         // ClassCastException.
@@ -47,7 +47,7 @@ public class BleBaseInterceptor implements IWiFiInputActivityInterceptor {
         ProductData.getInstance().setArgsBean(devArgsBean);
 
         if (productFactory == null) {
-            Logc.b(TAG, "init: no product!!");
+            Logc.debug(TAG, "init: no product!!");
             return;
         }
 
@@ -64,17 +64,17 @@ public class BleBaseInterceptor implements IWiFiInputActivityInterceptor {
         }
 
         if (wiFiInputParamBean == null) {
-            Logc.b(TAG, "onInterceptor: wiFiInputParamBean is null");
+            Logc.debug(TAG, "onInterceptor: wiFiInputParamBean is null");
             return false;
         }
 
         activity = wiFiInputParamBean.getActivity();
-        Logc.a(TAG, activity + "");
+        Logc.verbose(TAG, activity + "");
 
         // The request is intercepted only when the module id matches the current factory;
         // otherwise false lets the default flow go on.
         if (productFactory.getModuleId() != wiFiInputParamBean.getModuleId()) {
-            Logc.b(TAG, "onInterceptor: moduleId is not same");
+            Logc.debug(TAG, "onInterceptor: moduleId is not same");
             return false;
         }
 
