@@ -18,7 +18,7 @@ public class CommunityRefresher {
      * Does nothing when nobody is signed in or the network is down.
      */
     public static void refresh(Context context) {
-        if (!LoginModelImpl.isLogin2() || !NetworkUtil.isNetworkAvailable(context)) {
+        if (!LoginModelImpl.isLogin() || !NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
         CommunityProxy.getInstance().getMessageProxy().getUnreadCount(new IFeedCallback<CommunityMsgUnreadBean>() {

@@ -24,7 +24,7 @@ public class PreferenceUtil {
      * after it.
      */
     public static SharedPreferences getPreferences(Context context) {
-        if (LoginModelImpl.isLogin2()) {// 登陆了
+        if (LoginModelImpl.isLogin()) {// 登陆了
             Model user = UserInfoManager.getInstance().getCurrentUser();
             if (user != null) {
                 return context.getSharedPreferences("u" + user.getId(), Context.MODE_PRIVATE);

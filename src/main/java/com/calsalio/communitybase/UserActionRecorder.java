@@ -17,7 +17,7 @@ public class UserActionRecorder {
     private static final String PATH = "/app/it/zalrivia/point/addUserPoint";
 
     public static void record(Context context, int actionType) {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             return;
         }
         BaseApi.getInstance().post(PATH, new HetParamsMerge().setPath(PATH)

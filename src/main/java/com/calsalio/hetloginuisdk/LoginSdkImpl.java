@@ -40,7 +40,7 @@ public class LoginSdkImpl implements ILoginSDK<HetUserInfoBean, HetLoginActivity
     public boolean isLogin() {
         // Login state comes from LoginModelImpl rather than from whether a current user is
         // present.
-        return LoginModelImpl.isLogin2();
+        return LoginModelImpl.isLogin();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LoginSdkImpl implements ILoginSDK<HetUserInfoBean, HetLoginActivity
 
     @Override
     public void logout(Activity activity) {
-        LoginModelImpl.logout2(activity);
+        LoginModelImpl.logout(activity);
     }
 
     @Override

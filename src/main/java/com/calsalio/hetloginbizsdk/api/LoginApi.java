@@ -13,7 +13,7 @@ public class LoginApi {
     public static class Status {
 
         public static boolean isLogin() {
-            return LoginModelImpl.isLogin2();
+            return LoginModelImpl.isLogin();
         }
     }
 }

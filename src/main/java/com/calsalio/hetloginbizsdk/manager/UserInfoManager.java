@@ -87,7 +87,7 @@ public class UserInfoManager {
     @Nullable
     public HetUserInfoBean getCurrentUser() {
         // Returns null whenever the user is logged out, even if a cached user still exists.
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             currentUser = (HetUserInfoBean) cache.getAsObject(USER_MODEL_KEY);
             if (currentUser == null) {
                 // Falls back to the first database row when the cache entry is missing.
@@ -100,7 +100,7 @@ public class UserInfoManager {
 
     @Nullable
     public HetUserInfoBean getCachedUser() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             currentUser = (HetUserInfoBean) cache.getAsObject(USER_MODEL_KEY);
             if (currentUser == null) {
                 currentUser = new Select().from(HetUserInfoBean.class).executeSingle();

@@ -419,7 +419,7 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
      * 功能描述: 上传实时数据
      */
     public void uploadRealTimeData(final RealTimeDataModel realTimeModel) {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             return;
         }
 

@@ -477,7 +477,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
 
     public void uploadRealTimeData(RealTimeDataModel realTimeModel) {
         // Nothing is uploaded unless a user is logged in.
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             return;
         }
 

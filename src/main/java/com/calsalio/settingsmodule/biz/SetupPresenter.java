@@ -24,7 +24,7 @@ public class SetupPresenter extends BasePresenter<AppShareBizModel, SetupPresent
     public void loadAppShare() {
         // "111" is passed as the channel parameter; the login flag decides whether the access
         // token is attached.
-        addSubscription(mModel.getAppShare("111", LoginModelImpl.isLogin2()).subscribe(new BaseSubscriber<AppShareModel>(activity) {
+        addSubscription(mModel.getAppShare("111", LoginModelImpl.isLogin()).subscribe(new BaseSubscriber<AppShareModel>(activity) {
             @Override
             public void success(AppShareModel bean) {
                 // A null result is dropped, so the view only ever receives a non-null model.

@@ -86,7 +86,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
         }
         // The user is logged out before the hosts change, so no session from the old server is
         // carried over to the new one.
-        LoginModelImpl.logout2((Activity) mContext);
+        LoginModelImpl.logout((Activity) mContext);
         OkHttpManager.getClient().dispatcher().cancelAll();
 
         switch (position) {
@@ -374,7 +374,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
     @Override
     protected void initParams() {
         initSwitchNetTabs();
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             showLoginViews();
         } else {
             hideLoginViews();
@@ -384,7 +384,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
     @Override
     protected void loginSuccess(Object event) {
         super.loginSuccess(event);
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             showLoginViews();
             checkFeedbackAvailable();
         } else {
@@ -396,7 +396,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_account_safe) {  //账户与安全
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 HetAccountSafeActivity.start(this);
             }else {
                 //没有登录就开起登录
@@ -417,7 +417,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
             // Clears any feedback activities above an existing instance, so repeated taps do not
             // stack them.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 startActivity(intent);
             }else {
                 HetLoginActivity.launchWithAccount(this, "");  //没有登录就开起登录
@@ -479,7 +479,7 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
                 UserInfoManager.getInstance().clearUser();
             }
         });
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             checkFeedbackAvailable();
 
         }

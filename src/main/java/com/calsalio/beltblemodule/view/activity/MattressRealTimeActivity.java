@@ -193,7 +193,7 @@ public class MattressRealTimeActivity extends BleBaseActivity {
 
     public void uploadData(final RealTimeDataModel realTimeModel) {
         // Nothing is uploaded without a logged-in user.
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             return;
         }
         JSONObject object = new JSONObject();

@@ -28,7 +28,7 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
 
     static ILoginListener<HetUserInfoBean> loginListener;
 
-    public static void logout2(Activity context) {
+    public static void logout(Activity context) {
         if(TokenManager.getInstance().isLogin()) {
             new LoginModel().logout().subscribe(new Observer<ApiResult<String>>() {
                 @Override
@@ -63,16 +63,12 @@ public class LoginModelImpl extends BaseRetrofit<LoginService>  implements Login
 
 
 
-    public static boolean isLogin2() {
+    public static boolean isLogin() {
        return TokenManager.getInstance().isLogin();
     }
 
-    public static boolean isLogin() {
-        return isLogin2();
-    }
-
     public static boolean isLoggedIn() {
-        return isLogin2();
+        return isLogin();
     }
 
 

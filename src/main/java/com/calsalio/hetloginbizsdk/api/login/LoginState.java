@@ -6,6 +6,6 @@ package com.calsalio.hetloginbizsdk.api.login;
 public class LoginState {
 
     public static boolean isLogin() {
-        return LoginModelImpl.isLogin2();
+        return LoginModelImpl.isLogin();
     }
 }

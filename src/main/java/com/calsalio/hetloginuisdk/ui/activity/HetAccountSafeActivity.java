@@ -62,7 +62,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      * stack.
      */
     public static void start(Activity context) {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             HetLoginActivity.launchWithAccount(context, null);
             return;
         }

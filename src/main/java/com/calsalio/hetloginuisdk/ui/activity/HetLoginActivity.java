@@ -484,7 +484,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, Lo
     private void doLogin() {
         // Skips everything while a login is already in progress, so repeated taps or the
         // code-complete listener cannot start a second request.
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             showLoadingDialog(getResources().getString(R.string.login_prompt_logining));
             if (smsMode) {
                 loginWithVerificationCode();

@@ -30,7 +30,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     private QRCodeView qrCodeView;
 
     public static void start(Activity activity) {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             HetLoginActivity.launchWithAccount(activity, null);
             return;
         }

@@ -153,7 +153,7 @@ public class HetVerificationCodeActivity extends BaseHetLoginSDKActivity<GetCode
             if (comeFrom == 1) {
                 // Login is skipped if a user is already logged in, which stops a second
                 // submission.
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     showLoadingDialog(getResources().getString(R.string.login_prompt_logining));
                     mPresenter.loginByMobilePhone(getResources().getString(R.string.login_prompt_logining),
                              account, codeInputView.getEditContent());

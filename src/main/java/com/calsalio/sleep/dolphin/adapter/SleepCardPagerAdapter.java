@@ -136,7 +136,7 @@ public class SleepCardPagerAdapter extends PagerAdapter {
 
                 // The sleep plan opens only for users who are logged in; everyone else is sent to
                 // login first.
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     UIRouter.getInstance().build("Het://sleepplanmodule/sleepPlanMainActivity").navigate(context);
                 } else {
                     HetLoginActivity.launchWithAccount(context, null);

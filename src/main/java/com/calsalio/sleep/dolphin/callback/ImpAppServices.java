@@ -210,7 +210,7 @@ public class ImpAppServices implements AppServices {
     @Override
     public void loginOut(Context context, String defVal) {
         // 退出登录品牌包账户
-        LoginModelImpl.logout2((Activity)context);
+        LoginModelImpl.logout((Activity)context);
 
         // 清除当前用户的已加入课程历史数据
         HomeJoinedCourseBeanCopy.deleteCourse();

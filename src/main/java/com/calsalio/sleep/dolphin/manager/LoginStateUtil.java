@@ -25,6 +25,6 @@ public class LoginStateUtil {
     }
 
     public static boolean isLoggedIn() {
-        return LoginModelImpl.isLogin2();
+        return LoginModelImpl.isLogin();
     }
 }

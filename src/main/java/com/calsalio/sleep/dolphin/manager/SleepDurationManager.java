@@ -47,7 +47,7 @@ public class SleepDurationManager {
     public void recordSleepTime(boolean isSetSleep, String curSetSleepTm) {
         // Uploads when logged in and online; offline or logged out, the time is stored locally for
         // uploadSleepDurations to send later.
-        if (LoginModelImpl.isLogin2()) { //log in
+        if (LoginModelImpl.isLogin()) { //log in
 
             List<SleepDurationModel> sleepDurationList = new ArrayList<>();
             // curSetSleepTm must be at least 16 characters; characters 11 to 15 are taken as the

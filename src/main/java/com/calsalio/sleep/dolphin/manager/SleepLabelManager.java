@@ -89,7 +89,7 @@ public class SleepLabelManager {
             localLabel.setCategoryId(1); // default value: 1
             localLabel.setDataTime(SleepDateUtil.toDataTime(sleepTime)); //按照真实的睡觉时间打标签
             // When logged in, the label is uploaded and localLabel is never saved.
-            if (LoginModelImpl.isLogin2()) { //log in
+            if (LoginModelImpl.isLogin()) { //log in
                 if (presenter != null && presenter instanceof CoaxToSleepPresenter) {
                     ((CoaxToSleepPresenter) presenter).loadData(true, JSON.toJSONString(list));
                 }

@@ -74,7 +74,7 @@ public class SleepPlanPlayer {
                 + ",continueSleepPlan=" + continueSleepPlan);
         // All three conditions must hold to play. Otherwise the call does nothing and any current
         // playback keeps running.
-        if(isSleepPlanOpen&& continueSleepPlan &&LoginModelImpl.isLogin2()){
+        if(isSleepPlanOpen&& continueSleepPlan &&LoginModelImpl.isLogin()){
             if(mediaPlayer==null){
                 mediaPlayer = new MediaPlayer();
                 initPlayer();

@@ -264,7 +264,7 @@ public class AlarmReciver extends BroadcastReceiver {
         if (!isSleepPlanOpen || !continueSleepPlan) {
             return;
         }
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             int flag = mIntent.getIntExtra("alarmClock_flag", 0);;
             boolean isClickSleep = SleepPreferences.isSleepClickActive(context);
             boolean isWakeUped = SleepPreferences.isSleepClickEnded(context);

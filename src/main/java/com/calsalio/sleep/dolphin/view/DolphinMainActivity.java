@@ -491,7 +491,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 		if (!NetworkUtil.isNetworkAvailable(mContext)) {
 			return;
 		}
-		if (!LoginModelImpl.isLogin2()) {
+		if (!LoginModelImpl.isLogin()) {
 			return;
 		}
 		// At most one sign-in request per calendar day per activity instance, and only when online
@@ -638,7 +638,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 			}
 		});
 		// 重新绑定推送帐户
-		if (SharePreferencesUtil.getBoolean(mContext, "reBind") && LoginModelImpl.isLogin2()) {
+		if (SharePreferencesUtil.getBoolean(mContext, "reBind") && LoginModelImpl.isLogin()) {
 			PushApi.getInstance().bindPush(registrationId).subscribe(new BaseSubscriber<String>(mContext) {
 				@Override
 				public void success(String s) {
@@ -672,7 +672,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 				if (netStatus != NetStatusChangeReceiver.NetStatus.NET_NO) {
 					Logc.info("NetStatusChangeReceiver", "NetStatusChangeReceiver network is connect");
 
-					if (LoginModelImpl.isLogin2()) {
+					if (LoginModelImpl.isLogin()) {
 						// 尝试刷新社区
 						CommunityRefresher.refresh(mContext);
 					}
@@ -807,7 +807,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 			String skipUrl = activityModel.getSkipUrl();
 			if (skipUrl.contains("activityId")) {
 				if (!skipUrl.contains("&accessToken")) {
-					if (LoginModelImpl.isLogin2()) {
+					if (LoginModelImpl.isLogin()) {
 						String accessToken = TokenManager.getInstance().getAuthModel().getAccessToken();
 						if (accessToken != null) {
 							skipUrl += "&accessToken=" + accessToken;
@@ -823,7 +823,7 @@ public class DolphinMainActivity extends DolphinBaseActivity implements IPageScr
 		// Runs only for logged-in users who have not finished the guide; the flag is stored per
 		// user id.
 		HetUserInfoBean user = UserInfoManager.getInstance().getCurrentUser();
-		if (LoginModelImpl.isLogin2() && user != null && !com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, user.getUserId() + "_tag_guide_activity_flag")) {
+		if (LoginModelImpl.isLogin() && user != null && !com.calsalio.basic.utils.SharePreferencesUtil.getBoolean(this, user.getUserId() + "_tag_guide_activity_flag")) {
 			CommunityProxy.getInstance().getUserLabels(new IFeedCallback<List<UserExtraBean>>() {
 				@Override
 				public void onLocalSuccess(List<UserExtraBean> userExtraBeen) {

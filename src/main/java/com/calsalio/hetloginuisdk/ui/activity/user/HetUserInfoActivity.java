@@ -278,7 +278,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
 
         // Signed-out users are sent to login instead, so this screen is opened only when a session
         // exists.
-        if(!LoginModelImpl.isLogin2()){
+        if(!LoginModelImpl.isLogin()){
             HetLoginActivity.launchWithAccount(context, null);
             return;
         }

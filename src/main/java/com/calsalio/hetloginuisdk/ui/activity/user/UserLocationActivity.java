@@ -200,7 +200,7 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
     }
 
     public static void start(Activity context) {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             Intent intent = new Intent(context, UserLocationActivity.class);
             context.startActivity(intent);
         } else {

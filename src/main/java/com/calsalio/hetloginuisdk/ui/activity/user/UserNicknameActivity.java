@@ -29,7 +29,7 @@ public class UserNicknameActivity extends GeneralBaseActivity  implements View.O
     private HetUserInfoBean userInfo ;
 
     public static void start(Activity context) {
-        if(LoginModelImpl.isLogin2()) {
+        if(LoginModelImpl.isLogin()) {
             Intent intent = new Intent(context, UserNicknameActivity.class);
             context.startActivity(intent);
         }else {

@@ -16,7 +16,7 @@ public class MessageApi2 extends BaseModel {
     public Observable<MessageBean> getMessage(String messageId) {
         // A logged-out user can still fetch a message. The two branches differ only in
         // accessToken(true).
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             return BaseApi.getInstance().get(
                     "/app/it/zalrivia/message/get", new HetParamsMerge().setPath("/app/it/zalrivia/message/get")
                             .add("messageId", messageId)

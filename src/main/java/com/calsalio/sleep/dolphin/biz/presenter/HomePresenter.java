@@ -111,7 +111,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             loadLocalCourses();
         } else {
-            if (!LoginModelImpl.isLogin2()) {
+            if (!LoginModelImpl.isLogin()) {
                 mView.renderMyCourse(false, null);
             } else {
                 Subscription subscription = mModel.getUserCourses()
@@ -198,7 +198,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
         }
         // A logged-out user gets null, the same as a failed request. Only a successful response
         // builds a HomeSleepStateBean.
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             mView.renderSleepInfoUI(null);
             return;
         }
@@ -207,7 +207,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
                     @Override
                     public void success(SleepInfoBean sleepInfo) {
                         HomeSleepStateBean sleepStateBean = new HomeSleepStateBean();
-                        sleepStateBean.setLogin(LoginModelImpl.isLogin2());
+                        sleepStateBean.setLogin(LoginModelImpl.isLogin());
                         sleepStateBean.setSleepInfoBean(sleepInfo);
                         mView.renderSleepInfoUI(sleepStateBean);
                     }
@@ -221,7 +221,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
     }
 
     private void loadSleepTips() {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             mView.renderSleepTipsUI(false, null);
             return;
         }
@@ -260,7 +260,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
             mView.renderChallengeSchedule(false,  null);
             return;
         }
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             mView.renderChallengeSchedule(true, null);
             return;
         }
@@ -405,7 +405,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
      * 已登录时，检查是否有 6_1、6_2、11_1、5_3 类型的设备来决定是否显示设备图标
      */
     private void loadDeviceIcons() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
              showDeviceIcon("6_1", "6_2", "11_1", "5_3");
         }
     }
@@ -466,7 +466,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             mView.deleteCourse(false, null);
         } else {
-            if (!LoginModelImpl.isLogin2()) {
+            if (!LoginModelImpl.isLogin()) {
                 mView.deleteCourse(false, null);
             } else {
                 Subscription subscription = mModel.deleteCourse(courseId)
@@ -548,7 +548,7 @@ public class HomePresenter extends BasePresenter<DolphinSleepApi, HomePresenter.
         } else {
             // The second network check repeats the one above. Login is rechecked because callers
             // other than loadDeviceIcons may reach this method.
-            if (LoginModelImpl.isLogin2() && NetworkUtil.isNetworkAvailable(activity)) {
+            if (LoginModelImpl.isLogin() && NetworkUtil.isNetworkAvailable(activity)) {
                 DeviceManager.getInstance().getServerDeviceList()
                         .subscribe(new BaseSubscriber<List<DeviceBean>>(activity) {
                             @Override

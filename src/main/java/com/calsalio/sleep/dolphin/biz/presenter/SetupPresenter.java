@@ -21,7 +21,7 @@ public class SetupPresenter extends BasePresenter<ArticleShareModel,SetupPresent
         String appCode = "111";
         // The login state is read when the request is made, so signing in later needs another call
         // to get the matching share data.
-        addSubscription(mModel.getAppShare(appCode, LoginModelImpl.isLogin2()).subscribe(new BaseSubscriber<AppShareModel>(activity) {
+        addSubscription(mModel.getAppShare(appCode, LoginModelImpl.isLogin()).subscribe(new BaseSubscriber<AppShareModel>(activity) {
             @Override
             public void success(AppShareModel model) {
                 // A null result is ignored, and failures do nothing, so the view keeps what it

@@ -36,7 +36,7 @@ public class SleepSchedulePresenter extends BasePresenter<SleepPlanModel2, Sleep
     public void onCreate() {
         // The plan check runs only for a signed-in user; signed-out users trigger no request and
         // no callback.
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             querySleepSchedule();
         }
     }

@@ -217,7 +217,7 @@ public class MessageDetailManager {
             Bundle bundle = new Bundle();
             bundle.putSerializable("sign_model", signModel);
             Bundle loginBundle = null;
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 loginBundle = bundle;
             }
             ActivityJumper.startActivity(context, DpMyGradeActivity.class, loginBundle);
@@ -230,7 +230,7 @@ public class MessageDetailManager {
     }
 
     public void openPlanOrLogin() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             openSleepPlan();
         } else {
             HetLoginActivity.launchWithAccount(context, null);
@@ -378,7 +378,7 @@ public class MessageDetailManager {
 
             if (url.contains("activityId=")) {
                 int id = parseActivityId(url);
-                if (LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null) {
+                if (LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null) {
                     url += "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken();
                 }
                 if (url.contains("/manages/mobile/zalriVia/sleepEgg/page/")){

@@ -281,7 +281,7 @@ public class AlarmDialogActivity extends DolphinBaseActivity {
      * @param now  当前时间
      */
     public void uploadSleepRecord(boolean flag, String now) {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             List sleepList = new ArrayList();
             // now must have HH:mm at index 11, as in "yyyy-MM-dd HH:mm:ss". The duration is ""
             // when flag is false.

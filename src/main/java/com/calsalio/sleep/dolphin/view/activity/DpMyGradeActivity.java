@@ -179,7 +179,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             case R.id.btn_mygrade_sign_bind:
             case R.id.ll_mygrade_sign:
                 MobclickAgent.onEvent(mContext, "ServiceCenter_Sign");
-                if (!LoginModelImpl.isLogin2())
+                if (!LoginModelImpl.isLogin())
                 {
                     HetLoginActivity.launchWithAccount(mContext, null);
                     return;
@@ -191,7 +191,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                 break;
             case R.id.dp_jifen_tv:
             case R.id.dp_mygrade_grade:
-                if (!LoginModelImpl.isLogin2())
+                if (!LoginModelImpl.isLogin())
                 {
                     HetLoginActivity.launchWithAccount(mContext, null);
                     return;
@@ -220,7 +220,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
     protected void onResume()
     {
         super.onResume();
-        if (LoginModelImpl.isLogin2())
+        if (LoginModelImpl.isLogin())
         {
             mPresenter.loadBindList();
             mPresenter.loadUserPoints();
@@ -311,7 +311,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
                     @Override
                     public void onClick(View v)
                     {
-                        if (!LoginModelImpl.isLogin2())
+                        if (!LoginModelImpl.isLogin())
                         {
                             HetLoginActivity.launchWithAccount(mContext, null);
                             return;
@@ -344,7 +344,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
      */
     private void refreshTaskButtons()
     {
-        if (!LoginModelImpl.isLogin2())
+        if (!LoginModelImpl.isLogin())
         {
             String sign_grade = getResources().getString(R.string.sign_grade);
             signText.setText(sign_grade + "10");
@@ -356,7 +356,7 @@ public class DpMyGradeActivity extends DolphinBaseActivity<JifenTaskPresenter, S
             }
             signLayout.setVisibility(View.VISIBLE);
         }
-        if (null != jifenTaskBean && LoginModelImpl.isLogin2())
+        if (null != jifenTaskBean && LoginModelImpl.isLogin())
         {
             setupActionButton(jifenTaskBean.isInfoAll(), R.string.dp_jifen_did_userinfo, R
                     .string.dp_jifen_undid_userinfo, userInfoButton, HetUserInfoActivity.class);

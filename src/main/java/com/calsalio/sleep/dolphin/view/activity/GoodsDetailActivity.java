@@ -59,7 +59,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
             public void onClick(View v) {
                 // Only logged-in users can open the exchange screen; the others are sent to login,
                 // and the button's state is refreshed in onStart when they come back.
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     Bundle bundle = new Bundle();
                     // The goods passed on are the ones from the launching intent, not the detail
                     // fetched later.
@@ -123,7 +123,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
         super.onStart();
         // Point balance is checked only for logged-in users; otherwise the button keeps the state
         // set from stock alone.
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             loadUserPoint();
         }
         // Runs on every start, so stock and detail are reloaded after returning from login or
@@ -227,7 +227,7 @@ public class GoodsDetailActivity extends DolphinBaseActivity {
                     // the points whichever reply arrives last.
                     if (model.getStore() <= 0) {
                         showOutOfStock();
-                    } else if (LoginModelImpl.isLogin2()) {
+                    } else if (LoginModelImpl.isLogin()) {
                         loadUserPoint();
                     } else {
                         showExchangeEnabled();

@@ -91,7 +91,7 @@ public class LoginDialogActivity extends Activity {
                 DolphinMainActivity.startAtSleepTab(LoginDialogActivity.this);
                 HetLoginActivity.launchWithAccount(LoginDialogActivity.this, null);
 
-                LoginModelImpl.logout2(LoginDialogActivity.this);
+                LoginModelImpl.logout(LoginDialogActivity.this);
                 finish();
 
             }

@@ -528,7 +528,7 @@ public class LotteryH5Activity extends DolphinBaseActivity<WebViewPresenter, Pla
                     switch (code) {
                         case 100010100:
                         case 100010101:
-                            if (!LoginModelImpl.isLogin2()) {
+                            if (!LoginModelImpl.isLogin()) {
                                 startLoginOnce();
                             } else {
                                 if (!tokenRefreshed) {

@@ -71,7 +71,7 @@ public class MoreIntegralActivity extends DolphinBaseActivity {
                 break;
 
             case R.id.rl_integral_exchange://积分兑换
-                if(!LoginModelImpl.isLogin2()){
+                if(!LoginModelImpl.isLogin()){
                     Router.getInstance((Activity)mContext).addAction("IntegralExchangeActivity").navigate();
                     return;
                 }

@@ -169,7 +169,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
         readIntentExtras();
         mCustomTitle.setTitle(formatDateTitle(currentDate));
         mCustomTitle.setBackgroundColor(getResources().getColor(R.color.report_bg));//设置背景颜色
-        if (NetworkUtil.isNetworkAvailable(mContext) && LoginModelImpl.isLogin2()) {
+        if (NetworkUtil.isNetworkAvailable(mContext) && LoginModelImpl.isLogin()) {
             loadUserData();
             loadPlanStatus();
         } else if (NetworkUtil.isNetworkAvailable(mContext)) {
@@ -222,7 +222,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
             mCustomTitle.setRightImage(R.drawable.icon_calendar, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LoginModelImpl.isLogin2()) {
+                    if (LoginModelImpl.isLogin()) {
                         SleepCalendarActivity.start(SleepReportActivity.this, currentDate, deviceId);
                     } else {
                         HetLoginActivity.launchWithAccount(mContext, null);
@@ -540,7 +540,7 @@ public class SleepReportActivity extends DolphinBaseActivity {
     @Override
     protected void onRetry() {
         if (NetworkUtil.isNetworkAvailable(mContext)) {
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 loadUserData();
                 loadPlanStatus();
             } else {

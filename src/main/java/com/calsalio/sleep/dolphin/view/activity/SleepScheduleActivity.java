@@ -175,7 +175,7 @@ public class SleepScheduleActivity extends DolphinBaseActivity<SleepSchedulePres
         super.onResume();
         // The plan check is made only when it can succeed, and is repeated on every resume,
         // including the return from the login screen.
-        if (NetworkUtil.isConnected(mContext) && LoginModelImpl.isLogin2()) {
+        if (NetworkUtil.isConnected(mContext) && LoginModelImpl.isLogin()) {
             mPresenter.querySleepSchedule();
         }
     }
@@ -214,7 +214,7 @@ public class SleepScheduleActivity extends DolphinBaseActivity<SleepSchedulePres
         if (TextUtils.isEmpty(getUpTime) && TextUtils.isEmpty(sleepTime)) {
             ToastHelper.showMessageSafe(mContext, mContext.getResources().getString
                     (R.string.please_setplan));
-        } else if (LoginModelImpl.isLogin2()) {
+        } else if (LoginModelImpl.isLogin()) {
             if (!NetworkUtil.isNetworkAvailable(mContext)) {
                 ToastHelper.showLongMessage(this, getResources().getString(R.string.network_unavailable));
                 return;

@@ -72,7 +72,7 @@ public class SleepTagSelectActivity extends DolphinBaseActivity<TagPresenter, La
                     com.alibaba.fastjson.JSON.toJSONString(selectedLabels2));
             labels.add(localLabelBean);
             labels.add(localLabelBean1);
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 BaseSubscriber<String> baseSubscriber = new BaseSubscriber<String>(mContext) {
                     @Override
                     public void success(String o) {

@@ -246,7 +246,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
             @Override
             public void call(Object o) {
                 // Push flags are recorded only for a logged-in user.
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     return;
                 }
                 SharePreferencesUtil.putBoolean(mContext, "JPUSHMSG", true);
@@ -299,7 +299,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
                 bundle.putSerializable("sign_model", signModel);
                 // The sign model is passed on only when logged in. Otherwise the screen opens with
                 // no extras.
-                Bundle b = LoginModelImpl.isLogin2() ? bundle : null;
+                Bundle b = LoginModelImpl.isLogin() ? bundle : null;
                 ActivityJumper.startActivity(mContext, DpMyGradeActivity.class, b);
                 MobclickAgent.onEvent(mContext, "Home_Sign");
                 break;
@@ -433,7 +433,7 @@ public class CoaxToSleepFragment extends DolphinBaseFragment<CoaxToSleepPresente
      * 更新分享图标状态
      */
     private void updateShareRedDot() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             boolean isSigned = SharePreferencesUtil.getBoolean(mContext, "is_signed");
             shareImageView.setShowRedDot(!isSigned);
         } else {

@@ -119,7 +119,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
         recyclerView.addHeaderView(headerView);
         if (NetworkUtil.isConnected(mContext)) {
             mPresenter.loadDiscover();
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 mPresenter.checkSleepPlan();
             }
         } else {
@@ -203,7 +203,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
                 break;
 
             case R.id.ll_sleeping_plan://海豚计划
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     HetLoginActivity.launchWithAccount(getContext(), null);
                     return;
                 }
@@ -286,7 +286,7 @@ public class DiscoverFragment extends DolphinBaseFragment<DiscoverPresenter, Inv
             MemoryManager.release();
         }
         if (NetworkUtil.isConnected(mContext)) {
-            if (LoginModelImpl.isLogin2() && !hidden) {
+            if (LoginModelImpl.isLogin() && !hidden) {
                 mPresenter.checkSleepPlan();
             }
         }

@@ -174,7 +174,7 @@ public class GoodNightFragment extends DolphinBaseFragment<GoodNightPresenter, G
 
                     // Sending requires a login. The login screen opens and nothing else happens,
                     // so the user has to tap again after logging in.
-                    if (!LoginModelImpl.isLogin2()) {
+                    if (!LoginModelImpl.isLogin()) {
                         startActivity(new Intent(mContext, HetLoginActivity.class));
                         return;
                     } else {

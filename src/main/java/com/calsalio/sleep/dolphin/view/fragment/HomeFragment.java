@@ -286,7 +286,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
                     LuckyModel luckyModel = (LuckyModel) baseActivityModel;
                     String cmsHost = CmsUrls.getCmsUrl();
                     String url = cmsHost + "/manages/mobile/zalriVia/sleepEgg/page/index.html?activityId=" + luckyModel.getInfoId();
-                    if (LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null) {
+                    if (LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null) {
                         // The access token is appended only when a user is logged in, and it is
                         // masked in the log line below.
                         url += "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken();
@@ -449,7 +449,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_home_dev) {
-            if (LoginModelImpl.isLogin2())
+            if (LoginModelImpl.isLogin())
                 UIRouter.getInstance().openUri(mContext, "Het://sleepdevlib/devListActivity", null);
             else
                 HetLoginActivity.launchWithAccount(mContext, null);
@@ -596,7 +596,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
         // The plan row is shown only when both the schedule and today's state are present, the
         // plan toggle is on, and the user is logged in.
         if (sleepSchedule != null && state != null) {
-            courseAdapter.setShowPlan(isSleepPlanToggled() && LoginModelImpl.isLogin2());
+            courseAdapter.setShowPlan(isSleepPlanToggled() && LoginModelImpl.isLogin());
             sleepSchedule.setTodayStutus(state.getStatus());
         } else {
             courseAdapter.setShowPlan(false);
@@ -618,10 +618,10 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
 
     @Override
     public void renderMyCourse(boolean isSuccess, List<HomeJoinedCourseBeanCopy> data) {
-        Logc.log(LOG_TAG, "renderMyCourse:" + isSuccess + ";isClockOpened():" + isSleepPlanToggled() + ";LoginApi.isLogin():" + LoginModelImpl.isLogin2());
+        Logc.log(LOG_TAG, "renderMyCourse:" + isSuccess + ";isClockOpened():" + isSleepPlanToggled() + ";LoginApi.isLogin():" + LoginModelImpl.isLogin());
         // Courses are shown only for a logged-in user whose request succeeded or who has the sleep
         // plan toggled on. In every other case the section is cleared and hidden.
-        if (LoginModelImpl.isLogin2() && (isSuccess || isSleepPlanToggled())) {
+        if (LoginModelImpl.isLogin() && (isSuccess || isSleepPlanToggled())) {
             myCourses.clear();
             if (data != null && data.size() > 0) {
                 addJoinedCourses(data);
@@ -647,7 +647,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
                 addJoinedCourses(data);
             }
             updateMyCourseVisibility();
-        } else if (!LoginModelImpl.isLogin2()) {
+        } else if (!LoginModelImpl.isLogin()) {
             HetLoginActivity.launchWithAccount(mContext, null);
         } else {
             ToastHelper.showMessageSafe(mContext, mContext.getResources().getString(R.string.login_opreate_failure));

@@ -305,7 +305,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
                 }
                 break;
             case R.id.iv_scene_alarmclock:
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     HetLoginActivity.launchWithAccount(mContext, null);
                     return;
                 }
@@ -467,7 +467,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         updateSignRedDot();
         // The upload runs only if login happened since saveSleepTimeAndUpload. The flag is cleared
         // either way.
-        if (loginPending && LoginModelImpl.isLogin2()) {
+        if (loginPending && LoginModelImpl.isLogin()) {
             uploadSleepTime();
             showSleepTagAnimation();
         }
@@ -1377,11 +1377,11 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
     }
 
     private boolean shouldShowSleepTag() {
-        return LoginModelImpl.isLogin2() && SleepStateHelper.isSleepTagVisible(mContext);
+        return LoginModelImpl.isLogin() && SleepStateHelper.isSleepTagVisible(mContext);
     }
 
     private void updateSignRedDot() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             boolean isSigned = SharePreferencesUtil.getBoolean(mContext, "is_signed");
             updateShareIcon(!isSigned);
         } else {
@@ -1915,7 +1915,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         Bundle bundle = new Bundle();
         bundle.putSerializable("sign_model", signModel);
         Bundle bundleToSend = bundle;
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             bundleToSend = null;
         }
         ActivityJumper.startActivity(mContext, DpMyGradeActivity.class, bundleToSend);
@@ -1949,7 +1949,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
 
     private void saveSleepTimeAndUpload(String sleepTime) {
         SleepStateHelper.setSleepEnded(mContext, true);
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             uploadSleepTime();
             showSleepTagAnimation();
         } else {

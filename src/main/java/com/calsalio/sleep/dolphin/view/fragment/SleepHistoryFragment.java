@@ -148,7 +148,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
         addErrorView(contentLayout);
 
         //登录判断
-        boolean selflogin = LoginModelImpl.isLogin2();
+        boolean selflogin = LoginModelImpl.isLogin();
         loginTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,7 +205,7 @@ public class SleepHistoryFragment extends DolphinBaseFragment<PlanPresenter, Sle
             // The event payload is cast to String and shown as a toast, so publishers must send a
             // String.
             ToastHelper.showShortMessage(getContext(), (String) o);
-            LoginModelImpl.logout2(getActivity());             //退出登录
+            LoginModelImpl.logout(getActivity());             //退出登录
             // Views may be null if the event arrives before initFragmentView has run.
             if (recyclerView != null) {                        //隐藏列表
                 recyclerView.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
     public DpSignSchedule(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        login = LoginModelImpl.isLogin2();
+        login = LoginModelImpl.isLogin();
 
         int padding = getContext().getResources().getDimensionPixelSize(R.dimen.dimens16);
         setPadding(padding, 0, padding, 0);
@@ -150,7 +150,7 @@ public class DpSignSchedule extends RelativeLayout implements View.OnClickListen
     }
 
     public void refresh() {
-        login = LoginModelImpl.isLogin2();
+        login = LoginModelImpl.isLogin();
         updateView();
     }
 

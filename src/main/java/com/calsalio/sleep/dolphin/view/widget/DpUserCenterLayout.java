@@ -53,7 +53,7 @@ public class DpUserCenterLayout  extends RelativeLayout {
         addView(v);
 
         //初始
-        if(LoginModelImpl.isLogin2()){
+        if(LoginModelImpl.isLogin()){
             HetUserInfoBean userInfoBean = UserInfoManager.getInstance().getCurrentUser();
             if(userInfoBean != null){
                 String height = userInfoBean.getHeight();

@@ -209,7 +209,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_course_start:
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     HetLoginActivity.launchWithAccount(mContext, null);
                     return;
                 }
@@ -529,7 +529,7 @@ public static void startById(Context context, int courseId) {
     private void loadCourseData() {
         // A logged-in user fetches progress first, and the detail request follows from
         // showUserCourseProgressUI.
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             mPresenter.requestUserProgress(courseId);
         } else {
             applyUserProgress(null);

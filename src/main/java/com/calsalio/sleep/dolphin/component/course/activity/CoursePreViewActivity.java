@@ -671,7 +671,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
 
                 // Without a login this opens the login screen. The login_success event then
                 // refetches progress, which updates the button.
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     HetLoginActivity.launchWithAccount(this,null);
                     return;
                 }
@@ -867,7 +867,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
      * return for an already complete download.
      */
     private void applyDownloadState(boolean download) {
-        if (download && !LoginModelImpl.isLogin2()) {
+        if (download && !LoginModelImpl.isLogin()) {
             ToastHelper.showLongMessage(this, "未登录，仅支持下载第一天的音视频资源");
             if(dayIndex>0) {
                 HetLoginActivity.launchWithAccount(this, null);
@@ -1066,7 +1066,7 @@ public class CoursePreViewActivity extends Activity implements View.OnClickListe
      */
     @Override
     public void onPlayComplete(MediaPlayer mp) {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             ToastHelper.showLongMessage(this, "您还没有登录，本次学习不会保存记录");
             return;
         }

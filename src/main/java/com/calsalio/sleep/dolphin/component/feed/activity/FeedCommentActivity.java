@@ -776,7 +776,7 @@ public class FeedCommentActivity extends DolphinBaseActivity<FeedCommentPresente
     public boolean isLogin() {
         // Logged in requires both the login flag and a loaded current user. Either missing counts
         // as logged out.
-        return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
+        return LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 
     //设置点赞评论内容

@@ -294,7 +294,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
             case R.id.collection_num:
             case R.id.iv_collection:
                 if (LoginGuard.checkLoginState()) {
-                    if (LoginModelImpl.isLogin2()) {
+                    if (LoginModelImpl.isLogin()) {
                         // A status of 0 means not yet collected, so collect is sent; any other
                         // value sends uncollect. Nothing is sent when LoginGuard rejects the tap,
                         // and the login screen opens when the user is not logged in.
@@ -311,7 +311,7 @@ public class FeedDetailH5Activity extends DolphinBaseActivity<WebViewPresenter, 
             case R.id.iv_vote:
             case R.id.vote_num:
                 if (LoginGuard.checkLoginState()) {
-                    if (LoginModelImpl.isLogin2()) {
+                    if (LoginModelImpl.isLogin()) {
                         // The same rule as collect applies: status 0 sends like, and any other
                         // value sends unlike.
                         if (feedBean.getLikeStatus() == 0) {

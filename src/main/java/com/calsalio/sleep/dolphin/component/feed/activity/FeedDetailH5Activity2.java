@@ -456,7 +456,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                 if (!detailLoaded) {
                     return;
                 }
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     // likeStatus 0 means not liked, so the tap likes the feed. Any other value
                     // unlikes it.
                     if (feedBean.getLikeStatus() == 0) {  //  点赞
@@ -477,7 +477,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
                 if (!detailLoaded) {
                     return;
                 }
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     // collectStatus 0 means not collected, so the tap collects the feed. Any other
                     // value uncollects it.
                     if (feedBean.getCollectStatus() == 0) {
@@ -634,7 +634,7 @@ public class FeedDetailH5Activity2 extends DolphinBaseActivity<FeedDetailsPresen
 
     public boolean isLogin() {
         // Both the login flag and a current user are required. The login flag alone is not enough.
-        return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
+        return LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 
     @Override

@@ -509,7 +509,7 @@ public class FeedUGCHomeActivity extends DolphinBaseActivity<FeedUGCHomePresente
      * True when the login model says logged in and a current user object exists.
      */
     public boolean isLogin() {
-        return LoginModelImpl.isLogin2() && UserInfoManager.getInstance().getCurrentUser() != null;
+        return LoginModelImpl.isLogin() && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 
     public static void start(Context context, String userId, String roleType) {

@@ -615,7 +615,7 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
      * present.
      */
     public boolean isLogin() {
-        if (!LoginModelImpl.isLogin2()) {
+        if (!LoginModelImpl.isLogin()) {
             return false;
         } else {
             if (UserInfoManager.getInstance().getCurrentUser() == null) {

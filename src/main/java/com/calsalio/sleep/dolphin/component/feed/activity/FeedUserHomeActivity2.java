@@ -603,7 +603,7 @@ public class FeedUserHomeActivity2 extends DolphinBaseActivity<FeedUserHomePrese
     public boolean isLogin() {
         // Login is counted only when the login model reports logged in and a current user object
         // is available.
-        return LoginModelImpl.isLogin2()
+        return LoginModelImpl.isLogin()
                 && UserInfoManager.getInstance().getCurrentUser() != null;
     }
 

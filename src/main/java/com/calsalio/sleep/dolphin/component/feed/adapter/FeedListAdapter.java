@@ -111,7 +111,7 @@ public class FeedListAdapter extends RecyclerDataAdapter<FeedBean> implements Vi
                 }
 
                 //喜欢
-                if (!LoginModelImpl.isLogin2()) {
+                if (!LoginModelImpl.isLogin()) {
                     launchLogin();
                     return;
                 }

@@ -134,7 +134,7 @@ public class FeedUserHomeAdapter extends RecyclerDataAdapter<FeedBean> implement
                 // Both LoginGuard and LoginModelImpl must agree before a like is sent. If only the
                 // guard passes, the login screen opens instead.
                 if (LoginGuard.checkLoginState()) {
-                    boolean isLOgin = LoginModelImpl.isLogin2();
+                    boolean isLOgin = LoginModelImpl.isLogin();
                     if (isLOgin) {
                         int position = (Integer) v.getTag();
                         if (listener != null) {

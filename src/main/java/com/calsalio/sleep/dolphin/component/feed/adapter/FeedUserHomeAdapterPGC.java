@@ -118,7 +118,7 @@ public class FeedUserHomeAdapterPGC extends HelperRecyclerViewAdapter<FeedItem> 
                 if (!LoginGuard.isClickAllowed(1000L)) {
                     return;
                 }
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     int position1 = (int) v.getTag();
                     if (subClickListener != null) {
                         subClickListener.onItemLikeClick(v, getData(position1), position1);

@@ -107,7 +107,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
      * user. A missing cache gives a null bean, which both refresh methods ignore.
      */
     private void loadCachedData() {
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             AwardRecordBean bean = new Gson().fromJson(SharePreferencesUtil.getString(mContext, "KEY_JSON_CACH_INVITATION_LIST"), AwardRecordBean.class);
             refreshAwardList(bean);
         }
@@ -153,7 +153,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
      */
     private void share() {
         // Sharing needs a user id in the URL, so a logged-out user is sent to login instead.
-        if(!LoginModelImpl.isLogin2()){
+        if(!LoginModelImpl.isLogin()){
             HetLoginActivity.launch(mContext,null);
             return;
         }
@@ -198,7 +198,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
                 responseCount = 0;
                 mPresenter.requestInviteActivity();
 
-                if (LoginModelImpl.isLogin2()) {
+                if (LoginModelImpl.isLogin()) {
                     mPresenter.requestAwardRecord();
                 }
             }
@@ -267,7 +267,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         responseCount++;
         // Only a logged-in refresh sends this request, so it waits for the second response before
         // showing failure.
-        if (LoginModelImpl.isLogin2() && responseCount == 2) {
+        if (LoginModelImpl.isLogin() && responseCount == 2) {
             handleLoadFailure();
         }
     }
@@ -278,7 +278,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
             return;
         }
         responseCount++;
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             // The spinner stops only when this is the second of the two responses. The list is
             // redrawn and cached either way.
             if (responseCount == 2) {
@@ -298,7 +298,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
         }
         responseCount++;
         // When logged out this is the only response, so failure is shown at once.
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             if (responseCount == 2) {
                 handleLoadFailure();
             }
@@ -325,7 +325,7 @@ public class InvitationActivity extends DolphinBaseActivity<InvitationPresenter,
             return;
         }
         responseCount++;
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             if (responseCount == 2) {
                 ptrScrollView.onRefreshComplete();
             }

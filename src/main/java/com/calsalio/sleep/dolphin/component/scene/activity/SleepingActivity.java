@@ -127,7 +127,7 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
 
     private void saveSleepRecord(boolean saveNow) {
 
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
 
             List<SleepDurationModel> models = new ArrayList<>();
             // The date comes from DateHelper.toDateString(sleepTime) and the hour-minute from

@@ -632,7 +632,7 @@ public class CustomSleepingView extends RelativeLayout {
         labelModel.setCategoryId(2);
         labelModel.setDataTime(currentDate);
         uploadList.add(labelBean);
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             if (listener != null) listener.setUserLabel(true, com.alibaba.fastjson.JSON.toJSONString(uploadList), labelModel);
         } else {
             labelModel.save();
@@ -760,7 +760,7 @@ public class CustomSleepingView extends RelativeLayout {
 
     private void uploadSleepTime(boolean save) {
         if (fromHome) return;
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             if (!TextUtils.isEmpty(sleepStartTime)) {
                 List<SleepDurationModel> time = new ArrayList<>();
                 // sleepStartTime is expected in "yyyy-MM-dd HH:mm" form. substring(11, 16) takes
@@ -1285,7 +1285,7 @@ public class CustomSleepingView extends RelativeLayout {
                             // label screen: sync the device if logged in, then open the report.
                             if (SharePreferencesUtil.getString(context, "issavenightTIME") != null && DateUtil.toDataTime(sleepStartTime).equals(SharePreferencesUtil.getString(context, "issavenightTIME"))) {
                                 saveSleepLabels();
-                                if (LoginModelImpl.isLogin2()) {
+                                if (LoginModelImpl.isLogin()) {
                                     if (Ble.helper().isClose()) {
                                         ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_ble_close));
                                     } else {
@@ -1484,7 +1484,7 @@ public class CustomSleepingView extends RelativeLayout {
                     if (tagAdapter.isSelectionFull().size() > 0) {
                         saveSleepLabels();
                     }
-                    if (LoginModelImpl.isLogin2()) {
+                    if (LoginModelImpl.isLogin()) {
                         if (Ble.helper().isClose()) {
                             ToastHelper.showMessage(context, getResources().getString(R.string.sleeping_ble_close));
                         } else {

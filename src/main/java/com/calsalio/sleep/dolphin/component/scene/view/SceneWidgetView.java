@@ -351,7 +351,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         localLabel.setDataTime(dataTime);
 
         uploadLabelData.add(request);
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             apiService.setUserLabel(JSON.toJSONString(uploadLabelData))
                     .subscribe(new BaseSubscriber<String>(context) {
                         @Override
@@ -438,7 +438,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
                         uploadLabels();
                     }
 
-                    if (LoginModelImpl.isLogin2()) {
+                    if (LoginModelImpl.isLogin()) {
                         if (!Ble.helper().isClose()) {
                             syncDeviceData();
                         } else {
@@ -770,7 +770,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         if (fromHome) {
             return;
         }
-        if (LoginModelImpl.isLogin2()) {
+        if (LoginModelImpl.isLogin()) {
             if (TextUtils.isEmpty(sleepTime)) {
                 return;
             }
@@ -1065,7 +1065,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         if ((SharePreferencesUtil.getString(context, "issavenightTIME") != null) && DateUtil.formatDataTime(sleepTime).equals(SharePreferencesUtil.getString(context, "issavenightTIME"))) {
             uploadLabels();
 
-            if (LoginModelImpl.isLogin2()) {
+            if (LoginModelImpl.isLogin()) {
                 if (!Ble.helper().isClose()) {
                     syncDeviceData();
                 } else {

@@ -133,7 +133,7 @@ public class HomeChallengeSchedule extends RelativeLayout implements View.OnClic
      */
     public HomeChallengeSchedule(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        loggedIn = LoginModelImpl.isLogin2();
+        loggedIn = LoginModelImpl.isLogin();
         // Padding is set on this wrapper layout, and the inflated item is added as its only child.
         setPadding(getContext().getResources().getDimensionPixelSize(R.dimen.dimens16), 0, getContext().getResources().getDimensionPixelSize(R.dimen.dimens16), 0);
         setBackgroundResource(R.color.home_bg_color);
@@ -286,7 +286,7 @@ public class HomeChallengeSchedule extends RelativeLayout implements View.OnClic
      *
      */
     public void refreshLoginState() {
-        loggedIn = LoginModelImpl.isLogin2();
+        loggedIn = LoginModelImpl.isLogin();
         refreshView();
     }
 

@@ -278,7 +278,7 @@ public class HomeSleepTips extends RelativeLayout implements View.OnClickListene
     public void onClick(View v) {
         // Login is read from LoginModelImpl here, not from sleepStateBean.
         MobclickAgent.onEvent(getContext(), "Home_Yesterday_Sleep_State");
-        if(!LoginModelImpl.isLogin2()) {
+        if(!LoginModelImpl.isLogin()) {
             HetLoginActivity.launchWithAccount(getContext(), null);
             return;
         }

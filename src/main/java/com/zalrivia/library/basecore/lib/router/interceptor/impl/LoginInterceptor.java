@@ -52,7 +52,7 @@ public class LoginInterceptor extends Interceptor implements InterceptorParser {
 
     @Override
     public boolean process(final Context context) {
-        boolean isLogin = LoginModelImpl.isLogin2();
+        boolean isLogin = LoginModelImpl.isLogin();
         if(!isLogin) {
             // Action captured now because the router may change before login completes.
             final String action = router.getmAction();
