@@ -100,45 +100,16 @@ public class OkHttpManager {
 
     public static void setCertificates(InputStream... certificates) {
         OkHttpManager.certificates = certificates;
-        SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(certificates);
+        SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(trustManager, null, null);
         client = getClient().newBuilder()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
-                .sslSocketFactory(sslSocketFactory, new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }).build();
+                .sslSocketFactory(sslSocketFactory, trustManager).build();
     }
 
     public static void setCertificates(InputStream[] certificates, InputStream bksFile, String password) {
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(certificates);
         client = getClient().newBuilder()
-                .sslSocketFactory(HttpsUtils.getSslSocketFactory(certificates, bksFile, password), new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }).build();
+                .sslSocketFactory(HttpsUtils.getSslSocketFactory(trustManager, bksFile, password), trustManager).build();
     }
 
     public static OkHttpClient.Builder create(InputStream... certificates) {

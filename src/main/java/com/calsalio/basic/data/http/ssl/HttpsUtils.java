@@ -13,6 +13,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * SSL socket factories that trust the given certificates (and present the client key of a BKS
@@ -26,6 +27,37 @@ public class HttpsUtils {
             KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(keyManagers, trustManagers, null);
+            return sslContext.getSocketFactory();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The trust manager of the given certificates; with no certificates, the system's.
+     */
+    public static X509TrustManager getTrustManager(InputStream... certificates) {
+        try {
+            TrustManager[] trustManagers = prepareTrustManager(certificates);
+            if (trustManagers == null) {
+                TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                trustManagerFactory.init((KeyStore) null);
+                trustManagers = trustManagerFactory.getTrustManagers();
+            }
+            return (X509TrustManager) trustManagers[0];
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An SSL socket factory that checks the server with the given trust manager.
+     */
+    public static SSLSocketFactory getSslSocketFactory(X509TrustManager trustManager, InputStream bksFile, String password) {
+        try {
+            KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(keyManagers, new TrustManager[]{trustManager}, null);
             return sslContext.getSocketFactory();
         } catch (Exception e) {
             throw new IllegalStateException(e);
