@@ -18,8 +18,6 @@ import com.calsalio.basic.utils.SystemInfoUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -176,25 +174,10 @@ public class OkHttpManager {
 
     public static OkHttpClient newOkHttp(InputStream... certificates) {
         OkHttpManager.certificates = certificates;
-        SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
+        X509TrustManager trustManager = HttpsUtils.getTrustManager(certificates);
+        SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(trustManager, null, null);
         return newClient()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
-                .sslSocketFactory(sslSocketFactory, new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
-                    }
-                }).build();
+                .sslSocketFactory(sslSocketFactory, trustManager).build();
     }
 
     public static void release() {

@@ -51,6 +51,11 @@ public class OkHttpManagerTest {
         assertReachedOnlyByItsName(OkHttpManager.getClient());
     }
 
+    @Test
+    public void newOkHttpChecksTheHostName() throws Exception {
+        assertReachedOnlyByItsName(OkHttpManager.newOkHttp(cloud.certificate()));
+    }
+
     private void assertReachedOnlyByItsName(OkHttpClient client) throws IOException {
         try (Response r = client.newCall(new Request.Builder().url(cloud.host() + "/v1/user/get").build()).execute()) {
             assertEquals(200, r.code());
