@@ -112,13 +112,12 @@ public class OkHttpManager {
 
     public static OkHttpClient.Builder create(InputStream... certificates) {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
-        return newClient().hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier()).sslSocketFactory(sslSocketFactory);
+        return newClient().sslSocketFactory(sslSocketFactory);
     }
 
     public static OkHttpClient.Builder creater(HeTNetworkLoadingInterceptor interceptor, InputStream... certificates) {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, null, null);
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder()
-                .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier())
                 .sslSocketFactory(sslSocketFactory);
 
         return okHttpClient;

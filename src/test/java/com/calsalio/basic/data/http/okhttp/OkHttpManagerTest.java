@@ -56,6 +56,11 @@ public class OkHttpManagerTest {
         assertReachedOnlyByItsName(OkHttpManager.newOkHttp(cloud.certificate()));
     }
 
+    @Test
+    public void createChecksTheHostName() throws Exception {
+        assertReachedOnlyByItsName(OkHttpManager.create(cloud.certificate()).build());
+    }
+
     private void assertReachedOnlyByItsName(OkHttpClient client) throws IOException {
         try (Response r = client.newCall(new Request.Builder().url(cloud.host() + "/v1/user/get").build()).execute()) {
             assertEquals(200, r.code());
