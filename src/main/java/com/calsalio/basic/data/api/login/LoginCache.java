@@ -36,13 +36,13 @@ public class LoginCache {
     return (LoginInfo) mAcache.getAsObject(LoginCache.class.getSimpleName());
   }
 
-  public void save(String userName, String password) {
+  public void save(String userName) {
     if (mAcache != null) {
-      mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, password));
+      mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, null));
     } else {
       if (AppDelegate.getAppContext() != null) {
         mAcache = ACache.get(AppDelegate.getAppContext(), fileName);
-        mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, password));
+        mAcache.put(LoginCache.class.getSimpleName(), new LoginInfo(userName, null));
       }
     }
   }

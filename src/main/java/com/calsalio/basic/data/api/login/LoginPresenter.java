@@ -18,7 +18,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                                 TokenManager.getInstance().setAuthModel(authModel);
                                 mRxManage.post("loginSucess", authModel);
                                 mView.loginSuccess();
-                                LoginCache.getInstance().save(name, pass);
+                                LoginCache.getInstance().save(name);
                             }
                         }, new Action1<Throwable>() {
                             @Override

@@ -3,7 +3,7 @@ package com.calsalio.basic.data.api.login.model;
 import java.io.Serializable;
 
 /**
- * The account and password kept by LoginCache.
+ * The account kept by LoginCache (the password is left out, null).
  */
 public class LoginInfo implements Serializable {
     private String userName;
