@@ -1,6 +1,7 @@
 package com.calsalio.basic.http;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.constact.AppGlobalHost;
@@ -9,6 +10,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.basic.data.api.utils.Api;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
+import com.calsalio.basic.data.http.okhttp.listener.DownloadProgressListener;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
 import com.google.gson.reflect.TypeToken;
@@ -21,9 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Requests of the basic library against a server on this machine, which the host is pointed at.
@@ -117,6 +125,35 @@ public class HeTHttpApiTest {
         assertTrue(server.lastRequest(), server.lastRequest().startsWith("GET /v1/user/get?"));
         assertTrue(server.lastRequest(), server.lastRequest().contains("accessToken=new-token"));
         assertEquals("refresh-2", TokenManager.getInstance().getAuthModel().getRefreshToken());
+    }
+
+    @Test
+    public void rxdownloadCompletesOnceWithTheSavedFile() throws Exception {
+        final List<String> events = new ArrayList<>();
+        Api.getInstance().rxdownload(server.url() + "/files/tips.json", "downloads", new DownloadProgressListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void update(long bytesRead, long contentLength, boolean done) {
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                events.add("failed " + e);
+            }
+
+            @Override
+            public void onComplete(String path) {
+                events.add("complete " + new File(path).getName());
+            }
+        });
+        LoopbackServer.idleUntil(() -> !events.isEmpty());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("complete tips.json"), events);
     }
 
     @Test

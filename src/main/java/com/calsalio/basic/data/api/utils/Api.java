@@ -386,8 +386,8 @@ public class Api {
     public void rxdownload(final String path, final String savePath, final DownloadProgressListener listener) {
         FileUploadApi downloadApi = getDownloadApi(listener);
         final String fileName = FileUtils.getFileName(path);
-        // The body is written inside map on the io scheduler, so onStart, progress and the first
-        // onComplete all run off the main thread.
+        // The body is written inside map on the io scheduler, so onStart and progress run off the
+        // main thread; onComplete runs on the main thread with the written path.
         Observable<Object> objectObservable = downloadApi.Rxdownload(path).subscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, Object>() {
                         @Override
@@ -397,20 +397,16 @@ public class Api {
                             }
                             Logc.d("uuok.downloadFile", "server contacted and has file");
                              String writtenToDisk = ApiFileUtil.writeResponseBodyToDisk(AppNetDelegate.getAppContext(), savePath, fileName, body, listener);
-                             if (!TextUtils.isEmpty(writtenToDisk) && listener != null) {
-                                    listener.onComplete(writtenToDisk);
-                               }
                             Logc.d("uuok.downloadFile", "file download was a success? " + writtenToDisk);
                             return writtenToDisk;
                          }
                     });
-        // onComplete can be called twice, once inside map and once here on the main thread. A
-        // failed write returns null, and o.toString() on that null throws.
+        // A failed write returns null: the writer has already called onFailed.
         objectObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
              @Override
              public void call(final Object o) {
-                 Logc.d("uuok.downloadFile", "server contacted and has file" + o.toString());
-                 if (listener != null) {
+                 Logc.d("uuok.downloadFile", "server contacted and has file" + o);
+                 if (!TextUtils.isEmpty((String) o) && listener != null) {
                      listener.onComplete((String) o);
                  }
              }
