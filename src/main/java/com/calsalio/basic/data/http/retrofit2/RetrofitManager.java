@@ -136,8 +136,9 @@ public class RetrofitManager {
     }
 
     /**
-     * Returns the same instance it was given, only retagging its loading interceptor; no new
-     * Retrofit is built here.
+     * When the client has a loading interceptor, returns a Retrofit whose client has its own
+     * loading interceptor with this tag, so other callers' tags do not change it; else the same
+     * instance it was given.
      */
     public static Retrofit createRetrofit(Retrofit oldRetrofit, OkHttpTag tag) {
 
@@ -148,8 +149,11 @@ public class RetrofitManager {
                 for (Interceptor interceptor : interceptors) {
                     HeTNetworkLoadingInterceptor interceptor1 = ((HeTNetworkLoadingInterceptor) (interceptor != null && interceptor instanceof HeTNetworkLoadingInterceptor ? interceptor : null));
                     if (interceptor1 != null) {
-                        interceptor1.setOkHttpTag(tag);
-                        return oldRetrofit;
+                        HeTNetworkLoadingInterceptor own = new HeTNetworkLoadingInterceptor(OkHttpManager.getLoadingListener());
+                        own.setOkHttpTag(tag);
+                        OkHttpClient.Builder client = ((OkHttpClient) callFactory).newBuilder();
+                        client.interceptors().set(interceptors.indexOf(interceptor), own);
+                        return oldRetrofit.newBuilder().client(client.build()).build();
                     }
                 }
             }
