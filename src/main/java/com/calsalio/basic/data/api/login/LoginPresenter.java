@@ -26,7 +26,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                                 if (throwable != null) {
                                     throwable.printStackTrace();
                                 }
-                                ApiException e = (ApiException) throwable;
+                                ApiException e = ApiException.handleException(throwable);
                                 mView.loginFailed(e.getMessage());
                                 Logc.e(throwable.getMessage());
                             }

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.basic.data.http.retrofit2.exception.HttpErrorCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.nio.file.Files;
 
 import rx.Observable;
@@ -54,5 +56,25 @@ public class LoginPresenterTest {
         assertEquals("13800000000", LoginCache.getInstance().get().getUserName());
         File cached = new File(new File(app.getCacheDir(), "logincache"), "LoginCache");
         assertFalse(new String(Files.readAllBytes(cached.toPath()), "ISO-8859-1").contains("sleep123"));
+    }
+
+    @Test
+    public void signInWithNoNetworkTellsTheView() {
+        LoginPresenter presenter = new LoginPresenter();
+        final String[] failed = new String[1];
+        presenter.setVM(new LoginContract.View() {
+            @Override
+            public void loginSuccess() {
+            }
+
+            @Override
+            public void loginFailed(String msg) {
+                failed[0] = msg;
+            }
+        }, (account, password) -> Observable.<AuthModel>error(new ConnectException("Failed to connect")));
+
+        presenter.login("13800000000", "sleep123");
+
+        assertEquals(HttpErrorCode.NETWORD_ERROR_STRING, failed[0]);
     }
 }
