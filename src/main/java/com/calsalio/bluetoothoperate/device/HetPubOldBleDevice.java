@@ -403,7 +403,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         this.sendCallback = sendCallback;
         setWriteUUID();
         send(writeBleCallback, new HetOldCmdAssemble.Builder()
-                .setCommandFlag(CmdConstant.HetOldCmdConstant.HET_COMMAND_CLEAR_HISTORY_DATA_APP)
+                .setCommandFlag(CmdConstant.HetCmdConstant.HET_COMMAND_CONFIG_DATA_APP)
                 .setDeviceId(deviceId)
                 .setTimeZone(diffGMT)
                 .setTimeGMT(appTime)
