@@ -394,12 +394,12 @@ public class WiFiTools {
     private void postRepeaterConfig(String ssid) {
         Map<String, String> postMap = new LinkedHashMap<>();
 
-        // routerScanResult is set only when a scan saw routerSsid. If no scan did, this line
-        // throws a NullPointerException.
-        int secType = getSecurityType(routerScanResult.capabilities);
+        // routerScanResult is set only when a scan saw routerSsid. If no scan did, routerSsid is
+        // sent and the router taken as WPA2 (4), getSecurityType's default.
+        int secType = routerScanResult != null ? getSecurityType(routerScanResult.capabilities) : 4;
         postMap.put("Setting_value", "4");
         postMap.put("WifiRepeater_WANAcceesType", "1");
-        postMap.put("WifiRepeater_ssid", routerScanResult.SSID);
+        postMap.put("WifiRepeater_ssid", routerScanResult != null ? routerScanResult.SSID : routerSsid);
         // An empty router password sends "0" whatever security type the scan reported.
         postMap.put("WifiRepeater_Encryptionmethod", TextUtils.isEmpty(routerPassword) ? "0" : String.valueOf(secType));
         putCipherParams(postMap, routerPassword, secType);
