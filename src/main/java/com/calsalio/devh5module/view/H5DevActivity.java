@@ -41,6 +41,7 @@ import com.calsalio.h5.sdk.manager.HtmlFiveManager;
 import com.calsalio.log.Logc;
 import com.calsalio.router.annotion.anno.Autowired;
 import com.calsalio.router.annotion.anno.RouteNode;
+import com.calsalio.router.annotion.service.JsonService;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -604,15 +605,12 @@ public class H5DevActivity extends DolphinBaseActivity implements NetStatusChang
     }
 
     /**
-     * Puts the bean under "DEV_MODEL", while the router injection reads a JSON string under
-     * "deviceBean".
+     * Puts the bean as a JSON string under "deviceBean", where the router injection reads it.
      */
     public static void launch(Context context, DeviceBean deviceBean) {
         Intent intent = new Intent(context, H5DevActivity.class);
         if (deviceBean != null) {
-            Bundle bundle = new Bundle();
-            bundle.putSerializable("DEV_MODEL", deviceBean);
-            intent.putExtras(bundle);
+            intent.putExtra("deviceBean", JsonService.Factory.getInstance().create().toJsonString(deviceBean));
         }
         context.startActivity(intent);
     }

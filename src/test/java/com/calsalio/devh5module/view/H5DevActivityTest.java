@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -199,14 +200,23 @@ public class H5DevActivityTest {
         assertTrue("the page stopped listening", hears(activity, 1));
     }
 
-    /** H5DevActivity.launch puts the device under "DEV_MODEL", so the page opens without one. */
+    /** A device under "DEV_MODEL" is not read, so the page opens without one. */
     @Test
-    public void closesWhenOpenedByItsLaunch() throws Exception {
+    public void closesWhenOpenedWithoutADevice() throws Exception {
         Intent launch = new Intent(app, H5DevActivity.class).putExtra("DEV_MODEL", device);
         controller = Robolectric.buildActivity(H5DevActivity.class, launch).setup();
         controller.pause().stop().destroy();
         // tearDown closes one more
         controller = Robolectric.buildActivity(H5DevActivity.class, launch).setup();
+    }
+
+    @Test
+    public void showsTheDeviceWhenOpenedByItsLaunch() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        H5DevActivity.launch(list, device);
+        controller = Robolectric.buildActivity(H5DevActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        CustomTitle title = ReflectionHelpers.getField(controller.get(), "mCustomTitle");
+        assertEquals("Lamp", title.getTitle());
     }
 
     @Test
