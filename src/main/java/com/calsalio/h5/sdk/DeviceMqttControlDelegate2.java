@@ -10,6 +10,7 @@ import com.calsalio.basic.data.http.retrofit2.exception.ServerException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.GsonUtil;
+import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.communitybase.MqttListenerManager;
 import com.calsalio.communitybase.MqttTopicManager;
 import com.calsalio.device.logic.control.DeviceApi;
@@ -445,8 +446,7 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
     }
 
     /**
-     * The packet has no JSON, so dispatchPacket rejects it with "json is null." and the bytes are
-     * never sent.
+     * The packet carries the bytes instead of JSON; dispatchPacket sends them as hex.
      */
     public synchronized void sendBytes(int type, byte[] bytes, final ICtrlCallback callback, boolean showLoading) {
         if (device == null) {
@@ -475,8 +475,8 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
     };
 
     /**
-     * Encodes through the protocol layer when it yields a hex string, otherwise sends the raw
-     * JSON; callback results come only from the cloud API reply.
+     * Sends raw bytes as hex; encodes JSON through the protocol layer when it yields a hex string,
+     * otherwise sends the raw JSON; callback results come only from the cloud API reply.
      */
     private void dispatchPacket(SendPacketData<String> data) {
         if (data == null) {
@@ -484,6 +484,7 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
         }
 
         final String json = data.getJson();
+        final byte[] bytes = data.getData() instanceof byte[] ? (byte[]) data.getData() : null;
         final ICtrlCallback callback = data.getCallback();
 
         if (device == null) {
@@ -492,7 +493,7 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
             }
             return;
         }
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(json) && bytes == null) {
             if (callback != null) {
                 callback.onFailed(new Exception("json is null."));
             }
@@ -514,7 +515,7 @@ public class DeviceMqttControlDelegate2 implements IDeviceObserver {
             packetData.setDeviceMac(device.getMacAddress());
         }
 
-        String hex = ProtocolManager.getInstance().encodePacket(packetData);
+        String hex = bytes != null ? HexUtil.encodeHexStr(bytes, false) : ProtocolManager.getInstance().encodePacket(packetData);
         if (!TextUtils.isEmpty(hex)) {
             payLoad = hex;
         }
