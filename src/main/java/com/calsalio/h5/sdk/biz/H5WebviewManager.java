@@ -59,10 +59,10 @@ public class H5WebviewManager {
             throw new IllegalArgumentException("webview instance is null...");
         }
         this.webView = webView;
-        // This constructor cannot set nativeBridge, and the field is still null here, so this
-        // check always throws. In practice only the four-argument constructor can be used.
+        // Without a bridge of its own it takes the default one, as H5BridgeManager does;
+        // setNativeBridge can replace it.
         if (null == nativeBridge) {
-            throw new IllegalArgumentException("h5NativeBridge instance is null...");
+            nativeBridge = new H5JsBridge(bridgeInterface, activity, webView);
         }
         if (null == bridgeInterface) {
             throw new IllegalArgumentException("ih5BridgeInterface is null...");
