@@ -30,6 +30,7 @@ import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
 import com.calsalio.devh5module.R;
 import com.calsalio.device.ui.DeviceNameActivity;
 import com.calsalio.h5.sdk.manager.HetH5SdkManager;
+import com.calsalio.h5.sdk.manager.HtmlFiveManager;
 import com.calsalio.h5.sdk.service.H5PlugIntentService;
 import com.calsalio.xml.protocol.ProtocolManager;
 import com.tencent.smtt.sdk.WebView;
@@ -217,6 +218,16 @@ public class H5DevActivityTest {
         controller = Robolectric.buildActivity(H5DevActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         CustomTitle title = ReflectionHelpers.getField(controller.get(), "mCustomTitle");
         assertEquals("Lamp", title.getTitle());
+    }
+
+    @Test
+    public void tellsThePageAnErrorApartFromRunData() throws Exception {
+        H5DevActivity activity = open();
+        HtmlFiveManager page = ReflectionHelpers.getField(activity, "htmlFiveManager");
+        page.updateErrorData("{\"fault\":1}");
+        idle();
+        String url = ((WebView) activity.findViewById(R.id.wb_dp_dev)).getUrl();
+        assertTrue(url, url.contains("type\\\":2"));
     }
 
     @Test

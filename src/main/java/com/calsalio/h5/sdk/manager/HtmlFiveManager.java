@@ -288,7 +288,7 @@ public class HtmlFiveManager {
         }
         DataBean<T> dataBean = new DataBean<>();
         dataBean.setData(error);
-        dataBean.setType(1);
+        dataBean.setType(2);
         repaint(dataBean);
     }
 
