@@ -141,15 +141,15 @@ public abstract class HetBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (HetThemeManager.getInstance().hasTheme()){
+            setTheme(HetThemeManager.getInstance().getTheme());
+        }
         // -1 means the subclass supplies no layout; any other value is passed to setContentView
-        // before the theme is applied.
+        // after the theme is applied.
         int resId = getActivityLayoutId();
         if (resId != -1)
             setContentView(resId);
         mContext = this;
-        if (HetThemeManager.getInstance().hasTheme()){
-            setTheme(HetThemeManager.getInstance().getTheme());
-        }
         ActivityManager.getInstance().addActivity(this);
         // Registered with this class as owner, so onDestroy's clear by class removes this
         // subscription; payloads other than String or ApiResult are ignored.

@@ -2,10 +2,12 @@ package com.calsalio.basic.base;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.res.TypedArray;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.calsalio.basic.model.HetPromptDialogEvent;
+import com.calsalio.basic.utils.HetThemeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,27 @@ public class HetBaseActivityTest {
         protected void onCreate(android.os.Bundle savedInstanceState) {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
             super.onCreate(savedInstanceState);
+        }
+    }
+
+    public static class ListItemScreen extends PlainScreen {
+        @Override
+        protected int getActivityLayoutId() {
+            return android.R.layout.simple_list_item_1;
+        }
+    }
+
+    @Test
+    public void theThemeManagersThemeStylesTheLayout() {
+        HetThemeManager.getInstance().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+        try {
+            ListItemScreen screen = Robolectric.buildActivity(ListItemScreen.class).setup().get();
+            TypedArray primary = screen.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+            int expected = primary.getColorStateList(0).getDefaultColor();
+            primary.recycle();
+            assertEquals(expected, ((TextView) screen.findViewById(android.R.id.text1)).getCurrentTextColor());
+        } finally {
+            HetThemeManager.getInstance().setTheme(0);
         }
     }
 
