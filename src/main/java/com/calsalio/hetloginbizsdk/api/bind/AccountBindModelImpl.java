@@ -32,6 +32,7 @@ public class AccountBindModelImpl extends BaseRetrofit<AccountBindService> imple
         String path = ApiPaths.AccountBind.SET_ACCOUNT;
         return api.setBindAccount(path,
                 new HetParamsMerge().add("account", account)
+                        .add("password", password)
                         .add("code", code)
                         .isHttps(true)
                         .sign(true)
