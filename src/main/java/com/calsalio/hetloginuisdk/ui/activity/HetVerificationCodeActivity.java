@@ -23,9 +23,7 @@ import com.calsalio.hetloginuisdk.presenter.GetCodeRetrofitModel;
 import com.calsalio.hetloginuisdk.ui.widget.VerificationCodeView;
 import com.calsalio.library.login.ob.LoginObserverManager;
 import com.calsalio.library.login.ob.LoginState;
-import com.calsalio.library.setting.ISettingSDK;
 import com.calsalio.log.Logc;
-import com.calsalio.sdk.LibraryRegistry;
 import com.calsalio.ui.sdk.ToastHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -115,14 +113,11 @@ public class HetVerificationCodeActivity extends BaseHetLoginSDKActivity<GetCode
 
     @Override
     public void checkVeryCode(String beach) {
-        // On a valid recovery code the settings library, if registered, opens its page. Listeners
-        // of "finish_last_page" are then told to close before this page finishes.
+        // On a valid recovery code the returned session goes with the account to the set-password
+        // screen. Listeners of "finish_last_page" are then told to close before this page finishes.
         if (!TextUtils.isEmpty(beach)) {
             Logc.log("check success");
-            ISettingSDK settingSDK=LibraryRegistry.get(ISettingSDK.class);
-            if(settingSDK!=null){
-                settingSDK.startFeedbackAddAty(this,null,true);
-            }
+            SetPwdActivity.launch(this, account, beach, 3);
             hideLoadingDialog();
             //关闭相关界面
             RxManage.getInstance().post("finish_last_page", null);
