@@ -41,9 +41,9 @@ public class FeedUGCHomePresenter  extends FeedUGCHomeContract.Presenter {
      */
     @Override
     public void loadUserDynamic(final int gotoNext, final String uId, final int pageNum, final int pageSize) {
-        // Cleared so onFail can tell whether local data arrived for this request.
-        userInfo = null;
         if (gotoNext == TYPE_USER_INFO) {
+            // Cleared so onFail can tell whether local data arrived for this request.
+            userInfo = null;
             CommunityProxy.getInstance().getUserInfoNew(uId, new IFeedCallback<UserInfoNewBean>() {
                 @Override
                 public void onLocalSuccess(UserInfoNewBean data) {
