@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 清除缓存界面
@@ -157,8 +158,8 @@ public class CacheClearActivity extends DolphinBaseActivity {
     }
 
     /**
-     * The confirm click closes the prompt and shows a loading dialog. The clear work then runs
-     * with a 3 second delay, and the result is handled on the main thread.
+     * The confirm click closes the prompt and shows a loading dialog. The clear work then runs on
+     * an io thread, its result is delivered 3 seconds later and handled on the main thread.
      */
     private void showClearDialog(String title, String tip, final Observable obs) {
         dialog.showConfirmDialog(title, tip, new BaseAbstractDialog.CommonDialogCallBack() {
@@ -167,9 +168,9 @@ public class CacheClearActivity extends DolphinBaseActivity {
                 dialog.dismissConfirmDialog();
                 //等待圈
                 dialog.showLoadingDialog(true, getString(R.string.settings_clearing), R.drawable.settings_icon_clearcache_cleaning);
-                // delay() also defers the subscription, so the clear itself starts after 3
-                // seconds, and the sizes are read again only when it completes.
-                obs.delay(3, TimeUnit.SECONDS)
+                // The clear starts at once on an io thread; delay() holds back only its completion,
+                // and the sizes are read again only when it completes.
+                obs.delay(3, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
