@@ -34,11 +34,10 @@ public class LabelAnalysisAdapter extends HelperRecyclerViewAdapter<LabelAnalysi
         helper.setText(R.id.tv_label_result, item.getAnalysisDesc());
 
         List<LabelAnalysisModel.KeyWordsEntity> keyWordsEntities = item.getKeyWordsList();
-        // Old tags are removed only when the new item has keywords, so an item without keywords
-        // can still show a recycled row's tags.
+        // A recycled row's old tags are removed first, so an item without keywords shows none.
+        FluidLayout tagContainerView = (FluidLayout) helper.getView(R.id.fl_label_container);
+        tagContainerView.removeAllViews();
         if (keyWordsEntities != null && keyWordsEntities.size() > 0) {
-            FluidLayout tagContainerView = (FluidLayout) helper.getView(R.id.fl_label_container);
-            tagContainerView.removeAllViews();
             for (LabelAnalysisModel.KeyWordsEntity keyWordsEntity : keyWordsEntities) {
                 addKeywordTag(tagContainerView, keyWordsEntity.getKeywords());
             }
