@@ -11,6 +11,7 @@ import com.calsalio.basic.data.http.retrofit2.exception.ServerException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.GsonUtil;
+import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.communitybase.MqttTopicManager;
 import com.calsalio.communitybase.MqttListenerManager;
 import com.calsalio.device.logic.bean.DeviceConfigBean;
@@ -432,7 +433,8 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
             return;
         }
         String json = packetData.getJson();
-        Object log = json;
+        final byte[] bytes = packetData.getData() instanceof byte[] ? (byte[]) packetData.getData() : null;
+        Object log = bytes != null ? bytes : json;
         final ICtrlCallback callback = packetData.getCallback();
         final ICtrlCallback ctrlCallback = callback;
         if (device == null) {
@@ -440,7 +442,7 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
                 callback.onFailed(new Exception("device is null."));
             return;
         }
-        if (TextUtils.isEmpty(json)) {
+        if (TextUtils.isEmpty(json) && bytes == null) {
             if (ctrlCallback != null)
                 callback.onFailed(new Exception("json is null."));
             return;
@@ -452,15 +454,15 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
         if (DeviceStateManager.getInstance().isUdp(device.getMacAddress())
                 && isSupportUdp && supportUdp) { //优先小循环发送数据
             Logc.debug("小循环发送数据");
-            // When dataConver is null, the raw JSON string itself is handed to the UDP layer. Only
-            // a converter turns it into bytes first.
+            // Raw bytes go to the UDP layer as they are. When dataConver is null, the raw JSON
+            // string itself is handed to the UDP layer. Only a converter turns it into bytes first.
             try {
-                if (dataConver != null) {
+                if (dataConver != null && bytes == null) {
                     byte[] data = dataConver.toConfigBytes(json);
                     log = data;
                 }
                 // This check only trips when the converter returns null bytes, because log starts
-                // out as the non-empty json.
+                // out as the bytes or the non-empty json.
                 if (log == null) {
                     if (ctrlCallback != null)
                         callback.onFailed(new Exception("data is null."));
@@ -530,9 +532,10 @@ public class DeviceMqttControlDelegate implements IDeviceObserver {
                 packetDataBean.setDeviceSubType((byte) device.getDeviceSubtypeId());
                 packetDataBean.setDeviceMac(device.getMacAddress());
             }
-            // When the protocol encoder produces a body, the encoded packet replaces the raw JSON.
-            // When it returns an empty result, the plain JSON is sent to setConfig instead.
-            String body = ProtocolManager.getInstance().encodePacket(packetDataBean);
+            // Raw bytes are sent as hex. When the protocol encoder produces a body, the encoded
+            // packet replaces the raw JSON. When it returns an empty result, the plain JSON is sent
+            // to setConfig instead.
+            String body = bytes != null ? HexUtil.encodeHexStr(bytes, false) : ProtocolManager.getInstance().encodePacket(packetDataBean);
             if (!TextUtils.isEmpty(body)) {
                 json = body;
                 log = json;
