@@ -10,6 +10,7 @@ import com.calsalio.basic.data.http.retrofit2.exception.ServerException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.GsonUtil;
+import com.calsalio.bluetoothbase.utils.HexUtil;
 import com.calsalio.communitybase.SequenceProvider;
 import com.calsalio.device.logic.bean.DeviceConfigBean;
 import com.calsalio.device.logic.bean.DigitalBean;
@@ -818,8 +819,8 @@ public class DeviceControlDelegate implements IDeviceObserver {
 
 
     /**
-     * Raw bytes are attached with a null JSON string; the actual sender rejects an empty JSON, so
-     * these packets fail with "json is null.".
+     * Raw bytes are attached with a null JSON string; the actual sender sends the bytes as they
+     * are over the LAN and as hex through the server.
      */
     public synchronized void send(int type, byte[] data, ICtrlCallback cb, boolean isUseUi) {
         if (device == null) {
@@ -865,6 +866,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
             return;
         }
         Object data = senDeviceData.getJson();
+        final byte[] bytes = senDeviceData.getData() instanceof byte[] ? (byte[]) senDeviceData.getData() : null;
         final ICtrlCallback cb = senDeviceData.getCallback();
         if (device == null) {
             if (cb != null) {
@@ -872,7 +874,7 @@ public class DeviceControlDelegate implements IDeviceObserver {
             }
             return;
         }
-        if (TextUtils.isEmpty((String) data)) {
+        if (TextUtils.isEmpty((String) data) && bytes == null) {
             if (cb != null) {
                 cb.onFailed(new Exception("json is null."));
             }
@@ -883,7 +885,9 @@ public class DeviceControlDelegate implements IDeviceObserver {
         if (DeviceStateManager.getInstance().isUdp(device.getMacAddress()) && isSupportUdp && supportUdp) {
             Logc.i("小循环发送数据");
             try {
-                if (dataConver != null) {
+                if (bytes != null) {
+                    data = bytes;
+                } else if (dataConver != null) {
                     data = dataConver.toConfigBytes((String) data);
                 }
                 if (data == null) {
@@ -963,8 +967,9 @@ public class DeviceControlDelegate implements IDeviceObserver {
             }
 
 
-            // If conversion returns empty the raw JSON is sent to the server unchanged.
-            String json = ProtocolManager.getInstance().convertPacket(packetDataBean);
+            // Raw bytes are sent as hex. If conversion returns empty the raw JSON is sent to the
+            // server unchanged.
+            String json = bytes != null ? HexUtil.encodeHexStr(bytes, false) : ProtocolManager.getInstance().convertPacket(packetDataBean);
             if (!TextUtils.isEmpty(json)) {
                 data = json;
             }
