@@ -108,6 +108,7 @@ import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, UserSleepApi> implements CircularSeekBar.OnCircularSeekBarChangeListener, IPageScrolled, OnBackKeyDownListener, SceneWidgetView2.SceneModeChangeListener {
     private boolean guidePlaying;
@@ -380,7 +381,7 @@ public class SceneFragment extends DolphinBaseFragment<CoaxToSleepPresenter, Use
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagEvent event) {
         Logc.d("cleanScenceData onEventMainThread FlagEvent :" + event.flag);
         if (event.flag) {

@@ -60,6 +60,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.functions.Action1;
 
@@ -234,7 +235,7 @@ public class SelectSceneFragment extends DolphinBaseFragment implements BaseRecy
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FlagEvent event) {
         if (!event.flag) {
             //本地删除

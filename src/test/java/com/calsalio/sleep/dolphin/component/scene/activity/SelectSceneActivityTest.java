@@ -1,5 +1,6 @@
 package com.calsalio.sleep.dolphin.component.scene.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,16 @@ import android.os.Looper;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.communitybase.AppServicesUtil;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.scene.fragment.SelectSceneFragment;
 import com.calsalio.sleep.dolphin.component.scene.model.SleepingSceneModel;
 import com.calsalio.zalrivia.downloadersdk.third.DownLoaderManager;
 import com.calsalio.zalrivia.downloadersdk.third.model.DownloadRequest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Choosing a scene: a nature scene whose files have all been downloaded is listed to be chosen.
+ * Choosing a scene: a nature scene whose files have all been downloaded is listed to be chosen; the
+ * list takes a scene cache clear made off the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -106,5 +112,33 @@ public class SelectSceneActivityTest {
             found |= each.getSceneId() == 77;
         }
         assertTrue(done.toString(), found);
+    }
+
+    public static class Failures {
+        public final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onFailure(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void aSceneCacheClearOffTheMainThreadRefreshesTheList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectSceneActivity.class).putExtra("fromHome", true);
+        Robolectric.buildActivity(SelectSceneActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        try {
+            // as the cache clearing screen clears the scenes, on an io thread
+            Thread clear = new Thread(() -> AppServicesUtil.getAppServices(RuntimeEnvironment.getApplication()).clearScenceCaches());
+            clear.start();
+            clear.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            EventBus.getDefault().unregister(failures);
+        }
+        assertEquals(new ArrayList<Throwable>(), failures.seen);
     }
 }
