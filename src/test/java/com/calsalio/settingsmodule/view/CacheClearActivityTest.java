@@ -3,9 +3,14 @@ package com.calsalio.settingsmodule.view;
 import static com.calsalio.basic.http.LoopbackServer.idleUntil;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calsalio.commonservices.callback.AppServices;
 import com.calsalio.componentlib.utils.ComponentManager;
@@ -22,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 
 /**
- * Clearing a cache: once confirmed, the clearing runs off the main thread.
+ * Clearing a cache: a tap on an entry asks to confirm; once confirmed, the clearing runs off the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -50,6 +55,34 @@ public class CacheClearActivityTest {
 
             assertNotNull(clearedOn[0]);
             assertNotEquals(Looper.getMainLooper().getThread(), clearedOn[0]);
+        } finally {
+            manager.removeService(AppServices.class.getSimpleName());
+        }
+    }
+
+    @Test
+    public void tappingTheCourseEntryAsksToConfirm() throws Exception {
+        Object services = Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class[]{AppServices.class},
+                (proxy, method, args) -> method.getReturnType() == long.class ? Long.valueOf(1024 * 1024)
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        ComponentManager manager = ComponentManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.addService(AppServices.class.getSimpleName(), services);
+        try {
+            CacheClearActivity activity = Robolectric.buildActivity(CacheClearActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            // a finger on the middle of the entry, through the window
+            View entry = activity.findViewById(R.id.btn_course_cache);
+            int[] at = new int[2];
+            entry.getLocationInWindow(at);
+            float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View window = activity.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNotNull(ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             manager.removeService(AppServices.class.getSimpleName());
         }
