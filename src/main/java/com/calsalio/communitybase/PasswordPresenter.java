@@ -74,11 +74,11 @@ public class PasswordPresenter extends PasswordContract.PasswordPresenter {
     }
 
     @Override
-    public void checkPassword2(String code, String password) {
+    public void checkPassword2(String code, final String password) {
         request(mModel.checkPassword(code, password), new Action1<String>() {
             @Override
             public void call(String result) {
-                mView.checkPasswordSuccess(result);
+                mView.checkPasswordSuccess(password);
             }
         });
     }

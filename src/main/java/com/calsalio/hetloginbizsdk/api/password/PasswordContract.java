@@ -50,7 +50,7 @@ public interface PasswordContract {
 
         void updatePwdSuccess();
 
-        void checkPasswordSuccess(String result);
+        void checkPasswordSuccess(String password);
 
         void onFailure(int code, String msg);
     }
