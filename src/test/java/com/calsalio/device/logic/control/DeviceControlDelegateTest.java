@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * The Wi-Fi device control: bytes sent to a device go to the cloud's config call.
+ * The Wi-Fi device control, direct and over MQTT: bytes sent to a device go to the cloud's config call.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -39,6 +39,31 @@ public class DeviceControlDelegateTest {
 
     @Test
     public void sendsTheBytesToTheCloud() throws Exception {
+        assertBytesReachTheCloud((device, callback) -> {
+            DeviceControlDelegate delegate = new DeviceControlDelegate();
+            delegate.setSupportUdp(false);
+            delegate.onCreate(device, null);
+            delegate.send(0, new byte[]{0x01, (byte) 0xAB}, callback, false);
+            return delegate::onDestroy;
+        });
+    }
+
+    @Test
+    public void sendsTheBytesToTheCloudOverMqtt() throws Exception {
+        assertBytesReachTheCloud((device, callback) -> {
+            DeviceMqttControlDelegate delegate = new DeviceMqttControlDelegate();
+            delegate.setSupportUdp(false);
+            delegate.onCreate(device, null);
+            delegate.send(0, new byte[]{0x01, (byte) 0xAB}, callback, false);
+            return delegate::onDestroy;
+        });
+    }
+
+    private interface Sender {
+        Runnable send(DeviceBean device, ICtrlCallback callback);
+    }
+
+    private static void assertBytesReachTheCloud(Sender sender) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (LoopbackServer server = new LoopbackServer("{\"code\":0}")) {
             server.signIn(app);
@@ -46,11 +71,8 @@ public class DeviceControlDelegateTest {
             DeviceBean device = new DeviceBean();
             device.setDeviceId("dev-1");
             device.setMacAddress("AABBCCDDEEFF");
-            DeviceControlDelegate delegate = new DeviceControlDelegate();
-            delegate.setSupportUdp(false);
-            delegate.onCreate(device, null);
             final String[] result = new String[1];
-            delegate.send(0, new byte[]{0x01, (byte) 0xAB}, new ICtrlCallback() {
+            Runnable destroy = sender.send(device, new ICtrlCallback() {
                 @Override
                 public void onSucess() {
                     result[0] = "sent";
@@ -65,9 +87,9 @@ public class DeviceControlDelegateTest {
                 public void onProtocolError(Throwable throwable) {
                     result[0] = throwable.getMessage();
                 }
-            }, false);
+            });
             LoopbackServer.idleUntil(() -> result[0] != null);
-            delegate.onDestroy();
+            destroy.run();
 
             assertEquals("sent", result[0]);
             List<String> sent = server.bodiesOf("POST /v1/device/config/set");
