@@ -36,15 +36,7 @@ public class CacheClearActivityTest {
     @Test
     public void confirmingClearsTheSceneCacheOffTheMainThread() throws Exception {
         final Thread[] clearedOn = new Thread[1];
-        Object services = Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class[]{AppServices.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("clearScenceCaches")) {
-                        clearedOn[0] = Thread.currentThread();
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == long.class ? Long.valueOf(1024 * 1024) : type == boolean.class ? Boolean.FALSE
-                            : type == int.class ? Integer.valueOf(0) : null;
-                });
+        Object services = services(clearedOn);
         ComponentManager manager = ComponentManager.getInstance(RuntimeEnvironment.getApplication());
         manager.addService(AppServices.class.getSimpleName(), services);
         try {
@@ -62,9 +54,7 @@ public class CacheClearActivityTest {
 
     @Test
     public void tappingTheCourseEntryAsksToConfirm() throws Exception {
-        Object services = Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class[]{AppServices.class},
-                (proxy, method, args) -> method.getReturnType() == long.class ? Long.valueOf(1024 * 1024)
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        Object services = services(new Thread[1]);
         ComponentManager manager = ComponentManager.getInstance(RuntimeEnvironment.getApplication());
         manager.addService(AppServices.class.getSimpleName(), services);
         try {
@@ -86,5 +76,18 @@ public class CacheClearActivityTest {
         } finally {
             manager.removeService(AppServices.class.getSimpleName());
         }
+    }
+
+    /** The app's services with 1 MB in each cache; clearedOn takes the thread that clears the scenes. */
+    private static Object services(final Thread[] clearedOn) {
+        return Proxy.newProxyInstance(AppServices.class.getClassLoader(), new Class[]{AppServices.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("clearScenceCaches")) {
+                        clearedOn[0] = Thread.currentThread();
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == long.class ? Long.valueOf(1024 * 1024) : type == boolean.class ? Boolean.FALSE
+                            : type == int.class ? Integer.valueOf(0) : null;
+                });
     }
 }
