@@ -22,15 +22,7 @@ import javax.net.ssl.X509TrustManager;
 public class HttpsUtils {
 
     public static SSLSocketFactory getSslSocketFactory(InputStream[] certificates, InputStream bksFile, String password) {
-        try {
-            TrustManager[] trustManagers = prepareTrustManager(certificates);
-            KeyManager[] keyManagers = prepareKeyManager(bksFile, password);
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(keyManagers, trustManagers, null);
-            return sslContext.getSocketFactory();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return getSslSocketFactory(getTrustManager(certificates), bksFile, password);
     }
 
     /**
