@@ -230,9 +230,10 @@ public class FeedCommentAdapter extends RecyclerDataAdapter<CommentNode> impleme
             // The node is removed before the event is posted. Listeners therefore see the list
             // without this comment.
             remove(dataBean);
-            // Posts the removed comment with type so other screens can adjust their counts.
-            EventBus.getDefault().post(CommentChangeEvent.createRootAdd(
-                    dataBean.getComment(), null, type));
+            // Posts the removed comment, itself and its replies, with type so other screens can
+            // lower their counts.
+            EventBus.getDefault().post(new CommentChangeEvent(CommentChangeEvent.KIND_ROOT, CommentChangeEvent.ACTION_REMOVE,
+                    1 + dataBean.getComment().getReplyNum(), dataBean.getComment(), null, type));
         }
     }
 

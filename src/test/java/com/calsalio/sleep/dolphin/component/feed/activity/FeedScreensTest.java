@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
@@ -27,6 +30,10 @@ import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.feed.manager.FeedNavigator;
+import com.calsalio.sleep.dolphin.event.CommentChangeEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 
 import org.junit.After;
@@ -37,7 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The feed's comment page and author home, as the detail page opens them, against a loopback cloud.
@@ -161,6 +172,41 @@ public class FeedScreensTest {
 
         assertNotNull(server.requests.toString(), rowShowing(list, "Sleep well"));
         assertNotNull(rowShowing(list, "Trying it tonight"));
+    }
+
+    public static class CommentChanges {
+        public final List<CommentChangeEvent> seen = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(CommentChangeEvent event) {
+            seen.add(event);
+        }
+    }
+
+    @Test
+    public void deletingACommentTellsTheOtherScreensToLowerTheirCountsByItAndItsReplies() throws Exception {
+        server.body = "{\"code\":0,\"data\":{\"commentNum\":1,\"commentList\":[" + comment("c1", "Works for me too", "1797198600000", "Same here") + "]}}";
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedCommentActivity.start(detail, "51");
+        FeedCommentActivity comments = (FeedCommentActivity) opened(detail);
+        XRecyclerView list = comments.findViewById(R.id.feed_comment_recyclerview);
+        LoopbackServer.idleUntil(() -> rowShowing(list, "Works for me too") != null);
+        CommentChanges changes = new CommentChanges();
+        EventBus.getDefault().register(changes);
+        try {
+            server.body = "{\"code\":0,\"data\":null}";
+            CommentBean c1 = new CommentBean();
+            c1.setCommentId("c1");
+            comments.onFeedPopupDeleteClick(c1);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LoopbackServer.idleUntil(() -> !changes.seen.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(changes);
+        }
+
+        assertEquals(server.requests.toString(), 1, changes.seen.size());
+        assertEquals(CommentChangeEvent.ACTION_REMOVE, changes.seen.get(0).action);
+        assertEquals(2, changes.seen.get(0).count);
     }
 
     @Test
