@@ -146,7 +146,7 @@ public class SleepingActivity extends DolphinBaseActivity<SleepingPresenter, Sle
 
             } else if (models.size() > 0) {
                 //保存睡眠时长到服务器
-                mPresenter.saveSleepTime(JSON.toJSONString(models));
+                setSleepTime(JSON.toJSONString(models));
             }
 
 
