@@ -58,10 +58,6 @@ public class DolphinBaseListViewHearder extends LinearLayout implements BaseRefr
         LayoutParams lp2 = new LayoutParams(MarginLayoutParams.MATCH_PARENT, 0);
         addView(container,lp2);
         setGravity(Gravity.CENTER);
-        // headerHeight is measured at this point, while the container is still 0 high. It serves
-        // as the pull threshold and as the height held while refreshing.
-        measure(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
-        headerHeight = getMeasuredHeight();
         // The two-argument constructor sets loadingImageRes before initView runs, so a custom
         // image replaces the default one.
         if(loadingImageRes==-1) {
@@ -69,6 +65,10 @@ public class DolphinBaseListViewHearder extends LinearLayout implements BaseRefr
         }else{
             loadingView.setLoadingImageResource(ContextCompat.getDrawable(getContext(), loadingImageRes));
         }
+        // headerHeight is the container's own content height with the image set (the container
+        // itself is still 0 high). It serves as the pull threshold and as the height held while refreshing.
+        container.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        headerHeight = container.getMeasuredHeight();
     }
 
     /**
