@@ -157,7 +157,8 @@ public class CustomSleepingView extends RelativeLayout {
 
     private LinearLayout sleepingUpLayout;
 
-    private Bitmap blurredBackground;
+    // Written by the blur thread, read by the UI thread.
+    private volatile Bitmap blurredBackground;
 
     private static final int NOON_HOUR = 12;
     private static final long THREE_HOURS_MILLIS = 3 * 60 * 60 * 1000;
@@ -1428,14 +1429,11 @@ public class CustomSleepingView extends RelativeLayout {
             }
 
             // A positive image id gets a blurred background built off the main thread; otherwise
-            // the old one is recycled.
+            // the old one is dropped, not recycled, as a shown background may still draw it.
             if (resourceId > 0) {
                 loadBlurredBackground(resourceId);
             } else {
-                if (blurredBackground != null) {
-                    blurredBackground.recycle();
-                    blurredBackground = null;
-                }
+                blurredBackground = null;
             }
 
 
@@ -1445,13 +1443,11 @@ public class CustomSleepingView extends RelativeLayout {
     }
 
     private void loadBlurredBackground(final int resourceId) {
-        // load and blur background
+        // load and blur background; the old one is dropped, not recycled, as a shown background
+        // may still draw it
         new Thread() {
             public void run() {
-                if (blurredBackground != null) {
-                    blurredBackground.recycle();
-                    blurredBackground = null;
-                }
+                blurredBackground = null;
                 Bitmap background = BitmapFactory.decodeResource(getResources(), resourceId);
                 blurredBackground = BlurUtils.blur(context, background, 20);
             }
