@@ -138,7 +138,7 @@ public class ImageAnimator {
         }
 
         public AnimatorChain addDiagonalLeftDown() {
-            animators.add(createDiagonalAnimator(distanceX, 0, 0, distanceY));
+            animators.add(createDiagonalAnimator(distanceX, 0, distanceY, 0));
             return this;
         }
 
@@ -148,7 +148,7 @@ public class ImageAnimator {
         }
 
         public AnimatorChain addDiagonalLeftUp() {
-            animators.add(createDiagonalAnimator(distanceX, 0, distanceY, 0));
+            animators.add(createDiagonalAnimator(distanceX, 0, 0, distanceY));
             return this;
         }
 
