@@ -93,19 +93,25 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
 
         tabViews = new ArrayList<View>();
 
-        // With no attributes, as from the one-argument constructor, both color lists stay null and
-        // lineViewColor stays 0, so the divider is set to color 0, not defaultLineColor.
+        // With no attributes, as from the one-argument constructor, lineViewColor stays 0, so the
+        // divider is set to color 0, not defaultLineColor.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.common_bottom_tab);
 
-            // Left null when the attribute is missing; selectItem dereferences it for every tab,
-            // so the attribute must be set before any items are given.
+            // Left null when the attribute is missing; the defaults below are taken then.
             tabBackgroundColor = typedArray.getColorStateList(R.styleable.common_bottom_tab_tab_view_backgroundcolor);
             tabTextColor = typedArray.getColorStateList(R.styleable.common_bottom_tab_tab_text_color);
             lineViewColor = typedArray.getColor(R.styleable.common_bottom_tab_tab_lineview_color, defaultLineColor);
 
             // recycle
             typedArray.recycle();
+        }
+        // Without the color attributes the tabs are white with black text.
+        if (tabBackgroundColor == null) {
+            tabBackgroundColor = ColorStateList.valueOf(whiteColor);
+        }
+        if (tabTextColor == null) {
+            tabTextColor = ColorStateList.valueOf(blackColor);
         }
 
         // 设置分割线颜色
