@@ -214,6 +214,9 @@ public class CommonSwitchView extends View implements View.OnClickListener {
         // The radius leaves defaultMargin on each side within the height; heights under 20 give a
         // negative radius.
         radius = measuredHeight / 2 - defaultMargin;
+        // The thumb rests at the end of the current state; a running switch animation moves it on
+        // in computeScroll.
+        thumbX = switchOn ? viewWidth - viewHeight : 0;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Measured height is raised only if the default measurement is smaller than the computed
         // one.
@@ -308,6 +311,9 @@ public class CommonSwitchView extends View implements View.OnClickListener {
     public void setmIsSwitchOn(boolean mIsSwitchOn) {
         this.switchOn = mIsSwitchOn;
         updatePaints();
+        // onMeasure sizes the view and places the thumb for the new state.
+        requestLayout();
+        invalidate();
     }
 
     /**
