@@ -45,9 +45,8 @@ public abstract class HetVersionBaseActivity extends HetBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         ActivityManager.getInstance().addActivity(this);
-        // A shared instance, so clear in onDestroy also drops event subscriptions made by other
-        // users of it.
-        rxManage = RxManage.getInstance();
+        // The screen's own instance, so clear in onDestroy drops only this screen's subscriptions.
+        rxManage = new RxManage();
         ButterKnife.bind(this);
         context = this;
         // Called last so subclasses can look up views and use context and rxManage.
