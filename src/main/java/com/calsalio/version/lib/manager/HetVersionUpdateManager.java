@@ -21,6 +21,7 @@ import com.calsalio.version.lib.event.HetApkUpdateEvent;
 import com.calsalio.version.lib.event.UpdateEventNames;
 import com.calsalio.version.lib.ui.service.HetUpdateService;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 public class HetVersionUpdateManager {
@@ -154,7 +155,10 @@ public class HetVersionUpdateManager {
             it.putExtra("_applicationId", appId);
         }
         context.startService(it);
-        RxManage.getInstance().register(UpdateEventNames.DOWNLOAD_EVENT, new Action1<Object>() {
+        // Released when this download ends, so the activity is not held after it and a later
+        // download is not reported twice.
+        final Observable<Object> downloadEvents = RxManage.getInstance().mRxBus.register(UpdateEventNames.DOWNLOAD_EVENT);
+        RxManage.getInstance().mRxBus.OnEvent(downloadEvents, new Action1<Object>() {
             @Override
             public void call(Object object) {
                 HetApkUpdateEvent event = (HetApkUpdateEvent) object;
@@ -164,11 +168,13 @@ public class HetVersionUpdateManager {
                     int progress = (int) flt;
                     HetApkUpdateEvent.ApkUpdateEventType type = event.type;
                     if (type == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_FAIL) {
+                        RxManage.getInstance().mRxBus.unregister(UpdateEventNames.DOWNLOAD_EVENT, downloadEvents);
                         dismissProgress(context);
                         ToastUtil.showShortToast(context, context.getString(R.string.common_version_download_fail));
                     }
 
                     if (type == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_SUCCESS) {
+                        RxManage.getInstance().mRxBus.unregister(UpdateEventNames.DOWNLOAD_EVENT, downloadEvents);
                         dismissProgress(context);
                         ToastUtil.showShortToast(context, context.getString(R.string.common_version_download_success));
                     }
