@@ -956,6 +956,7 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
         RxBus.getInstance().unregister(HomeFragment.class);
+        PlayManager.unregisterCallback(playCallback);
         cancelScheduledRefresh();
     }
 
