@@ -6,7 +6,6 @@ import com.meltezo.ble.base.manager.BaseBleNsdManager;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bluetoothbase.callback.IConnectCallback;
 import com.calsalio.bluetoothbase.callback.IConnectStatusCallback;
-import com.calsalio.device.logic.control.bean.BleConfig;
 import com.calsalio.device.logic.control.callback.IDataConverter;
 import com.calsalio.log.Logc;
 
@@ -192,14 +191,13 @@ public class BleNsdConfig implements Cloneable {
     }
 
     /**
-     * The result is cast to BleConfig while this class does not extend it, so the cast throws
-     * ClassCastException at runtime rather than returning a BleNsdConfig.
+     * A shallow copy: the manager, callbacks, converter and device bean stay shared with the original.
      */
     @Override
-    public BleConfig clone() {
-        BleConfig config = null;
+    public BleNsdConfig clone() {
+        BleNsdConfig config = null;
         try {
-            config = (BleConfig) super.clone();
+            config = (BleNsdConfig) super.clone();
         } catch (CloneNotSupportedException e) {
             // A failed clone is only logged, and the method returns null.
             Logc.d("BleConfig  clone fail");
