@@ -269,6 +269,7 @@ public class CommonProcessor implements Runnable {
         }
         reportHead(responseHead);
         //接收参数.
+        retriesLeft = 0;//参数不重试，出错即汇报.
         if (!readBody()) {
             Log.e(logTag, "");
             releaseResources();
