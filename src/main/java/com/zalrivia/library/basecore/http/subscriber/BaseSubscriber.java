@@ -56,6 +56,7 @@ public abstract class BaseSubscriber<T> extends Subscriber<T> {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             failure(new Throwable(context.getResources().getString(R.string.ba_no_network)));
             onCompleted();
+            unsubscribe();
         }
     }
 
