@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.HttpUrl;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +156,14 @@ public class HeTHttpApiTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList("complete tips.json"), events);
+    }
+
+    @Test
+    public void getParamValueLeavesTheHeldInstanceOnItsHost() {
+        Api api = Api.getInstance();
+        api.getParamValue();
+
+        assertEquals(HttpUrl.get(server.url()).host(), api.reLogin("user", "secret").request().url().host());
     }
 
     @Test

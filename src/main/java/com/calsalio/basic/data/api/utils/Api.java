@@ -64,8 +64,7 @@ public class Api {
     }
 
     /**
-     * Rebuilds apiService from the tagged Retrofit each time getInstance is called. This undoes
-     * the host switch that getParamValue makes on the shared field.
+     * Rebuilds apiService from the tagged Retrofit each time getInstance is called.
      */
     private void createservice() {
         apiService = RetrofitManager.getRetrofit(new OkHttpTag(Api.class.getName())).create(ApiService.class);
@@ -135,10 +134,9 @@ public class Api {
         String path = AppNetDelegate.getHttpVersion() + "/device/getParamValue";
 
         final HeTHttpApi httpApi = new HeTHttpApi();
-        // Overwrites the shared apiService with one bound to a different host. Calls that follow
-        // use that host until getInstance restores the tagged service.
-        apiService = httpApi.newApi("https://api.vendor.example", ApiService.class);
-        return apiService.doGet(path,
+        // A service of its own, bound to a different host; the shared apiService keeps its host.
+        final ApiService paramService = httpApi.newApi("https://api.vendor.example", ApiService.class);
+        return paramService.doGet(path,
                 new HetParamsMerge("https://api.vendor.example")
                         .add("name", "html5")
                         .setPath(path)
