@@ -19,6 +19,7 @@ import com.calsalio.sdk.LibraryRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -32,6 +33,7 @@ public class ZigbeeGatewaySelector {
     private OnWiFiInoutActivityCallback callback;
     private List<DeviceBean> zigbeeGateways;
     private List<DeviceBean> phones;
+    private Subscription subscription;
 
     public ZigbeeGatewaySelector(Context context) {
         activity = null;
@@ -57,7 +59,7 @@ public class ZigbeeGatewaySelector {
      * empty; otherwise it gets the supported-product list.
      */
     private void fetchGateways(Action1<List<DeviceBean>> response, Action1<Throwable> error) {
-        DeviceApiService.getInstance().listDevices("1.2")
+        subscription = DeviceApiService.getInstance().listDevices("1.2")
                 .subscribe(new Action1<ApiResult<List<DeviceBean>>>() {
                     @Override
                     public void call(final ApiResult<List<DeviceBean>> model) {
@@ -109,6 +111,15 @@ public class ZigbeeGatewaySelector {
                         throwable.printStackTrace();
                     }
                 });
+    }
+
+    /**
+     * Cancels a pending gateway request; the screen that owns the selector calls it when destroyed.
+     */
+    public void release() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 
     private void onProductClicked(DevProductBean pop) {
