@@ -320,6 +320,10 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
     @Override
     protected void onResume() {
         super.onResume();
+        // 24 points spaced 5 s apart, matching the 5 s poll period.
+        heartView.configure(24, 5 * 1000);
+        breathView.startWithParams(24, 5 * 1000);
+        moveView.configure(24, 5 * 1000);
     }
 
     @Override
@@ -329,10 +333,6 @@ public class Mattress3ARealTimeActivity extends DevBaseActivity implements IBleC
 
         // 256: 立即触发一次轮询
         handler.sendEmptyMessage(256);
-        // 24 points spaced 5 s apart, matching the 5 s poll period.
-        heartView.configure(24, 5 * 1000);
-        breathView.startWithParams(24, 5 * 1000);
-        moveView.configure(24, 5 * 1000);
     }
 
 

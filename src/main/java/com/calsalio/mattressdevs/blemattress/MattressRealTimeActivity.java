@@ -324,13 +324,18 @@ public class MattressRealTimeActivity extends BleBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        timer.startTimer();
-        // All three charts are started and stopped together in onStart and onPause.
+    protected void onResume() {
+        super.onResume();
+        // All three charts are started and stopped together in onResume and onPause.
         heartView.configure(24, 5000);
         breathView.startWithParams(24, 5000);
         moveView.configure(24, 5000);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        timer.startTimer();
     }
 
     @Override

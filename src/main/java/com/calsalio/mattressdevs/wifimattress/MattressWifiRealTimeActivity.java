@@ -139,9 +139,9 @@ public class MattressWifiRealTimeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Charts restart on each onStart because onPause stops them.
+    protected void onResume() {
+        super.onResume();
+        // Charts restart on each onResume because onPause stops them.
         heartView.configure(24, 5000);
         breathView.startWithParams(24, 5000);
     }

@@ -1,17 +1,20 @@
 package com.calsalio.mattressdevs.blemattress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.mattressdevs.R;
+import com.calsalio.mattressdevs.model.RealTimeDataModel;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
 
 import java.time.Duration;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,5 +84,25 @@ public class Mattress3AActivityTest {
         assertEquals("17", ((TextView) realTime.findViewById(R.id.tv_breath_rate)).getText().toString());
         ReflectionHelpers.callInstanceMethod(realTime, "onDestroy");
         ReflectionHelpers.callInstanceMethod(activity, "onDestroy");
+    }
+
+    @Test
+    public void curvesRunAgainAfterPauseAndResume() {
+        Intent intent = MattressActivityTest.deviceIntent(Mattress3ARealTimeActivity.class, "C8:FD:19:00:3A:02");
+        intent.putExtra("dev_details", intent.getSerializableExtra("devicebean"))
+                .putExtra("mattress_realtime", new RealTimeDataModel());
+        ActivityController<Mattress3ARealTimeActivity> screen =
+                Robolectric.buildActivity(Mattress3ARealTimeActivity.class, intent).setup();
+        // a dialog takes the focus and gives it back: the screen pauses and resumes, never stops
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.resume();
+        for (int id : new int[]{R.id.heart_real_time_view, R.id.breath_real_time_view, R.id.body_move_real_time_view}) {
+            View curve = screen.get().findViewById(id);
+            shadowOf(curve).clearWasInvalidated();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue(curve.getClass().getSimpleName(), shadowOf(curve).wasInvalidated());
+        }
+        ReflectionHelpers.callInstanceMethod(screen.get(), "onDestroy");
     }
 }
