@@ -24,8 +24,8 @@ public class ShadowBleActivity extends Activity {
     private ConfigModuleBase bleModule;
 
     /**
-     * Static so the caller can set it before launching; onDestroy clears it so a finished activity
-     * keeps no stale listener.
+     * Static so the caller can set it before launching; onDestroy clears it once the activity
+     * finishes, so a finished activity keeps no stale listener and a recreated one keeps it.
      */
     public static OnBluetoothStateListener bluetoothStateListener;
 
@@ -107,7 +107,20 @@ public class ShadowBleActivity extends Activity {
         // Skipped on recreation so the enable request is not sent a second time.
         if (savedInstanceState == null) {
             loadModule(getIntent());
+        } else {
+            // The module of the pending request is found again for its result.
+            moduleId = savedInstanceState.getInt("moduleId", -1);
+            BaseModule module = ModuleRegistry.getInstance().getModule(moduleId);
+            if (module instanceof ConfigModuleBase) {
+                bleModule = (ConfigModuleBase) module;
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("moduleId", moduleId);
     }
 
     @Override
@@ -118,6 +131,8 @@ public class ShadowBleActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bluetoothStateListener = null;
+        if (isFinishing()) {
+            bluetoothStateListener = null;
+        }
     }
 }
