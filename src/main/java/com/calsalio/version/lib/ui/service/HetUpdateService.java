@@ -63,7 +63,7 @@ public class HetUpdateService extends IntentService {
     @Override
     public void onCreate() {
         context = getApplicationContext();
-        rxManage = RxManage.getInstance();
+        rxManage = new RxManage();
         super.onCreate();
     }
 
