@@ -88,7 +88,20 @@ public class ShadowBleActivity extends Activity {
         // On recreation the request is already in progress, so it is not sent again.
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+        } else {
+            // The module of the pending request is found again for its result.
+            moduleId = savedInstanceState.getInt("moduleId", -1);
+            BaseModule baseModule = ModuleRegistry.getInstance().getModule(moduleId);
+            if (baseModule instanceof ConfigModuleBase) {
+                bleModuleConfigFactory = (ConfigModuleBase) baseModule;
+            }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("moduleId", moduleId);
     }
 
     @Override

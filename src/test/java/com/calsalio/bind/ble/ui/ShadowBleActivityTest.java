@@ -62,4 +62,30 @@ public class ShadowBleActivityTest {
         assertEquals(Arrays.asList("listener refused", "module 15"), heard);
         screen.destroy();
     }
+
+    @Test
+    public void theWifiModulesRequestKeepsItsModuleAfterRotation() {
+        List<String> heard = new ArrayList<>();
+        BleBindModule module = new BleBindModule();
+        module.onModuleConfig(null, null, new OnModuleConfigListener() {
+            public void onModuleDiscover(Object device) {
+            }
+
+            public void onModuleState(int state, String message) {
+            }
+
+            public void onMuduleConfigFailed(int status, String message) {
+                heard.add("module " + status);
+            }
+        });
+        ModuleRegistry.getInstance().registerModuleAt(4712, module);
+        ActivityController<com.calsalio.ble.wifi.ui.ShadowBleActivity> screen = Robolectric.buildActivity(
+                com.calsalio.ble.wifi.ui.ShadowBleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        com.calsalio.ble.wifi.ui.ShadowBleActivity.class).putExtra("moduleId", 4712)).setup();
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(0xbe, Activity.RESULT_CANCELED, null);
+
+        assertEquals(Arrays.asList("module 15"), heard);
+        screen.destroy();
+    }
 }
