@@ -896,12 +896,11 @@ public class HomeFragment extends DolphinBaseFragment<HomePresenter, DolphinSlee
 
     @Subscribe
     public void onEventMainThread(CommentChangeEvent event) {
-        // Actions 1 and 2 update the comment count. The kind value, 1 or 2, is passed to the
-        // adapter unchanged.
+        // Actions 1 (add) and 2 (remove) update the comment count; the adapter's type 1 lowers it.
         if (event.action == 2 || event.action == 1) {
-            if (event.kind == 1) {
+            if (event.action == 2) {
                 feedAdapter.updateCommentCount(event.comment, event.count, 1, recyclerView);
-            } else if (event.kind == 2) {
+            } else if (event.action == 1) {
                 feedAdapter.updateCommentCount(event.comment, event.count, 2, recyclerView);
             }
         }

@@ -710,12 +710,12 @@ public class FeedUserHomeActivity extends DolphinBaseActivity<FeedUserHomePresen
     }
     @Subscribe
     public void onEventMainThread(CommentChangeEvent event) {
-        // Actions 1 and 2 are handled and all others are ignored. The kind value 1 or 2 is passed
-        // through to the adapter unchanged.
+        // Actions 1 (add) and 2 (remove) are handled and all others are ignored; the adapter's
+        // type 1 lowers the count.
         if (event.action == 2 || event.action == 1) {
-            if (event.kind == 1) {
+            if (event.action == 2) {
                 adapter.updateCommentCount(event.comment, event.count, 1, recyclerView);
-            } else if (event.kind == 2) {
+            } else if (event.action == 1) {
                 adapter.updateCommentCount(event.comment, event.count, 2, recyclerView);
             }
         }
