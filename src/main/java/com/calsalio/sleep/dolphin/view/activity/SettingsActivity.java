@@ -92,10 +92,8 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
                 break;
 
             case R.id.btn_setup_logout:
-                // The logout request and push clearing run before the dialog is shown, so they
-                // take effect even if the user then cancels; only the local logout waits for
-                // confirmation.
-                requestLogout();
+                // The logout request, push clearing and local logout all wait for confirmation,
+                // so cancelling leaves the user logged in everywhere.
                 showLogoutDialog();
                 break;
         }
@@ -106,6 +104,8 @@ public class SettingsActivity extends DolphinBaseActivity<SetupPresenter, Articl
         PromptDialog.showDailog(mContext, getResources().getString(R.string.logout), getResources().getString(R.string.set_sure2LoginoutTip), getResources().getString(R.string.common_cancel), getResources().getString(R.string.set_sure2Loginout), false, false, new ICallback() {
             @Override
             public void onSuccess(Object t, int id) {
+                // The server logout is requested while the token is still held.
+                requestLogout();
                 // Views are hidden before logging out and finishing so the screen never shows a
                 // logout button for a user who is no longer logged in.
                 hideLogoutViews();
