@@ -470,15 +470,15 @@ public class SettingsMainActivity extends DolphinBaseActivity<SetupPresenter, Ap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with RxManage, while onDestroy unregisters from RxBus.
-        RxManage.getInstance().register("logout_success", new Action1<Object>() {  //退出登录成功
+        // Registered for this class, so the base's onDestroy unregisters it.
+        RxBus.getInstance().register("logout_success", new Action1<Object>() {  //退出登录成功
             @Override
             public void call(Object event) {
                 hideLoginViews();
                 TokenManager.getInstance().clearAuth();
                 UserInfoManager.getInstance().clearUser();
             }
-        });
+        }, this.getClass());
         if (LoginModelImpl.isLogin()) {
             checkFeedbackAvailable();
 

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
@@ -27,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings screen: its feedback entry takes a signed-in user with feedback in the cloud to the
- * feedback list and one without to the new-feedback form; signing out ends the session.
+ * feedback list and one without to the new-feedback form; signing out ends the session, and a closed
+ * screen hears no later sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
@@ -108,5 +112,17 @@ public class SettingsMainActivityTest {
         assertTrue(server.requests.toString(), server.requests.toString().contains("/account/logout"));
         assertFalse(TokenManager.getInstance().isLogin());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClosedSettingsScreenNoLongerHearsLogouts() {
+        ActivityController<SettingsMainActivity> settings = Robolectric.buildActivity(SettingsMainActivity.class).setup();
+        View logout = settings.get().findViewById(R.id.btn_setup_logout);
+        settings.pause().stop().destroy();
+
+        RxManage.getInstance().post("logout_success", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, logout.getVisibility());
     }
 }
