@@ -23,11 +23,7 @@ public class ActivityModel extends BaseActivityModel{
      * visiteTimes : 0  --被点击数
      */
 
-    private int activityId;
-    /**
-     * The sample below shows activityId as a hex string, while the field is an int, so parsing
-     * such a value into it would fail.
-     */
+    private String activityId;
     private String activityTitle;
     private String activityLink;
     private String applyType;
@@ -60,7 +56,7 @@ public class ActivityModel extends BaseActivityModel{
     private int viewTimes;
     private int visiteTimes;
 
-    public int getActivityId() {
+    public String getActivityId() {
         return activityId;
     }
 
@@ -124,7 +120,7 @@ public class ActivityModel extends BaseActivityModel{
         return visiteTimes;
     }
 
-    public void setActivityId(int activityId) {
+    public void setActivityId(String activityId) {
         this.activityId = activityId;
     }
 
