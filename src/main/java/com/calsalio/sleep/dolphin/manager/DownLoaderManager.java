@@ -72,8 +72,8 @@ public class DownLoaderManager {
     private Map<Long, DownloadCallback> callbacks; //记录所有任务对应的回调
     private Map<Long, FileDownloadListener> downloadListeners; //记录所有任务对应的下载监听器
     /**
-     * An entry is removed on pause, error or completion, so getActiveCount and resumeAll only see
-     * downloads that have not ended yet.
+     * An entry is removed on error or completion, so getActiveCount and resumeAll see the downloads
+     * that have not ended yet, paused ones included.
      */
     private Map<Long, DownloadCallback> activeCallbacks; //记录正在进行的任务对应的回调
 
@@ -603,7 +603,7 @@ public class DownLoaderManager {
     }
 
     /**
-     * @return 正在下载的任务数量
+     * @return 未结束(含暂停)的任务数量
      */
     public int getActiveCount() {
         return activeCallbacks.size();
@@ -1107,7 +1107,6 @@ public class DownLoaderManager {
                 if (!failed && firstPause) {
                     firstPause = false;
                     long id = (long) task.getTag();
-                    activeCallbacks.remove(id);
                     updateStatus(id, DownloadStatus.PAUSE.value());
                     DownloadCallback callback = callbacks.get(id);
                     if (callback != null) {
@@ -1246,7 +1245,7 @@ public class DownLoaderManager {
         }
         downloadListeners.put(id, downloadListener);
         callbacks.put(id, callback);
-        // The same callback is recorded as active until pause, error or completion removes it.
+        // The same callback is recorded as active until error or completion removes it.
         activeCallbacks.put(id, callback); //将任务添加到正在进行的任务里
 
         startTasks(id, tasks, downloadListener);
