@@ -27,11 +27,9 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class ShadowBleActivityTest {
 
-    @Test
-    public void aRefusalAfterRotationReachesTheModuleAndTheListener() {
-        List<String> heard = new ArrayList<>();
+    /** A bind module that tells what it hears, at the given id; no device yet: only the listener is taken. */
+    private static void registerModuleAt(int moduleId, List<String> heard) {
         BleBindModule module = new BleBindModule();
-        // no device yet: only the listener is taken
         module.onModuleConfig(null, null, new OnModuleConfigListener() {
             public void onModuleDiscover(Object device) {
             }
@@ -43,7 +41,13 @@ public class ShadowBleActivityTest {
                 heard.add("module " + status);
             }
         });
-        ModuleRegistry.getInstance().registerModuleAt(4711, module);
+        ModuleRegistry.getInstance().registerModuleAt(moduleId, module);
+    }
+
+    @Test
+    public void aRefusalAfterRotationReachesTheModuleAndTheListener() {
+        List<String> heard = new ArrayList<>();
+        registerModuleAt(4711, heard);
         ShadowBleActivity.bluetoothStateListener = new OnBluetoothStateListener() {
             public void onBluetoothOpenFailed() {
                 heard.add("listener refused");
@@ -66,19 +70,7 @@ public class ShadowBleActivityTest {
     @Test
     public void theWifiModulesRequestKeepsItsModuleAfterRotation() {
         List<String> heard = new ArrayList<>();
-        BleBindModule module = new BleBindModule();
-        module.onModuleConfig(null, null, new OnModuleConfigListener() {
-            public void onModuleDiscover(Object device) {
-            }
-
-            public void onModuleState(int state, String message) {
-            }
-
-            public void onMuduleConfigFailed(int status, String message) {
-                heard.add("module " + status);
-            }
-        });
-        ModuleRegistry.getInstance().registerModuleAt(4712, module);
+        registerModuleAt(4712, heard);
         ActivityController<com.calsalio.ble.wifi.ui.ShadowBleActivity> screen = Robolectric.buildActivity(
                 com.calsalio.ble.wifi.ui.ShadowBleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                         com.calsalio.ble.wifi.ui.ShadowBleActivity.class).putExtra("moduleId", 4712)).setup();
