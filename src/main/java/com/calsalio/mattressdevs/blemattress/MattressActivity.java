@@ -290,6 +290,7 @@ public class MattressActivity extends BleBaseActivity {
             @Override
             public void success(MatressDataModel dataModel) {
                 hideDialog();
+                refreshEnabled = true;
                 Log.e("aaaagetHistory", String.valueOf(dataModel));
                 if (dataModel != null) {
                     try {
@@ -320,6 +321,7 @@ public class MattressActivity extends BleBaseActivity {
             public void failure(Throwable e) {
                 Log.e("aaaaaagetHistory", String.valueOf(e.getMessage()));
                 hideDialog();
+                refreshEnabled = true;
                 String[] xAxix = {"2016-01-26 22:00:00", "2016-01-26 00:00:00", "2016-01-26 02:00:00",
                         "2016-01-26 04:00:00", "2016-01-26 06:00:00", "2016-01-26 08:00:00", "2016-01-26 10:00:00"};
                 String[] yLeftAxixText = {"150", "100", "50", "0"};
@@ -777,8 +779,8 @@ public class MattressActivity extends BleBaseActivity {
                 // With Bluetooth on, a pull starts a device sync, over the box or BLE according to
                 // boxConnected. With Bluetooth off, only server history is reloaded.
                 if (!Ble.helper().isClose()) {
-                    // refreshEnabled blocks overlapping syncs. It is set again only by syncSuc or
-                    // syncFial on the BLE path.
+                    // refreshEnabled blocks overlapping syncs. It is set again by syncSuc or
+                    // syncFial on the BLE path, or when a history load ends.
                     if (refreshEnabled) {
                         refreshEnabled = false;
                         uiHandler.removeMessages(MSG_REALTIME_TIMEOUT);

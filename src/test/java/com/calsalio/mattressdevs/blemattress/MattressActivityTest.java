@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
@@ -16,6 +17,7 @@ import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.mattressdevs.R;
 import com.calsalio.stubs.ble.BleDeviceStandIn;
+import com.zalrivia.ui.pulltorefreshlib.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -36,6 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MattressActivityTest {
+
+    private static final String HISTORY = "GET /v4/app/csleep/sleepDevice/getDetailData";
 
     private LoopbackServer server;
     private BleDeviceStandIn ble;
@@ -118,5 +123,24 @@ public class MattressActivityTest {
         TextView heart = realTime.findViewById(R.id.tv_heart_rate);
         idleUntil(() -> "70".contentEquals(heart.getText()));
         assertEquals("70", heart.getText().toString());
+    }
+
+    @Test
+    public void aSecondPullWithBluetoothOffLoadsTheHistoryAgain() throws Exception {
+        BluetoothAdapter.getDefaultAdapter().disable();
+        MattressActivity activity = Robolectric.buildActivity(MattressActivity.class,
+                deviceIntent(MattressActivity.class, "C8:FD:19:00:00:04")).setup().get();
+        PullToRefreshScrollView scroll = activity.findViewById(R.id.mattress_scroll);
+        TextView breath = activity.findViewById(R.id.breath_tv);
+        idleUntil(() -> "80%".contentEquals(((TextView) activity.findViewById(R.id.power_tv)).getText()));
+        server.body = "{\"code\":0,\"data\":{\"dateTime\":\"2026-12-14\",\"breathRate\":{\"avgValue\":14,"
+                + "\"sleepAnalysisVO\":{\"minValue\":12,\"maxValue\":20},\"list\":[{\"key\":\"2026-12-14 22:00:00\",\"value\":\"14\"}]}}}";
+
+        scroll.setRefreshing(false);
+        idleUntil(() -> "14".contentEquals(breath.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        scroll.setRefreshing(false);
+        idleUntil(() -> server.bodiesOf(HISTORY).size() == 2);
+        assertEquals(2, server.bodiesOf(HISTORY).size());
     }
 }
