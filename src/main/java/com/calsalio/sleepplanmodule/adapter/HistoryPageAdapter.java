@@ -191,8 +191,18 @@ public class HistoryPageAdapter extends PagerAdapter {
                 }
             });
 
-            // The day adapter loads using its own calendar, not the parsed month.
+            // The day adapter starts at the current month, so it is stepped to the parsed month.
             monthDayAdapter.refresh();
+            Calendar dayCalendar = Calendar.getInstance();
+            dayCalendar.setTimeInMillis(monthDayAdapter.getCurrentTimeMillis());
+            int months = (monthCalendar.get(Calendar.YEAR) - dayCalendar.get(Calendar.YEAR)) * 12
+                    + monthCalendar.get(Calendar.MONTH) - dayCalendar.get(Calendar.MONTH);
+            for (; months > 0; months--) {
+                monthDayAdapter.showNextMonth();
+            }
+            for (; months < 0; months++) {
+                monthDayAdapter.showPreviousMonth();
+            }
             pageViews.put(key, view);
         }
         // Both new and cached views are added to the container each time the page is shown.
