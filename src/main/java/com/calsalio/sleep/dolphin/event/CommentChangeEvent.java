@@ -81,9 +81,14 @@ public class CommentChangeEvent {
     }
 
     /**
-     * Removal uses the constructor without a count, so count stays 1 whatever the reply number.
+     * Counts as createRootAdd does, so removing a root takes away what adding it gave.
      */
     public static CommentChangeEvent createRootRemove(CommentBean rootBean, CommentBean replyBean, int position) {
-        return new CommentChangeEvent(KIND_ROOT, ACTION_REMOVE, rootBean, replyBean, position);
+        int count = 1;
+        if (rootBean != null && "0".equals(rootBean.getParentId())) {
+            count += rootBean.getReplyNum();
+        }
+        return new CommentChangeEvent(KIND_ROOT, ACTION_REMOVE, count,
+                rootBean, replyBean, position);
     }
 }
