@@ -189,8 +189,7 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
 
     @Override
     protected void initParams() {
-        // -1 marks a missing id. start() does not put this extra, so a page opened that way
-        // reports an invalid id.
+        // -1 marks a missing id: a page opened without a course reports an invalid id.
         courseId = getIntent().getIntExtra(EXTRA_COURSE_ID, -1);
 
         if (courseId != -1) {
@@ -375,12 +374,13 @@ public class CourseDetailActivity extends DolphinBaseActivity<CourseDetailPresen
     }
 
     /**
-     * The course is passed through preferences, not the intent, and no course id extra is set.
+     * The course is saved to preferences and its id put in the intent, which the page loads by.
      */
     public static void start(Context context, CourseDetailModel courseDetail) {
         Intent intent = new Intent(context, CourseDetailActivity.class);
         if (courseDetail != null) {
             PreferenceUtil.saveObject(context, EXTRA_COURSE, courseDetail);
+            intent.putExtra(EXTRA_COURSE_ID, courseDetail.getCourseId());
         }
         context.startActivity(intent);
     }
