@@ -311,10 +311,15 @@ public class FeedReplyActivity extends DolphinBaseActivity<FeedCommentPresenter,
 
     /**
      * Starts the first load, then subscribes to the login bus and EventBus. onDestroy unregisters
-     * only from EventBus.
+     * only from EventBus. A page opened with a feed id alone (start) has no root comment to load
+     * the replies of, and closes.
      */
     @Override
     protected void initParams() {
+        if (rootComment == null) {
+            finish();
+            return;
+        }
         refreshCommentsInternal();
 
         registerLoginReceiver();

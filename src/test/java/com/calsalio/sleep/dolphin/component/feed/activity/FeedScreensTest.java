@@ -174,6 +174,14 @@ public class FeedScreensTest {
         assertNotNull(rowShowing(list, "Trying it tonight"));
     }
 
+    @Test
+    public void theReplyPageOpenedWithOnlyAFeedIdCloses() throws Exception {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedReplyActivity.start(detail, "51");
+
+        assertTrue(opened(detail).isFinishing());
+    }
+
     public static class CommentChanges {
         public final List<CommentChangeEvent> seen = new ArrayList<>();
 
