@@ -69,10 +69,7 @@ public class DolphinErrorView extends LinearLayout {
 
     public void setBgDrawable(@DrawableRes int bgResId) {
         this.bgResId = bgResId;
-        // Sets the icon image, not the background, and bgResId is never read again after
-        // construction.
-        if (iconView != null)
-            iconView.setImageResource(bgResId);
+        this.setBackgroundResource(bgResId);
     }
 
     public void setViewGroup(ViewGroup container) {
