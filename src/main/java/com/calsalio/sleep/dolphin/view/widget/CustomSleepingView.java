@@ -668,11 +668,8 @@ public class CustomSleepingView extends RelativeLayout {
                         // once.
                         if (sunReachedTop) {
                             //滑动到顶部，跳转睡眠页面
-                            SharePreferencesUtil.putBoolean(context, "isclicksleep", false);
-                            SharePreferencesUtil.putString(context, "sleeptime", null);
-
                             // Without network the session is not ended; the stored start time and
-                            // flag are already cleared above, and the touch is consumed.
+                            // flag are kept for a later try, and the touch is consumed.
                             if (!NetworkUtil.isNetworkAvailable(context)) {
                                 ToastUtil.toast(context, getResources().getString(R.string.network_unavailable));
                                 if (listener != null) {
@@ -680,6 +677,8 @@ public class CustomSleepingView extends RelativeLayout {
                                 }
                                 return true;
                             }
+                            SharePreferencesUtil.putBoolean(context, "isclicksleep", false);
+                            SharePreferencesUtil.putString(context, "sleeptime", null);
 
                             sleepStarted = true;
 
