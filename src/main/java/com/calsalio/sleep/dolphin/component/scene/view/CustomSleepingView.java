@@ -1219,9 +1219,13 @@ public class CustomSleepingView extends RelativeLayout {
                             SharePreferencesUtil.putBoolean(context, "isclicksleep", false);
                             SharePreferencesUtil.putString(context, "sleeptime", null);
                             // Without a network the session ends at once and returns to the main
-                            // screen. Labels and the report are skipped.
+                            // screen. The sleep time is kept locally under the same rule as below;
+                            // labels and the report are skipped.
                             if (!NetworkUtil.isNetworkAvailable(context)) {
                                 ToastHelper.showMessage(context, getResources().getString(R.string.network_unavailable));
+                                if (AppConfig.ENABLE_LOG || isOverThreeHours(sleepStartTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
+                                    uploadSleepTime(true);
+                                }
                                 if (listener != null) {
                                     listener.finishActivity();
                                 }

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
@@ -13,6 +18,7 @@ import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.communitybase.SleepingSceneProvider;
+import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.event.ReservedEventO;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.service.MusicService;
@@ -23,13 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The sleeping screen: a night the cloud does not take is kept on the phone.
+ * The sleeping screen: a night the cloud does not take, or that ends without network, is kept on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -58,5 +68,31 @@ public class SleepingActivityTest {
             OkHttpManager.release();
             RetrofitManager.release();
         }
+    }
+
+    @Test
+    public void aWakeUpDragWithoutNetworkKeepsTheNightLocally() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        String sleepTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 4 * 3600000L));
+        SharePreferencesUtil.putString(app, "sleeptime", sleepTime);
+        Intent intent = new Intent(app, SleepingActivity.class).putExtra("passContent", SleepingSceneProvider.getDefaultScene(app, 1));
+        ActivityController<SleepingActivity> controller = Robolectric.buildActivity(SleepingActivity.class, intent).setup();
+        SleepingActivity activity = controller.get();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        // the sun is dragged up past its limit, then the finger moves on: the night ends
+        View sun = activity.findViewById(R.id.csv_sleeping_layout).findViewById(R.id.sun_layout);
+        long now = SystemClock.uptimeMillis();
+        sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+        sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
+        sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
+
+        controller.destroy();
+        List<SleepDurationModel> kept = new Select().from(SleepDurationModel.class).execute();
+        assertEquals(1, kept.size());
+        assertEquals(sleepTime.substring(11, 16), kept.get(0).getFallSleepTime());
     }
 }
