@@ -416,20 +416,16 @@ public class WifiHelper {
     }
 
     /**
-     * configuredNetworks must be loaded first. The retry loop has no limit or delay, so it blocks
-     * until enableNetwork succeeds.
+     * configuredNetworks must be loaded first. enableNetwork is tried once, and its result returned.
      */
     public boolean connectToNetworkId(int networkId) {
         boolean flag = false;
         Logc.d("===uuuu++ConnectWifi++ " + (this.configuredNetworks == null ? "bull" : configuredNetworks.size()));
         for (int i = 0; i < this.configuredNetworks.size(); i++) {
             if (this.configuredNetworks.get(i).networkId == networkId) {
-                // 反复尝试，直到启用成功
-                while (true) {
-                    flag = this.wifiManager.enableNetwork(networkId, true);
-                    if (flag) {
-                        break;
-                    }
+                // 尝试启用一次，失败时返回 false
+                flag = this.wifiManager.enableNetwork(networkId, true);
+                if (!flag) {
                     Logc.d(this.configuredNetworks.get(i).status + "");
                 }
                 break;
