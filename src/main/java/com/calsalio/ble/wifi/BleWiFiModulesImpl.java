@@ -131,14 +131,15 @@ public class BleWiFiModulesImpl extends ConfigModuleBase {
                     return;
                 }
 
-                BleUtils.parseData(belDetailBean, moduleBean);
-                // discovery uses moduleBean's MAC after parseData, so entries are keyed by the
-                // shared moduleBean's address.
-                String mac = moduleBean.getDevMacAddr().toUpperCase();
+                // each device gets its own copy of moduleBean, so a later device does not
+                // overwrite the MAC and module of one already reported.
+                ModuleBean bean = moduleBean.clone();
+                BleUtils.parseData(belDetailBean, bean);
+                String mac = bean.getDevMacAddr().toUpperCase();
                 if (!discoverHashtable.containsKey(mac)) {
-                    discoverHashtable.put(moduleBean.getDevMacAddr().toUpperCase(), moduleBean);
+                    discoverHashtable.put(bean.getDevMacAddr().toUpperCase(), bean);
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onModuleDiscover(moduleBean);
+                        onModuleConfigListener.onModuleDiscover(bean);
                     }
                 }
             }
