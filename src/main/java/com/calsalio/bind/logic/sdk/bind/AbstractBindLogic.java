@@ -575,9 +575,11 @@ public abstract class AbstractBindLogic {
             }
 
             public void handleApiResult(ApiResult apiResult) {
-                // Any nonzero code leaves the step unchanged and reports no error.
+                // Any nonzero code is reported as a bind error, with the server's message.
                 if (apiResult.getCode() == 0) {
                     enterBindStep();
+                } else {
+                    onBindError("basicBind:" + apiResult.getMsg());
                 }
             }
         }, new Action1<Throwable>() {
