@@ -52,6 +52,11 @@ public class ProductListAdapter extends RecyclerDataAdapter<DevProductBean> {
         } else {
             ((android.widget.ImageView) helper.getView(R.id.item_album)).setImageDrawable(null);
         }
+        // A product click listener, once set, takes the row's tap; without one the tap stays with
+        // the item click listener of the base adapter.
+        if (productItemClick != null) {
+            helper.itemView.setOnClickListener(v -> productItemClick.onProductItemClick(product));
+        }
     }
 
 }
