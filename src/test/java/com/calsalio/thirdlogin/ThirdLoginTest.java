@@ -9,10 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.communitybase.ApiServiceFactory;
+import com.calsalio.communitybase.WxAuthManager;
 import com.calsalio.share.model.ShareConfig;
+import com.calsalio.thirdlogin.biz.SinaErrorInterceptor;
 import com.calsalio.thirdlogin.callback.IHetThirdLogin;
 import com.calsalio.thirdlogin.callback.ThirdLoginCallback;
 import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
+import com.calsalio.thirdlogin.model.WXAuthModel;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
@@ -20,7 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Third-party sign-in: without the WeChat app or a reachable QQ the caller is told it failed and
@@ -99,6 +115,31 @@ public class ThirdLoginTest {
         assertEquals(Integer.valueOf(Tencent.ERROR_QQ_UNAVAILABLE), login.errorCode);
         assertFalse(login.loggedIn);
         assertNull(login.thirdId);
+    }
+
+    @Test
+    public void anExpiredWeChatTokenIsRetriedWithTheNewOne() throws Exception {
+        ReflectionHelpers.setStaticField(AppDelegate.class, "app", RuntimeEnvironment.getApplication());
+        WXAuthModel old = new WXAuthModel();
+        old.setAccess_token("token-1");
+        old.setRefresh_token("refresh-1");
+        WxAuthManager.getInstance().setAuthModel(old);
+        Map<String, Retrofit> retrofits = ReflectionHelpers.getField(ApiServiceFactory.getInstance(), "retrofits");
+        try (LoopbackServer weChat = new LoopbackServer("{\"nickname\":\"Jon\"}")) {
+            weChat.first.add("{\"errorCode\":42001,\"errorMsg\":\"access_token expired\"}");
+            weChat.first.add("{\"access_token\":\"token-2\",\"refresh_token\":\"refresh-2\",\"openid\":\"o1\"}");
+            retrofits.put(ApiServiceFactory.WX_HOST, new Retrofit.Builder().baseUrl(weChat.url() + "/")
+                    .addConverterFactory(GsonConverterFactory.create()).build());
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new SinaErrorInterceptor()).build();
+
+            try (Response response = client.newCall(new Request.Builder()
+                    .url(weChat.url() + "/sns/userinfo?access_token=token-1&openid=o1").build()).execute()) {
+                assertEquals("{\"nickname\":\"Jon\"}", response.body().string());
+            }
+            assertEquals("GET /sns/userinfo?access_token=token-2&openid=o1", weChat.lastRequest());
+        } finally {
+            retrofits.remove(ApiServiceFactory.WX_HOST);
+        }
     }
 
     private static class RecordingLogin implements IHetThirdLogin {

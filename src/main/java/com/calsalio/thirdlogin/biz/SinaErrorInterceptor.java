@@ -89,7 +89,7 @@ public class SinaErrorInterceptor implements Interceptor {
     }
 
     private Response retryWithRefreshToken(Chain chain, Request request) throws IOException {
-        String keyName = "refresh_token";
+        String keyName = "access_token";
         String keyValue = WxAuthManager.getInstance().getAuthModel().getAccess_token();
         return retryRequest(chain, request, keyName, keyValue);
     }
