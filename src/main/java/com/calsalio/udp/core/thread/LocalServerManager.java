@@ -118,10 +118,10 @@ public class LocalServerManager implements IObserver
      * 移除数据回执对象
      *
      */
-    public synchronized void removeDataBack(IObserver iObserver) {
+    public synchronized void removeDataBack(IDataBack iDataBack) {
 
-        if (dataBacks.contains(iObserver)) {
-            dataBacks.remove(iObserver);
+        if (dataBacks.contains(iDataBack)) {
+            dataBacks.remove(iDataBack);
         }
     }
 
