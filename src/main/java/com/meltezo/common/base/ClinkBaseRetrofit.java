@@ -155,11 +155,11 @@ public class ClinkBaseRetrofit<T> {
     }
 
     public void setActivity(Activity activity, String path) {
+        // The activity is set on the shared tag before it is cloned, so this clone and later ones
+        // carry it.
+        this.okHttpTag.setActivity(activity);
         OkHttpTag okHttpTag = this.okHttpTag.clone();
         okHttpTag.setPath(path);
-        // The activity is set on the shared tag rather than the clone, so it persists for later
-        // clones.
-        this.okHttpTag.setActivity(activity);
         okHttpTag.setNeedProgressBar(true);
         setOkTag(okHttpTag);
     }
