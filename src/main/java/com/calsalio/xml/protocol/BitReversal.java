@@ -64,11 +64,11 @@ public class BitReversal {
     }
 
     public static long reverseBits8Long(long a) {
-        byte b = 0;
+        long b = 0;
         for (int i = 7; i >= 0; i--) {
             long x = (a >>> i) & 1;
             System.out.print(x);
-            b |= x << i;
+            b |= x << (7 - i);
         }
         return b;
     }
