@@ -106,6 +106,7 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
 
     protected void enable() {
         isPauseTask = false;
+        handler.sendEmptyMessage(MSG_FILL_DATA);
         onInitSuccess(this);
     }
 

@@ -31,15 +31,9 @@ public class ReadPipe extends Pipe {
             public void handleMessage(Message msg) {
 
                 if (msg.what == MSG_FILL_DATA) {
-                    try {
-                        if (isPauseTask) {
-                            // The handler is the monitor object here, not the pipe, and no lock is
-                            // held when this is called.
-                            wait();
-                        }
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-
+                    // While paused the command stays queued; enable() asks for it again.
+                    if (isPauseTask) {
+                        return;
                     }
 
                     // Only one read is outstanding at a time; the next one starts from onSuccess
