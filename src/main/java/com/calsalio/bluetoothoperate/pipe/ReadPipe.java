@@ -55,8 +55,10 @@ public class ReadPipe extends Pipe {
                 }
 
                 if (msg.what == MSG_TIME_OUT) {
-                    // The timeout reports a failure but leaves isReading set.
+                    // The timeout reports a failure and frees the pipe for the next queued read.
                     onFailure(new TimeoutException());
+                    isReading.set(false);
+                    handler.sendEmptyMessage(MSG_FILL_DATA);
                 }
             }
         };
