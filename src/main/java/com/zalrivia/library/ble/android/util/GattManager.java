@@ -83,7 +83,8 @@ public class GattManager {
     }
 
     public boolean writeDescriptor(BleDescriptorWrapper description) {
-        return (bluetoothGatt.writeDescriptor(description.getDescriptor()));
+        // Queued like every write, since its completion advances the queue.
+        return commandHandler.sendMessage(commandHandler.obtainMessage(MSG_ENQUEUE, description));
     }
 
     public void addReadListener(final BluetoothGattCharacteristic characteristic, final String identify, final IReadListener listener) {
