@@ -267,12 +267,13 @@ public class BluetoothDeviceManager implements IConnectCallback {
 
     @Override
     public void onConnectSuccess(BluetoothGatt gatt, int type) {
-        if (mState != null && mState.getConnectCallback() != null) {
-            mState.getConnectCallback().onConnectSuccess(gatt, type);
+        // The state of the device that connected, which may not be the one monitored last.
+        BluetoothDeviceState state = connectionMap.containsKey(gatt.getDevice().getAddress()) ? connectionMap.get(gatt.getDevice().getAddress()) : mState;
+        if (state != null && state.getConnectCallback() != null) {
+            state.getConnectCallback().onConnectSuccess(gatt, type);
         }
 
-        // The handler sends and reads only through the device stored here.
-        baseBluetoothDevice = mState.getBaseBluetoothDevice();
+        baseBluetoothDevice = state.getBaseBluetoothDevice();
 
         isConnecting = false;
         // Waits 2000 ms after connecting before draining the queue.
