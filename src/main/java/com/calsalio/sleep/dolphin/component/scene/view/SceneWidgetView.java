@@ -1020,10 +1020,13 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         // The stored sleep time is cleared here, but the sleepTime field still holds the value
         // read at init, which the uploads below rely on.
         SharePreferencesUtil.putString(context, "sleeptime", null);
-        // Offline, the session still ends locally but nothing is uploaded and the label screen is
-        // not shown.
+        // Offline, the session still ends locally: the sleep time is kept on the phone under the
+        // same rule as its upload below, and the label screen is not shown.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastHelper.showMessageSafe(context, getResources().getString(R.string.network_unavailable));
+            if (AppConfig.isDebug || isOverThreeHours(sleepTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
+                uploadSleepDuration(true);
+            }
             DolphinMainActivity.startAtSleepTab(context);
             return true;
         }

@@ -19,6 +19,7 @@ import com.calsalio.basic.http.LoopbackServer;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.communitybase.SleepingSceneProvider;
 import com.calsalio.sleep.dolphin.R;
+import com.calsalio.sleep.dolphin.component.scene.view.SceneWidgetView;
 import com.calsalio.sleep.dolphin.event.ReservedEventO;
 import com.calsalio.sleep.dolphin.model.SleepDurationModel;
 import com.calsalio.sleep.dolphin.service.MusicService;
@@ -89,6 +90,27 @@ public class SleepingActivityTest {
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
+
+        controller.destroy();
+        List<SleepDurationModel> kept = new Select().from(SleepDurationModel.class).execute();
+        assertEquals(1, kept.size());
+        assertEquals(sleepTime.substring(11, 16), kept.get(0).getFallSleepTime());
+    }
+
+    @Test
+    public void endingTheNightWithoutNetworkKeepsItLocally() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        String sleepTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 4 * 3600000L));
+        SharePreferencesUtil.putString(app, "sleeptime", sleepTime);
+        Intent intent = new Intent(app, SleepingActivity.class).putExtra("passContent", SleepingSceneProvider.getDefaultScene(app, 1));
+        ActivityController<SleepingActivity> controller = Robolectric.buildActivity(SleepingActivity.class, intent).setup();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        // the sun dragged past its limit ends the night on the scene's own view
+        ((SceneWidgetView) controller.get().findViewById(R.id.swv_scene_view)).endSleep();
 
         controller.destroy();
         List<SleepDurationModel> kept = new Select().from(SleepDurationModel.class).execute();
