@@ -319,9 +319,10 @@ public class ImageAnimator {
     }
 
     public void setRepeatCount(int repeatCount) {
-        // A negative count only sets infinite and keeps repeatLimit. Because applyConfig
-        // re-applies repeatLimit, the last non-negative count returns after the next rebuild.
+        // A negative count sets infinite and is saved as repeatLimit too, so applyConfig keeps
+        // the play endless across a rebuild.
         if (repeatCount < 0) {
+            repeatLimit = repeatCount;
             infinite = true;
         } else {
             // save
