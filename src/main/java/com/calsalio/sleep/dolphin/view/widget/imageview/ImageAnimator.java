@@ -245,6 +245,7 @@ public class ImageAnimator {
         setListener(userListener); // auto remove old listener
         setSpeed(speed);
         setStartDelay(startDelay);
+        setInterpolator(interpolator);
         setRepeatCount(repeatLimit);
     }
 

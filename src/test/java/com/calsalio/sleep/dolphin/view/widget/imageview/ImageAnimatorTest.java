@@ -60,4 +60,19 @@ public class ImageAnimatorTest {
         assertTrue(animator.isRunning());
         animator.stop();
     }
+
+    @Test
+    public void startPlaysWithTheChosenInterpolator() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        ImageAnimator animator = new ImageAnimator(view, ImageAnimator.MODE_VERTICAL, 30, 40);
+        animator.setInterpolator(input -> 1f);
+
+        ShadowChoreographer.setPaused(true);
+        animator.start();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(40, view.getScrollY());
+        animator.stop();
+    }
 }
