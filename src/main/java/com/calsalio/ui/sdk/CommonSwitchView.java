@@ -228,7 +228,7 @@ public class CommonSwitchView extends View implements View.OnClickListener {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (!enabled) {
+        if (!isEnabled()) {
             return true;
         }
 
