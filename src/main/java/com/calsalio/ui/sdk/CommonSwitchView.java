@@ -218,11 +218,9 @@ public class CommonSwitchView extends View implements View.OnClickListener {
         // in computeScroll.
         thumbX = switchOn ? viewWidth - viewHeight : 0;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Measured height is raised only if the default measurement is smaller than the computed
-        // one.
-        if (getMeasuredHeight() < measuredHeight) {
-            setMeasuredDimension(measuredWidth, measuredHeight);
-        }
+        // The computed size replaces the default measurement, which takes the whole spec for
+        // wrap_content, so the view is as large as what it draws.
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override

@@ -62,4 +62,14 @@ public class CommonSwitchViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(activity.getResources().getColor(R.color.color5), trackMiddle(view));
     }
+
+    @Test
+    public void aWrappedSwitchTakesOnlyItsOwnHeight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonSwitchView view = new CommonSwitchView(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(120, view.getHeight());
+    }
 }
