@@ -1223,8 +1223,8 @@ public class CustomSleepingView extends RelativeLayout {
                             // labels and the report are skipped.
                             if (!NetworkUtil.isNetworkAvailable(context)) {
                                 ToastHelper.showMessage(context, getResources().getString(R.string.network_unavailable));
-                                if (AppConfig.ENABLE_LOG || isOverThreeHours(sleepStartTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
-                                    uploadSleepTime(true);
+                                if (!fromHome && (AppConfig.ENABLE_LOG || isOverThreeHours(sleepStartTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date())))) {
+                                    saveSleepTimeLocally(true);
                                 }
                                 if (listener != null) {
                                     listener.finishActivity();

@@ -1024,8 +1024,8 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
         // same rule as its upload below, and the label screen is not shown.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             ToastHelper.showMessageSafe(context, getResources().getString(R.string.network_unavailable));
-            if (AppConfig.isDebug || isOverThreeHours(sleepTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date()))) {
-                uploadSleepDuration(true);
+            if (!fromHome && (AppConfig.isDebug || isOverThreeHours(sleepTime, new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date())))) {
+                saveSleepDuration(true);
             }
             DolphinMainActivity.startAtSleepTab(context);
             return true;

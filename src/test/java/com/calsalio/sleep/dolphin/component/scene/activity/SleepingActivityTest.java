@@ -73,46 +73,50 @@ public class SleepingActivityTest {
 
     @Test
     public void aWakeUpDragWithoutNetworkKeepsTheNightLocally() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                Robolectric.setupService(MusicService.class).onBind(null));
-        String sleepTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 4 * 3600000L));
-        SharePreferencesUtil.putString(app, "sleeptime", sleepTime);
-        Intent intent = new Intent(app, SleepingActivity.class).putExtra("passContent", SleepingSceneProvider.getDefaultScene(app, 1));
-        ActivityController<SleepingActivity> controller = Robolectric.buildActivity(SleepingActivity.class, intent).setup();
-        SleepingActivity activity = controller.get();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String sleepTime = aNightOfFourHours();
+        ActivityController<SleepingActivity> controller = sleepingOffline();
 
         // the sun is dragged up past its limit, then the finger moves on: the night ends
-        View sun = activity.findViewById(R.id.csv_sleeping_layout).findViewById(R.id.sun_layout);
+        View sun = controller.get().findViewById(R.id.csv_sleeping_layout).findViewById(R.id.sun_layout);
         long now = SystemClock.uptimeMillis();
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
         sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 0, 0));
 
         controller.destroy();
-        List<SleepDurationModel> kept = new Select().from(SleepDurationModel.class).execute();
-        assertEquals(1, kept.size());
-        assertEquals(sleepTime.substring(11, 16), kept.get(0).getFallSleepTime());
+        assertKept(sleepTime);
     }
 
     @Test
     public void endingTheNightWithoutNetworkKeepsItLocally() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
-                Robolectric.setupService(MusicService.class).onBind(null));
-        String sleepTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 4 * 3600000L));
-        SharePreferencesUtil.putString(app, "sleeptime", sleepTime);
-        Intent intent = new Intent(app, SleepingActivity.class).putExtra("passContent", SleepingSceneProvider.getDefaultScene(app, 1));
-        ActivityController<SleepingActivity> controller = Robolectric.buildActivity(SleepingActivity.class, intent).setup();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String sleepTime = aNightOfFourHours();
+        ActivityController<SleepingActivity> controller = sleepingOffline();
 
         // the sun dragged past its limit ends the night on the scene's own view
         ((SceneWidgetView) controller.get().findViewById(R.id.swv_scene_view)).endSleep();
 
         controller.destroy();
+        assertKept(sleepTime);
+    }
+
+    private static String aNightOfFourHours() {
+        String sleepTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 4 * 3600000L));
+        SharePreferencesUtil.putString(RuntimeEnvironment.getApplication(), "sleeptime", sleepTime);
+        return sleepTime;
+    }
+
+    private static ActivityController<SleepingActivity> sleepingOffline() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        Intent intent = new Intent(app, SleepingActivity.class).putExtra("passContent", SleepingSceneProvider.getDefaultScene(app, 1));
+        ActivityController<SleepingActivity> controller = Robolectric.buildActivity(SleepingActivity.class, intent).setup();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        return controller;
+    }
+
+    private static void assertKept(String sleepTime) {
         List<SleepDurationModel> kept = new Select().from(SleepDurationModel.class).execute();
         assertEquals(1, kept.size());
         assertEquals(sleepTime.substring(11, 16), kept.get(0).getFallSleepTime());
