@@ -28,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The BLE mattress: its screen syncs with the mattress stand-in, and the real-time page it opens
@@ -142,5 +145,29 @@ public class MattressActivityTest {
         scroll.setRefreshing(false);
         idleUntil(() -> server.bodiesOf(HISTORY).size() == 2);
         assertEquals(2, server.bodiesOf(HISTORY).size());
+    }
+
+    @Test
+    public void theLowBatteryWarningShowsOnceADayWhereTheLocalDateIsNotUtcs() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone whose date differs from UTC's at this hour
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(utcHour < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            BluetoothAdapter.getDefaultAdapter().disable();
+            server.body = "{\"code\":0,\"data\":\"{\\\"online\\\":2,\\\"batteryPower\\\":10}\"}";
+            MattressActivity activity = Robolectric.buildActivity(MattressActivity.class,
+                    deviceIntent(MattressActivity.class, "C8:FD:19:00:00:05")).setup().get();
+            TextView power = activity.findViewById(R.id.power_tv);
+            idleUntil(() -> "10%".contentEquals(power.getText()));
+            // the status poll five seconds later reads a level still low
+            server.body = server.body.replace(":10}", ":9}");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            idleUntil(() -> "9%".contentEquals(power.getText()));
+            assertEquals("9%", power.getText().toString());
+            assertEquals(1, ShadowDialog.getShownDialogs().size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
