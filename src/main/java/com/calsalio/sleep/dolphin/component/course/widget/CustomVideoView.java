@@ -65,6 +65,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
     private boolean startOnPrepared;
     private boolean actionBarShowing;
     private boolean playCompleted;
+    private boolean reloadOnPlay;
     private boolean seeking;
     private boolean playing;
     private boolean wasPlaying;
@@ -138,9 +139,10 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 playing = false;
                 playCompleted = false;
-                // On error the source is reloaded from the saved URI so the player is ready for
-                // another attempt; playing is cleared first so the icon and tick stop.
-                restartPlayback();
+                // On error the player is only reset and the tick stopped; the saved URI is reloaded
+                // on the user's next play, so a source that keeps failing is not reloaded endlessly.
+                resetAudioPlayer();
+                reloadOnPlay = true;
                 if (listener != null) {
                     return listener.onError(what, extra);
                 }
@@ -174,7 +176,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
                 handler.removeMessages(MSG_UPDATE_PROGRESS);
                 playing = false;
                 playCompleted = false;
-                restartPlayback();
+                reloadOnPlay = true;
                 if (listener != null) {
                     return listener.onError(what, extra);
                 }
@@ -194,6 +196,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
 
     private void setDataSource(Uri uri) {
         videoUri = uri;
+        reloadOnPlay = false;
         if (isAudioMode()) {
             try {
                 // Only the path part of the URI is passed, so audio mode handles local file URIs
@@ -510,9 +513,14 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         } else {
             playCompleted = false;
             playing = true;
+            if (reloadOnPlay) {
+                // The source failed last time, so it is loaded again; audio starts once prepared.
+                startOnPrepared = isAudioMode();
+                restartPlayback();
+            }
             if (isAudioMode()) {
                 loadingView.startAnimation();
-                if (audioPlayer != null) {
+                if (audioPlayer != null && !startOnPrepared) {
                     audioPlayer.start();
                 }
             } else {
