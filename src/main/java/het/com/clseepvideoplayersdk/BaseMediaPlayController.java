@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -332,11 +333,11 @@ public abstract class BaseMediaPlayController extends FrameLayout implements Med
 
     @Override
     public void onCompletion() {
-        // After playback ends, the player is reset and given the same url again, so a later
-        // prepare can replay it. A failed setDataSource is only printed.
+        // After playback ends, the player is reset and given the same url and headers again, so a
+        // later prepare can replay it. A failed setDataSource is only printed.
         MediaPlayManager.instance().getMediaPlayer().reset();
         try {
-            MediaPlayManager.instance().getMediaPlayer().setDataSource(url);
+            MediaPlayManager.instance().getMediaPlayer().setDataSource(mContext, Uri.parse(url), headData);
         } catch (IOException e) {
             e.printStackTrace();
         }

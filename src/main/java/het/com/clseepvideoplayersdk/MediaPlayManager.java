@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -108,7 +109,7 @@ public class MediaPlayManager implements  TextureView.SurfaceTextureListener,
 
                             mediaPlayer = new MediaPlayer();
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                            mediaPlayer.setDataSource(url);
+                            mediaPlayer.setDataSource(textureView.getContext(), Uri.parse(url), headData);
                             mediaPlayer.setLooping(false);
                             mediaPlayer.setOnPreparedListener(MediaPlayManager.this);
                             mediaPlayer.setOnCompletionListener(MediaPlayManager.this);
