@@ -95,8 +95,9 @@ public class Api {
     }
 
     /**
-     * Returns an unbuilt builder so callers can add interceptors before build(). Each call creates
-     * a new 100 MB (100 * 1024 * 1024 bytes) response cache over the app cache directory.
+     * Returns an unbuilt builder so callers can add interceptors before build(). Each builder uses
+     * the response cache of OkHttpManager's client, so no second cache is opened over the app
+     * cache directory.
      */
     public static OkHttpClient.Builder newClient() {
         Interceptor interceptor = new Interceptor() {
@@ -114,7 +115,7 @@ public class Api {
             }
         };
 
-        Cache cache = new Cache(AppNetDelegate.getAppContext().getCacheDir(),100 * 1024 * 1024);
+        Cache cache = OkHttpManager.getClient().cache();
 
         return new OkHttpClient.Builder()
                 .readTimeout(OkHttpManager.readTimeOut, TimeUnit.MILLISECONDS)//设置读取超时时间
