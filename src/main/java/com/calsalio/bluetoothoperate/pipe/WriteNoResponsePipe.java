@@ -29,6 +29,16 @@ public class WriteNoResponsePipe extends WritePipe {
 
         gattKey.setType(DataType.OUT);
 
+        // Runs this pipe's own sendData, which paces the packets itself, not the parent's.
+        writeRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (!isPauseTask) {
+                    sendData();
+                }
+            }
+        };
+
         // Bound to the looper of the constructing thread, so that thread must have a looper. Every
         // queue and currentCmdInfo change runs on it.
         handler = new Handler(Looper.myLooper()) {
