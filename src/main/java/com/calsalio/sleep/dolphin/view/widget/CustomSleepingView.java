@@ -619,7 +619,7 @@ public class CustomSleepingView extends RelativeLayout {
                             upLayoutParams.leftMargin = 0;
                             upLayoutParams.topMargin = 0;
                             musicPlayLayout.setLayoutParams(upLayoutParams);
-                            sunLayout.setLayoutParams(upLayoutParams);
+                            sunLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
 
                             AlphaAnimation alphaAnimation = new AlphaAnimation(musicPlayLayout.getAlpha(), 1f);
                             alphaAnimation.setDuration(300);

@@ -1169,7 +1169,7 @@ public class CustomSleepingView extends RelativeLayout {
                             params1.leftMargin = 0;
                             params1.topMargin = 0;
                             musicPlayLayout.setLayoutParams(params1);
-                            sunLayout.setLayoutParams(params1);
+                            sunLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
                             AlphaAnimation alphaAnimation = new AlphaAnimation(musicPlayLayout.getAlpha(), 1);
                             alphaAnimation.setDuration(300);
                             alphaAnimation.setFillAfter(true);

@@ -182,7 +182,7 @@ public class SceneWidgetView extends RelativeLayout implements View.OnLongClickL
     private void expandPanel() {
         RelativeLayout.LayoutParams layoutParams = buildLayoutParams(alarmLayout);
         alarmLayout.setLayoutParams(layoutParams);
-        sunLayout.setLayoutParams(layoutParams);
+        sunLayout.setLayoutParams(buildLayoutParams(sunLayout));
         AlphaAnimation alphaAnimation = new AlphaAnimation(alarmLayout.getAlpha(), 1);
         alphaAnimation.setDuration(300);
         alphaAnimation.setFillAfter(true);

@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.component.scene.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -97,6 +98,24 @@ public class SleepingActivityTest {
 
         controller.destroy();
         assertKept(sleepTime);
+    }
+
+    @Test
+    public void aSunDragReleasedEarlyLeavesEachPanelItsOwnPlace() {
+        ActivityController<SleepingActivity> controller = sleepingOffline();
+
+        // on both sleeping views the sun is dragged up a little and let go before its limit
+        int[][] views = {{R.id.csv_sleeping_layout, R.id.music_play_layout}, {R.id.swv_scene_view, R.id.alarm_layout}};
+        for (int[] ids : views) {
+            View screen = controller.get().findViewById(ids[0]);
+            View sun = screen.findViewById(R.id.sun_layout);
+            long now = SystemClock.uptimeMillis();
+            sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 1000, 0));
+            sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 900, 0));
+            sun.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 900, 0));
+            assertNotSame(screen.findViewById(ids[1]).getLayoutParams(), sun.getLayoutParams());
+        }
+        controller.destroy();
     }
 
     private static String aNightOfFourHours() {
