@@ -942,8 +942,8 @@ public class CustomSleepingView extends RelativeLayout {
                         float upX = event.getX();
                         moveCount = 0;
                         // downX 0 is treated as no start point. A horizontal swipe over 100 px
-                        // switches track; musicService is not null-checked here.
-                        if (downX != 0) {//初始不做判断
+                        // switches track, once the music service is connected.
+                        if (downX != 0 && musicService != null) {//初始不做判断
                             if (upX - downX > 100) {
                                 playImage.setImageResource(R.mipmap.icon_stop);
                                 musicService.playNext();
