@@ -22,7 +22,7 @@ import java.util.Date;
  */
 public class MsgOperateAdapter extends RecyclerDataAdapter<MessageBean> {
 
-    private ISwipeMenuClickListener swipeListener;
+    ISwipeMenuClickListener swipeListener;
 
     public MsgOperateAdapter(Context context) {
         super(context, com.calsalio.message.sdk.R.layout.het_message_item_operate_msg);
