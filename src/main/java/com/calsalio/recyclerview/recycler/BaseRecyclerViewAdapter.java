@@ -55,13 +55,13 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int index = viewType >= 0 && viewType < layoutIds.length ? viewType : 0;
         View view = mLInflater.inflate(layoutIds[index], parent, false);
-        return createViewHolder(view);
+        return createViewHolder(view, index);
     }
 
     /**
-     * 子类决定ViewHolder的类型
+     * 子类决定ViewHolder的类型，viewType为所用布局在layoutIds中的下标
      */
-    protected abstract BaseRecyclerViewHolder createViewHolder(View itemView);
+    protected abstract BaseRecyclerViewHolder createViewHolder(View itemView, int viewType);
 
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, final int position) {

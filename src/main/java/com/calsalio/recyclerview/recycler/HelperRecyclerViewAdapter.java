@@ -19,7 +19,7 @@ public abstract class HelperRecyclerViewAdapter<T> extends BaseRecyclerViewAdapt
     }
 
     @Override
-    protected BaseRecyclerViewHolder createViewHolder(View itemView) {
+    protected BaseRecyclerViewHolder createViewHolder(View itemView, int viewType) {
         return new HelperRecyclerViewHolder(itemView);
     }
 

@@ -19,8 +19,8 @@ public abstract class RecyclerDataAdapter<T> extends BaseRecyclerViewAdapter<T> 
     }
 
     @Override
-    protected BaseRecyclerViewHolder createViewHolder(View itemView) {
-        return new RecyclerViewHolder(itemView);
+    protected BaseRecyclerViewHolder createViewHolder(View itemView, int viewType) {
+        return new RecyclerViewHolder(itemView, viewType);
     }
 
     @Override
