@@ -6,6 +6,8 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
 import com.calsalio.sleep.dolphin.component.course.model.CourseDetailModel;
 import com.calsalio.sleep.dolphin.component.course.model.SleepCoursePlan;
 import com.calsalio.sleep.dolphin.model.UserCourseProgress;
@@ -65,8 +67,17 @@ public class CourseLocalCache {
         progress.save();
     }
 
+    /**
+     * The signed-in user's progress in the course, or null when none is kept or no user is known.
+     */
     public static UserCourseProgress getUserProgress(int courseId) {
-        return new Select().from(UserCourseProgress.class).where("courseId = ?", courseId).executeSingle();
+        HetUserInfoBean user = UserInfoManager.getInstance().getCurrentUser();
+        if (user == null) {
+            return null;
+        }
+        return new Select().from(UserCourseProgress.class)
+                .where("courseId = ? AND userid = ?", courseId, user.getUserId())
+                .executeSingle();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.calsalio.sleep.dolphin.component.course.activity;
 
 import static com.calsalio.sleep.dolphin.view.RoutesFromLauncherTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
+import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.http.LoopbackServer;
+import com.calsalio.communitybase.CourseLocalCache;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.UserInfoManager;
+import com.calsalio.sleep.dolphin.R;
 import com.calsalio.sleep.dolphin.component.course.model.CourseDetailModel;
+import com.calsalio.sleep.dolphin.model.UserCourseProgress;
 import com.zalrivia.library.basecore.http.api.BaseApi;
 
 import org.junit.After;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The course detail page, opened with its course, against a loopback cloud.
@@ -53,6 +62,8 @@ public class CourseDetailActivityTest {
     @After
     public void tearDown() {
         RxManage.getInstance().unregister("login_success");
+        UserInfoManager.getInstance().clearUser();
+        ReflectionHelpers.setStaticField(TokenManager.class, "instance", null);
         server.close();
         OkHttpManager.release();
         RetrofitManager.release();
@@ -72,5 +83,27 @@ public class CourseDetailActivityTest {
         LoopbackServer.idleUntil(() -> texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
 
         assertTrue(server.requests.toString(), texts(detail.getWindow().getDecorView()).contains("Breathe in for four counts"));
+    }
+
+    @Test
+    public void offlineACourseJoinedOnlyByAnotherAccountOnThePhoneIsNotJoined() throws Exception {
+        server.signIn(RuntimeEnvironment.getApplication());
+        HetUserInfoBean user = new HetUserInfoBean();
+        user.setUserId("u-1");
+        UserInfoManager.getInstance().setCurrentUser(user);
+        UserCourseProgress other = new UserCourseProgress();
+        other.setUserid("u-2");
+        other.setCourseId(31);
+        other.setCourseTotal(3);
+        other.setNextDailyCourseNo(2);
+        CourseLocalCache.saveUserProgress(other);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        Activity detail = Robolectric.buildActivity(CourseDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CourseDetailActivity.class).putExtra(CourseDetailActivity.EXTRA_COURSE_ID, 31)).setup().get();
+
+        assertEquals(detail.getString(R.string.tip_course_join),
+                ((TextView) detail.findViewById(R.id.tv_course_start)).getText().toString());
     }
 }
