@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.calsalio.communitybase.FrescoImageUtil;
 import com.calsalio.hetloginbizsdk.HetLoginSdkDelegate;
@@ -53,7 +56,10 @@ public class PhotoManager {
 
     public void openCamera(Activity activity) {
         File photo = new File(photoDir(activity), "avatar_camera.jpg");
-        cameraUri = Uri.fromFile(photo);
+        // Android 7 and later refuse a file Uri handed to another app, so the camera gets a FileProvider one
+        cameraUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photo)
+                : Uri.fromFile(photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         activity.startActivityForResult(intent, REQUEST_CAMERA);
