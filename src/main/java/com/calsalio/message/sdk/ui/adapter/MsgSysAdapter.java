@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public class MsgSysAdapter extends MultiLayoutDataAdapter<MessageBean> {
 
-    private MsgOperateAdapter.ISwipeMenuClickListener swipeListener;
+    MsgOperateAdapter.ISwipeMenuClickListener swipeListener;
 
     public MsgSysAdapter(Context context) {
         super(context, com.calsalio.message.sdk.R.layout.het_message_item_message_sys_check,

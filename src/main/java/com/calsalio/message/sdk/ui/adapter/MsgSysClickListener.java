@@ -35,7 +35,7 @@ final class MsgSysClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A click only forwards to handleDelete with the captured values.
-        adapter.handleDelete(bean, position, view);
+        // A click only forwards to the adapter's swipe listener with the captured values.
+        adapter.swipeListener.onDeleteBtnCilck(bean, position);
     }
 }
