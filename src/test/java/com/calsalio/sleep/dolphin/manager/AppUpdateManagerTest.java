@@ -69,6 +69,8 @@ public class AppUpdateManagerTest {
         AppNetDelegate.initOkHttps(app);
         AppGlobalHost.setHostHttp(server.url());
         AppUpdateManager.getInstance().setState(AppUpdateManager.STATE_IDLE);
+        // the file provider keeps the folders of an earlier test's application
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
@@ -149,8 +151,6 @@ public class AppUpdateManagerTest {
         try (CloudStandIn cloud = new CloudStandIn(CloudStandIn.folder(), 0)) {
             CloudStandIn.trust();
             BaseCore.helper().changeHost(cloud.host());
-            // the file provider keeps the folders of an earlier test's application
-            ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
             Activity main = Robolectric.buildActivity(DolphinMainActivity.class).setup().get();
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             Dialog offer = ShadowDialog.getLatestDialog();
